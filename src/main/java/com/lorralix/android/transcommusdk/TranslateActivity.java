@@ -1,0 +1,362 @@
+package com.lorralix.android.transcommusdk;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+/**
+ * Steps through translation items one at a time, showing other users' translations and the
+ * logged-in user's own, and submits new ones.
+ */
+public final class TranslateActivity extends Activity {
+
+    int sourceId;
+    int targetId;
+
+    private TextView sourceLabel;
+    private TextView targetLabel;
+    EditText inputField;
+    private EditText contextField;
+    private Button previousButton;
+    private Button nextButton;
+    private Button speakButton;
+    Button submitButton;
+    private Button loginButton;
+    private View examplesPanel;
+    private Button saveButton;
+    private View otherPanel;
+    private Button clearButton;
+
+    com.lorralix.transcommu.client.TranslationClient translator;
+    com.lorralix.transcommu.client.model.TranslationItem[] items;
+    private String applicationCode;
+    int index;
+
+    AlertDialog translationsDialog;
+    AlertDialog examplesDialog;
+
+    @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(new TranslateLayout(this).build());
+
+        // These ids must match the ids TranslateLayout assigns.
+        this.sourceLabel = (TextView) findViewById(6);
+        this.targetLabel = (TextView) findViewById(8);
+        this.inputField = (EditText) findViewById(9);
+        this.contextField = (EditText) findViewById(19);
+        this.previousButton = (Button) findViewById(4);
+        this.nextButton = (Button) findViewById(3);
+        this.speakButton = (Button) findViewById(20);
+        this.submitButton = (Button) findViewById(2);
+        this.loginButton = (Button) findViewById(21);
+        this.examplesPanel = findViewById(12);
+        this.otherPanel = findViewById(15);
+        this.saveButton = (Button) findViewById(13);
+        this.clearButton = (Button) findViewById(16);
+
+        this.previousButton.setOnClickListener(new PreviousClickListener(this));
+        this.nextButton.setOnClickListener(new NextClickListener(this));
+        this.speakButton.setOnClickListener(new SpeakClickListener(this));
+        this.submitButton.setOnClickListener(new TranslateSubmitListener(this));
+        this.loginButton.setOnClickListener(new LoginNavListener(this));
+        this.saveButton.setOnClickListener(new SaveClickListener(this));
+        this.clearButton.setOnClickListener(new ClearClickListener(this));
+
+        inputField.addTextChangedListener(new InputWatcher(this));
+
+        // アプリケーションコンテキストを読み込む:
+        Intent intent = getIntent();
+        // Missing ids default to 0.
+        this.sourceId = intent.getIntExtra("SourceTranslationId", 0);
+        this.targetId = intent.getIntExtra("TargetTranslationId", 0);
+        this.applicationCode = intent.getStringExtra("ApplicationCode");
+        if (this.applicationCode == null
+            || this.applicationCode.equals("")) {
+            throw new ConfigException("No application code found in the intent that started the Translate activity");
+        }
+
+        // The client must exist before loading starts, because LoadTask and showCurrentEntry use
+        // it.
+        initTranslator();
+        loadTranslations();
+    }
+
+    // バックグラウンドで翻訳データを読み込む
+    final void loadTranslations() {
+        UiStrings strings = UiStringsProvider.get();
+
+        ProgressDialog progress = ProgressDialog.show(
+            this,
+            strings.loadingTitle(),
+            strings.loadingTranslationsMessage()
+        );
+
+        Handler handler = new Handler();
+        Thread thread = new Thread(new LoadTask(this, handler, progress, strings));
+        thread.start();
+    }
+
+    /**
+     * Resets to the first item; items must not be empty, because showCurrentEntry reads items[0].
+     */
+    static void setItems(TranslateActivity activity, com.lorralix.transcommu.client.model.TranslationItem[] loadedItems) {
+        activity.items = loadedItems;
+        activity.index = 0;
+        activity.showCurrentEntry();
+    }
+
+    final void showCurrentEntry() {
+        com.lorralix.transcommu.client.model.TranslationItem item = this.items[this.index];
+        UiStrings strings = UiStringsProvider.get();
+
+        com.lorralix.transcommu.client.model.Meaning src = item.getSource();
+        String srcText = src.getContext();
+        if (srcText != null && !srcText.equals("")) {
+            this.sourceLabel.setText(srcText);
+            this.sourceLabel.setTextColor(Color.BLACK);
+        } else {
+            this.sourceLabel.setText(strings.noContextText());
+            this.sourceLabel.setTextColor(Color.GRAY);
+        }
+
+        this.targetLabel.setText(src.getText());
+
+        // Despite its name this holds the logged-in user name, which is null when no session is
+        // saved.
+        String applicationCode = this.translator.getUserName();
+        boolean hasOthers = false;
+        com.lorralix.transcommu.client.model.Meaning[] choices = item.getTranslations();
+
+        ArrayList<com.lorralix.transcommu.client.model.Meaning> others = new ArrayList<com.lorralix.transcommu.client.model.Meaning>();
+
+        // 自分以外の投稿を集める
+        for (com.lorralix.transcommu.client.model.Meaning meaning : choices) {
+            String translatorId = meaning.getAuthor();
+            // With no user logged in, every translation counts as someone else's.
+            if (applicationCode == null || !applicationCode.equals(translatorId)) {
+                others.add(meaning);
+            }
+        }
+
+        com.lorralix.transcommu.client.model.Meaning[] otherItems = others.toArray(new com.lorralix.transcommu.client.model.Meaning[0]);
+        if (otherItems.length > 0) {
+            hasOthers = true;
+        }
+
+        this.otherPanel.setVisibility(hasOthers ? View.VISIBLE : View.GONE);
+
+        com.lorralix.transcommu.client.model.Meaning[] examples = filterMatching(item);
+        boolean hasExamples = false;
+        if (examples.length > 0) {
+            hasExamples = true;
+        }
+
+        this.examplesPanel.setVisibility(hasExamples ? View.VISIBLE : View.GONE);
+
+        // A dialog is built only for a non-empty list, since buildChoiceDialog reads items[0].
+        this.translationsDialog = hasOthers ? buildChoiceDialog(otherItems) : null;
+        this.examplesDialog = hasExamples ? buildChoiceDialog(examples) : null;
+
+        // The input fields are cleared on every item change, including the wrap-around in either
+        // direction.
+        this.inputField.setText("");
+        this.contextField.setText("");
+    }
+
+    // ログイン中のユーザーの投稿だけを返す
+    private com.lorralix.transcommu.client.model.Meaning[] filterMatching(com.lorralix.transcommu.client.model.TranslationItem item) {
+        com.lorralix.transcommu.client.model.Meaning[] matches;
+
+        String applicationCode = this.translator.getUserName();
+        if (applicationCode != null) {
+            ArrayList<com.lorralix.transcommu.client.model.Meaning> filteredList = new ArrayList<com.lorralix.transcommu.client.model.Meaning>();
+            com.lorralix.transcommu.client.model.Meaning[] translations = item.getTranslations();
+            for (com.lorralix.transcommu.client.model.Meaning meaning : translations) {
+                String entryCode = meaning.getAuthor();
+                if (applicationCode.equals(entryCode)) {
+                    filteredList.add(meaning);
+                }
+            }
+            matches = filteredList.toArray(new com.lorralix.transcommu.client.model.Meaning[0]);
+        } else {
+            matches = new com.lorralix.transcommu.client.model.Meaning[0];
+        }
+        return matches;
+    }
+
+    private void initTranslator() {
+        com.lorralix.transcommu.client.TranslationClient translationClient = new com.lorralix.transcommu.client.TranslationClient(applicationCode);
+        com.lorralix.android.transcommusdk.storage.TranslationStore store = new com.lorralix.android.transcommusdk.storage.TranslationStore(this);
+        com.lorralix.android.transcommusdk.storage.SavedSession session = store.loadSession();
+        // Without a saved session the client stays anonymous and filterMatching returns an empty
+        // array.
+        if (session != null) {
+            translationClient.setCredentials(session.getUserName(), session.getPassword());
+        }
+        this.translator = translationClient;
+    }
+
+    static void showInfo(TranslateActivity activity) {
+        MessageDialogs.showMessage(activity, UiStringsProvider.get().infoMessage());
+    }
+
+    static void showPreviousEntry(TranslateActivity activity) {
+        activity.index--;
+        // Going back from the first item wraps to the last; with 5 items, index -1 becomes 4.
+        if (activity.index < 0) {
+            activity.index = activity.items.length - 1;
+            Toast.makeText(activity, UiStringsProvider.get().wrappedToLastMessage(), Toast.LENGTH_LONG).show();
+        }
+        activity.showCurrentEntry();
+    }
+
+    static void showTranslationsDialog(TranslateActivity activity) {
+        if (activity.translationsDialog != null) {
+            activity.translationsDialog.show();
+        }
+    }
+
+    static void showExamplesDialog(TranslateActivity activity) {
+        if (activity.examplesDialog != null) {
+            activity.examplesDialog.show();
+        }
+    }
+
+    private AlertDialog buildChoiceDialog(com.lorralix.transcommu.client.model.Meaning[] items) {
+        AlertDialog.Builder b = new AlertDialog.Builder(this);
+
+        View theView = new TranslateDialogLayout(this).build();
+        b.setView(theView);
+
+        TextView sourceLabel = (TextView)theView.findViewById(5);
+        TextView noteLabel = (TextView)theView.findViewById(7);
+
+        Button nextButton = (Button) theView.findViewById(3);
+        Button previousButton = (Button) theView.findViewById(2);
+
+        // 候補が複数あるときだけ前後の移動を有効にする
+        boolean navEnabled = items.length > 1;
+        nextButton.setEnabled(navEnabled);
+        previousButton.setEnabled(navEnabled);
+
+        View.OnClickListener listener = makeChoiceListener(items, sourceLabel, noteLabel);
+
+        // Next and previous get separate listener objects of the same type.
+        nextButton.setOnClickListener(makeChoiceListener(items, sourceLabel, noteLabel));
+        previousButton.setOnClickListener(listener);
+
+        bindMeaning(sourceLabel, noteLabel, items[0]);
+
+        return b.create();
+    }
+
+    private View.OnClickListener makeChoiceListener(
+        com.lorralix.transcommu.client.model.Meaning[] items,
+        TextView sourceLabel,
+        TextView noteLabel) {
+        return new ChoiceClickListener(this, items, sourceLabel, noteLabel);
+    }
+
+    static void bindMeaning(TextView sourceLabel, TextView noteLabel, com.lorralix.transcommu.client.model.Meaning meaning) {
+        String source = meaning.getContext();
+        if (source != null && !source.equals("")) {
+            sourceLabel.setText(source);
+            sourceLabel.setTextColor(Color.BLACK);
+        } else {
+            sourceLabel.setText(UiStringsProvider.get().noContextText());
+            sourceLabel.setTextColor(Color.GRAY);
+        }
+
+        noteLabel.setText(meaning.getText());
+    }
+
+    static void updateSubmitButton(TranslateActivity activity) {
+        boolean enabled = activity.inputField.getText().length() > 0;
+        activity.submitButton.setEnabled(enabled);
+    }
+
+    // 現在の項目に入力内容をバックグラウンドで送信する
+    final void submitTranslation() {
+        String targetValue = this.inputField.getText().toString();
+        String context = this.contextField.getText().toString();
+
+        com.lorralix.transcommu.client.model.TranslationItem item = this.items[this.index];
+        int originalId = item.getId();
+        int translationId = this.targetId;
+
+        UiStrings strings = UiStringsProvider.get();
+
+        ProgressDialog progress = ProgressDialog.show(
+            this,
+            strings.submittingTitle(),
+            strings.submittingMessage()
+        );
+
+        Handler handler = new Handler();
+        Thread thread = new Thread(new TranslateSubmitTask(
+            this,
+            targetValue,
+            context,
+            originalId,
+            translationId,
+            handler,
+            progress,
+            item,
+            strings
+        ));
+        thread.start();
+    }
+
+    /**
+     * Builds a new array one longer than the old one with the meaning appended at the end, then
+     * stores it on the item.
+     */
+    static void addTranslation(com.lorralix.transcommu.client.model.TranslationItem item, com.lorralix.transcommu.client.model.Meaning meaning) {
+        com.lorralix.transcommu.client.model.Meaning[] translations = item.getTranslations();
+        ArrayList<com.lorralix.transcommu.client.model.Meaning> list = new ArrayList<com.lorralix.transcommu.client.model.Meaning>();
+        for (com.lorralix.transcommu.client.model.Meaning existing : translations) {
+            list.add(existing);
+        }
+        list.add(meaning);
+        item.setTranslations(list.toArray(new com.lorralix.transcommu.client.model.Meaning[0]));
+    }
+
+    static void openLogin(TranslateActivity activity) {
+        Intent intent = new Intent(activity, LoginActivity.class);
+        // Reason 3 shows the login-to-submit prompt and disables skipping.
+        intent.putExtra("LoginReason", 3);
+        activity.startActivityForResult(intent, 0);
+    }
+
+    @Override
+    protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // After a successful login the client is rebuilt with the new credentials and the pending
+        // submission is retried with the current field contents.
+        if (resultCode == -1) {
+            initTranslator();
+            submitTranslation();
+        }
+    }
+
+    final void showNextEntry() {
+        this.index++;
+        // Going forward from the last item wraps to index 0.
+        if (this.index > this.items.length - 1) {
+            this.index = 0;
+            Toast.makeText(this, UiStringsProvider.get().wrappedToFirstMessage(), Toast.LENGTH_LONG).show();
+        }
+        showCurrentEntry();
+    }
+}

@@ -1,0 +1,6 @@
+package com.rallabex.FooHttpControl;
+
+public interface NameCallback
+{
+    void onNameReady(String numberedName);
+}

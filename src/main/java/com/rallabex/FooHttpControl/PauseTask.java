@@ -1,0 +1,15 @@
+package com.rallabex.FooHttpControl;
+
+final class PauseTask extends SimpleTask {
+	final ReceiverDispatchAction owner;
+
+	PauseTask(ReceiverDispatchAction this_) {
+		owner = this_;
+	}
+
+	@Override
+	public final void apply(FooRemoteClient client) {
+		client.pause();
+		FooControlService.requestUpdate();
+	}
+}

@@ -1,0 +1,36 @@
+package com.rallabex.FooHttpControl;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+final class ServiceStartupTask extends AsyncTask
+{
+    final Context context;
+    final Runnable callback;
+
+    ServiceStartupTask(Context context)
+    {
+        this.context = context;
+        callback = null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result)
+    {
+        if (!FooControlService.timerHasComma) {
+            FooControlService.start(context);
+        }
+
+        if (callback != null) callback.run();
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params)
+    {
+        final FooRemoteClient control = FooControlService.getClient();
+        if (control != null) {
+            FooControlService.timerHasComma = control.getTimer().contains(",");
+        }
+        return null;
+    }
+}

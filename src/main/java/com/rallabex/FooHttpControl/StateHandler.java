@@ -1,0 +1,111 @@
+package com.rallabex.FooHttpControl;
+
+import android.os.Handler;
+import android.os.Message;
+
+public abstract class StateHandler extends Handler implements PlayerListener {
+	private int priority;
+	private PlaylistState playlistCopy = new PlaylistState();
+	private PlaybackState statusSnapshot = new PlaybackState();
+	private String pendingText;
+	boolean needsUpdate;
+	private boolean hasPayload;
+	boolean dirty = true;
+
+	public final void configure(int priority, boolean needsUpdate) {
+		this.priority = priority;
+		this.needsUpdate = needsUpdate;
+		this.hasPayload = false;
+		this.dirty = true;
+	}
+
+	public final int getPriority() {
+		return priority;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+			if (this.onItemChanged(this.statusSnapshot, this.dirty) && hasPayload) {
+				this.dirty = false;
+			} else {
+				return;
+			}
+			return;
+		case 1:
+			this.onPlaylistUpdated(this.playlistCopy);
+			return;
+		case 2:
+		default:
+			break;
+		case 3:
+			this.onStatusChanged((boolean) (msg.arg1 != 0), this.pendingText);
+			return;
+		case 4:
+			this.onConnected();
+			return;
+		case 5:
+			this.onMuteChanged((boolean) (msg.arg1 != 0));
+			return;
+		case 6:
+			this.onError(msg.arg1, msg.arg2, this.pendingText);
+			return;
+		case 7:
+			this.onDisconnected();
+			break;
+		}
+	}
+
+	final void publishStatus(PlaybackState player, Object payload) {
+		PlaybackState dst = statusSnapshot;
+		boolean fullUpdate = this.needsUpdate;
+		dst.albumArt = player.albumArt;
+		dst.title = player.title;
+		dst.artist = player.artist;
+		dst.album = player.album;
+		dst.playing = player.playing;
+		dst.paused = player.paused;
+		dst.elapsed = player.elapsed;
+		dst.length = player.length;
+		if (fullUpdate) {
+			dst.composer = player.composer;
+			dst.lengthText = player.lengthText;
+			dst.volume = player.volume;
+			dst.volumeDb = player.volumeDb;
+			dst.order = player.order;
+		}
+		this.hasPayload = payload != null;
+		this.sendMessage(Message.obtain(this, 0));
+	}
+
+	final void publishPlaylist(PlaylistState info) {
+		PlaylistState dst = this.playlistCopy;
+		dst.activeIndex = info.activeIndex;
+		dst.playingIndex = info.playingIndex;
+		dst.songIndex = info.songIndex;
+		dst.playlistsChanged = info.playlistsChanged;
+		dst.playingIndexChanged = info.playingIndexChanged;
+		dst.activeIndexChanged = info.activeIndexChanged;
+		dst.songIndexChanged = info.songIndexChanged;
+		this.sendMessage(Message.obtain(this, 1));
+	}
+
+	final void postFlag(boolean active, String host) {
+		this.pendingText = host;
+		this.sendMessage(Message.obtain(this, 3, active ? 1 : 0, 0));
+	}
+
+	final void postRefresh() {
+		this.sendMessage(Message.obtain(this, 4));
+	}
+
+	final void postMode(boolean idle) {
+		this.sendMessage(Message.obtain(this, 5, idle ? 1 : 0, 0));
+	}
+
+	final void postCounts(int errorCount, int maxRetries, String host) {
+		this.pendingText = host;
+		this.sendMessage(Message.obtain(this, 6, errorCount, maxRetries));
+	}
+}

@@ -1,0 +1,15 @@
+package com.rallabex.FooHttpControl;
+
+final class StopTask extends SimpleTask {
+	final ReceiverDispatchAction owner;
+
+	StopTask(ReceiverDispatchAction this_) {
+		owner = this_;
+	}
+
+	@Override
+	public final void apply(FooRemoteClient client) {
+		client.stop();
+		FooControlService.requestUpdate();
+	}
+}

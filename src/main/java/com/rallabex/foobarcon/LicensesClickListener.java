@@ -1,0 +1,30 @@
+package com.rallabex.foobarcon;
+
+import android.app.Activity;
+import android.preference.Preference;
+
+/**
+ * Builds and shows the licenses dialog through the de.psdev.licensesdialog builder, and reports
+ * the click as handled.
+ */
+final class LicensesClickListener implements Preference.OnPreferenceClickListener
+{
+    final SettingsFragment name;
+
+    LicensesClickListener(SettingsFragment name)
+    {
+        this.name = name;
+    }
+
+    public final boolean onPreferenceClick(Preference preference)
+    {
+        // Null if the fragment is detached, and the dialog builder then gets a null activity.
+        Activity activity = this.name.getActivity();
+        new de.psdev.licensesdialog.g(activity).b().
+                a().
+                c().
+                d().
+                a().show();
+        return true;
+    }
+}

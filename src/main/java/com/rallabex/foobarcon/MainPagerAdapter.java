@@ -1,0 +1,88 @@
+package com.rallabex.foobarcon;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.ViewGroup;
+
+import com.rallabex.foobarcon.library.LibraryFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter that holds the page list and also listens for page changes to keep title and
+ * navigator in step.
+ */
+final class MainPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
+    final MainActivity activity;
+	private final ViewPager viewPager;
+	private final Context context;
+	private final ArrayList<PageInfo> pages = new ArrayList<>();
+
+	public MainPagerAdapter(final MainActivity activity, final AppCompatActivity context, final ViewPager pager) {
+		super(context.getSupportFragmentManager());
+		this.activity = activity;
+		this.context = context;
+		this.viewPager = pager;
+		// Registering as adapter and listener here means no separate wiring is needed after
+		// construction.
+		this.viewPager.setAdapter(this);
+		this.viewPager.setOnPageChangeListener(this);
+	}
+
+	public final void addPage(final Class<?> clss, final int resNameId) {
+		final PageInfo page = new PageInfo(this, clss, resNameId);
+		// Pages are only appended; callers must call notifyDataSetChanged on the pager afterwards.
+		this.pages.add(page);
+	}
+
+	@Override
+	public final int getCount() {
+		return this.pages.size();
+	}
+
+	@Override
+	public final Fragment getItem(final int position) {
+		final PageInfo page = this.pages.get(position);
+		// A new fragment is built per call from the stored class name and arguments.
+		return Fragment.instantiate(this.context, page.fragmentClass.getName(), page.args);
+	}
+
+	@Override
+	public final CharSequence getPageTitle(final int position) {
+		final PageInfo page = this.pages.get(position);
+		return this.activity.getText(page.titleResId);
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(final int state) {
+	}
+
+	@Override
+	public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
+	}
+
+	@Override
+	public final void onPageSelected(final int position) {
+        // Index 1 is checked for a library page, since that is the pager child read here.
+        if (position == 1) {
+            final ViewGroup view = (ViewGroup) this.viewPager.getChildAt(position);
+            if (view != null) {
+                // The fragment is found through the first child's tag; a page of another type is
+                // skipped.
+                final Object fragment = view.getChildAt(0).getTag();
+                if (fragment instanceof LibraryFragment) {
+                    ((LibraryFragment) fragment).refresh();
+                }
+            }
+        }
+
+        this.activity.onPageSelected(position);
+		// Posts an event carrying the new position before the title and navigator are updated.
+		de.a.a.c_2.a().e(new com.rallabex.foobarcon.e.FlagAndCount(true, position));
+		this.activity.title = this.getPageTitle(position);
+		this.activity.pageNavigator.selectPage(position);
+	}
+}

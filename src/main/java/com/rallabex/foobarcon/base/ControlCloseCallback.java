@@ -1,0 +1,24 @@
+package com.rallabex.foobarcon.base;
+
+import com.rallabex.FooHttpControl.FooControlService;
+import com.rallabex.FooHttpControl.FooRemoteClient;
+import com.rallabex.FooHttpControl.SimpleTask;
+
+/**
+ * Sends close to the remote client, then refreshes the service state.
+ */
+final class ControlCloseCallback extends SimpleTask
+{
+	final HideDrawerActivity activity;
+
+	ControlCloseCallback(HideDrawerActivity a)
+	{
+		this.activity = a;
+	}
+
+	@Override public final void apply(FooRemoteClient mpdClient)
+	{
+		mpdClient.sendClose();
+		FooControlService.refresh();
+	}
+}

@@ -1,0 +1,24 @@
+package com.rallabex.foobarcon.base;
+
+import com.rallabex.FooHttpControl.FooControlService;
+import com.rallabex.FooHttpControl.FooRemoteClient;
+import com.rallabex.FooHttpControl.SimpleTask;
+
+/**
+ * Sends open to the remote client, then refreshes the service state.
+ */
+final class ControlOpenCallback extends SimpleTask
+{
+	final HideDrawerActivity activity;
+
+	ControlOpenCallback(HideDrawerActivity a)
+	{
+		this.activity = a;
+	}
+
+	@Override public final void apply(FooRemoteClient mpdClient)
+	{
+		mpdClient.sendOpen();
+		FooControlService.refresh();
+	}
+}

@@ -1,0 +1,24 @@
+package com.rallabex.foobarcon.base;
+
+import com.rallabex.FooHttpControl.FooControlService;
+import com.rallabex.FooHttpControl.FooRemoteClient;
+import com.rallabex.FooHttpControl.SimpleTask;
+
+/**
+ * Sends pause to the remote client, then refreshes the service state.
+ */
+final class ControlPauseCallback extends SimpleTask
+{
+	final HideDrawerActivity activity;
+
+	ControlPauseCallback(HideDrawerActivity a)
+	{
+		this.activity = a;
+	}
+
+	@Override public final void apply(FooRemoteClient mpdClient)
+	{
+		mpdClient.sendPause();
+		FooControlService.refresh();
+	}
+}

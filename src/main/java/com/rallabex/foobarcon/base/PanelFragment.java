@@ -1,0 +1,90 @@
+package com.rallabex.foobarcon.base;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewParent;
+
+import com.rallabex.FooHttpControl.FooControlService;
+import com.rallabex.foobarcon.e.KeyedListener;
+import com.rallabex.foobarcon.e.MenuItemHolder;
+import com.rallabex.foobarcon.e.PayloadHolder;
+import com.rallabex.foobarcon.e.TaggedRequest;
+import com.rallabex.foobarcon.e.ToolbarHolder;
+import com.rallabex.foobarcon.e.ValueHolder;
+import com.rallabex.foobarcon.view.CustomSlidingUpPanelLayout;
+import de.a.a.EventBus;
+
+/**
+ * Fragment hosted in the sliding panel; announces itself and the last player state once, on first
+ * resume.
+ */
+@SuppressWarnings("WeakerAccess") public abstract class PanelFragment extends RefreshFragment
+{
+	private boolean initialized;
+	protected Toolbar toolbar;
+
+	public void onEvent(ValueHolder holder)
+	{
+	}
+
+	public void onEvent(MenuItemHolder menuItemHolder)
+	{
+	}
+
+	@Override public void onResume()
+	{
+		super.onResume();
+		// Guarded so the announcements go out only once per fragment instance, not on every
+		// resume.
+		if (!initialized)
+		{
+			initialized = true;
+			EventBus.a().e(new PayloadHolder(this));
+			EventBus.a().e(new KeyedListener(this, FooControlService.getLastState()));
+			EventBus.a().e(new TaggedRequest(this, FooControlService.getLastPlaylist(), true));
+		}
+	}
+
+	@Override protected final boolean isDrawerOpen()
+	{
+		// Reports the drawer as open whenever refreshing is false; refreshing here mirrors the
+		// panel expanded state.
+		return !super.refreshing;
+	}
+
+	protected final void registerView(View view)
+	{
+		CustomSlidingUpPanelLayout panelLayout = findSlidingPanel(getView());
+		if (panelLayout != null)
+			panelLayout.addInteractiveView(view);
+	}
+
+	@Override public void onDestroyView()
+	{
+		CustomSlidingUpPanelLayout panelLayout = findSlidingPanel(getView());
+		if (panelLayout != null)
+			panelLayout.clearInteractiveViews();
+		super.onDestroyView();
+	}
+
+	/**
+	 * Walks up the parents to the nearest sliding panel; returns null for a null view or when none
+	 * is found.
+	 */
+	public static CustomSlidingUpPanelLayout findSlidingPanel(View view)
+	{
+		while (view != null)
+		{
+			ViewParent parent = view.getParent();
+			if (parent instanceof CustomSlidingUpPanelLayout)
+				return (CustomSlidingUpPanelLayout) parent;
+			view = (View) parent;
+		}
+		return null;
+	}
+
+	public void onEvent(ToolbarHolder holder)
+	{
+		this.toolbar = holder.toolbar;
+	}
+}

@@ -1,0 +1,77 @@
+package com.rallabex.foobarcon.base;
+
+import com.rallabex.FooHttpControl.PlaybackState;
+import com.rallabex.FooHttpControl.PlaylistState;
+import com.rallabex.FooHttpControl.StateHandler;
+
+/**
+ * Forwards service callbacks only while the activity is not finishing.
+ */
+final class SafeActivityCallback extends StateHandler
+{
+	final FooBaseActivity activity;
+
+	SafeActivityCallback(FooBaseActivity sa)
+	{
+		this.activity = sa;
+	}
+
+	@Override public final boolean onItemChanged(PlaybackState data, boolean isManualUpdate)
+	{
+		if (this.activity.isFinishing())
+		{
+			// Returns true while finishing, so the change is reported as handled without reaching
+			// the activity.
+			return true;
+		}
+		return this.activity.onItemChanged(data, isManualUpdate);
+	}
+
+	@Override public final void onPlaylistUpdated(PlaylistState data)
+	{
+		if (!this.activity.isFinishing())
+		{
+			this.activity.onPlaylistUpdated(data);
+		}
+	}
+
+	@Override public final void onStatusChanged(boolean returnCode, String message)
+	{
+		if (!this.activity.isFinishing())
+		{
+			this.activity.onStatusChanged(returnCode, message);
+		}
+	}
+
+	@Override public final void onConnected()
+	{
+		if (!this.activity.isFinishing())
+		{
+			this.activity.onConnected();
+		}
+	}
+
+	@Override public final void onMuteChanged(boolean isMuted)
+	{
+		if (!this.activity.isFinishing())
+		{
+			this.activity.onMuteChanged(isMuted);
+		}
+	}
+
+	@Override public final void onError(int requestCode, int intendedValue, String errorReason)
+	{
+		if (!this.activity.isFinishing())
+		{
+			this.activity.onError(requestCode, intendedValue, errorReason);
+		}
+	}
+
+	@Override public final void onDisconnected()
+	{
+		if (!this.activity.isFinishing())
+		{
+			this.activity.onDisconnected();
+		}
+	}
+}

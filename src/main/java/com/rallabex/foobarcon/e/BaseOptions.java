@@ -1,0 +1,7 @@
+package com.rallabex.foobarcon.e;
+
+/**
+ * Subtype of BaseModel that adds no members of its own.
+ */
+public class BaseOptions extends BaseModel {
+}

@@ -1,0 +1,8 @@
+package com.rallabex.foobarcon.e;
+
+/**
+ * Starts with enabled set to true, unlike fields that default to false.
+ */
+public final class EnabledDefault {
+  public boolean enabled = true;
+}

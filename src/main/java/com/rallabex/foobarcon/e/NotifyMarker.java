@@ -1,0 +1,5 @@
+package com.rallabex.foobarcon.e;
+
+public final class NotifyMarker {
+
+}

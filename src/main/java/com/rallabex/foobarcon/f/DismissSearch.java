@@ -1,0 +1,21 @@
+package com.rallabex.foobarcon.f;
+
+import android.content.DialogInterface;
+
+import com.rallabex.util.dialog.SimpleDialogCallback;
+
+/**
+ * Starts the search when the positive button is pressed.
+ */
+final class DismissSearch extends SimpleDialogCallback {
+  final SearchDialog dialog;
+
+  DismissSearch(SearchDialog dialog) {
+	this.dialog = dialog;
+  }
+
+  @Override
+  public final void onPositive(DialogInterface dialogInterface) {
+	new SearchTask(dialog).execute(new Void[0]);
+  }
+}

@@ -1,0 +1,75 @@
+package com.rallabex.foobarcon.library;
+
+import com.rallabex.FooHttpControl.FooControlService;
+import com.rallabex.FooHttpControl.FooRemoteClient;
+import com.rallabex.FooHttpControl.ServiceAsyncTask;
+import com.rallabex.FooHttpControl.UtilFooControl;
+import com.rallabex.foobarcon.R;
+import com.rallabex.util.Utils;
+import com.rallabex.util.ValueCallback;
+
+import java.io.IOException;
+
+/**
+ * Runs the owner's sync off the UI thread and reports the outcome; the background step returns a
+ * Throwable, or null on success.
+ */
+final class LibraryConnectTask extends ServiceAsyncTask
+{
+	public LibraryConnectTask(LibraryMenuCommand callback,
+					   ValueCallback<Boolean> result)
+	{
+		this.owner = callback;
+		this.callback = result;
+	}
+	
+	@Override
+	protected final Object runInBackground(Object... params)
+	{
+		return connect();
+	}
+	
+	@Override
+	protected final void onPostExecute(Object result)
+	{
+		// Null means the sync finished; an I/O failure re-initialises the control layer, and any
+		// other error is dropped silently.
+		Throwable error = (Throwable) result;
+		if (error == null)
+		{
+			if (callback != null) callback.onResult(loaded);
+		}
+		else if (error instanceof IOException)
+		{
+			UtilFooControl.initialize();
+		}
+		else if (error instanceof OutOfMemoryError)
+		{
+			Utils.showToastResource(owner.activity, R.string.not_enough_memory);
+		}
+	}
+	
+	private Throwable connect()
+	{
+		try
+		{
+			final FooRemoteClient session = FooControlService.getClient();
+			// With no client session, the failure is reported as an I/O error so the post step
+			// re-initialises.
+			if (session == null) return new IOException();
+			loaded = owner.callback.syncItem(owner, session);
+			return null;
+		}
+		catch (Throwable e)
+		{
+			// Every failure, including errors, is handed back as the result instead of being
+			// thrown from the background thread.
+			return e;
+		}
+	}
+	
+	final LibraryMenuCommand owner;
+	private final ValueCallback<Boolean> callback;
+	
+	private boolean loaded;
+}

@@ -1,0 +1,257 @@
+package com.rallabex.foobarcon.library;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.AbsListView;
+
+import com.rallabex.FooHttpControl.FooControlService;
+import com.rallabex.FooHttpControl.UtilFooControl;
+import com.rallabex.foobarcon.R;
+import com.rallabex.foobarcon.adapter.BasePlaylistAdapter;
+import com.rallabex.foobarcon.adapter.PlaylistAdapterFactory;
+import com.rallabex.foobarcon.playlist.PlaylistSnackbar;
+import com.rallabex.util.Utils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//媒体加载任务
+final class LibraryLoadTask extends AsyncTask {
+
+    final LibraryListController owner;//媒体列表管理柄
+    private JSONObject response;//JSON对象，回复
+    private JSONArray queryArray;//JSON查询数组
+    private JSONArray queryInfoArray;//JSON查询信息数组
+    private int mode;//模式
+    int position;//位置
+    private String query;//查询
+
+    public LibraryLoadTask(LibraryListController q, int m) {
+        this(q, m, (byte) 0);
+    }
+
+    /**
+     * The byte argument only picks this overload; it sets position to -1 and the query to an empty
+     * string.
+     */
+    private LibraryLoadTask(LibraryListController q, int m, byte b) {
+        this(q, m, -1, "");
+    }
+
+    public LibraryLoadTask(LibraryListController q, int m, int p, String s) {
+        owner = q;
+        mode = m;
+        position = p;
+        query = s;
+
+        //状态选择
+        switch (mode) {
+            case 0:
+                //初始化
+                owner.itemCache.clear();
+                owner.selectedItem = null;
+                owner.pathStack.clear();
+
+                if (!TextUtils.isEmpty(owner.page.queryName)) {
+                    // The page's query name, when set, becomes the root path entry.
+                    owner.pathStack.push(owner.page.queryName);
+                }
+                break;
+            case 1:
+                //倒退
+                owner.pathStack.pop();
+                owner.selectedItem = (LibraryState) owner.itemCache.peek();
+                break;
+            case 2:
+                //下钻
+                owner.pathStack.push(query);
+                // When cached, the state saved for this query is reused and later loading is
+                // skipped.
+                owner.selectedItem = (LibraryState) owner.itemCache.put(s, new ScrollStateSaver(this, owner));
+        }
+    }
+
+    protected final void onPreExecute() {
+        owner.listHelper.setEnabled(false);
+        owner.progress.setEnabled(true);
+    }
+
+    private Throwable fetchLibrary() {
+        // Runs under the owner's lock so that client use here and elsewhere is serialised.
+        synchronized (owner.lock) {
+            try {
+                owner.control = FooControlService.getClient();
+
+                if (owner.control != null) {
+                    //状态选择
+                    switch (mode) {
+                        case 0:
+                            //初始化
+                            owner.syncWithControl(owner.control);
+                            break;
+                        case 1:
+                            //倒退
+                            owner.syncWithControl(owner.control);
+
+                            // Cached levels skip the network fetch; only syncing with the client
+                            // is needed.
+                            if (owner.selectedItem != null) {
+                                return null;
+                            }
+                            break;
+                        case 2:
+                            //下钻
+                            owner.syncWithControl(owner.control);
+                            owner.pendingQuery = query;
+
+                            if (owner.selectedItem != null) {
+                                return null;
+                            }
+                    }
+
+                    response = owner.control.fetchJson("library.json");
+                    return null;
+                }
+
+                // Having no client is reported as an IOException, so onPostExecute reinitialises
+                // the connection.
+                return new IOException();
+            } catch (Throwable t) {
+                // Throwable is caught so that OutOfMemoryError also reaches onPostExecute as a
+                // result.
+                return t;
+            }
+        }
+    }
+
+    //后台加载库
+    @Override
+    protected final Object doInBackground(Object[] a) {
+        return fetchLibrary();
+    }
+
+    //后置执行
+    @Override
+    protected final void onPostExecute(Object m) {
+        Throwable message = (Throwable) m;
+        owner.page.loading = false;
+        owner.progress.setEnabled(false);
+        owner.listHelper.setEnabled(true);
+
+        // A null page state means the page has gone, so results are dropped.
+        if (owner.page.pageState != null) {
+            if (message == null) {
+                try {
+                    //缓存里的项目
+                    if (owner.selectedItem != null) {
+                        owner.items = owner.selectedItem.entries;
+                        owner.filterText = owner.selectedItem.queryInfo;
+                        owner.pathLabel = owner.selectedItem.queryExtra;
+                    } else {
+                        //读取JSON数组
+                        queryArray = response.getJSONArray("query");
+                        owner.items = new ArrayList<>();
+
+                        // Each "query" entry is unescaped and becomes one list row.
+                        for (int i = 0; i < queryArray.length(); i++) {
+                            String query = Utils.unescape(queryArray.getString(i));
+                            owner.items.add(query);
+                        }
+
+                        queryInfoArray = response.getJSONArray("queryInfo");
+                        StringBuilder sb = new StringBuilder();
+                        int length = queryInfoArray.length();
+
+                        // The "queryInfo" entries are joined with ">"; for example, ["Rock","AC"]
+                        // gives "Rock>AC".
+                        for (int i = 0; i < length; i++) {
+                            sb.append(Utils.unescape(queryInfoArray.getString(i)));
+
+                            if (i != length - 1) {
+                                sb.append(">");
+                            }
+                        }
+
+                        owner.filterText = sb.toString();
+
+                        if (response.has("queryInfo2")) {
+                            owner.pathLabel = response.getString("queryInfo2");
+                        } else {
+                            owner.pathLabel = "";
+                        }
+
+                        // The parsed level is cached under the task's query string.
+                        owner.selectedItem = (LibraryState) owner.itemCache.put(new LibraryState(owner, query, owner.items, owner.filterText, owner.pathLabel));
+                    }
+                } catch (Exception e) {
+                    // A JSON parse failure leaves pathLabel empty, which below shows "no
+                    // information" and goes back.
+                    owner.pathLabel = "";
+                }
+
+                // Filter text with no rows means the leaf level was reached, so tracks are shown
+                // instead of categories.
+                if (!TextUtils.isEmpty(owner.filterText) && (owner.items == null || owner.items.size() == 0))
+                    owner.mode = 1;
+                else {
+                    owner.mode = 0;
+                }
+
+                //状态选择
+                if (owner.mode == 1) {
+                    owner.setEnabled(false);
+                    BasePlaylistAdapter.resetPlayingIndex((AbsListView) owner.page.listView);
+                    BasePlaylistAdapter adapter = PlaylistAdapterFactory.create(owner.page.activity, -1, false, owner.page.listView, "tracks.json", "AAT");
+                    adapter.markDirty();
+                    owner.page.listView.setAdapter(adapter);
+                    owner.page.listState.updateList(true);
+                    // The title is updated only after the track adapter reports a successful load.
+                    adapter.setResultListener(new ReloadListener(this));
+                } else {
+                    // This dereferences selectedItem; after a parse failure it can still be null
+                    // here.
+                    owner.applyFilter(owner.selectedItem.filter);
+                    owner.updateTitle();
+                }
+
+                owner.page.activity.setPathTitle(owner.listHelper.getSelectedIndex(), TextUtils.isEmpty(owner.filterText) ? owner.page.title : owner.filterText);
+
+                if (owner.selectedItem != null) {
+                    owner.listHelper.scrollToPositionWithOffset(owner.selectedItem.firstVisible, owner.selectedItem.topOffset);
+                }
+
+                //文本为空
+                if (TextUtils.isEmpty(owner.pathLabel)) {
+                    try {
+                        Utils.showToastResource(owner.page.activity, R.string.no_information);
+                        owner.page.activity.onBackPressed();
+                    } catch (Exception e) {
+                        ;
+                    }
+                }
+            } else {
+                //异常类型
+                if (message instanceof JSONException) {
+                    UtilFooControl.showUpgradeDialog(owner.page.activity);
+                } else if (message instanceof IOException) {
+                    UtilFooControl.initialize();
+                } else if (message instanceof OutOfMemoryError) {
+                    PlaylistSnackbar.showMessage(owner.page.activity, R.string.not_enough_memory);
+                }
+
+                try {
+                    owner.page.activity.onBackPressed();
+                } catch (Exception e) {
+                    ;
+                }
+            }
+
+            FooControlService.refreshState();
+            owner.page.activity.supportInvalidateOptionsMenu();
+        }
+    }
+}

@@ -1,0 +1,198 @@
+package com.rallabex.foobarcon.library;
+
+import android.text.TextUtils;
+import android.widget.ListAdapter;
+
+import com.rallabex.FooHttpControl.FooControlService;
+import com.rallabex.FooHttpControl.FooRemoteClient;
+import com.rallabex.FooHttpControl.UtilFooControl;
+import com.rallabex.foobarcon.R;
+import com.rallabex.foobarcon.adapter.BasePlaylistAdapter;
+import com.rallabex.foobarcon.adapter.SelectableListAdapter;
+import com.rallabex.foobarcon.e.CheckedState;
+import com.rallabex.foobarcon.playlist.PlaylistSnackbar;
+import com.rallabex.util.AppPrefs;
+import com.rallabex.util.Utils;
+
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Stack;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Menu-command callbacks for the library list; keeps the playlist name, label and query string
+ * computed in isEnabled for use by syncItem and setChecked.
+ */
+final class LibraryMenuHandler implements QueryOperations {
+
+    String playlistName;//播放列表名
+    String playlistLabel;//播放列表标签
+
+    final LibraryListController owner;//库列表控制柄
+    private String queryValue;//查询值
+    private Stack<String> queryStack;//查询堆栈
+
+    LibraryMenuHandler(LibraryListController lib) {
+        owner = lib;
+        queryStack = new Stack<>();
+    }
+
+    @Override
+    public final void setEnabled(LibraryMenuCommand dc, boolean tick) {
+        // While a command runs the list is disabled and the progress indicator shown; passing
+        // false reverses both.
+        owner.listHelper.setEnabled(!tick);
+        owner.progress.setEnabled(tick);
+    }
+
+    @Override
+    public final boolean isEnabled(LibraryMenuCommand dc) {
+        // Each call pushes the whole path stack again and nothing here pops it, so queryStack
+        // keeps growing across calls.
+        for (String label : owner.pathStack)
+            queryStack.push(label);
+
+        List indices = dc.getItems();
+        ListAdapter adapter = owner.listHelper.getAdapter();
+
+        // The index list is rewritten in place: each list position becomes the adapter's item id,
+        // so the caller's list changes too.
+        if (indices != null && adapter instanceof SelectableListAdapter) {
+            ListIterator itemLi = indices.listIterator();
+
+            while (itemLi.hasNext()) {
+                int idx = (Integer) itemLi.next();
+                itemLi.set((int) adapter.getItemId(idx));
+            }
+        }
+
+        //在菜单命令中的项目
+        int itemId = dc.getActionId();
+
+        // Creating a playlist and playing the selection share one label, built from the filter
+        // text or, when that is empty, the page title.
+        if (itemId == R.id.menu_lib_create_playlist || itemId == R.id.menu_lib_play_sel) {
+            playlistLabel = TextUtils.isEmpty(owner.filterText) ? owner.page.title : owner.filterText;
+
+            // A null selection gives "#L -label"; more than one item gives "#L -*label"; one known
+            // item gives "#L -label>item".
+            if (indices == null)
+                playlistLabel = "#L -" + playlistLabel;
+            else if (indices.size() > 1)
+                playlistLabel = "#L -*" + playlistLabel;
+            else {
+                int idx = (Integer) indices.get(0);
+
+                if (owner.items != null && idx < owner.items.size())
+                    playlistLabel = "#L -" + playlistLabel + ">" + owner.items.get(idx);
+                else
+                    playlistLabel = "#L -*" + playlistLabel;
+            }
+
+            playlistName = "#L -" + owner.page.activity.getString(R.string.library);
+
+            // With separate playlists enabled, the detailed label becomes the playlist name and no
+            // separate label is kept.
+            if (AppPrefs.getInstance().getBoolean("preferences_separate_playlist", false)) {
+                playlistName = playlistLabel;
+                playlistLabel = null;
+            }
+
+            queryValue = "create_" + playlistName;
+        } else {
+            String query;
+
+            // Any action id not listed, including plain dequeue, falls to "dequeue".
+            switch (itemId) {
+                default:
+                    query = "dequeue";
+                    break;
+                case R.id.menu_lib_addto_queue:
+                    query = "enqueue";
+                    break;
+                case R.id.menu_lib_addto_playlist:
+                    PlaylistTarget t = (PlaylistTarget) dc.getPayload();
+                    playlistName = t.name;
+                    query = "append_" + t.index;
+                    break;
+                case R.id.menu_item_rating0:
+                case R.id.menu_item_rating1:
+                case R.id.menu_item_rating2:
+                case R.id.menu_item_rating3:
+                case R.id.menu_item_rating4:
+                case R.id.menu_item_rating5:
+                    // More than 100 selected items are refused with a toast, and returning false
+                    // stops the command from running.
+                    if (indices != null && indices.size() > 100) {
+                        Utils.showToastResource(owner.page.activity, R.string.rating_count_limit);
+                        return false;
+                    }
+
+                    Integer r = (Integer) dc.getPayload();
+                    // Rating 0 is sent as "<not set>"; for example, rating 3 gives "Playback
+                    // Statistics/Rating/3".
+                    query = "Playback Statistics/Rating/" + (r == 0 ? "<not set>" : r);
+            }
+
+            queryValue = query;
+        }
+
+        return true;
+    }
+
+    //同步项目
+    @Override
+    public final boolean syncItem(LibraryMenuCommand dc, FooRemoteClient sender) {
+        // Uses the queryValue left by the last isEnabled call, so isEnabled must run before this.
+        sender.addToPlaylist(owner.pathStack, queryValue, dc.getItems());
+        return true;
+    }
+
+    @Override
+    public final void setChecked(LibraryMenuCommand dc, boolean result) {
+        switch (dc.getActionId()) {
+            default:
+                FooControlService.refreshState();
+                PlaylistSnackbar.showMessage(owner.page.activity, R.string.queue_removed);
+                return;
+            case R.id.menu_lib_addto_queue:
+                FooControlService.refreshState();
+                PlaylistSnackbar.showMessage(owner.page.activity, R.string.queue_added);
+                return;
+            case R.id.menu_lib_addto_playlist:
+                FooControlService.refreshState();
+                // The status prefix is removed from the stored name before it is shown in the
+                // snackbar.
+                playlistName = UtilFooControl.stripStatusPrefix(playlistName);
+                PlaylistSnackbar.showText(owner.page.activity, owner.page.activity.getString(R.string.playlist_added, playlistName));
+                return;
+            case R.id.menu_lib_create_playlist:
+                FooControlService.refreshState();
+                PlaylistSnackbar.showCreatedMessage(owner.page.activity, owner.lock, playlistName, playlistLabel);
+                return;
+            case R.id.menu_lib_play_sel:
+                // Playing the selection posts an event first, then starts a task that plays the
+                // payload index; the snackbar is shown when that task ends.
+                EventBus.getDefault().post(new CheckedState());
+
+                FooRemoteClient.executeTask(new PlaylistAddCallback(this, dc));
+                return;
+            case R.id.menu_item_rating0:
+            case R.id.menu_item_rating1:
+            case R.id.menu_item_rating2:
+            case R.id.menu_item_rating3:
+            case R.id.menu_item_rating4:
+            case R.id.menu_item_rating5:
+                FooControlService.refreshState();
+                ListAdapter listHelper = owner.listHelper.getAdapter();
+
+                // A rating of 0 is shown as "?" in the list's rating field.
+                if (listHelper instanceof BasePlaylistAdapter) {
+                    Integer rating = (Integer) dc.getPayload();
+                    String r = rating == 0 ? "?" : String.valueOf(rating);
+                    ((BasePlaylistAdapter) listHelper).updateField(dc.getItems(), "rating", r);
+                }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.rallabex.foobarcon.library;
+
+final class PlaylistTarget {
+
+    final LibraryListController owner;//媒体列表管理柄
+    int index;//索引
+    String name;//名称
+
+    PlaylistTarget(LibraryListController registerLibraryListController, int index, String s) {
+        this.owner = registerLibraryListController;
+        // The -1 assignment is overwritten by the next line at once.
+        this.index = -1;
+        this.index = index;
+        name = s;
+    }
+}

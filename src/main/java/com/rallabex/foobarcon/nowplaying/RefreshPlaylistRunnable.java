@@ -1,0 +1,17 @@
+package com.rallabex.foobarcon.nowplaying;
+
+/**
+ * Undo callback that reloads the playlist shown in the fragment.
+ */
+final class RefreshPlaylistRunnable implements Runnable {
+	final RemoveTrackCallback parent;
+
+	RefreshPlaylistRunnable(RemoveTrackCallback removeTrackCallback) {
+		parent = removeTrackCallback;
+	}
+
+	@Override
+	public final void run() {
+		PlaylistFragment.refreshList(parent.parent.fragment);
+	}
+}

@@ -1,0 +1,25 @@
+package com.rallabex.foobarcon.nowplaying;
+
+import com.rallabex.FooHttpControl.FooRemoteClient;
+import com.rallabex.FooHttpControl.SimpleTask;
+
+/**
+ * Toggles the first option state and sends it to the player
+ */
+ final class RepeatToggleTask extends SimpleTask {
+  /**
+   * Flips the first cached flag locally and then sends it, so a failed send leaves the cache
+   * flipped.
+   */
+  final NowPlayingCmdFragment fragment;
+  RepeatToggleTask(final NowPlayingCmdFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void apply(FooRemoteClient client) {
+    // Any positive value counts as on and becomes 0; 0 or below becomes 1.
+    fragment.lastPlaybackState = fragment.lastPlaybackState > 0 ? 0 : 1;
+    client.setStopAfterCurrent(fragment.lastPlaybackState);
+  }
+}

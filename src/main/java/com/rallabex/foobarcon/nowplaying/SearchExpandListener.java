@@ -1,0 +1,52 @@
+package com.rallabex.foobarcon.nowplaying;
+
+import android.support.v4.view.MenuItemCompat;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.rallabex.foobarcon.R;
+import com.rallabex.foobarcon.event.SelectionEnabledEvent;
+
+import de.greenrobot.event.EventBus;
+
+final class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
+    final PlaylistFragment fragment;
+    final Menu menu;
+
+    SearchExpandListener(PlaylistFragment fragment, Menu menu) {
+        this.fragment = fragment;
+        this.menu = menu;
+    }
+
+    @Override
+    public final boolean onMenuItemActionExpand(MenuItem menuItem) {
+        this.menu.findItem(R.id.menu_playlist_sort).setEnabled(false);
+        this.menu.findItem(R.id.menu_refresh).setVisible(false);
+        this.menu.findItem(R.id.menu_switch_playlist).setVisible(false);
+        // An empty searchQuery turns on search mode, which SearchQueryListener and
+        // onEvent(KeyedListener) check.
+        if (fragment.searchQuery == null) {
+            fragment.searchQuery = "";
+        }
+        fragment.searchView.setQuery(fragment.searchQuery, false);
+        // Selection and paging are turned off while searching, because positions refer to the
+        // filtered list.
+        fragment.playlistSelection.setEnabled(false);
+        EventBus.getDefault().post(new SelectionEnabledEvent(false));
+        this.fragment.setPagingEnabled(false);
+        return true;
+    }
+
+    @Override
+    public final boolean onMenuItemActionCollapse(MenuItem menuItem) {
+        fragment.searchQuery = null;
+        fragment.playlistSelection.setEnabled(true);
+        EventBus.getDefault().post(new SelectionEnabledEvent(true));
+        this.fragment.setPagingEnabled(true);
+        // Clearing searchQuery first lets applyAction(0) reload the full playlist.
+        fragment.applyAction(0);
+        // The refresh is posted so it runs after the collapse has reset the menu items.
+        fragment.searchView.post(new CollapseSearchRunnable(this));
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+package com.rallabex.foobarcon.nowplaying;
+
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import com.rallabex.foobarcon.e.MenuItemHolder;
+import com.rallabex.foobarcon.e.ValueHolder;
+
+/**
+ * Forwards toolbar clicks as events, together with the current panel page.
+ */
+final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
+	final SlidingPanel panel;
+
+	ToolbarMenuListener(SlidingPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final boolean onMenuItemClick(MenuItem item) {
+		de.a.a.c_2.a().e(new MenuItemHolder(item));
+		de.a.a.c_2.a().e(new ValueHolder(panel.viewPager.getCurrentItem()));
+		return true;
+	}
+}

@@ -1,0 +1,63 @@
+package com.rallabex.foobarcon.playlist;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.rallabex.FooHttpControl.FooRemoteClient;
+import com.rallabex.foobarcon.MainActivity;
+import com.rallabex.foobarcon.adapter.PlaylistAdapter;
+import com.rallabex.util.AppPrefs;
+
+/**
+ * Handles taps on the list in both modes: song rows act per the song-action preference, and
+ * playlist rows switch the active playlist.
+ */
+final class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
+    final PlaylistFragment fragment;
+
+    PlaylistItemClickListener(PlaylistFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Choice mode 0 is a plain list, so taps act at once; otherwise a tap toggles the item's
+        // selection through queueState.
+        if (fragment.listView.getChoiceMode() == 0) {
+            if (fragment.playlistView) {
+                // The preference holds 0..3 as text; any other value opens the row's context menu
+                // instead.
+                switch (AppPrefs.getInstance().getIntValue("preferences_playlist_song_action", "0")) {
+                    case 0:
+                        fragment.performDefaultSongAction(position);
+                        return;
+                    case 1:
+                        PlaylistActions.dispatchSong(fragment.activity, fragment.getActiveName(), fragment.lock, true, position);
+                        return;
+                    case 2:
+                        MainActivity context = fragment.activity;
+                        String aName = fragment.getActiveName();
+                        Object target = fragment.lock;
+                        // The last argument tells the listener whether the shown playlist is the
+                        // one now playing.
+                        PlaylistActions.executeAction(context, new SongActionListener(aName, context, target, position, fragment.activeIndex == fragment.playingIndex));
+                        return;
+                    case 3:
+                        PlaylistActions.queueSong(fragment.activity, fragment.lock, fragment.isQueueActive(), position);
+                        return;
+                    default:
+                        fragment.listView.showContextMenuForChild(view);
+                        return;
+                }
+            } else if (fragment.listView.getAdapter() instanceof PlaylistAdapter) {
+                // Rows map to server playlist ids, which need not match the row position.
+                int id2 = ((PlaylistAdapter) fragment.listView.getAdapter()).getId(position);
+                FooRemoteClient.executeTask(new PlaylistSelectCallback(this, id2));
+                return;
+            } else {
+                return;
+            }
+        }
+        fragment.queueState.onItemToggled();
+    }
+}

@@ -1,0 +1,28 @@
+package com.rallabex.foobarcon.playlist;
+
+import com.rallabex.FooHttpControl.FooRemoteClient;
+import com.rallabex.FooHttpControl.SimpleTask;
+
+/**
+ * Switches the remote player back to the fragment's active playlist.
+ */
+final class PlaylistRefreshCallback extends SimpleTask
+{
+    final PlaylistFragment fragment;
+
+    PlaylistRefreshCallback(PlaylistFragment playlistfragment)
+    {
+        fragment = playlistfragment;
+    }
+
+    @Override
+    public final void apply(FooRemoteClient control)
+    {
+        synchronized (fragment.lock)
+        {
+            control.switchPlaylist(fragment.activeIndex);
+        }
+        // This runs outside the lock, after the switch.
+        fragment.onPlaylistSwitched();
+    }
+}

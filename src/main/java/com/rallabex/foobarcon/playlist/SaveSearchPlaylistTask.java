@@ -1,0 +1,52 @@
+package com.rallabex.foobarcon.playlist;
+
+import android.support.v4.view.MenuItemCompat;
+
+import com.rallabex.FooHttpControl.FooRemoteClient;
+import com.rallabex.FooHttpControl.ServiceTask;
+import com.rallabex.foobarcon.e.CheckedState;
+
+/**
+ * Saves the current search results as a new playlist. It then closes search and shows a message.
+ */
+final class SaveSearchPlaylistTask extends ServiceTask
+{
+    final PlaylistFragment fragment;
+
+    SaveSearchPlaylistTask(PlaylistFragment playlistfragment)
+    {
+        fragment = playlistfragment;
+    }
+
+    @Override
+    public final Object execute(FooRemoteClient control)
+    {
+        return buildSearchName(control);
+    }
+
+    @Override
+    public final void onPostExecute(Object obj)
+    {
+        String s = (String)obj;
+        fragment.listView.setEnabled(true);
+        fragment.setLoading(false);
+        // All selections are cleared after saving.
+        de.a.a.c_2.a().e(new CheckedState());
+        // Collapsing the search view calls onMenuItemActionCollapse, which clears the filter and
+        // refreshes the list.
+        MenuItemCompat.collapseActionView(fragment.searchMenuItem);
+        PlaylistSnackbar.showCreatedMessage(fragment.activity, fragment.lock, s, s);
+    }
+
+    private String buildSearchName(FooRemoteClient control)
+    {
+        synchronized (fragment.lock)
+        {
+            // The name holds the filter in brackets plus the source name. The filter must still be
+            // set here, before the search view collapses.
+            String s = "#S -[" + fragment.searchFilter + "] " + fragment.getSourceName();
+            control.createSearchPlaylist(s);
+            return s;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.rallabex.foobarcon.server;
+
+import android.content.Intent;
+import android.support.v7.widget.PopupMenu;
+import android.view.MenuItem;
+
+import com.rallabex.foobarcon.R;
+import com.rallabex.util.dialog.Dialogs;
+
+/**
+ * Handles the overflow popup for one server row; position is the row index captured when the popup
+ * opened.
+ */
+final class ServerMenuItemClickListener
+  implements PopupMenu.OnMenuItemClickListener
+{
+  final ServerActivity activity;
+  int position;
+
+  ServerMenuItemClickListener(ServerActivity activity, int position)
+  {
+    this.activity = activity;
+    this.position = position;
+  }
+
+  public final boolean onMenuItemClick(android.view.MenuItem item)
+  {
+    // The entry is looked up again at click time, so position must still be in range of the
+    // adapter.
+    ServerEntry serverEntry = (ServerEntry)activity.serverListAdapter.getItem(position);
+    switch (item.getItemId())
+    {
+    default:
+      return false;
+    case R.id.menu_connect_server:
+      ServerActivity self = activity.self;
+      ServerList.saveLastServer(serverEntry);
+      Intent resultIntent = new Intent();
+      resultIntent.putExtra("valid", true);
+      // -1 is Activity.RESULT_OK; the caller gets "valid" true and reads the last server from
+      // preferences.
+      activity.setResult(-1, resultIntent);
+      activity.finish();
+      return true;
+    case R.id.menu_send_wol:
+      new Thread(new SendWolRunnable(this, serverEntry)).start();
+      return true;
+    case R.id.menu_edit_server_name:
+      // Scanning is paused while the dialog is open and resumed by the dialog callback.
+      if (activity.autoScanEnabled)
+        activity.stopScanners();
+      // 17039370 is a framework string resource id passed as the positive button text.
+      Dialogs.showEditDialog(activity.self, serverEntry.getAddress(), serverEntry.getDisplayName(), activity.getText(17039370), activity.getText(R.string.new_server_name), new EditServerDialogCallback(this, serverEntry));
+      return true;
+    // The delete case falls through to the confirm dialog below the switch.
+    case R.id.menu_delete_server:
+    }
+    Dialogs.showAlertMixed(activity.self, serverEntry.getAddress(), R.string.ask_delete_server, R.string.delete, new DeleteServerConfirmListener(this), null);
+    return true;
+  }
+}

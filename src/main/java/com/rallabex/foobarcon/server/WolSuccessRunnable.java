@@ -1,0 +1,24 @@
+package com.rallabex.foobarcon.server;
+
+import com.rallabex.foobarcon.R;
+import com.rallabex.util.Utils;
+
+/**
+ * Shows the Wake-on-LAN success toast; posted to the UI thread.
+ */
+final class WolSuccessRunnable
+  implements Runnable
+{  
+  
+  final SendWolRunnable wolTask;
+  
+  WolSuccessRunnable(SendWolRunnable wolTask)
+  {
+    this.wolTask = wolTask;
+  }
+  
+  public final void run()
+  {
+    Utils.showToastResource(wolTask.menuListener.activity.self, R.string.send_wol_success);
+  }
+}

@@ -1,0 +1,17 @@
+package com.rallabex.foobarcon.settings;
+
+import android.os.Bundle;
+
+import com.rallabex.foobarcon.R;
+
+/**
+ * Alarm settings with a listener on the notification switch.
+ */
+public class AlarmFragment extends BasePreferenceFragment {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		a(R.xml.pref_alarm);
+
+		setChangeListener(new NotificationChangeListener(this), "preferences_use_noti");
+	}
+}

@@ -1,0 +1,31 @@
+package com.rallabex.foobarcon.settings;
+
+import android.preference.Preference;
+
+import com.rallabex.util.dialog.DialogWrapper;
+
+/**
+ * Reacts to a change of the audio focus pause mode.
+ */
+final class AudioFocusChangeListener
+  implements Preference.OnPreferenceChangeListener
+{
+  final AdvancedSettingsFragment fragment;
+  
+  AudioFocusChangeListener(AdvancedSettingsFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+  
+  public final boolean onPreferenceChange(Preference preference, Object newValue)
+  {
+    // Mode "2" shows an extra dialog before the option state is updated.
+    if ("2".equals(newValue)) {
+      new DialogWrapper(fragment.activity)
+        .clearContent().prepare().create().show();
+    }
+    // The option is enabled only for a non-zero mode.
+    fragment.updateAudioFocusOption(newValue);
+    return true;
+  }
+}

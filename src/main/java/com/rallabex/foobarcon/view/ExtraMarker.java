@@ -1,0 +1,4 @@
+package com.rallabex.foobarcon.view;
+
+public interface ExtraMarker {
+}

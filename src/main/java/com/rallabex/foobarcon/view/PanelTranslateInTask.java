@@ -1,0 +1,26 @@
+package com.rallabex.foobarcon.view;
+
+import android.view.View;
+
+import com.c.a.l;
+
+/**
+ * Animates the target view back to translationY 0.
+ */
+final class PanelTranslateInTask implements Runnable
+{
+    final View target;
+    final CustomSlidingUpPanelLayout panel;
+
+    PanelTranslateInTask(CustomSlidingUpPanelLayout slidingPanelLayout, View view)
+    {
+        panel = slidingPanelLayout;
+        target = view;
+    }
+
+    @Override
+    public final void run()
+    {
+        l.a(target, "translationY", new float[] { 0 }).a();
+    }
+}

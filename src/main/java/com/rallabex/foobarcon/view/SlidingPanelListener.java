@@ -1,0 +1,76 @@
+package com.rallabex.foobarcon.view;
+
+import android.view.View;
+
+import com.sothree.slidinguppanel.d;
+
+/**
+ * Internal slide listener. It hides or shows the action bar as the panel moves, then relays events
+ * to panelSlideListener when one is set.
+ */
+final class SlidingPanelListener implements d
+{
+    final CustomSlidingUpPanelLayout panel;
+
+    SlidingPanelListener(CustomSlidingUpPanelLayout slidingPanelLayout)
+    {
+        this.panel = slidingPanelLayout;
+    }
+
+    @Override
+    public final void a(View view, float f)
+    {
+        // The 0.7 threshold flips the action bar once per crossing, because the toolbarHiding flag
+        // stops repeat calls.
+        if (!this.panel.toolbarHiding && f >= 0.7f)
+            this.panel.hideActionBar();
+        else if (this.panel.toolbarHiding && f <= 0.7f)
+            this.panel.showActionBar();
+
+        if (this.panel.panelSlideListener != null)
+            this.panel.panelSlideListener.a(view, f);
+    }
+
+    @Override
+    public final void b(View view)
+    {
+        if (this.panel.panelSlideListener != null)
+            this.panel.panelSlideListener.b(view);
+
+        if (!this.panel.toolbarHiding)
+            this.panel.hideActionBar();
+    }
+
+    @Override
+    public final void a(View view)
+    {
+        if (this.panel.panelSlideListener != null)
+            this.panel.panelSlideListener.a(view);
+
+        if (this.panel.toolbarHiding)
+            this.panel.showActionBar();
+    }
+
+    @Override
+    public final void c(View view)
+    {
+        if (this.panel.panelSlideListener != null)
+            this.panel.panelSlideListener.c(view);
+    }
+
+    /**
+     * After SlidingPanelHideTask hides an expanded panel, the next event of this kind is consumed
+     * to collapse it one millisecond later. The external listener is not told in that case.
+     */
+    @Override
+    public final void d(View view)
+    {
+        if (this.panel.wasExpanded)
+        {
+            this.panel.wasExpanded = false;
+            this.panel.postDelayed(new SlidingPanelCollapseTask(this), 1);
+        }
+        else if (this.panel.panelSlideListener != null)
+            this.panel.panelSlideListener.d(view);
+    }
+}

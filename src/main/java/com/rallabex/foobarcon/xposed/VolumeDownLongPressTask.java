@@ -1,0 +1,31 @@
+package com.rallabex.foobarcon.xposed;
+
+import android.os.Handler;
+import android.view.ViewConfiguration;
+
+import de.robv.android.xposed.XC_MethodHook;
+import de.robv.android.xposed.XposedHelpers;
+
+/**
+ * Long-press action for volume down; marks the press as long and repeats while the action asks for
+ * it.
+ */
+final class VolumeDownLongPressTask implements Runnable {
+    final XC_MethodHook.MethodHookParam methodParam;
+    final WindowPolicyInitHook hook;
+
+    VolumeDownLongPressTask(WindowPolicyInitHook hook, XC_MethodHook.MethodHookParam methodParam) {
+        this.hook = hook;
+        this.methodParam = methodParam;
+    }
+
+    @Override
+    public final void run() {
+        VolumeKeyHooks.longPressActive = true;
+        if (VolumeKeyHooks.performVolumeAction(false, true)) {
+            Handler handler = (Handler) XposedHelpers.getObjectField(methodParam.thisObject, "mHandler");
+            // Repeats at half the long-press timeout until key-up cancels it.
+            handler.postDelayed(this, ViewConfiguration.getLongPressTimeout() / 2);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.rallabex.util;
+
+import android.app.AlertDialog;
+
+/**
+ * Run after the dialog is shown, since the neutral button only exists then; it opens the custom
+ * tags editor.
+ */
+final class ListDndDialogShower implements Runnable {
+    final ListDndPreference preference;
+
+    ListDndDialogShower(ListDndPreference preference) {
+        this.preference = preference;
+    }
+
+    @Override
+    public final void run() {
+        ((AlertDialog) preference.getDialog()).getButton(AlertDialog.BUTTON_NEUTRAL)
+                .setOnClickListener(new ListDndButtonClickListener(this));
+    }
+}

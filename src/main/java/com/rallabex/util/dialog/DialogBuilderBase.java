@@ -1,0 +1,100 @@
+package com.rallabex.util.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+import com.rallabex.util.Utils;
+
+/**
+ * Base class for a chainable dialog builder.
+ */
+public abstract class DialogBuilderBase {
+
+    /**
+     * Shared by the builder calls and needed to show the dialog.
+     */
+    protected Context context;
+    protected boolean softInput = false;
+
+    public DialogBuilderBase(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Marks the dialog to show the keyboard when created; the flag is reset when it is restored.
+     */
+    public final DialogBuilderBase withSoftInput() {
+        this.softInput = true;
+        return this;
+    }
+
+    public abstract DialogBuilderBase clearContent();
+
+    public abstract DialogBuilderBase setTitle(int string);
+
+    public abstract DialogBuilderBase setMessage(CharSequence string);
+
+    public abstract DialogBuilderBase setItemsArray(Object... objectArray);
+
+    public abstract DialogBuilderBase setContentText(CharSequence title);
+
+    public abstract DialogBuilderBase setContent(int stringId);
+
+    public abstract DialogBuilderBase removeButtons();
+
+    public final DialogBuilderBase withOkButton() {
+        setPositiveText(android.R.string.ok);
+        return this;
+    }
+
+    public final DialogBuilderBase withCancelButton() {
+        setNegativeText(android.R.string.cancel);
+        return this;
+    }
+
+    public abstract DialogBuilderBase setItemsList(String[] list);
+
+    public abstract DialogBuilderBase setItemCallback(ChoiceListener callback);
+
+    public abstract DialogBuilderBase setItems(int listResId, ChoiceListener callback);
+
+    public abstract DialogBuilderBase setPositiveText(int stringRes);
+
+    public abstract DialogBuilderBase setNegativeText(int stringRes);
+
+    public abstract DialogBuilderBase setNeutralText(int stringRes);
+
+    public abstract DialogBuilderBase setPositiveLabel(CharSequence title);
+
+    public abstract DialogBuilderBase setCustomView(View layout);
+
+    public abstract DialogBuilderBase setCallback(DialogCallback callback);
+
+    public abstract DialogBuilderBase setMultiChoiceItems(Integer[] indices,
+                                                          MultiChoiceListener callback);
+
+    public abstract Dialog create();
+
+    /**
+     * A null dialog clears the flag so a later restore does nothing.
+     */
+    protected final void applySoftInput(Dialog dialog) {
+        if (dialog == null) {
+            softInput = false;
+            return;
+        }
+        if (softInput) Dialogs.setSoftInputMode2(dialog, true);
+    }
+
+    /**
+     * Hides the keyboard and resets the flag; the dialog must be non-null while the flag is set.
+     */
+    protected final void restoreSoftInput(Dialog dialog) {
+        if (softInput) {
+            Dialogs.setSoftInputMode2(dialog, false);
+            Utils.hideKeyboard(dialog.getContext(), dialog.getWindow().getDecorView());
+            softInput = false;
+        }
+    }
+}

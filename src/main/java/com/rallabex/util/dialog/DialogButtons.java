@@ -1,0 +1,33 @@
+package com.rallabex.util.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+
+import com.afollestad.materialdialogs.e;
+import com.afollestad.materialdialogs.j;
+
+/**
+ * Finds a dialog button for either a material dialog or a platform AlertDialog.
+ */
+public final class DialogButtons {
+
+    public static View getDialogButton(Dialog dialog, int which) {
+        if (dialog instanceof j) {
+            j materialDialog = (j) dialog;
+            // Other values of which return null.
+            switch (which) {
+                case Dialog.BUTTON_POSITIVE:
+                    return materialDialog.a(e.POSITIVE);
+                case Dialog.BUTTON_NEGATIVE:
+                    return materialDialog.a(e.NEGATIVE);
+                case Dialog.BUTTON_NEUTRAL:
+                    return materialDialog.a(e.NEUTRAL);
+            }
+        } else if (dialog instanceof AlertDialog) {
+            return ((AlertDialog) dialog).getButton(which);
+        }
+        // Unknown dialog types or button codes give null.
+        return null;
+    }
+}

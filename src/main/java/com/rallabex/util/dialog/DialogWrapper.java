@@ -1,0 +1,39 @@
+package com.rallabex.util.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Forwards a few builder calls to a MaterialDialogBuilder and returns it for chaining.
+ */
+public final class DialogWrapper {
+
+    private DialogBuilderBase builder;
+
+    public DialogWrapper(Context context) {
+        builder = new MaterialDialogBuilder(context);
+    }
+
+    public final DialogBuilderBase setTitle(int string) {
+        return builder.setTitle(string);
+    }
+
+    public final DialogBuilderBase setMessage(CharSequence string) {
+        return builder.setMessage(string);
+    }
+
+    /**
+     * This forwards to removeButtons, not clearContent.
+     */
+    public final DialogBuilderBase clearContent() {
+        return builder.removeButtons();
+    }
+
+    public final DialogBuilderBase setItemsArray(Object... objectArray) {
+        return builder.setItemsArray(objectArray);
+    }
+
+    public final DialogBuilderBase setCustomView(View layout) {
+        return builder.setCustomView(layout);
+    }
+}

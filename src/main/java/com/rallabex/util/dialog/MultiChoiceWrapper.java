@@ -1,0 +1,23 @@
+package com.rallabex.util.dialog;
+
+import com.afollestad.materialdialogs.t;
+
+/**
+ * Forwards the chosen indices and texts and always returns true to accept them.
+ */
+final class MultiChoiceWrapper implements t {
+
+    final MaterialDialogBuilder wrapper;
+    final MultiChoiceListener listener; // nullable
+
+    MultiChoiceWrapper(MaterialDialogBuilder wrapper, MultiChoiceListener listener) {
+        this.wrapper = wrapper;
+        this.listener = listener;
+    }
+
+    @Override
+    public final boolean a(Integer[] indices, CharSequence[] items) {
+        if (listener != null) listener.onMultiSelect(indices, items);
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+package com.rallabex.util.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Base for callbacks that only need onPositive; show and negative do nothing.
+ */
+public abstract class SimpleDialogCallback implements DialogCallback {
+
+    @Override
+    public final void onShow() {
+    }
+
+    @Override
+    public final void onNegative(DialogInterface dialog) {
+    }
+}

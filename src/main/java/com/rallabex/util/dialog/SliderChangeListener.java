@@ -1,0 +1,34 @@
+package com.rallabex.util.dialog;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+final class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
+
+    final int step;
+    final int minValue;
+    final TextView valueView;
+
+    SliderChangeListener(int step, int minValue, TextView valueView) {
+        this.step = step;
+        this.minValue = minValue;
+        this.valueView = valueView;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Integer division already truncates, so Math.round does nothing here; with step 5,
+        // progress 13 gives 10, and step 0 throws.
+        int currentValue = Math.round(progress / step) * step;
+        currentValue += minValue;
+        valueView.setText(String.valueOf(currentValue));
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,5 @@
+package com.squareup.shake;
+
+public interface ShakeListener {
+  void onShake();
+}

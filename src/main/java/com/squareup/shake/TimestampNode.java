@@ -1,0 +1,7 @@
+package com.squareup.shake;
+
+final class TimestampNode {
+	TimestampNode next;
+	long timeNs;
+	boolean accelerating;
+}
