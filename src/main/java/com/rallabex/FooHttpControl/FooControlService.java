@@ -13,7 +13,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.HandlerThread;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.util.Log;
 import android.webkit.URLUtil;
 

@@ -1,7 +1,7 @@
 package com.rallabex.foobarcon.actionmode;
 
 import android.content.DialogInterface;
-import android.support.v7.view.ActionMode;
+import androidx.appcompat.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 

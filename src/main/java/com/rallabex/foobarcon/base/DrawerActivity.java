@@ -1,9 +1,9 @@
 package com.rallabex.foobarcon.base;
 
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBar;
-import android.support.v7.view.ActionMode;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.view.ActionMode;
 import android.view.MenuItem;
 
 import com.rallabex.FooHttpControl.PlaylistState;

@@ -1,6 +1,6 @@
 package com.rallabex.foobarcon.e;
 
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 
 /**
  * Pairs a Toolbar with a menu resource id; both fields stay mutable after construction.

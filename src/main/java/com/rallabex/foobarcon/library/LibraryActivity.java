@@ -2,8 +2,8 @@ package com.rallabex.foobarcon.library;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.view.ActionMode;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.view.ActionMode;
 import android.text.TextUtils;
 
 import com.rallabex.FooHttpControl.FooControlService;

@@ -1,7 +1,7 @@
 package com.rallabex.foobarcon.library;
 
-import android.support.v4.app.Fragment;
-import android.support.v7.view.ActionMode;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.view.ActionMode;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;

@@ -1,6 +1,6 @@
 package com.rallabex.foobarcon.library;
 
-import android.support.v7.widget.PopupMenu;
+import androidx.appcompat.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.View;
 

@@ -1,7 +1,7 @@
 package com.rallabex.foobarcon.nowplaying;
 
-import android.support.v7.graphics.Palette;
-import android.support.v7.graphics.Palette.PaletteAsyncListener;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Palette.PaletteAsyncListener;
 
 import com.rallabex.util.ThemeUtils;
 

@@ -2,7 +2,7 @@ package com.rallabex.foobarcon.nowplaying;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.view.ActionMode;
+import androidx.appcompat.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 

@@ -1,6 +1,6 @@
 package com.rallabex.foobarcon.nowplaying;
 
-import android.support.v7.widget.PopupMenu;
+import androidx.appcompat.widget.PopupMenu;
 import android.text.TextUtils;
 import android.view.View;
 

@@ -1,6 +1,6 @@
 package com.rallabex.foobarcon.nowplaying;
 
-import android.support.v4.view.MenuItemCompat;
+import androidx.core.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 

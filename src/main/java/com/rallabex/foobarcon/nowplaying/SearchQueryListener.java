@@ -1,6 +1,6 @@
 package com.rallabex.foobarcon.nowplaying;
 
-import android.support.v7.widget.SearchView;
+import androidx.appcompat.widget.SearchView;
 
 final class SearchQueryListener implements SearchView.OnQueryTextListener {
     final PlaylistFragment fragment;

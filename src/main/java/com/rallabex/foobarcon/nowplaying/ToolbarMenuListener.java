@@ -1,6 +1,6 @@
 package com.rallabex.foobarcon.nowplaying;
 
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.rallabex.foobarcon.e.MenuItemHolder;

@@ -1,7 +1,7 @@
 package com.rallabex.foobarcon.playlist;
 
 import android.app.Activity;
-import android.support.design.widget.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 import android.text.TextUtils;
 import android.view.View;
 

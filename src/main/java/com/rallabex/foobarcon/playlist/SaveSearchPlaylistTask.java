@@ -1,6 +1,6 @@
 package com.rallabex.foobarcon.playlist;
 
-import android.support.v4.view.MenuItemCompat;
+import androidx.core.view.MenuItemCompat;
 
 import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.FooHttpControl.ServiceTask;

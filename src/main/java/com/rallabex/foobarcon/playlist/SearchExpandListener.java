@@ -9,7 +9,7 @@ import com.rallabex.foobarcon.R;
  * Changes the menu and navigation while the search field is open.
  */
 final class SearchExpandListener
-    implements android.support.v4.view.MenuItemCompat.OnActionExpandListener
+    implements androidx.core.view.MenuItemCompat.OnActionExpandListener
 {
     final Menu menu;
     final PlaylistFragment fragment;

@@ -4,7 +4,7 @@ package com.rallabex.foobarcon.playlist;
  * Passes typed text on as a filter only while search is open.
  */
 final class SearchTextListener
-    implements android.support.v7.widget.SearchView.OnQueryTextListener
+    implements androidx.appcompat.widget.SearchView.OnQueryTextListener
 {
     final PlaylistFragment fragment;
 

@@ -1,6 +1,6 @@
 package com.rallabex.foobarcon.server;
 
-import android.support.v7.widget.PopupMenu;
+import androidx.appcompat.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -23,7 +23,7 @@ final class OverflowClickListener
   {
     Integer position = (Integer)view.getTag();
     ServerEntry server = (ServerEntry)adapter.servers.get(position.intValue());
-    android.support.v7.widget.PopupMenu menu = new android.support.v7.widget.PopupMenu(adapter.activity.self, view);
+    androidx.appcompat.widget.PopupMenu menu = new androidx.appcompat.widget.PopupMenu(adapter.activity.self, view);
     menu.inflate(R.menu.context_serverlist);
     boolean currentServer = adapter.activity.isCurrentServer(server);
     MenuItem deleteItem = menu.getMenu().findItem(R.id.menu_delete_server);

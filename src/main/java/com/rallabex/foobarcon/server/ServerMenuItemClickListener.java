@@ -1,7 +1,7 @@
 package com.rallabex.foobarcon.server;
 
 import android.content.Intent;
-import android.support.v7.widget.PopupMenu;
+import androidx.appcompat.widget.PopupMenu;
 import android.view.MenuItem;
 
 import com.rallabex.foobarcon.R;
