@@ -12,6 +12,8 @@ import androidx.core.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.rallabex.foobarcon.MainActivity;
 import com.rallabex.foobarcon.MyApplication;
 import com.rallabex.foobarcon.R;
@@ -19,7 +21,7 @@ import com.rallabex.foobarcon.R;
 /**
  * Builds and posts the track notification once the cover load succeeds or fails.
  */
-final class CoverLoadCallback implements com.d.a.b.f.a_2 {
+final class CoverLoadCallback implements ImageLoadingListener {
 	private static final String ACTION_MUSIC_STOP = "com.rallabex.FooHttpControl.action.MUSIC_STOP";
 
 	final MusicNotification owner;
@@ -79,11 +81,11 @@ final class CoverLoadCallback implements com.d.a.b.f.a_2 {
 				contentView.setOnClickPendingIntent(R.id.btnPlayPause, pending);
 
 				pending = PendingIntent.getBroadcast(this.owner.context, 0,
-						new Intent(FooReceiver.ACTION_NEXT), PendingIntent.FLAG_UPDATE_CURRENT);
+						new Intent(FooReceiver.ACTION_NEXT_TRACK), PendingIntent.FLAG_UPDATE_CURRENT);
 				contentView.setOnClickPendingIntent(R.id.btnPlayNext, pending);
 
 				pending = PendingIntent.getBroadcast(this.owner.context, 0, 
-						new Intent(FooReceiver.ACTION_PREV), PendingIntent.FLAG_UPDATE_CURRENT);
+						new Intent(FooReceiver.ACTION_PREVIOUS_TRACK), PendingIntent.FLAG_UPDATE_CURRENT);
 				contentView.setOnClickPendingIntent(R.id.btnPlayPrev, pending);
 
 				pending = PendingIntent.getBroadcast(this.owner.context, 1,
@@ -106,11 +108,11 @@ final class CoverLoadCallback implements com.d.a.b.f.a_2 {
 				}
 
 				pending = PendingIntent.getBroadcast(this.owner.context, 0, 
-						new Intent(FooReceiver.ACTION_NEXT), PendingIntent.FLAG_UPDATE_CURRENT);
+						new Intent(FooReceiver.ACTION_NEXT_TRACK), PendingIntent.FLAG_UPDATE_CURRENT);
 				bigContentView.setOnClickPendingIntent(R.id.btnPlayNext, pending);
 
 				pending = PendingIntent.getBroadcast(this.owner.context, 0, 
-						new Intent(FooReceiver.ACTION_PREV), PendingIntent.FLAG_UPDATE_CURRENT);
+						new Intent(FooReceiver.ACTION_PREVIOUS_TRACK), PendingIntent.FLAG_UPDATE_CURRENT);
 				bigContentView.setOnClickPendingIntent(R.id.btnPlayPrev, pending);
 
 				pending = PendingIntent.getBroadcast(this.owner.context, 1, 
@@ -170,21 +172,21 @@ final class CoverLoadCallback implements com.d.a.b.f.a_2 {
 	 * A failed cover load still posts the notification, with the no-cover image.
 	 */
 	@Override
-	public final void a(com.d.a.b.a.b_2 error) {
+	public final void onLoadingFailed(String imageUri, View view, FailReason error) {
 		showNotification(null);
 	}
 
 	@Override
-	public final void a(Bitmap bitmap) {
+	public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 		showNotification(bitmap);
 	}
 
 	@Override
-	public final void a() {
+	public final void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public final void b() {
+	public final void onLoadingCancelled(String imageUri, View view) {
 	}
 
 }

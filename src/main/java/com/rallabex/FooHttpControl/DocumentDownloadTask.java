@@ -78,7 +78,7 @@ final class DocumentDownloadTask extends AsyncTask
     }
 
     private Boolean downloadFile() {
-        final FooRemoteClient control = FooControlService.getClient();
+        final FooRemoteClient control = FooControlService.getController();
         if (control == null) return false;
         try {
             File f = new File(context.getCacheDir(), fileName);

@@ -77,7 +77,12 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		receiver = new FooReceiver();
 		FooReceiver.registerActions(filter);
-		this.registerReceiver(receiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+			// widgets, the notification and the volume-key module send these broadcasts
+			this.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+		} else {
+			this.registerReceiver(receiver, filter);
+		}
 
 		// 开始任务
 		new ServiceStartupTask(this).execute();
@@ -117,7 +122,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 	 * Obtains audio focus and enables AF event handling.
 	 * 获取音频焦点并使AF能够处理事件。
 	 */
-	final void requestAudioFocus() {
+	final void onPlaybackStarted() {
 		if (audioFocusHeld)
 			return;
 
@@ -241,7 +246,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 	 * @return true if connected
 	 */
 	public static boolean isConnected() {
-		return instance != null && instance.serviceHandler.controller.isOnline();
+		return instance != null && instance.serviceHandler.controller.isActive();
 	}
 
 	/**
@@ -250,7 +255,31 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 	 * @return true if connected and active
 	 */
 	public static boolean isConnectedAndActive() {
-		return instance != null && instance.serviceHandler.controller.isOnline() && instance.serviceHandler.isPaused();
+		return instance != null && instance.serviceHandler.controller.isActive() && instance.serviceHandler.isPaused();
+	}
+
+	/**
+	 * @return true while the service exists
+	 */
+	public static boolean isRunning() {
+		return instance != null;
+	}
+
+	/**
+	 * A sync (restart of the service) needs a configured server.
+	 */
+	public static boolean isSyncAvailable() {
+		return getServerIp().length() != 0;
+	}
+
+	/**
+	 * Releases the request lock, so waiting requests go on before the running task ends.
+	 */
+	public static void finishRequest() {
+		synchronized (FooRemoteClient.requestLock) {
+			FooRemoteClient.requestInProgress = false;
+			FooRemoteClient.requestLock.notifyAll();
+		}
 	}
 
 	/**
@@ -338,10 +367,10 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 				host += ":8888";
 			}
 
-			AppPrefs.getInstance().putString("preferences_server_ip", host);
-			AppPrefs.getInstance().putString("preferences_server_id", user);
-			AppPrefs.getInstance().putString("preferences_server_pw", pass);
-			AppPrefs.getInstance().putBoolean("preferences_server_wol", useWol);
+			AppPrefs.getInstance().putString2("preferences_server_ip", host);
+			AppPrefs.getInstance().putString2("preferences_server_id", user);
+			AppPrefs.getInstance().putString2("preferences_server_pw", pass);
+			AppPrefs.getInstance().putBoolean2("preferences_server_wol", useWol);
 		}
 	}
 
@@ -360,7 +389,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 	 * @param b 是否自动连接
 	 */
 	private static void setAutoConnect(boolean b) {
-		AppPrefs.getInstance().putBoolean("preferences_server_auto", b);
+		AppPrefs.getInstance().putBoolean2("preferences_server_auto", b);
 	}
 
 	/**
@@ -384,32 +413,32 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 		}
 
 		FooRemoteClient controller = new FooRemoteClient();
-		controller.setServer(ip, un, pw);
-		controller.setWakeOnLan(wol);
-		controller.setTimeout(AppPrefs.getInstance().getInt("preferences_timeout_network", 5000));
+		controller.connect(ip, un, pw);
+		controller.setEnabled(wol);
+		controller.setInterval(AppPrefs.getInstance().getInt("preferences_timeout_network", 5000));
 
 		return controller;
 	}
 
-	public static int getVolume() {
+	public static int getActivePlaylist() {
 		return instance != null ? instance.serviceHandler.playlistState.activeIndex : 0;
 	}
 
-	public static int getMaxVolume() {
+	public static int getPlayingPlaylistIndex() {
 		return instance != null ? instance.serviceHandler.playlistState.playingIndex : 0;
 	}
 
-	public static int getMinVolume() {
+	public static int getPlayingItemIndex() {
 		return instance != null ? instance.serviceHandler.playlistState.songIndex : 0;
 	}
 
-	public static String getStatusText() {
+	public static String getPlaylistsJson() {
 
         String v = instance != null ? instance.serviceHandler.lastPlaylists : "";
 		return v;
 	}
 
-    public static PlaylistState getStats() {
+    public static PlaylistState getLastState() {
         return instance != null ? instance.serviceHandler.playlistState : new PlaylistState();
     }
 
@@ -422,9 +451,9 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 	}
 
 	/**
-	 * Returns Current Playback mode.
+	 * Returns the poll state: 1 disconnected, 2 connecting, 3 connected, 4 idle; 0 without service.
 	 */
-	public static int getPlaybackMode() {
+	public static int getConnectionState() {
 		return instance != null && instance.serviceHandler != null ? instance.serviceHandler.getState() : 0;
 	}
 
@@ -438,12 +467,11 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 	}
 
 	/**
-	 * Schedules player command.
-	 * 发送播放命令
+	 * Schedules a poll after the delay.
 	 */
-	public static void sendCommand(int cmd) {
+	public static void refreshStateDelayed(int ms) {
 		if ((instance != null) && (instance.serviceHandler != null)) {
-			instance.serviceHandler.schedulePoll(cmd);
+			instance.serviceHandler.schedulePoll(ms);
 		}
 	}
 
@@ -484,7 +512,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 				0, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			alarmManager.cancel(intent);
-			AppPrefs.getInstance().putBoolean("alarm_set", false);
+			AppPrefs.getInstance().putBoolean2("alarm_set", false);
 			running = false;
 		}
 	}
@@ -502,7 +530,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 			0, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, intent);
-		AppPrefs.getInstance().putBoolean("alarm_set", true);
+		AppPrefs.getInstance().putBoolean2("alarm_set", true);
 		running = true;
 	}
 }

@@ -17,17 +17,17 @@ import com.rallabex.util.AppPrefs;
  */
 public class FooReceiver extends BroadcastReceiver {
 	/** 请求 暂停/播放 */
-	public static final String ACTION_MUSIC_PAUSE 	= "com.rallabex.FooHttpControl.action.MUSIC_PAUSE";
+	public static final String ACTION_PLAY_PAUSE 	= "com.rallabex.FooHttpControl.action.MUSIC_PAUSE";
 	/** 请求 快进 */
-	public static final String ACTION_MUSIC_FF 		= "com.rallabex.FooHttpControl.action.MUSIC_FF";
+	public static final String ACTION_NEXT_TRACK 	= "com.rallabex.FooHttpControl.action.MUSIC_FF";
 	/** 请求 快退 */
-	public static final String ACTION_MUSIC_REW 	= "com.rallabex.FooHttpControl.action.MUSIC_REW";
+	public static final String ACTION_PREVIOUS_TRACK = "com.rallabex.FooHttpControl.action.MUSIC_REW";
 	/** 请求 随机播放 */
 	public static final String ACTION_MUSIC_RANDOM 	= "com.rallabex.FooHttpControl.action.MUSIC_RANDOM";
 	/** 请求 请求控制声音增加 */
-	public static final String ACTION_VOL_UP 		= "com.rallabex.FooHttpControl.action.VOL_UP1";
+	public static final String ACTION_VOLUME_UP 	= "com.rallabex.FooHttpControl.action.VOL_UP1";
 	/** 请求 请求控制声音减少 */
-	public static final String ACTION_VOL_DOWN 		= "com.rallabex.FooHttpControl.action.VOL_DN1";
+	public static final String ACTION_VOLUME_DOWN 	= "com.rallabex.FooHttpControl.action.VOL_DN1";
 	/** 请求 请求服务器同步 */
 	public static final String ACTION_SERVICE_SYNC 	= "com.rallabex.FooHttpControl.action.SERVICE_SYNC";
 	
@@ -38,13 +38,13 @@ public class FooReceiver extends BroadcastReceiver {
 	 */
 	public static void registerActions(IntentFilter f) {
 		f.addAction("com.rallabex.FooHttpControl.action.TIMER");
-		f.addAction(ACTION_MUSIC_PAUSE);
+		f.addAction(ACTION_PLAY_PAUSE);
 		f.addAction("com.rallabex.FooHttpControl.action.MUSIC_STOP");
-		f.addAction(ACTION_MUSIC_REW);
-		f.addAction(ACTION_MUSIC_FF);
+		f.addAction(ACTION_PREVIOUS_TRACK);
+		f.addAction(ACTION_NEXT_TRACK);
 		f.addAction(ACTION_MUSIC_RANDOM);
-		f.addAction(ACTION_VOL_UP);
-		f.addAction(ACTION_VOL_DOWN);
+		f.addAction(ACTION_VOLUME_UP);
+		f.addAction(ACTION_VOLUME_DOWN);
 		f.addAction(ACTION_SERVICE_SYNC);
 		f.addAction(Intent.ACTION_MEDIA_BUTTON);
 	}

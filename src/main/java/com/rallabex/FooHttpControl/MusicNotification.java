@@ -12,8 +12,7 @@ import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.rallabex.foobarcon.MainActivity;
 import com.rallabex.foobarcon.R;
 
@@ -27,13 +26,13 @@ final class MusicNotification {
 	Notification notification;
 	final String stoppedText;
 	private StateHandler listener = new PlaybackListener(this);
-	private static final d_2 coverOptions = new e_2().a().a(true)
-			.a(Bitmap.Config.RGB_565).d();
+	private static final DisplayImageOptions coverOptions = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	MusicNotification(Context ctx) {
 		this.context = ctx;
 		// Subscribes for state updates; dismissNotification removes this same listener instance.
-		FooControlService.addStateHandler(this.listener, 60000, false);
+		FooControlService.dispatchAction(this.listener, 60000, false);
 		this.stoppedText = ctx.getString(R.string.player_stopped);
 	}
 
@@ -112,7 +111,7 @@ final class MusicNotification {
 	 * Sets stopped last so listener callbacks already in flight are ignored from then on.
 	 */
 	final void dismissNotification() {
-		FooControlService.removeStateHandler(this.listener);
+		FooControlService.removeAction(this.listener);
 
 		try {
 			((NotificationManager) context.getSystemService("notification")).cancel(0);

@@ -9,7 +9,7 @@ final class NextTask extends SimpleTask {
 
 	@Override
 	public final void apply(FooRemoteClient client) {
-		client.next();
-		FooControlService.requestUpdate();
+		client.startNext();
+		FooControlService.resume();
 	}
 }

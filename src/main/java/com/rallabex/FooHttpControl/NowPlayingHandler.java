@@ -16,7 +16,7 @@ final class NowPlayingHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		if (this.forced || AppPrefs.getInstance().getBoolean("preferences_auto_nowplaying", false)) {
-			de.a.a.c_2.a().e(new ListenerMarker());
+			de.greenrobot.event.EventBus.getDefault().post(new ListenerMarker());
 		}
 
 	}

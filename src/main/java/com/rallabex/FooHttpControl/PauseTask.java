@@ -9,7 +9,7 @@ final class PauseTask extends SimpleTask {
 
 	@Override
 	public final void apply(FooRemoteClient client) {
-		client.pause();
-		FooControlService.requestUpdate();
+		client.playOrPause();
+		FooControlService.resume();
 	}
 }

@@ -83,7 +83,7 @@ final class PlaybackActionTask extends ServiceAsyncTask<Void, Void, Void>
                         if (pause) {
                             Log.i("UtilFooControl", "resumed");
                             control.playOrPause();
-                            FooControlService.refreshState();
+                            FooControlService.resume();
                         } else Log.i("UtilFooControl", "not paused 1");
                     } else Log.i("UtilFooControl", "not paused 2");
                     // restore volume

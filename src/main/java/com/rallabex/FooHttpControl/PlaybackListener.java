@@ -28,7 +28,7 @@ final class PlaybackListener extends StateHandler {
 		String text = owner.stoppedText;
 		String title = "";
 		String album = "";
-		String coverPath = ps.artworkUrl;
+		String coverPath = ps.albumArt;
 		// 1 while playing, 0 otherwise
 		int playing = ps.playing ? 1 : 0;
 		if(!ps.stopped) {

@@ -53,7 +53,7 @@ public class PlayerController {
 	}
 
 	public final void disconnect() {
-		http.disconnect();
+		http.close();
 	}
 
 	public final void deactivate() {
@@ -162,7 +162,7 @@ public class PlayerController {
 		return fetchTextRetry(query, timeout);
 	}
 
-	public final synchronized JSONObject getInfo() throws JSONException {
+	public final synchronized JSONObject getInfo() throws SocketTimeoutException, JSONException {
 		String info = http.get(host + "/foobarCon/?cmd=&param3=info.json");
 
 		// an empty value arrives as ":," which is not valid JSON
@@ -171,7 +171,7 @@ public class PlayerController {
 		return new JSONObject(info);
 	}
 
-	public final synchronized JSONObject getInfoAt(int i) throws JSONException {
+	public final synchronized JSONObject getInfoAt(int i) throws SocketTimeoutException, JSONException {
 		String info = http.get(host + "/foobarCon/?cmd=&param3=info.json&o=" + i);
 
 		info = info.replaceFirst(":,", ":\"\",");

@@ -67,14 +67,14 @@ final class PollHandler extends Handler {
 		boolean autoConnect = appPrefs.getBoolean("preferences_server_auto", true);
 
 		if (serverIp.length() == 0) {
-			controller.clearServer();
+			controller.deactivate();
 			state = 4;
 		} else {
 			if (!serverIp.startsWith("http://")) {
 				serverIp = "http://" + serverIp;
 			}
-			controller.setServer(serverIp, serverUser, serverPassword);
-			controller.setWakeOnLan(enableWol);
+			controller.connect(serverIp, serverUser, serverPassword);
+			controller.setEnabled(enableWol);
 			if (!autoConnect) {
 				state = 4;
 			} else {
@@ -99,7 +99,7 @@ final class PollHandler extends Handler {
 
 		removeMessages(0);
 		removeMessages(1);
-		controller.shutdown();
+		controller.disconnect();
 		FooRemoteClient.resetVersion();
 	}
 
@@ -123,7 +123,7 @@ final class PollHandler extends Handler {
 	private void updateNotification(boolean playing) {
 		if (!useNotification) {
 			if (notifier != null) {
-				notifier.cancel();
+				notifier.dismissNotification();
 				notifier = null;
 			}
 		} else if (playing) {
@@ -131,7 +131,7 @@ final class PollHandler extends Handler {
 				notifier = new MusicNotification(service);
 			}
 		} else if (notifier != null) {
-			notifier.cancel();
+			notifier.dismissNotification();
 			notifier = null;
 		}
 	}
@@ -139,7 +139,7 @@ final class PollHandler extends Handler {
 	final void loadPreferences() {
 		AppPrefs appPrefs = AppPrefs.getInstance();
 		useNotification = appPrefs.getBoolean("preferences_use_noti", true);
-		controller.setTimeout(appPrefs.getInt("preferences_timeout_network", 5000));
+		controller.setInterval(appPrefs.getInt("preferences_timeout_network", 5000));
 		maxRetries = appPrefs.getInt("preferences_max_network_retry", 3);
 		updateNotification(useNotification);
 	}
@@ -165,7 +165,7 @@ final class PollHandler extends Handler {
 
 				while (iterator.hasNext()) {
 					StateHandler listener = (StateHandler) iterator.next();
-					listener.postFlag(true, controller.getServerUrl());
+					listener.postFlag(true, controller.getHost());
 				}
 				break;
 			case 3:
@@ -267,7 +267,7 @@ final class PollHandler extends Handler {
 						sendEmptyMessageDelayed(1, delay * 1000);
 					}
 				} else {
-					FooControlService.requestUpdate();
+					FooControlService.resume();
 					pendingTick = true;
 				}
 			} else {
@@ -278,7 +278,7 @@ final class PollHandler extends Handler {
 
 					while (iterator.hasNext()) {
 						handler = (StateHandler) iterator.next();
-						handler.postFlag(true, controller.getServerUrl());
+						handler.postFlag(true, controller.getHost());
 					}
 					if (widgetsEnabled) {
 						widgetUpdater.updateWidgets(false);
@@ -320,15 +320,15 @@ final class PollHandler extends Handler {
 	}
 
 	private Exception fetchStatus() {
-		if (!(controller.hasServer())) {
+		if (!(controller.isActive())) {
 			return new InvalidParameterException();
 		} else {
 			try {
-				if (state == 2 && controller.isWakeOnLanEnabled()) {
-					Utils.sendWakeOnLan(service, controller.getServerUrl());
+				if (state == 2 && controller.isEnabled()) {
+					Utils.sendWakeOnLan(service, controller.getHost());
 				}
 
-				statusJson = controller.requestStatus(this.pollIndex);
+				statusJson = controller.getInfoAt(this.pollIndex);
 				++this.pollIndex;
 				if (this.pollIndex == 100) {
 					this.pollIndex = 0;
@@ -378,7 +378,7 @@ final class PollHandler extends Handler {
 			iterator = listeners.iterator();
 			while (iterator.hasNext()) {
 				handler = (StateHandler) iterator.next();
-				handler.postFlag(false, controller.getServerUrl());
+				handler.postFlag(false, controller.getHost());
 				handler.postRefresh();
 			}
 			if (error instanceof JSONException) {
@@ -397,8 +397,8 @@ final class PollHandler extends Handler {
 			errorCount = 0;
 			try {
 				playbackState.playing = "1".equals(statusJson.getString("isPlaying"));
-				playbackState.paused = "0".equals(statusJson.getString("isPlaying")) && "0".equals(statusJson.getString("isPaused"));
-				playbackState.albumArt = lastArt != null ? controller.getServerUrl() + lastArt : "";
+				playbackState.stopped = "0".equals(statusJson.getString("isPlaying")) && "0".equals(statusJson.getString("isPaused"));
+				playbackState.albumArt = lastArt != null ? controller.getHost() + lastArt : "";
 				if (trackJson != null) {
 					playbackState.title = trackJson.getString("title");
 					playbackState.artist = trackJson.getString("artist");
@@ -478,7 +478,7 @@ final class PollHandler extends Handler {
 						iterator = listeners.iterator();
 						while (iterator.hasNext()) {
 							handler = (StateHandler) iterator.next();
-							handler.postCounts(errorCount, maxRetries, controller.getServerUrl());
+							handler.postCounts(errorCount, maxRetries, controller.getHost());
 						}
 					}
 
@@ -511,7 +511,7 @@ final class PollHandler extends Handler {
 			clearTrackInfo();
 			updateNotification(false);
 			if (listeners.size() == 0) {
-				FooControlService.shutdown(service);
+				FooControlService.stopServerAndRestore(service);
 			}
 
 			listeners.clear();

@@ -39,14 +39,14 @@ final class RateSongsTask extends SimpleTask
             // save playlist position
             savedPosition = FooControlService.getActivePlaylist();
             // switch playlist
-            control.switchPlaylist(FooControlService.getPlayingPlaylist());
+            control.switchPlaylist(FooControlService.getPlayingPlaylistIndex());
         }
         // apply rating
         control.setSelection(songs);
         control.selectionCommand("Playback Statistics/Rating/" +
                 (rating == 0 ? "<not set>" : rating));
         control.clearSelection();
-        FooControlService.refreshState();
+        FooControlService.resume();
     }
 
     @Override

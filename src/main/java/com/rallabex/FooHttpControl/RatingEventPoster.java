@@ -1,6 +1,6 @@
 package com.rallabex.FooHttpControl;
 
-import com.rallabex.foobarcon.event.RatingChangedEvent;
+import com.rallabex.foobarcon.e.RatingChangedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -17,6 +17,6 @@ final class RatingEventPoster implements Runnable
     public final void run()
     {
         // send event
-        EventBus.getDefault().e(new RatingChangedEvent(task.animate));
+        EventBus.getDefault().post(new RatingChangedEvent(task.animate));
     }
 }

@@ -21,19 +21,19 @@ final class ReceiverDispatchAction extends EmptyCallbacks {
 		if (FooControlService.getController() == null) {
 			return;
 		}
-		if (action.equals(FooReceiver.ACTION_PLAY_PAUSE)) {
-			FooControlService.requestUpdate();
+		if (action.equals(FooReceiver.ACTION_SERVICE_SYNC)) {
+			FooControlService.resume();
 		} else {
-			if (action.equals(FooReceiver.ACTION_STOP)) {
+			if (action.equals(FooReceiver.ACTION_MUSIC_RANDOM)) {
 				FooRemoteClient.executeTask(new StopTask(this));
 			} else {
-				if (action.equals(FooReceiver.ACTION_PAUSE)) {
+				if (action.equals(FooReceiver.ACTION_PLAY_PAUSE)) {
 					FooRemoteClient.executeTask(new PauseTask(this));
-				} else if (action.equals(FooReceiver.ACTION_NEXT)) {
+				} else if (action.equals(FooReceiver.ACTION_NEXT_TRACK)) {
 					FooRemoteClient.executeTask(new NextTask(this));
 				} else if (action.equals("com.rallabex.FooHttpControl.action.MUSIC_STOP")) {
 					FooRemoteClient.executeTask(new TimerTask(this));
-				} else if (action.equals(FooReceiver.ACTION_PREVIOUS)) {
+				} else if (action.equals(FooReceiver.ACTION_PREVIOUS_TRACK)) {
 					FooRemoteClient.executeTask(new PrevTask(this));
 				} else if (action.equals(FooReceiver.ACTION_VOLUME_UP)) {
 					int step = intent.getIntExtra("option", 5);

@@ -9,7 +9,7 @@ final class ReceiverNextTask extends SimpleTask {
 
 	@Override
 	public final void apply(FooRemoteClient client) {
-		client.next();
-		FooControlService.requestUpdate();
+		client.startNext();
+		FooControlService.resume();
 	}
 }

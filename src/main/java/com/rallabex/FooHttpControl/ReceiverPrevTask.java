@@ -9,7 +9,7 @@ final class ReceiverPrevTask extends SimpleTask {
 
 	@Override
 	public final void apply(FooRemoteClient client) {
-		client.previous();
-		FooControlService.requestUpdate();
+		client.startPrevious();
+		FooControlService.resume();
 	}
 }

@@ -10,6 +10,6 @@ final class ReceiverStopTask extends SimpleTask {
 	@Override
 	public final void apply(FooRemoteClient client) {
 		client.stop();
-		FooControlService.requestUpdate();
+		FooControlService.resume();
 	}
 }

@@ -9,7 +9,7 @@ final class ReceiverTimerTask extends SimpleTask {
 
 	@Override
 	public final void apply(FooRemoteClient client) {
-		client.stopByTimer();
-		FooControlService.requestUpdate();
+		client.playOrPause();
+		FooControlService.resume();
 	}
 }

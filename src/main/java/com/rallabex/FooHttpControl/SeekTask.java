@@ -51,7 +51,7 @@ final class SeekTask extends ServiceAsyncTask<Integer, Integer, Boolean>
                 resId = R.string.seek_back;
             }
             publishProgress(resId);
-            FooControlService.refreshState();
+            FooControlService.resume();
             return true;
         }
         catch (Exception ignored) {

@@ -17,8 +17,8 @@ final class ServiceStartupTask extends AsyncTask
     @Override
     protected final void onPostExecute(Object result)
     {
-        if (!FooControlService.timerHasComma) {
-            FooControlService.start(context);
+        if (!FooControlService.running) {
+            FooControlService.cancelTimer(context);
         }
 
         if (callback != null) callback.run();
@@ -27,9 +27,9 @@ final class ServiceStartupTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object[] params)
     {
-        final FooRemoteClient control = FooControlService.getClient();
+        final FooRemoteClient control = FooControlService.getController();
         if (control != null) {
-            FooControlService.timerHasComma = control.getTimer().contains(",");
+            FooControlService.running = control.getTimer().contains(",");
         }
         return null;
     }

@@ -18,7 +18,7 @@ final class ServiceTaskRunner<Result> extends ServiceAsyncTask<Void, Void, Resul
     @Override
     protected final Result runInBackground(Void[] params)
     {
-        final FooRemoteClient control = FooControlService.getClient();
+        final FooRemoteClient control = FooControlService.getController();
         return (control != null) ? task.execute(control) : null;
     }
 }

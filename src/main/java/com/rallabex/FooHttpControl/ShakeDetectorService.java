@@ -44,7 +44,7 @@ abstract public class ShakeDetectorService extends Service implements ShakeListe
 	 */
 	public static void applyShakeSettings(Context context) {
 		// 获取晃动动作设置
-		int shakeAction = AppPrefs.getInstance().getStringAsInt("shake_action", "0");
+		int shakeAction = AppPrefs.getInstance().getIntValue("shake_action", "0");
 
 		if (shakeAction == 0) {
 			// 停止检测
@@ -73,12 +73,12 @@ abstract public class ShakeDetectorService extends Service implements ShakeListe
     // 晃动回调，按设置发送对应广播
 	@Override
 	public final void onShake() {
-		switch (AppPrefs.getInstance().getStringAsInt("shake_action", "0")) {
+		switch (AppPrefs.getInstance().getIntValue("shake_action", "0")) {
 			case 1:
-				sendBroadcast(new Intent(FooReceiver.ACTION_MUSIC_PAUSE));
+				sendBroadcast(new Intent(FooReceiver.ACTION_PLAY_PAUSE));
 				break;
 			case 2:
-				sendBroadcast(new Intent(FooReceiver.ACTION_MUSIC_FF));
+				sendBroadcast(new Intent(FooReceiver.ACTION_NEXT_TRACK));
 				break;
 			case 3:
 				sendBroadcast(new Intent(FooReceiver.ACTION_MUSIC_RANDOM));

@@ -65,7 +65,7 @@ public abstract class StateHandler extends Handler implements PlayerListener {
 		dst.artist = player.artist;
 		dst.album = player.album;
 		dst.playing = player.playing;
-		dst.paused = player.paused;
+		dst.stopped = player.stopped;
 		dst.elapsed = player.elapsed;
 		dst.length = player.length;
 		if (fullUpdate) {

@@ -9,7 +9,7 @@ final class StopTask extends SimpleTask {
 
 	@Override
 	public final void apply(FooRemoteClient client) {
-		client.stop();
-		FooControlService.requestUpdate();
+		client.startRandom();
+		FooControlService.resume();
 	}
 }

@@ -13,7 +13,7 @@ final class TagFormatTask extends ServiceTask {
 	}
 
 	@Override
-	public final void deliverResult(Object result) {
+	public final void handleResult(Object result) {
 		String data = (String) result;
 		callback.onTagsLoaded(owner.parseTags(data));
 	}

@@ -14,7 +14,7 @@ final class TimerTask extends SimpleTask {
 	@Override
 	public final void apply(FooRemoteClient client) {
 		if (AppPrefs.getInstance().getIntValue("preferences_noti_close_button", "0") != 1) {
-			client.stopByTimer();
+			client.stop();
 		}
 
 		Intent timerIntent = new Intent("com.rallabex.FooHttpControl.action.TIMER");

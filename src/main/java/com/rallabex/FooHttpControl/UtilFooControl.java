@@ -18,7 +18,7 @@ public class UtilFooControl {
     private UtilFooControl() {
     }
 
-    public static void initialize() {
+    public static void setLoginError() {
     }
 
     public static void showUpgradeDialog(Context context) {
@@ -115,7 +115,7 @@ public class UtilFooControl {
             case 1:
                 if (mode == 2) {
                     keyHandled = false;
-                    FooControlService.requestUpdate();
+                    FooControlService.resume();
                 }
                 return true;
         }
@@ -135,7 +135,7 @@ public class UtilFooControl {
         FooRemoteClient client;
         boolean noWait;
         if (!FooControlService.isRunning()) {
-            client = FooControlService.createController();
+            client = FooControlService.createServerConfig();
             noWait = true;
         } else {
             client = FooControlService.getController();

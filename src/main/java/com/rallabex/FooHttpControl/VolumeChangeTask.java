@@ -33,7 +33,7 @@ final class VolumeChangeTask extends ServiceTask
     {
         final Integer vol = (Integer)res;
         if (vol != null) {
-            FooControlService.refreshState();
+            FooControlService.resume();
             // show toast
             UtilFooControl.showVolumeToast(context, vol);
         }

@@ -32,8 +32,8 @@ abstract class BaseWidgetProvider extends AppWidgetProvider {
      * Cover images are decoded as RGB_565, which uses half the memory of ARGB_8888 and keeps the
      * RemoteViews bitmap small.
      */
-    private static com.d.a.b.d_2 displayOptions
-            = new com.d.a.b.e_2().a(true).a(Bitmap.Config.RGB_565).d();
+    private static com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions
+            = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
     /**
      * Each row is the label view and the value view of one info slot. The row order must match the
@@ -98,15 +98,14 @@ abstract class BaseWidgetProvider extends AppWidgetProvider {
                     if (faded)
                         views.setInt(R.id.text_layout, "setBackgroundColor", 0);
 
-                    // Throws if loadState returned null, since state is dereferenced here without
-                    // a check.
                     fillInfoText(context, views, state.infoFormats, null);
 
                     // Sync is offered for state 4 only when it is not 4. Otherwise the image opens
-                    // the main screen.
+                    // the main screen. (Nothing in the tree tells what a sync screen would do: the
+                    // tap opens the app in both cases.)
                     if (connectionState != 4 &&
                             FooControlService.isSyncAvailable()) {
-                        Intent intent = new Intent(context, SyncActivity.class);
+                        Intent intent = new Intent(context, MainActivity.class);
                         views.setOnClickPendingIntent(R.id.image,
                                 PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     } else {
@@ -119,8 +118,8 @@ abstract class BaseWidgetProvider extends AppWidgetProvider {
                 case 2: {
                     RemoteViews views = createViews(context, appWidgetManager, widgetId, state);
                     views.setTextViewText(R.id.title, context.getText(R.string.connecting_to_server2));
-                    FooRemoteClient remoteClient = FooControlService.getClient();
-                    String server = remoteClient != null ? remoteClient.getServerName() : null;
+                    FooRemoteClient remoteClient = FooControlService.getController();
+                    String server = remoteClient != null ? remoteClient.getHost() : null;
                     if (server == null) {
                         server = "";
                     }
@@ -142,7 +141,7 @@ abstract class BaseWidgetProvider extends AppWidgetProvider {
                     if (playbackState != null) {
                         // Drawing happens later in WidgetImageCallback. When there is no playback
                         // state, nothing is redrawn.
-                        CachedImageRequest.load(playbackState.coverUrl, 200, displayOptions,
+                        CachedImageRequest.load(playbackState.albumArt, 200, displayOptions,
                                 new WidgetImageCallback(this, context, appWidgetManager, widgetId, info, state));
                     }
 
@@ -188,9 +187,9 @@ abstract class BaseWidgetProvider extends AppWidgetProvider {
             remoteViews.setViewVisibility(R.id.btnNext, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.btnPrev, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.btnNext,
-                    PendingIntent.getBroadcast(context, 0, new Intent(FooReceiver.ACTION_NEXT), PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.getBroadcast(context, 0, new Intent(FooReceiver.ACTION_NEXT_TRACK), PendingIntent.FLAG_UPDATE_CURRENT));
             remoteViews.setOnClickPendingIntent(R.id.btnPrev,
-                    PendingIntent.getBroadcast(context, 0, new Intent(FooReceiver.ACTION_PREV), PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.getBroadcast(context, 0, new Intent(FooReceiver.ACTION_PREVIOUS_TRACK), PendingIntent.FLAG_UPDATE_CURRENT));
         } else {
             remoteViews.setViewVisibility(R.id.btnNext, View.GONE);
             remoteViews.setViewVisibility(R.id.btnPrev, View.GONE);
@@ -221,7 +220,7 @@ abstract class BaseWidgetProvider extends AppWidgetProvider {
             boolean showArtistAndAlbum;
             // Reported errors take priority over the stopped check and replace the title with a
             // warning.
-            if (state1.errorCount > 0) {
+            if (state1.shownErrorCount > 0) {
                 remoteViews.setTextViewText(R.id.title, context.getText(R.string.connection_unstable));
                 remoteViews.setTextViewText(R.id.artist, state1.artist);
                 showArtistAndAlbum = true;
@@ -283,6 +282,7 @@ abstract class BaseWidgetProvider extends AppWidgetProvider {
         int alpha1 = Color.alpha(color1);
         int alpha2 = Color.alpha(color2);
 
+        views.setInt(R.id.text_layout, "setBackgroundColor", state.bgColor);
         views.setTextColor(R.id.title, color1);
         views.setTextColor(R.id.artist, color2);
 
@@ -338,15 +338,14 @@ abstract class BaseWidgetProvider extends AppWidgetProvider {
         remoteViews.setOnClickPendingIntent(R.id.image,
                 PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        // Because of the shared request code 0 and FLAG_UPDATE_CURRENT, the widget id extra
-        // follows the most recent widget updated.
+        // The widget id is the request code, so each widget's button keeps its own id extra.
         intent = createConfigIntent(context);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.putExtra("appWidgetId", widgetId);
         intent.putExtra("create", false);
         remoteViews.setOnClickPendingIntent(R.id.config,
-                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     protected abstract Bitmap processBitmap(Bitmap bitmap);

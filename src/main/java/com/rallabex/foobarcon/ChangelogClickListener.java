@@ -3,7 +3,7 @@ package com.rallabex.foobarcon;
 import android.preference.Preference;
 
 /**
- * Opens the dialog built by c.a.a.a_2 for the activity of the settings fragment, and reports the
+ * Opens ckChangeLog's full change log dialog for the activity of the settings fragment, and reports the
  * click as handled.
  */
 final class ChangelogClickListener implements Preference.OnPreferenceClickListener
@@ -17,7 +17,7 @@ final class ChangelogClickListener implements Preference.OnPreferenceClickListen
 
     public final boolean onPreferenceClick(Preference preference)
     {
-        new c.a.a.a_2(this.owner.getActivity()).c().show();
+        new de.cketti.library.changelog.ChangeLog(this.owner.getActivity()).getFullLogDialog().show();
         return true;
     }
 }

@@ -27,12 +27,12 @@ final class ConnectionCheckCallback implements ValueCallback {
         // a closing screen.
         if (!this.activity.isFinishing()) {
             if (!connected) {
-                new DialogWrapper(this.activity.context)
+                new DialogWrapper(this.activity.activity)
 						.setItemsArray(FooRemoteClient.getVersionString())
 						.setDefaults()
 						.clearContent()
 						.setCallback(new ServerAddressDialogListener(this))
-						.build()
+						.create()
 						.show();
             } else {
                 final AppPrefs prefs = AppPrefs.getInstance();
@@ -65,13 +65,13 @@ final class ConnectionCheckCallback implements ValueCallback {
                     // Read back from the pager because setCurrentItem clamps an index beyond the
                     // page count, e.g. 5 with three pages gives 2.
                     this.activity.currentPage = this.activity.viewPager.getCurrentItem();
-                    this.activity.pageNavigator.selectPage(this.activity.currentPage);
-                    this.activity.title = this.activity.pagerAdapter.getPageTitle(this.activity.currentPage);
-                    this.activity.getSupportActionBar().setTitle(this.activity.title);
+                    this.activity.drawerFragment.selectItem(this.activity.currentPage);
+                    this.activity.baseTitle = this.activity.pagerAdapter.getPageTitle(this.activity.currentPage);
+                    this.activity.getSupportActionBar().setTitle(this.activity.baseTitle);
 
-                    final c.a.a.a_2 helper = new c.a.a.a_2(this.activity);
-                    if (helper.a()) {
-                        helper.b().show();
+                    final de.cketti.library.changelog.ChangeLog helper = new de.cketti.library.changelog.ChangeLog(this.activity);
+                    if (helper.isFirstRun()) {
+                        helper.getLogDialog().show();
                     }
                 }
             }

@@ -1,9 +1,9 @@
 package com.rallabex.foobarcon;
 
-import com.sothree.slidinguppanel.e;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 /**
- * Runnable that either posts an event when the sliding panel's g() check holds, or otherwise
+ * Runnable that either posts an event when the sliding panel is already expanded, or otherwise
  * expands the panel.
  */
 final class ExpandPanelRunnable implements Runnable {
@@ -15,10 +15,10 @@ final class ExpandPanelRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.activity.slidingPanel.g()) {
-            de.a.a.c_2.a().e(new com.rallabex.foobarcon.e.FlagHolderX(true));
+        if (this.activity.slidingPanel.isPanelExpanded()) {
+            de.greenrobot.event.EventBus.getDefault().post(new com.rallabex.foobarcon.e.PageResetEvent(true));
         } else {
-            this.activity.slidingPanel.a(e.EXPANDED);
+            this.activity.slidingPanel.setPanelState(PanelState.EXPANDED);
         }
     }
 }

@@ -20,11 +20,8 @@ final class LicensesClickListener implements Preference.OnPreferenceClickListene
     {
         // Null if the fragment is detached, and the dialog builder then gets a null activity.
         Activity activity = this.name.getActivity();
-        new de.psdev.licensesdialog.g(activity).b().
-                a().
-                c().
-                d().
-                a().show();
+        new de.psdev.licensesdialog.LicensesDialog.Builder(activity).setNotices(R.raw.notices).
+                build().show();
         return true;
     }
 }

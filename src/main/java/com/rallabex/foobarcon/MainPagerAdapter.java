@@ -66,13 +66,13 @@ final class MainPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
 
 	@Override
 	public final void onPageSelected(final int position) {
-        // Index 1 is checked for a library page, since that is the pager child read here.
-        if (position == 1) {
+        // The library page follows the playlist page when that one is shown.
+        if (position == (this.activity.showPlaylist ? 1 : 0)) {
             final ViewGroup view = (ViewGroup) this.viewPager.getChildAt(position);
             if (view != null) {
-                // The fragment is found through the first child's tag; a page of another type is
+                // The fragment is found through the page view's tag; a page of another type is
                 // skipped.
-                final Object fragment = view.getChildAt(0).getTag();
+                final Object fragment = view.getTag();
                 if (fragment instanceof LibraryFragment) {
                     ((LibraryFragment) fragment).refresh();
                 }
@@ -81,8 +81,8 @@ final class MainPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
 
         this.activity.onPageSelected(position);
 		// Posts an event carrying the new position before the title and navigator are updated.
-		de.a.a.c_2.a().e(new com.rallabex.foobarcon.e.FlagAndCount(true, position));
-		this.activity.title = this.getPageTitle(position);
-		this.activity.pageNavigator.selectPage(position);
+		de.greenrobot.event.EventBus.getDefault().post(new com.rallabex.foobarcon.e.FlagAndCount(true, position));
+		this.activity.baseTitle = this.getPageTitle(position);
+		this.activity.drawerFragment.selectItem(position);
 	}
 }

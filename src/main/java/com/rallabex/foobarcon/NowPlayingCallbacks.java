@@ -1,6 +1,6 @@
 package com.rallabex.foobarcon;
 
-import com.sothree.slidinguppanel.e;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.foobarcon.nowplaying.PanelControlListener;
 import com.rallabex.util.dialog.Dialogs;
@@ -20,13 +20,13 @@ final class NowPlayingCallbacks implements PanelControlListener
 
     public final void onStatusClicked()
     {
-        // When g() is true the panel collapses, otherwise it expands.
-        if (this.activity.slidingPanel.g())
+        // An expanded panel collapses, otherwise it expands.
+        if (this.activity.slidingPanel.isPanelExpanded())
         {
-            this.activity.slidingPanel.a(e.COLLAPSED);
+            this.activity.slidingPanel.setPanelState(PanelState.COLLAPSED);
             return;
         }
-        this.activity.slidingPanel.a(e.EXPANDED);
+        this.activity.slidingPanel.setPanelState(PanelState.EXPANDED);
     }
 
     public final void onPlayPauseClicked()
@@ -37,7 +37,7 @@ final class NowPlayingCallbacks implements PanelControlListener
     public final void onLongClicked()
     {
         Dialogs.showAlertRes(
-                this.activity.context,
+                this.activity.activity,
                 0,
                 R.string.ask_playback_stop,
                 R.string.stop,

@@ -19,7 +19,7 @@ final class ResetPlaybackCallback extends SimpleTask
 
     public final void apply(FooRemoteClient remoteClient)
     {
-        remoteClient.togglePlayback();
-        FooControlService.requestUpdate();
+        remoteClient.playOrPause();
+        FooControlService.resume();
     }
 }

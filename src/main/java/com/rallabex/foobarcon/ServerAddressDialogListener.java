@@ -16,7 +16,7 @@ final class ServerAddressDialogListener extends SimpleDialogCallback {
     }
 
     @Override
-    public final void onNegative(final DialogInterface dialog) {
+    public final void onPositive(final DialogInterface dialog) {
         MainActivity.showMessage(this.callback.activity, this.callback.activity.getString(R.string.enter_server_address));
     }
 }

@@ -15,6 +15,6 @@ final class ShowServerAddressRunnable implements Runnable {
     @Override
     public final void run() {
         MainActivity.showMessage(this.activity, this.activity.getString(R.string.enter_server_address));
-        FooControlService.stop(this.activity);
+        FooControlService.stopServer(this.activity);
     }
 }

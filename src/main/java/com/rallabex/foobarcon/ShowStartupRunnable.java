@@ -12,11 +12,11 @@ final class ShowStartupRunnable implements Runnable
     }
 
     /**
-     * Posts a PayloadHolder for the activity on the event bus from de.a.a.c_2.
+     * Posts a PayloadHolder for the activity on EventBus's default bus.
      */
     public final void run()
     {
         PayloadHolder holder = new PayloadHolder(this.activity);
-        de.a.a.c_2.a().e(holder);
+        de.greenrobot.event.EventBus.getDefault().post(holder);
     }
 }

@@ -2,13 +2,13 @@ package com.rallabex.foobarcon;
 
 import android.view.View;
 
-import com.rallabex.foobarcon.event.FlagHolder;
+import com.rallabex.foobarcon.e.PanelStateEvent;
 
 /**
  * Forwards panel events. The expanded flag keeps repeated collapse or expand callbacks from
  * posting duplicate events.
  */
-final class SlidePanelListener extends com.sothree.slidinguppanel.g
+final class SlidePanelListener extends com.sothree.slidinguppanel.SlidingUpPanelLayout.SimplePanelSlideListener
 {
     final MainActivity activity;
     private boolean expanded;
@@ -18,12 +18,12 @@ final class SlidePanelListener extends com.sothree.slidinguppanel.g
         this.activity = activity;
     }
 
-    public final void a(View panel, float slideOffset)
+    public final void onPanelSlide(View panel, float slideOffset)
     {
-        this.activity.nowPlayingPanel.onPanelSlide(slideOffset);
+        this.activity.nowPlayingPanel.slideTo(slideOffset);
     }
 
-    public final void a(View panel)
+    public final void onPanelCollapsed(View panel)
     {
         if (!this.expanded) {
             return;
@@ -32,24 +32,24 @@ final class SlidePanelListener extends com.sothree.slidinguppanel.g
         // On collapse the activity is notified first and the event posted after. On expand the
         // order is reversed.
         this.activity.onPanelStateChanged();
-        de.a.a.c_2.a().e(new FlagHolder(false));
-        this.activity.nowPlayingPanel.onPanelCollapsed();
+        de.greenrobot.event.EventBus.getDefault().post(new PanelStateEvent(false));
+        this.activity.nowPlayingPanel.expand();
     }
 
-    public final void b(View panel)
+    public final void onPanelExpanded(View panel)
     {
         if (this.expanded) {
             return;
         }
         this.expanded = true;
-        de.a.a.c_2.a().e(new FlagHolder(true));
-        this.activity.nowPlayingPanel.onPanelExpanded();
+        de.greenrobot.event.EventBus.getDefault().post(new PanelStateEvent(true));
+        this.activity.nowPlayingPanel.collapse();
         this.activity.onPanelStateChanged();
     }
 
-    public final void d(View panel)
+    public final void onPanelHidden(View panel)
     {
         // This callback is handled as a collapse.
-        a(panel);
+        onPanelCollapsed(panel);
     }
 }

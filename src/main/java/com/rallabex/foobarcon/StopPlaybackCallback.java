@@ -19,6 +19,6 @@ final class StopPlaybackCallback extends SimpleTask
     public final void apply(FooRemoteClient remoteClient)
     {
         remoteClient.stop();
-        FooControlService.requestUpdate();
+        FooControlService.resume();
     }
 }

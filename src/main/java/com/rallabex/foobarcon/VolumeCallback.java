@@ -32,6 +32,6 @@ final class VolumeCallback extends SimpleTask
     public final void onComplete()
     {
         CheckedState checkedState = new CheckedState((byte) 0);
-        de.a.a.c_2.a().e(checkedState);
+        de.greenrobot.event.EventBus.getDefault().post(checkedState);
     }
 }

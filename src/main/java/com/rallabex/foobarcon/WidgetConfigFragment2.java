@@ -22,7 +22,7 @@ import com.rallabex.util.dialog.DialogWrapper;
  * Settings screen for one info widget, backed by the "widget_pref" shared preferences file; save()
  * copies the shown values into an InfoWidgetPrefs stored under the widget id.
  */
-public final class WidgetConfigFragment2 extends com.github.a.a.a_2
+public final class WidgetConfigFragment2 extends android.preference.PreferenceFragment
         implements Preference.OnPreferenceChangeListener, Saveable {
     private int widgetId;
 
@@ -43,17 +43,17 @@ public final class WidgetConfigFragment2 extends com.github.a.a.a_2
         super.onCreate(savedInstanceState);
         // Must run before the XML is inflated so the preferences read and write "widget_pref" and
         // not the default file.
-        a().setSharedPreferencesName("widget_pref");
+        getPreferenceManager().setSharedPreferencesName("widget_pref");
         // Throws if the fragment was built without newInstance, since getArguments() is then null.
         widgetId = getArguments().getInt("id");
 
         // Inflating here creates the preferences that the lookups below expect to find.
-        a(R.xml.config_widget2);
+        addPreferencesFromResource(R.xml.config_widget2);
 
         // The color settings are only offered from API 16 on
         if (Build.VERSION.SDK_INT < 16) {
-            PreferenceScreen preferenceScreen = (PreferenceScreen) a((CharSequence) "config_screen");
-            Preference preference = a((CharSequence) "colors");
+            PreferenceScreen preferenceScreen = (PreferenceScreen) findPreference((CharSequence) "config_screen");
+            Preference preference = findPreference((CharSequence) "colors");
             preferenceScreen.removePreference(preference);
         }
 
@@ -67,8 +67,8 @@ public final class WidgetConfigFragment2 extends com.github.a.a.a_2
      * routes changes through onPreferenceChange.
      */
     private void setupInfoPreference(String key) {
-        ListPreference infoPref = (ListPreference) a((CharSequence) key);
-        SharedPreferences prefs = a().getSharedPreferences();
+        ListPreference infoPref = (ListPreference) findPreference((CharSequence) key);
+        SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
         // With no stored value, "custom" is looked up; it is replaced into the last slot only when
         // it is not already an entry value.
         String value = prefs.getString(key, "custom");
@@ -89,18 +89,18 @@ public final class WidgetConfigFragment2 extends com.github.a.a.a_2
     @Override
     public final void save() {
         InfoWidgetPrefs prefs = new InfoWidgetPrefs();
-        prefs.showTransportButtons = ((CheckBoxPreference) a((CharSequence) "track")).isChecked();
-        prefs.showVolumeButtons = ((CheckBoxPreference) a((CharSequence) "vol")).isChecked();
-        prefs.volumeStep = ((SeekbarPreference) a((CharSequence) "volstep")).getValue();
+        prefs.showTransportButtons = ((CheckBoxPreference) findPreference((CharSequence) "track")).isChecked();
+        prefs.showVolumeButtons = ((CheckBoxPreference) findPreference((CharSequence) "vol")).isChecked();
+        prefs.volumeStep = ((SeekbarPreference) findPreference((CharSequence) "volstep")).getValue();
         // The defaults are opaque ARGB: a dark gray background, white primary text and light gray
         // secondary text.
-        prefs.bgColor = a().getSharedPreferences().getInt("bg_color", 0xff282828);
-        prefs.textColor1 = a().getSharedPreferences().getInt("text_color1", 0xffffffff);
-        prefs.textColor2 = a().getSharedPreferences().getInt("text_color2", 0xffa7a7a7);
+        prefs.bgColor = getPreferenceManager().getSharedPreferences().getInt("bg_color", 0xff282828);
+        prefs.textColor1 = getPreferenceManager().getSharedPreferences().getInt("text_color1", 0xffffffff);
+        prefs.textColor2 = getPreferenceManager().getSharedPreferences().getInt("text_color2", 0xffa7a7a7);
 
-        prefs.infoFormats[0] = ((ListPreference) a((CharSequence) "info1")).getValue();
-        prefs.infoFormats[1] = ((ListPreference) a((CharSequence) "info2")).getValue();
-        prefs.infoFormats[2] = ((ListPreference) a((CharSequence) "info3")).getValue();
+        prefs.infoFormats[0] = ((ListPreference) findPreference((CharSequence) "info1")).getValue();
+        prefs.infoFormats[1] = ((ListPreference) findPreference((CharSequence) "info2")).getValue();
+        prefs.infoFormats[2] = ((ListPreference) findPreference((CharSequence) "info3")).getValue();
         // Relies on InfoWidgetPrefs creating infoFormats with at least three slots.
         prefs.saveState(getActivity(), widgetId);
     }
@@ -162,10 +162,10 @@ public final class WidgetConfigFragment2 extends com.github.a.a.a_2
         // keepOpenOnClick leaves the dialog open after a button press. Any closing is up to the
         // callback.
         new DialogWrapper(getActivity()).setTitle(R.string.add_custom_meta)
-                .addCancelButton().keepOpenOnClick().showKeyboard()
-                .setCustomView(v).setPositiveButton(R.string.add)
+                .withCancelButton().keepOpenOnClick().withSoftInput()
+                .setCustomView(v).setPositiveText(R.string.add)
                 .setCallback(new CustomFormatDialogCallback(this, titleEdit, formatEdit, listPref))
-                .build().show();
+                .create().show();
 
         return true;
     }

@@ -1,6 +1,7 @@
 package com.rallabex.gcm;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -10,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rallabex.foobarcon.R;
-import com.rallabex.util.dialog.DialogBuilder;
+import com.rallabex.util.dialog.DialogWrapper;
 
 /**
  * Shows a pushed message from the "message" extra in a dialog with its links made clickable; on
@@ -27,6 +28,7 @@ public class GcmDialogActivity extends Activity {
         View view;
         TextView content;
         SpannableString ss;
+        Dialog dialog;
 
         try {
             intent = getIntent();
@@ -43,14 +45,14 @@ public class GcmDialogActivity extends Activity {
             // Runs after setText because Linkify rewrites the text the view already holds.
             Linkify.addLinks(content, Linkify.ALL);
 
-            new DialogBuilder(this)
+            dialog = new DialogWrapper(this)
                 .setTitle(getApplicationInfo().labelRes)
-                .setView(view)
-                .setPositiveButton(android.R.string.ok)
-                .setOnDismissListener(new DismissListener(this))
-                .applyDefaults()
-                .create()
-                .show();
+                .setCustomView(view)
+                .setPositiveText(android.R.string.ok)
+                .setDefaults()
+                .create();
+            dialog.setOnDismissListener(new DismissListener(this));
+            dialog.show();
 
         } catch (Exception e) {
             // Any exception while building the dialog ends the activity so no blank screen is left

@@ -23,7 +23,7 @@ final class Lrc123Source implements LyricsSource {
 					Pattern.DOTALL);
 			Matcher lyricsLinkMatcher = lyricsLinkPattern.matcher(html);
 			if(lyricsLinkMatcher.find()) {
-				html = client.fetch("http://www.lrc123.com/" + lyricsLinkMatcher.group(1));
+				html = client.getText("http://www.lrc123.com/" + lyricsLinkMatcher.group(1));
 				Pattern lyricsTextPattern = Pattern.compile("</script>\\s*</div>(.*?)</li>",
 						Pattern.DOTALL);
 				Matcher lyricsTextMatcher = lyricsTextPattern.matcher(html);

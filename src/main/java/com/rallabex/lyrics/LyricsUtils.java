@@ -2,7 +2,7 @@ package com.rallabex.lyrics;
 
 import java.io.UnsupportedEncodingException;
 
-import org.charset.detect.CharsetDetector;
+import org.mozilla.universalchardet.UniversalDetector;
 
 final class LyricsUtils {
 	/**
@@ -12,8 +12,8 @@ final class LyricsUtils {
 		if (src == null)
 			return null;
 
-		CharsetDetector detector = new CharsetDetector();
-		detector.handleData(src, src.length);
+		UniversalDetector detector = new UniversalDetector();
+		detector.handleData(src, 0, src.length);
 		detector.dataEnd();
 		String encoding = detector.getDetectedCharset();
 

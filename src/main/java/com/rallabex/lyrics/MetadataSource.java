@@ -12,12 +12,12 @@ public final class MetadataSource implements LyricsSource {
 	@Override
 	public final String fetchLyrics(String artist, String title) {
 		try {
-			FooRemoteClient client = FooControlService.getClient();
+			FooRemoteClient client = FooControlService.getController();
 			if(client == null) {
 				return null;
 			}
 			// Asks the player for three lyric tags, tried in that order.
-			String lyricsJson = client.evaluateTitleFormat("%LYRICS%|%UNSYNCEDLYRICS%|%UNSYNCED LYRICS%");
+			String lyricsJson = client.formatTitles("%LYRICS%|%UNSYNCEDLYRICS%|%UNSYNCED LYRICS%");
 			if(lyricsJson != null) {
 				JSONArray arr = new JSONArray(lyricsJson);
 				for(int i = 0; i < arr.length(); i++) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * Runs the given action whenever a broadcast matching the one action string arrives; the
@@ -15,7 +16,11 @@ public class CloseListener extends BroadcastReceiver {
         this.action = action;
         // Registering here means the receiver is live as soon as construction returns, before any
         // caller code runs.
-        context.registerReceiver(this, new IntentFilter(intentFilterAction));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.registerReceiver(this, new IntentFilter(intentFilterAction), Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(this, new IntentFilter(intentFilterAction));
+        }
     }
     @Override
     public void onReceive(Context context, Intent intent) {

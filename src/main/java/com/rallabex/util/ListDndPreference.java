@@ -18,8 +18,8 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import com.rallabex.foobarcon.R;
 import com.rallabex.foobarcon.StyleableAttrs;
 import com.rallabex.foobarcon.view.DndListView;
-import com.rallabex.util.dialog.DialogBuilder;
-import com.rallabex.util.dialog.InputCallback;
+import com.rallabex.util.dialog.DialogWrapper;
+import com.rallabex.util.dialog.SimpleDialogCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,7 +134,7 @@ public class ListDndPreference extends DialogPreference {
         listView.setAdapter(adapter);
         listView.setFocusable(false);
         listView.setOnItemClickListener(new ListDndItemClickListener(this));
-        listView.setMoveListener(new ListDndMoveListener(this));
+        listView.setDndMoveListener(new ListDndMoveListener(this));
         if (hasCustom) {
             // Posted rather than run directly so it runs only after the dialog view has been
             // attached.
@@ -190,7 +190,7 @@ public class ListDndPreference extends DialogPreference {
     }
 
     // Shows the editor dialog for the custom tag format.
-    static Dialog showCustomTagDialog(ListDndPreference preference, Context context, CharSequence text, InputCallback callback) {
+    static Dialog showCustomTagsDialog(ListDndPreference preference, Context context, CharSequence text, SimpleDialogCallback callback) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_one_edittext_with_msg, null);
         Spanned message = Html.fromHtml("[example]<br/>$filename(%path%)<br/>%filesize_natural%<br/><br/><a href='http://wiki.hydrogenaudio.org/index.php?title=Foobar2000:Title_Formatting_Reference'>Open Foobar2000 formatting</a><br/>");
         TextView messageView = (TextView) view.findViewById(R.id.msg);
@@ -198,9 +198,9 @@ public class ListDndPreference extends DialogPreference {
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
         MaterialEditText editText = (MaterialEditText) view.findViewById(R.id.edit1);
         editText.setText(text);
-        // Manual dismiss keeps the dialog open until the confirm listener closes it.
-        Dialog dialog = new DialogBuilder(context).title(R.string.add_custom_meta).positiveText(android.R.string.ok).negativeButton().customView(view)
-                .manualDismiss().callback(new CustomTagConfirmListener(preference, editText, callback)).build();
+        // A touch outside the dialog does not close it.
+        Dialog dialog = new DialogWrapper(context).setTitle(R.string.add_custom_meta).setPositiveText(android.R.string.ok).withCancelButton().setCustomView(view)
+                .keepOpenOnClick().setCallback(new CustomTagsEditCallback(preference, editText, callback)).create();
         dialog.show();
         return dialog;
     }

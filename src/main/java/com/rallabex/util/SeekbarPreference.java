@@ -84,6 +84,7 @@ public final class SeekbarPreference extends DialogPreference implements SeekBar
             return;
         }
 
+        if (!callChangeListener(value)) return;
         if (shouldPersist()) {
             // Only the value from the last slider change is saved; the persisted value is left as
             // is on cancel.

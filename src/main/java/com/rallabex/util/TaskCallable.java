@@ -18,7 +18,7 @@ class TaskCallable extends WorkerCallable<Object, Object> {
 		// 13 is a below-normal priority near background, so work does not compete with the UI
 		// thread.
 		android.os.Process.setThreadPriority(13);
-		return this.owner.postResult(this.owner.runInBackground());
+		return this.owner.postResult(this.owner.doInBackground());
 	}
 
 }

@@ -13,7 +13,7 @@ import com.rallabex.foobarcon.R;
  * values are returned.
  */
 public final class ThemeUtils {
-	private static int textColorPrimary, textColorFocus, actionBarSize,
+	private static int textColorPrimary = 0x01, textColorFocus, actionBarSize,
 			colorPrimary, selectedItemColor, albumArtBackground,
 			windowBackground, iconTintColor, snackBarBackground;
 	/**

@@ -210,4 +210,14 @@ package com.rallabex.view;
         // Negative result encodes the insertion point as ~lo, e.g. -1 means insert at 0.
         return ~lo; // value not present
     }
+
+    /**
+     * Sizes the key and value arrays (the framework's own helper is hidden from apps).
+     */
+    private static final class ArrayUtils {
+        static int idealArraySize(int need) {
+            // The next power of two, so the arrays are copied only now and then as entries come.
+            return Integer.highestOneBit(Math.max(need, 1) * 2 - 1);
+        }
+    }
 }

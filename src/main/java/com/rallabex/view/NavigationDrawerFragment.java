@@ -245,12 +245,12 @@ public class NavigationDrawerFragment extends Fragment {
         super.onResume();
         // Registers for events such as DrawerIndicatorEvent only while resumed; unregistered in
         // onPause.
-        de.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause() {
-        de.a.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onPause();
     }
 

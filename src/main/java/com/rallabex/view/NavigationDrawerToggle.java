@@ -59,7 +59,7 @@ final class NavigationDrawerToggle extends ActionBarDrawerToggle {
     public final void onDrawerSlide(View drawerView, float slideOffset) {
         super.onDrawerSlide(drawerView, slideOffset);
         // Broadcasts the slide offset, from 0 closed to 1 open, on every slide step.
-        de.a.a.c_2.a().e(new ScaleHolder(slideOffset));
+        de.greenrobot.event.EventBus.getDefault().post(new ScaleHolder(slideOffset));
     }
 
 }

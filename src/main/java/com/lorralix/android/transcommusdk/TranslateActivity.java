@@ -253,8 +253,8 @@ public final class TranslateActivity extends Activity {
 
         View.OnClickListener listener = makeChoiceListener(items, sourceLabel, noteLabel);
 
-        // Next and previous get separate listener objects of the same type.
-        nextButton.setOnClickListener(makeChoiceListener(items, sourceLabel, noteLabel));
+        // Next and previous share one listener; it tells them apart by the view's id.
+        nextButton.setOnClickListener(listener);
         previousButton.setOnClickListener(listener);
 
         bindMeaning(sourceLabel, noteLabel, items[0]);

@@ -53,7 +53,7 @@ final class LoadAllPagesTask extends AsyncTask {
     private static JSONObject fetchPage(final int pageIdx) {
 		for (int attempt = 0; attempt < 10; attempt++) {
 			try {
-                final FooRemoteClient foobar = FooControlService.getClient();
+                final FooRemoteClient foobar = FooControlService.getController();
                 foobar.switchPlaylistPage(pageIdx + 1);
                 final JSONObject object = foobar.fetchJson("playlist.json");
 				int responsePage = object.getInt("playlistPage");

@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.rallabex.foobarcon.view.AbsListViewCompat;
 
 import java.util.HashMap;
@@ -28,14 +28,14 @@ public abstract class AlbumArtAdapter extends BaseAdapter {
 	 * Display options shared by every album-art load. ImageDisplayListener decides per view
 	 * whether a finished bitmap is still shown.
 	 */
-	final d_2 displayOptions = new e_2()
-			.a()
-			.b().a(true)
-			.a(Bitmap.Config.RGB_565)
-			.a(new ImageDisplayListener(this))
-			.d();
+	final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.cacheInMemory()
+			.resetViewBeforeLoading().cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.displayer(new ImageDisplayListener(this))
+			.build();
 
-	final f_2 loader = f_2.a();
+	final ImageLoader loader = ImageLoader.getInstance();
 	/**
 	 * keyCache maps item id to resolved art URL. tasks holds one running task per ImageView.
 	 * viewsByPosition holds views bound since the last scroll callback.
@@ -74,8 +74,8 @@ public abstract class AlbumArtAdapter extends BaseAdapter {
 		gridMode = listView instanceof GridView;
 		// The loader's scroll wrapper forwards events to ScrollListener, which starts art loads
 		// for visible rows.
-		com.d.a.b.f.c_2 listener = new com.d.a.b.f.c_2(
-				loader, gridMode, new ScrollListener(this));
+		PauseOnScrollListener listener = new PauseOnScrollListener(
+				loader, false, gridMode, new ScrollListener(this));
 		this.listView.setOnScrollListener(listener);
 	}
 
@@ -112,7 +112,7 @@ public abstract class AlbumArtAdapter extends BaseAdapter {
 			if (pending != null) {
 				// Loads that already finished need no cancel call on the loader.
 				if (!pending.loaded) {
-					loader.a(pending.view);
+					loader.cancelDisplayTask(pending.view);
 				}
 			}
 		}
@@ -122,7 +122,7 @@ public abstract class AlbumArtAdapter extends BaseAdapter {
 		while (it.hasNext()) {
 			AlbumArtTask task = it.next().getValue();
 			task.cancel();
-			loader.a(task.imageView);
+			loader.cancelDisplayTask(task.imageView);
 		}
 		tasks.clear();
 		keyCache.clear();

@@ -32,7 +32,7 @@ final class AlbumArtTask extends BackgroundTask {
 						R.id.menu_switch_playlist,
 						new DisplayRequest(
 								owner, position, !owner.flinging));
-				owner.loader.a(url, imageView, owner.displayOptions, new LoadCallback(owner, imageView));
+				owner.loader.displayImage(url, imageView, owner.displayOptions, new LoadCallback(owner, imageView));
 			}
 		}
 	}
@@ -62,7 +62,7 @@ final class AlbumArtTask extends BackgroundTask {
 			imageView.setTag(
 					R.id.menu_switch_playlist,
 					new DisplayRequest(owner, position, false));
-			owner.loader.a(cachedValue, imageView, owner.displayOptions, new LoadCallback(owner, imageView));
+			owner.loader.displayImage(cachedValue, imageView, owner.displayOptions, new LoadCallback(owner, imageView));
 		} else {
 			owner.pendingLoads.put(
 					position, new PendingView(owner, imageView, false));
@@ -100,7 +100,7 @@ final class AlbumArtTask extends BackgroundTask {
 		} else if (owner.serverError) {
 			return "";
 		}
-		FooRemoteClient fooRemoteClient = FooControlService.getClient();
+		FooRemoteClient fooRemoteClient = FooControlService.getController();
 		if (fooRemoteClient != null) {
 			String urlSuffix = fooRemoteClient
 					.fetchTextRetry(owner.playlistName, itemId);
@@ -113,7 +113,7 @@ final class AlbumArtTask extends BackgroundTask {
 				owner.serverError = true;
 				urlSuffix = "";
 			} else {
-				urlSuffix = fooRemoteClient.getBaseUrl() + urlSuffix;
+				urlSuffix = fooRemoteClient.getHost() + urlSuffix;
 			}
 			return urlSuffix;
 		} else {

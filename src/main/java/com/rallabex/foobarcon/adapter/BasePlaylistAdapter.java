@@ -53,7 +53,7 @@ public class BasePlaylistAdapter extends PagedAdapter {
 		// Without a playlist name or with album art disabled, the no-art layout is used and no
 		// scroll listener is bound.
 		if (!(playlistName != null && SettingsActivity.isListAlbumArt())) {
-			itemLayoutResId = R.layout.playlist_listitem_no_albumart;
+			layoutResId = R.layout.playlist_listitem_no_albumart;
 		} else {
 			bindList(listView, playlistName);
 		}
@@ -97,7 +97,7 @@ public class BasePlaylistAdapter extends PagedAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		DetailViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(itemLayoutResId, null);
+			convertView = inflater.inflate(layoutResId, null);
 			holder = new DetailViewHolder(this);
 
 			holder.badgeImage = (ImageView) convertView

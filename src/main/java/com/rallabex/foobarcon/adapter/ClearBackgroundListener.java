@@ -2,19 +2,20 @@ package com.rallabex.foobarcon.adapter;
 
 import android.view.View;
 
-import com.c.a.b_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Animation end listener that resets a view's background to transparent.
  */
-final class ClearBackgroundListener implements b_2 {
+final class ClearBackgroundListener extends AnimatorListenerAdapter {
 	ClearBackgroundListener(View view) {
 		this.view = view;
 	}
 	final View view;
 
 	@Override
-	public final void a() {
+	public final void onAnimationEnd(Animator animation) {
 		view.setBackgroundColor(0);
 	}
 

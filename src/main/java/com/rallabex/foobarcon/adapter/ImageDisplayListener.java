@@ -3,6 +3,9 @@ package com.rallabex.foobarcon.adapter;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.rallabex.foobarcon.R;
 import com.rallabex.util.ThemeUtils;
 
@@ -10,7 +13,7 @@ import com.rallabex.util.ThemeUtils;
  * Called when the loader finishes. Shows the result only if the row is still meant for display,
  * then marks the position loaded.
  */
-final class ImageDisplayListener implements com.d.a.b.c.a_2 {
+final class ImageDisplayListener implements BitmapDisplayer {
 	
 	final AlbumArtAdapter owner;
 
@@ -19,8 +22,8 @@ final class ImageDisplayListener implements com.d.a.b.c.a_2 {
 	}
 
 	@Override
-	public final void a(Bitmap result, com.d.a.b.e.a_2 view) {
-		ImageView imageView = (ImageView) view.d();
+	public final void display(Bitmap result, ImageAware view, LoadedFrom loadedFrom) {
+		ImageView imageView = (ImageView) view.getWrappedView();
 		DisplayRequest request = (DisplayRequest) imageView
 				.getTag(R.id.menu_switch_playlist);
 		int position = request.position;

@@ -1,13 +1,17 @@
 package com.rallabex.foobarcon.adapter;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
- * Drops the view's task entry when the loader reports failure, completion or the b() outcome. a()
- * with no argument does nothing.
+ * Drops the view's task entry when the loader reports failure, completion or cancellation. The
+ * start does nothing.
  */
-final class LoadCallback implements com.d.a.b.f.a_2 {
+final class LoadCallback implements ImageLoadingListener {
 	
 	final AlbumArtAdapter owner;
 	final ImageView view;
@@ -18,21 +22,21 @@ final class LoadCallback implements com.d.a.b.f.a_2 {
 	}
 
 	@Override
-	public final void a() {
+	public final void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public final void a(com.d.a.b.a.b_2 failReason) {
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		owner.tasks.remove(view);
 	}
 
 	@Override
-	public final void a(Bitmap loadedImage) {
+	public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		owner.tasks.remove(view);
 	}
 
 	@Override
-	public final void b() {
+	public final void onLoadingCancelled(String imageUri, View view) {
 		owner.tasks.remove(view);
 	}
 }

@@ -18,7 +18,7 @@ final class NowPlayingScrollHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		int target = helper.targetPosition >= 0 ? helper.targetPosition : FooControlService.getPlayingPosition();
+		int target = helper.targetPosition >= 0 ? helper.targetPosition : FooControlService.getPlayingItemIndex();
 
 		if (message.what == 0) {
 			// The check is count < target, so target == count still proceeds.

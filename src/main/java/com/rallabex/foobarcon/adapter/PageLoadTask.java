@@ -48,7 +48,7 @@ final class PageLoadTask extends AsyncTask<Integer, Void, JSONArray> {
 		try {
 			if (owner.query == null) return null;
 
-			FooRemoteClient client = FooControlService.getClient();
+			FooRemoteClient client = FooControlService.getController();
 			if (client == null) return null;
 
 			return new JSONArray(client.getSearchPlaylist(owner.page));

@@ -154,7 +154,7 @@ public abstract class PagedAdapter extends AlbumArtAdapter {
 
 	protected abstract AsyncTask<Integer, Void, ?> createLoadTask(int page);
 
-	public final void setPageListener(ResultListener l) {
+	public final void setResultListener(ResultListener l) {
 		pageListener = l;
 	}
 }

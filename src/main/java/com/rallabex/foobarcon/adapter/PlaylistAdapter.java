@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.rallabex.FooHttpControl.FooControlService;
 import com.rallabex.foobarcon.R;
 import com.rallabex.foobarcon.playlist.PLData;
@@ -127,7 +127,7 @@ public final class PlaylistAdapter extends BaseAdapter {
 		PLData data = items.get(position);
 
 		holder.titleView.setText(data.title);
-		holder.countView.setText("["+data.itemCount+"]");
+		holder.countView.setText("["+data.trackCount+"]");
 
 		// The icon text is looked up by type; a null entry falls back to the title's first letter,
 		// so an empty title would throw.
@@ -137,7 +137,7 @@ public final class PlaylistAdapter extends BaseAdapter {
 			iconText = data.title.substring(0, 1).toUpperCase();
 		}
 
-		a_2 icon = a_2.a().a(
+		TextDrawable icon = TextDrawable.builder().buildRound(
 			iconText,
 			ThemeUtils.isDarkTheme() ?
 				PLData.darkColors[data.type] :
@@ -146,7 +146,7 @@ public final class PlaylistAdapter extends BaseAdapter {
 		holder.iconView.setImageDrawable(icon);
 
 		// The playlist that is currently playing is drawn in the focus text color.
-		if (data.id == FooControlService.getPlayingPlaylistId()) {
+		if (data.id == FooControlService.getPlayingPlaylistIndex()) {
 			holder.titleView.setTextColor(ThemeUtils.getTextColorFocus(context));
 
 		} else {

@@ -65,13 +65,13 @@ final class PlaylistPageTask extends AsyncTask {
 		// 4 return object
 		for (int i = 0; i < 10; i++) {
 			try {
-				FooRemoteClient client = FooControlService.getClient();
+				FooRemoteClient client = FooControlService.getController();
 				if (client != null) {
 					if (owner.isTrackList) {
 						// The server counts pages from 1, adapter pages from 0.
-						client.setTrackPage(page + 1);
+						client.switchTracksPage(page + 1);
 					} else {
-						client.setPlaylistPage(page + 1);
+						client.switchPlaylistPage(page + 1);
 					}
 					JSONObject json = client.fetchJson(owner.playlistFile);
 					int pn = json.getInt("playlistPage");

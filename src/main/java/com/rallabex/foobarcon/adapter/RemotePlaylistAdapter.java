@@ -19,6 +19,13 @@ public final class RemotePlaylistAdapter extends BasePlaylistAdapter {
 	}
 
 	/**
+	 * Drops the pages and art of the last result before a new search.
+	 */
+	public final void resetSearch() {
+		cancelAll();
+	}
+
+	/**
 	 * The search runs through FooRemoteClient; results are loaded once the callback completes.
 	 */
 	public final void search(String query, HeaderView header) {

@@ -75,7 +75,7 @@ final class ScrollListener implements OnScrollListener {
 				if ((pos < owner.firstVisible || pos > owner.lastVisible)) {
 					// outside
 					task.cancel();
-					owner.loader.a(task.imageView);
+					owner.loader.cancelDisplayTask(task.imageView);
 					it.remove();
 				}
 			}
@@ -91,7 +91,7 @@ final class ScrollListener implements OnScrollListener {
 				// cancelled first.
 				if (existingTask != null) {
 					existingTask.cancel();
-					owner.loader.a(image);
+					owner.loader.cancelDisplayTask(image);
 					owner.tasks.remove(image);
 				}
 				AlbumArtTask task = new AlbumArtTask(owner, i, image);

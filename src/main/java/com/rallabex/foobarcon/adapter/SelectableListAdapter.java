@@ -69,6 +69,10 @@ public class SelectableListAdapter<T> extends AlbumArtAdapter implements Filtera
 		this.gridMode2 = gridMode;
 	}
 
+	public final void setIconsEnabled(boolean enabled) {
+		this.imageViewId = enabled ? R.id.icon : 0;
+	}
+
 	private void initAdapter(Context context, int layoutResId, int textViewId, int imageViewId, List<T> items) {
 		this.context = context;
 		this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -264,7 +268,7 @@ public class SelectableListAdapter<T> extends AlbumArtAdapter implements Filtera
         		columns = 1;
 
         		if (host != null) {
-        			AbsListView abs = host.getListView();
+        			AbsListView abs = host.getAbsListView();
 
         			if (abs instanceof GridViewCompat) {
         				columns = ((GridViewCompat)abs).getNumColumns();

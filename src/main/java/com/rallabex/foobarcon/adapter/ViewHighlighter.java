@@ -3,9 +3,9 @@ package com.rallabex.foobarcon.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.c.a.af;
-import com.c.a.c_2;
-import com.c.a.l;
+import com.nineoldandroids.animation.ArgbEvaluator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.rallabex.util.ThemeUtils;
 
 /**
@@ -16,15 +16,15 @@ public final class ViewHighlighter {
 	public static void highlight(View view) {
 		Context context = view.getContext();
 		// fades the background from a translucent accent color to the window background
-		af animator = l.a(view, "backgroundColor", new int[] {
+		ValueAnimator animator = ObjectAnimator.ofInt(view, "backgroundColor", new int[] {
 				(ThemeUtils.getColorPrimary(context) & 0xFFFFFF) + 0x80000000,
 				ThemeUtils.getWindowBackground(context) });
 
 		// Duration is 400 ms; once the animation ends, the listener resets the background to
 		// transparent.
-		animator.b(400);
-		animator.a(new c_2());
-		animator.a(new ClearBackgroundListener(view));
-		animator.a();
+		animator.setDuration(400);
+		animator.setEvaluator(new ArgbEvaluator());
+		animator.addListener(new ClearBackgroundListener(view));
+		animator.start();
 	}
 }

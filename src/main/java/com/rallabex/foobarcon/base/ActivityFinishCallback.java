@@ -24,7 +24,7 @@ final class ActivityFinishCallback extends SimpleTask
 
 	@Override public final void apply(FooRemoteClient mpdClient)
 	{
-		mpdClient.disconnect(true);
+		mpdClient.disconnect();
 	}
 
 	@Override public final void handleResult(Object callbackData)

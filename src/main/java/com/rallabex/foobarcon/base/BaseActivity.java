@@ -23,7 +23,7 @@ import com.rallabex.foobarcon.view.QuickReturnHost;
 import com.rallabex.util.CloseListener;
 import com.rallabex.util.ThemeUtils;
 import com.rallabex.util.Utils;
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -165,9 +165,9 @@ import java.util.Map;
 				((QuickReturnHost) view).detachQuickReturn();
 		}
 		headerView.setVisibility(show ? View.VISIBLE : View.GONE);
-		EventBus.a().e(new HeaderHiddenEvent(!show));
+		EventBus.getDefault().post(new HeaderHiddenEvent(!show));
 		// Resets the app bar to 0 after every visibility change.
-		com.c.c.a_2.b(appBar, 0.0F);
+		com.nineoldandroids.view.ViewHelper.setTranslationY(appBar, 0.0F);
 		return true;
 	}
 
@@ -262,9 +262,9 @@ import java.util.Map;
 	 */
 	public void onEvent(ScaleHolder event)
 	{
-		if (event.scale != 0.0F && com.c.c.a_2.a(appBar) != 0.0F)
+		if (event.scale != 0.0F && com.nineoldandroids.view.ViewHelper.getTranslationY(appBar) != 0.0F)
 		{
-			com.c.c.a_2.b(appBar, 0.0F);
+			com.nineoldandroids.view.ViewHelper.setTranslationY(appBar, 0.0F);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.FooHttpControl.SimpleTask;
 
 /**
- * Sends close to the remote client, then refreshes the service state.
+ * Starts the previous track on the remote client, then refreshes the service state.
  */
 final class ControlCloseCallback extends SimpleTask
 {
@@ -18,7 +18,7 @@ final class ControlCloseCallback extends SimpleTask
 
 	@Override public final void apply(FooRemoteClient mpdClient)
 	{
-		mpdClient.sendClose();
-		FooControlService.refresh();
+		mpdClient.startPrevious();
+		FooControlService.resume();
 	}
 }

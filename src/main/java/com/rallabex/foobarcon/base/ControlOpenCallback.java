@@ -5,7 +5,7 @@ import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.FooHttpControl.SimpleTask;
 
 /**
- * Sends open to the remote client, then refreshes the service state.
+ * Starts the next track on the remote client, then refreshes the service state.
  */
 final class ControlOpenCallback extends SimpleTask
 {
@@ -18,7 +18,7 @@ final class ControlOpenCallback extends SimpleTask
 
 	@Override public final void apply(FooRemoteClient mpdClient)
 	{
-		mpdClient.sendOpen();
-		FooControlService.refresh();
+		mpdClient.startNext();
+		FooControlService.resume();
 	}
 }

@@ -5,7 +5,7 @@ import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.FooHttpControl.SimpleTask;
 
 /**
- * Sends pause to the remote client, then refreshes the service state.
+ * Toggles play/pause on the remote client, then refreshes the service state.
  */
 final class ControlPauseCallback extends SimpleTask
 {
@@ -18,7 +18,7 @@ final class ControlPauseCallback extends SimpleTask
 
 	@Override public final void apply(FooRemoteClient mpdClient)
 	{
-		mpdClient.sendPause();
-		FooControlService.refresh();
+		mpdClient.playOrPause();
+		FooControlService.resume();
 	}
 }

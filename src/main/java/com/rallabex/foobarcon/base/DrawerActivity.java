@@ -110,8 +110,8 @@ import com.rallabex.view.NavigationItemAdapter;
 	@Override protected void onRestoreInstanceState(Bundle savedInstanceState)
 	{
 		super.onRestoreInstanceState(savedInstanceState);
-		// The drawer stays locked except while an action mode runs.
-		drawerFragment.setDrawerLocked(true);
+		// The drawer stays enabled except while an action mode runs.
+		drawerFragment.setDrawerEnabled(true);
 	}
 
 	@Override public void onPlaylistUpdated(PlaylistState data)
@@ -121,13 +121,13 @@ import com.rallabex.view.NavigationItemAdapter;
 	@Override public void onSupportActionModeStarted(ActionMode mode)
 	{
 		super.onSupportActionModeStarted(mode);
-		drawerFragment.setDrawerLocked(false);
+		drawerFragment.setDrawerEnabled(false);
 	}
 
 	@Override public void onSupportActionModeFinished(ActionMode mode)
 	{
 		super.onSupportActionModeFinished(mode);
-		drawerFragment.setDrawerLocked(true);
+		drawerFragment.setDrawerEnabled(true);
 	}
 
 	/**

@@ -15,7 +15,7 @@ import com.rallabex.FooHttpControl.PlayerListener;
 import com.rallabex.FooHttpControl.StateHandler;
 import com.rallabex.foobarcon.R;
 import com.rallabex.foobarcon.view.CustomViewPager;
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Adds player-service callbacks, ads, event bus registration and a progress dialog on top of
@@ -73,19 +73,19 @@ import de.a.a.EventBus;
 			stopServiceAndFinish(this);
 			return;
 		}
-		EventBus.a().c(this);
+		EventBus.getDefault().register(this);
 
 		if (adView != null)
 			adView.resume();
-		FooControlService.addHandler(this, controlCallback);
+		FooControlService.addPendingAction(this, controlCallback);
 	}
 
 	@Override protected void onPause()
 	{
 		if (adView != null)
 			adView.pause();
-		FooControlService.removeHandler(controlCallback);
-		EventBus.a().d(this);
+		FooControlService.removeAction(controlCallback);
+		EventBus.getDefault().unregister(this);
 		super.onPause();
 	}
 
@@ -101,7 +101,7 @@ import de.a.a.EventBus;
 	 */
 	public static void stopServiceAndFinish(Activity activity)
 	{
-		FooControlService.shutdown(activity);
+		FooControlService.stopServerAndRestore(activity);
 		activity.finish();
 		activityFinished = true;
 	}

@@ -6,14 +6,14 @@ import android.view.MotionEvent;
 
 import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.FooHttpControl.PlaylistState;
-import com.rallabex.foobarcon.e.CloseEvent;
+import com.rallabex.foobarcon.e.NextTrackEvent;
 import com.rallabex.foobarcon.e.ConfigMarker;
 import com.rallabex.foobarcon.e.InfoVisibilityEvent;
-import com.rallabex.foobarcon.e.OpenEvent;
-import com.rallabex.foobarcon.e.PauseEvent;
+import com.rallabex.foobarcon.e.PlayPauseEvent;
+import com.rallabex.foobarcon.e.PreviousTrackEvent;
 import com.rallabex.foobarcon.e.PayloadHolder;
 import com.rallabex.util.AppPrefs;
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Hides an info overlay after a touch-free timeout read from preferences per orientation.
@@ -43,17 +43,17 @@ import de.a.a.EventBus;
 			hideTimeout = 3000;
 	}
 
-	public void onEvent(OpenEvent _event)
+	public void onEvent(NextTrackEvent _event)
 	{
 		FooRemoteClient.executeTask(new ControlOpenCallback(this));
 	}
 
-	public void onEvent(CloseEvent _event)
+	public void onEvent(PreviousTrackEvent _event)
 	{
 		FooRemoteClient.executeTask(new ControlCloseCallback(this));
 	}
 
-	public void onEvent(PauseEvent _event)
+	public void onEvent(PlayPauseEvent _event)
 	{
 		FooRemoteClient.executeTask(new ControlPauseCallback(this));
 	}
@@ -120,7 +120,7 @@ import de.a.a.EventBus;
 	{
 		if (activity.infoVisible != visible)
 		{
-			EventBus.a().e(new InfoVisibilityEvent(visible));
+			EventBus.getDefault().post(new InfoVisibilityEvent(visible));
 			activity.infoVisible = visible;
 		}
 	}

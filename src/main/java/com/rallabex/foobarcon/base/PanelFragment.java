@@ -12,7 +12,7 @@ import com.rallabex.foobarcon.e.TaggedRequest;
 import com.rallabex.foobarcon.e.ToolbarHolder;
 import com.rallabex.foobarcon.e.ValueHolder;
 import com.rallabex.foobarcon.view.CustomSlidingUpPanelLayout;
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Fragment hosted in the sliding panel; announces itself and the last player state once, on first
@@ -39,9 +39,9 @@ import de.a.a.EventBus;
 		if (!initialized)
 		{
 			initialized = true;
-			EventBus.a().e(new PayloadHolder(this));
-			EventBus.a().e(new KeyedListener(this, FooControlService.getLastState()));
-			EventBus.a().e(new TaggedRequest(this, FooControlService.getLastPlaylist(), true));
+			EventBus.getDefault().post(new PayloadHolder(this));
+			EventBus.getDefault().post(new KeyedListener(this, FooControlService.getLastState()));
+			EventBus.getDefault().post(new TaggedRequest(this, FooControlService.getPlaybackState(), true));
 		}
 	}
 

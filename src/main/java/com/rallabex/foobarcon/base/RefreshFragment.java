@@ -10,7 +10,7 @@ import com.rallabex.foobarcon.MainActivity;
 import com.rallabex.foobarcon.R;
 import com.rallabex.foobarcon.e.PanelStateEvent;
 import com.rallabex.util.ThemeUtils;
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Fragment with pull-to-refresh; swipeLayout may be null when the layout lacks
@@ -27,10 +27,10 @@ import de.a.a.EventBus;
 	@Override public void onResume()
 	{
 		super.onResume();
-		EventBus.a().b(this);
+		EventBus.getDefault().register(this);
 		FragmentActivity activity = getActivity();
 		if (activity instanceof MainActivity)
-			refreshing = ((MainActivity) activity).panel.isExpanded();
+			refreshing = ((MainActivity) activity).slidingPanel.isPanelExpanded();
 	}
 
 	protected boolean isDrawerOpen()
@@ -46,7 +46,7 @@ import de.a.a.EventBus;
 
 	@Override public void onPause()
 	{
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		super.onPause();
 	}
 
@@ -107,7 +107,7 @@ import de.a.a.EventBus;
 		swipeLayout.setEnabled(enabled);
 	}
 
-	@Override public boolean isNavigable()
+	@Override public boolean handleBackPressed()
 	{
 		return true;
 	}

@@ -168,7 +168,7 @@ final class BrowseTask extends AsyncTask<Object, Object, Object> {
 
 			if (fragment.loading) {
 				if (savedIndex >= 0) {
-					fragment.selection.scrollTo(fragment.getActivity(), savedIndex);
+					fragment.selection.startActionMode(fragment.getActivity(), savedIndex);
 				}
 				BrowseFragment.restoreSelection(fragment);
 			} else {
@@ -178,10 +178,10 @@ final class BrowseTask extends AsyncTask<Object, Object, Object> {
 			}
 
 			if (fragment.path.length() == 0) {
-				fragment.activity.showBrowser(fragment.listView);
+				fragment.activity.hideListHeader(fragment.listView);
 				fragment.setRefreshOffset(false);
 			} else {
-				fragment.activity.showBrowser(fragment.listView, fragment.path);
+				fragment.activity.setListTitle(fragment.listView, fragment.path);
 				fragment.setRefreshOffset(true);
 			}
 
@@ -190,7 +190,7 @@ final class BrowseTask extends AsyncTask<Object, Object, Object> {
 		} else if (ex instanceof JSONException) {
 			UtilFooControl.showUpgradeDialog(fragment.activity);
 		} else if (ex instanceof IOException) {
-			UtilFooControl.initialize();
+			UtilFooControl.setLoginError();
 		}
 	}
 
@@ -198,12 +198,12 @@ final class BrowseTask extends AsyncTask<Object, Object, Object> {
 		// The lock keeps two loads from mixing browse calls and the shared json.
 		synchronized (fragment.lock) {
 			try {
-				fragment.controlClient = FooControlService.getClient();
+				fragment.controlClient = FooControlService.getController();
 				if (fragment.controlClient != null) {
 					// Extension lists are fetched once; they are applied on the UI thread in
 					// onPostExecute.
 					if (!BrowseFragment.initialized) {
-						savedPath = fragment.controlClient.getExtensionInfo();
+						savedPath = fragment.controlClient.browseExt();
 						BrowseFragment.loadPatterns();
 					}
 					switch (mode) {
@@ -233,7 +233,7 @@ final class BrowseTask extends AsyncTask<Object, Object, Object> {
 									firstView != null ? firstView.getTop() : 0,
 									targetIndex));
 							fragment.controlClient.browse(fragment.entries.get(targetIndex).path);
-							FooControlService.refreshState();
+							FooControlService.resume();
 						}
 						break;
 						case 4:

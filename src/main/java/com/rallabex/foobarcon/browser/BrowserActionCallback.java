@@ -100,11 +100,11 @@ final class BrowserActionCallback implements SelectionHandler {
 	@Override
 	public final boolean onActionItem(MenuItem item, int position, boolean includeSelection) {
 		// Without a connected client the item is consumed but nothing is done.
-		fragment.controlClient = FooControlService.getClient();
+		fragment.controlClient = FooControlService.getController();
 		if (fragment.controlClient == null) {
 			return true;
 		}
-		List<Integer> selection = fragment.selection.getSelected();
+		List<Integer> selection = fragment.selection.getSelectedPositions();
 
 		boolean recursive = recursiveCheck.isChecked();
 		// Mode 0 means the selection has no folders, 1 that it holds at least one.

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs execute on a worker via ServiceTask, then onLoaded with its result; urls and paths are
+ * Runs execute on a worker via ServiceTask, then handleResult with its result; urls and paths are
  * filled in step so index i of one matches index i of the other.
  */
 final class ImageListTask extends ServiceTask {
@@ -30,7 +30,7 @@ final class ImageListTask extends ServiceTask {
 	}
 
 	@Override
-	public final void onLoaded(Object result) {
+	public final void handleResult(Object result) {
 		Boolean success = (Boolean) result;
 		// A null result is treated like false, so any failed or empty fetch ends in the error
 		// toast instead of an empty viewer.
@@ -56,7 +56,7 @@ final class ImageListTask extends ServiceTask {
 		for (BrowserItem item : fragment.entries) {
 			if (BrowseFragment.isImageFile(item.name)) {
 				String path = fragment.path + item.name;
-				String url = client.fetchText(path);
+				String url = client.getImage(path);
 				// A reply starting with "no" is skipped, so only images the host returned a link
 				// for reach the viewer.
 				if (!url.startsWith("no")) {
@@ -65,7 +65,7 @@ final class ImageListTask extends ServiceTask {
 				}
 			}
 		}
-		// False when no image yielded a link, which onLoaded shows as a load error.
+		// False when no image yielded a link, which handleResult shows as a load error.
 		return urls.size() > 0;
 	}
 }

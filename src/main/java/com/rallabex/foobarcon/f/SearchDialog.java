@@ -85,13 +85,13 @@ public final class SearchDialog extends DialogFragment {
   public final void onPause() {
 	super.onPause();
 	// Only the advanced toggle is saved here; the one-playlist toggle is saved on every change.
-	AppPrefs.getInstance().putBoolean("preferences_extende_search", extendedCheck.isChecked());
+	AppPrefs.getInstance().putBoolean2("preferences_extende_search", extendedCheck.isChecked());
   }
 
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
 	// Pressing the positive button runs the search through DismissSearch.
-	return new DialogWrapper(getActivity()).setTitle(R.string.search_library).setCustomView(view).setPositiveButton(android.R.string.search_go).setNegativeButton(android.R.string.cancel).setCallback(new DismissSearch(this)).build();
+	return new DialogWrapper(getActivity()).setTitle(R.string.search_library).setCustomView(view).setPositiveText(android.R.string.search_go).setNegativeText(android.R.string.cancel).setCallback(new DismissSearch(this)).create();
   }
 
   @Override

@@ -53,7 +53,7 @@ final class SearchRequest extends ServiceTask {
   private static JSONObject parseResponse(FooRemoteClient client) {
 	try {
 	  // Any failure, including malformed JSON, returns null instead of throwing.
-	  String result = client.getHelpers().getString("helper1");
+	  String result = client.getInfo().getString("helper1");
 	  return new JSONObject(result);
 	} catch (Exception e) {
 	  return null;

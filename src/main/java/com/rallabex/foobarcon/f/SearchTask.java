@@ -34,7 +34,7 @@ final class SearchTask extends ServiceAsyncTask {
 	  progressDialog.dismiss();
 	  if (value > 0) {
 		// A CheckedState made with the byte constructor has checked set to true.
-		de.a.a.c_2.a().e(new CheckedState((byte) 0));
+		de.greenrobot.event.EventBus.getDefault().post(new CheckedState((byte) 0));
 	  } else if (value == 0) {
 		Utils.showToastResource(dialog.activity, R.string.no_search_result);
 	  }
@@ -143,11 +143,11 @@ final class SearchTask extends ServiceAsyncTask {
 	if (!"".equals(query)) {
 	  // The one-playlist option uses one fixed tag; otherwise the tag holds the query text.
 	  String tag = (dialog.oneListCheck.isChecked()) ? "#S -" + dialog.activity.getString(R.string.search) : "#S -" + displayText;
-	  FooRemoteClient rc = FooControlService.getClient();
+	  FooRemoteClient rc = FooControlService.getController();
 	  // With no connected client, -1 is returned and no toast appears.
 	  if (rc != null) {
-		SearchResult result = rc.search(query, tag);
-		FooControlService.update();
+		SearchResult result = rc.searchMediaLibrary(query, tag);
+		FooControlService.resume();
 		return result.first;
 	  }
 	}

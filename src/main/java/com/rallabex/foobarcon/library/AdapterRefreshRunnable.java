@@ -14,6 +14,6 @@ final class AdapterRefreshRunnable implements Runnable {
     }
 
     public final void run() {
-        ((BaseAdapter) owner.listHelper.getAdapter()).notifyDataSetChanged();
+        ((BaseAdapter) owner.currentView.getAdapter()).notifyDataSetChanged();
     }
 }

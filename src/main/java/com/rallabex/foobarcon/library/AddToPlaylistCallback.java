@@ -33,7 +33,7 @@ final class AddToPlaylistCallback implements PlaylistActionListener
 			// The callback acts on the one row at index, not on the checked selection.
 			final List<Integer> list = FolderLibraryPage.singleIntList(index);
 
-			FolderLibraryPage.runPlaylistAction(owner, R.id.menu_lib_addto_playlist, selectedItem, list);
+			owner.runPlaylistAction(R.id.menu_lib_addto_playlist, selectedItem, list);
 		}
 		else
 			PlaylistSnackbar.showMessage(owner.state.activity, R.string.no_playing_playlist);

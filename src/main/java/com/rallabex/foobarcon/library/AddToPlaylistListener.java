@@ -21,6 +21,6 @@ final class AddToPlaylistListener implements PlaylistActionListener {
 
     @Override
     public void onAction(int index, String name) {
-        owner.runAction(R.id.menu_lib_addto_playlist, new PlaylistTarget(owner, index, name), items);
+        LibraryListController.runActionFor(owner, R.id.menu_lib_addto_playlist, new PlaylistTarget(owner, index, name), items);
     }
 }

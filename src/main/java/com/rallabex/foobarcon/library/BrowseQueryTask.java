@@ -82,9 +82,9 @@ final class BrowseQueryTask extends AsyncTask<String, Void, Exception>
 
 			// bookkeeping for going forward in hierarchy
 			case 2:
-				final View top = owner.currentView.getFirstVisibleView();
+				final View top = owner.currentView.getFirstChild();
 				// The top pixel offset falls back to 0 when no row is visible.
-				owner.history.push(new NavState(owner, owner.currentView.getTopPosition(), (top != null) ? top.getTop() : 0, position));
+				owner.history.push(new NavState(owner, owner.currentView.getFirstVisiblePosition(), (top != null) ? top.getTop() : 0, position));
 				owner.pathParts.add(name);
 
 				break;
@@ -104,8 +104,8 @@ final class BrowseQueryTask extends AsyncTask<String, Void, Exception>
 	@Override
 	protected final void onPreExecute()
 	{
-		owner.currentView.setListEnabled(false);
-		owner.fragment.showLoading(true);
+		owner.currentView.setEnabled(false);
+		owner.fragment.setRefreshing(true);
 	}
 
 	/**
@@ -131,8 +131,8 @@ final class BrowseQueryTask extends AsyncTask<String, Void, Exception>
 		owner.state.pending = false;
 
 		// kill loading bar
-		owner.fragment.showLoading(false);
-		owner.currentView.setListEnabled(true);
+		owner.fragment.setRefreshing(false);
+		owner.currentView.setEnabled(true);
 
 		// The page was torn down during the fetch, so the result is dropped. The pending flag and
 		// loading bar are still cleared above.
@@ -177,8 +177,8 @@ final class BrowseQueryTask extends AsyncTask<String, Void, Exception>
 								 ? ""
 								 : (owner.pathParts.get(owner.pathParts.size() - 1)));
 
-			owner.state.activity.showTitle(owner.currentView
-										   .getPageKey(), name + "\\", infoText + " [" + owner.items
+			owner.state.activity.showListHeader(owner.currentView
+										   .getAbsListView(), name + "\\", infoText + " [" + owner.items
 					.size() + "]");
 
 			// if we were called by bookmark action, and the path doesn't match our target 
@@ -188,12 +188,12 @@ final class BrowseQueryTask extends AsyncTask<String, Void, Exception>
 			owner.currentPathSlash = null;
 
 			// restore view location
-			owner.currentView.restorePosition(savedIndex, savedOffset);
+			owner.currentView.setSelectionFromTop2(savedIndex, savedOffset);
 		}
 		else if (aBoolean instanceof JSONException)
 			UtilFooControl.showUpgradeDialog(owner.state.activity);
 		else if (aBoolean instanceof IOException)
-			UtilFooControl.initialize();
+			UtilFooControl.setLoginError();
 
 		FooControlService.finishRequest();
 		owner.state.activity.supportInvalidateOptionsMenu();
@@ -207,7 +207,7 @@ final class BrowseQueryTask extends AsyncTask<String, Void, Exception>
 		{
 			try
 			{
-				owner.controlClient = FooControlService.getClient();
+				owner.controlClient = FooControlService.getController();
 				if (owner.controlClient != null)
 				{
 					owner.controlClient.browseLib(owner.currentPath, "", null);

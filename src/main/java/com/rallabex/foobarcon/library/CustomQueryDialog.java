@@ -148,11 +148,11 @@ public final class CustomQueryDialog extends DialogFragment
 	 */
 	static void showTagPicker(CustomQueryDialog dialog, View view)
 	{
-		new DialogWrapper(dialog.getActivity()).setTitle(R.string.select_tag).setItems(R.array.entries_query_step)
-				.setItemsCallback(new TagSelectListener(dialog, view)).create().show();
+		new DialogWrapper(dialog.getActivity()).setTitle(R.string.select_tag).setItems(R.array.entries_query_step,
+				new QueryStepListener(dialog, view)).create().show();
 	}
 
-	static String getTrimmedText(EditText text)
+	static String getQueryStep(EditText text)
 	{
 		return text.getText().toString().trim();
 	}

@@ -20,11 +20,11 @@ final class FilterCompleteListener implements Filter.FilterListener {
     //当过滤器完成
     public final void onFilterComplete(int count) {
         // Without a cached state, -1 clears the selection.
-        owner.setAdapterSelection(adapter, owner.selectedItem != null ? owner.selectedItem.selection : -1);
+        owner.applyAdapter(adapter, owner.selectedItem != null ? owner.selectedItem.selection : -1);
 
         if (owner.selectedItem != null)
-            owner.listHelper.scrollToPositionWithOffset(owner.selectedItem.firstVisible, owner.selectedItem.topOffset);
+            owner.currentView.setSelectionFromTop2(owner.selectedItem.firstVisible, owner.selectedItem.topOffset);
 
-        owner.updateCount(count);
+        LibraryListController.showCount(owner, count);
     }
 }

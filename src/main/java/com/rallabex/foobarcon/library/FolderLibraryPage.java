@@ -172,11 +172,11 @@ final class FolderLibraryPage extends LibraryPage {
     }
 
     IndexedListAdapter adapter = new IndexedListAdapter<>(state.activity, layout, items);
-    // Set to true here whatever gridMode is.
-    adapter.setGridMode(true);
+    adapter.setIconsEnabled(true);
+    adapter.setGridMode(gridMode);
 
     if (SettingsActivity.isListAlbumArt()) {
-      adapter.setAlbumArtSource(currentView, "AAF");
+      adapter.bindHost(currentView, "AAF");
     }
 
     return adapter;
@@ -266,7 +266,7 @@ final class FolderLibraryPage extends LibraryPage {
   public boolean onFilterToggled(boolean isVisible) {
     ((BaseAdapter) currentView.getAdapter()).notifyDataSetChanged();
     // The fragment is told the opposite of isVisible.
-    fragment.setFilterVisible(!isVisible);
+    fragment.setRefreshEnabled(!isVisible);
     return true;
   }
 
@@ -309,7 +309,7 @@ final class FolderLibraryPage extends LibraryPage {
   public boolean onActionItem(MenuItem item, boolean fromUser) {
     // With no client the item counts as handled and nothing runs; events that don't come from the
     // user aren't handled.
-    controlClient = FooControlService.getClient();
+    controlClient = FooControlService.getController();
 
     if (controlClient == null) {
       return true;

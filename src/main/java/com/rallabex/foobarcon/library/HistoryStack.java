@@ -3,14 +3,14 @@ package com.rallabex.foobarcon.library;
 import java.util.ArrayList;
 
 /**
- * Fixed four-slot history; position counts the filled slots, and push past the last slot is
+ * Fixed four-slot history; position counts the filled slots, and put past the last slot is
  * dropped.
  */
 final class HistoryStack<E> extends ArrayList<E>
 {
 	public HistoryStack()
 	{
-		// Fills the four null slots so that set() in push has somewhere to write.
+		// Fills the four null slots so that set() in put has somewhere to write.
 		clear();
 	}
 
@@ -19,7 +19,7 @@ final class HistoryStack<E> extends ArrayList<E>
 		return position;
 	}
 	
-	public final E push(E value)
+	public final E put(E value)
 	{
 		if (position < size())
 		{
@@ -30,9 +30,9 @@ final class HistoryStack<E> extends ArrayList<E>
 		return value;
 	}
 	
-	public final E pop()
+	public final E peek()
 	{
-		// The first entry is never popped; at position 1 or less null is returned.
+		// The first entry is never stepped back from; at position 1 or less null is returned.
 		if (position > 1)
 		{
 			position--;
@@ -43,7 +43,7 @@ final class HistoryStack<E> extends ArrayList<E>
 		return null;
 	}
 	
-	public final E moveTo(Object query, HistoryCallback callback)
+	public final E put(Object query, HistoryCallback callback)
 	{
 		if (current != null) callback.onLeave(current);
 

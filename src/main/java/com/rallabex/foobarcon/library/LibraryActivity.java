@@ -24,7 +24,7 @@ import com.rallabex.util.Utils;
 public class LibraryActivity extends FooBaseActivity
 {
 	private ActionMode actionMode;
-	String serverUrl;
+	String queryStep;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -76,8 +76,8 @@ public class LibraryActivity extends FooBaseActivity
 
 		setTagValue(1);
 
-		// Kept so onDestroy can tell whether a server was configured when this screen was opened.
-		serverUrl = FooControlService.getClient().getServerUrl();
+		// Kept so onDestroy can give the client back the query step it had before this screen.
+		queryStep = FooControlService.getController().getQueryStep();
 	}
 
 	@Override
@@ -85,13 +85,13 @@ public class LibraryActivity extends FooBaseActivity
 	{
 		super.onDestroy();
 
-		// The follow-up task only runs when a server URL was known at creation time.
-		if (!TextUtils.isEmpty(serverUrl))
+		// The follow-up task only runs when a query step was set at creation time.
+		if (!TextUtils.isEmpty(queryStep))
 			FooRemoteClient.executeTask(new LibraryInitCallback(this));
 
 		// The event is posted after super.onDestroy, so listeners see this activity already torn
 		// down.
-		de.a.a.c_2.a().e(new PayloadHolder(this));
+		de.greenrobot.event.EventBus.getDefault().post(new PayloadHolder(this));
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class LibraryActivity extends FooBaseActivity
 
 		final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
 		// ask fragment if they care to handle the back action first
-		if (fragment instanceof BackHandler && !((BackHandler) fragment).onBackPressed())
+		if (fragment instanceof BackHandler && !((BackHandler) fragment).handleBackPressed())
 			return;
 
 		super.onBackPressed();

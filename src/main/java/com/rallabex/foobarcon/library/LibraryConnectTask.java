@@ -41,7 +41,7 @@ final class LibraryConnectTask extends ServiceAsyncTask
 		}
 		else if (error instanceof IOException)
 		{
-			UtilFooControl.initialize();
+			UtilFooControl.setLoginError();
 		}
 		else if (error instanceof OutOfMemoryError)
 		{
@@ -53,7 +53,7 @@ final class LibraryConnectTask extends ServiceAsyncTask
 	{
 		try
 		{
-			final FooRemoteClient session = FooControlService.getClient();
+			final FooRemoteClient session = FooControlService.getController();
 			// With no client session, the failure is reported as an I/O error so the post step
 			// re-initialises.
 			if (session == null) return new IOException();

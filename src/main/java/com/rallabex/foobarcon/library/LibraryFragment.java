@@ -26,6 +26,7 @@ import com.rallabex.foobarcon.e.FlagAndCount;
 import com.rallabex.foobarcon.e.KeyedListener;
 import com.rallabex.foobarcon.e.PayloadHolder;
 import com.rallabex.foobarcon.view.QuickReturnListView;
+import com.rallabex.util.AppPrefs;
 
 import java.util.ArrayList;
 
@@ -69,11 +70,13 @@ public class LibraryFragment extends RefreshFragment
 		mContext.listView = (QuickReturnListView) model.findViewById(R.id.listView);
 		mContext.gridView = (GridView) model.findViewById(R.id.gridView);
 		mContext.gridView.setVisibility(View.GONE);
-		BaseActivity.setListTag(mContext.listView, Integer.valueOf(1));
-		BaseActivity.setListTag(mContext.gridView, Integer.valueOf(1));
+		// The library is page 1 of MainActivity's pager, page 0 when the playlist tab is hidden.
+		pageIndex = activity instanceof MainActivity && !AppPrefs.getInstance().getBoolean("preferences_show_playlist", true) ? 0 : 1;
+		BaseActivity.setListTag(mContext.listView, Integer.valueOf(pageIndex));
+		BaseActivity.setListTag(mContext.gridView, Integer.valueOf(pageIndex));
 		
 		mContext.filterView = mContext.activity.filterEdit;
-		mContext.filterView.attach(mContext.listView);
+		mContext.filterView.setListView(mContext.listView);
 		
 		mContext.listView.setOnItemClickListener(listener);
 		mContext.gridView.setOnItemClickListener(listener);
@@ -82,7 +85,7 @@ public class LibraryFragment extends RefreshFragment
 		initRefresh(model, mContext.gridView);
 		setRefreshOffset(true);
 		
-		server = FooControlService.getClient();
+		server = FooControlService.getController();
 		
 		// After a restore the shared filter field is disabled.
 		if (savedInstanceState != null)
@@ -126,7 +129,7 @@ public class LibraryFragment extends RefreshFragment
 	}
 	
 	@Override
-	public final boolean isNavigable()
+	public final boolean handleBackPressed()
 	{
 		if (mContext.page == null) return true;
 		if (mContext.page.onBackPressed())
@@ -168,7 +171,7 @@ public class LibraryFragment extends RefreshFragment
 	public void onEvent(KeyedListener e)
 	{
 		if (e.key instanceof PanelFragment) return;
-		if (e.listener.changed)
+		if (e.listener.playlistsChanged)
 		{
 			mContext.pending = true;
 		}
@@ -176,8 +179,8 @@ public class LibraryFragment extends RefreshFragment
 	
 	public void onEvent(FlagAndCount e)
 	{
-		// The list state is only updated when the count is exactly one.
-		if (e.count == 1)
+		// The list state is only updated when the library's page is selected.
+		if (e.count == pageIndex)
 		{
 			// The list of the open page is used when a page exists, otherwise the root list.
 			AbsListView listView = mContext.page == null
@@ -187,8 +190,8 @@ public class LibraryFragment extends RefreshFragment
 			if (activity instanceof MainActivity)
 			{
 				MainActivity main = (MainActivity) activity;
-				main.updateListState(e.enabled, listView);
-				main.filterEdit.setShown(!e.enabled);
+				main.restoreListState(e.enabled, listView);
+				main.filterEdit.setKeyboardVisible(!e.enabled);
 			}
 		}
 	}
@@ -207,14 +210,14 @@ public class LibraryFragment extends RefreshFragment
 		mContext.page = null;
 		mContext.listView.setAdapter(new SelectableListAdapter<QueryItem>(
 			activity, R.layout.library_root_listitem, entries));
-		mContext.filterView.setShown(true);
+		mContext.filterView.setKeyboardVisible(true);
 		mContext.emptyView.setVisibility(View.GONE);
 		
 		if (activity instanceof MainActivity)
 		{
 			MainActivity mainActivity = (MainActivity) activity;
 			mainActivity.supportInvalidateOptionsMenu();
-			mainActivity.bindListView(mContext.listView);
+			mainActivity.hideListHeader(mContext.listView);
 		}
 		
 		// Pull-to-refresh is off at the root because there is no page to reload.
@@ -304,6 +307,7 @@ public class LibraryFragment extends RefreshFragment
 	BaseActivity activity;
 	QueryListStore navigator;
 	ArrayList<QueryItem> entries = new ArrayList<QueryItem>();
+	int pageIndex;
 	
 	private AdapterView.OnItemClickListener listener = new LibraryItemClickListener(this);
 	

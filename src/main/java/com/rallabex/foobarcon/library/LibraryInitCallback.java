@@ -4,7 +4,7 @@ import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.FooHttpControl.SimpleTask;
 
 /**
- * Points the client session at the activity's server URL.
+ * Gives the client session back the query step saved by the activity.
  */
 final class LibraryInitCallback extends SimpleTask
 {
@@ -16,7 +16,7 @@ final class LibraryInitCallback extends SimpleTask
 	@Override
 	public final void apply(FooRemoteClient session)
 	{
-		session.setQuery(activity.serverUrl);
+		session.setQueryStep(activity.queryStep);
 	}
 
 	final LibraryActivity activity;

@@ -20,7 +20,7 @@ final class LibraryItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		fragment.server = FooControlService.getClient();
+		fragment.server = FooControlService.getController();
 		// Without a client session, taps are ignored.
 		if (fragment.server == null) return;
 		

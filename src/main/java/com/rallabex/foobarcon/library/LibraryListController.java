@@ -44,6 +44,7 @@ final class LibraryListController extends LibraryPage
 	private LibraryLoadTask loadTask;
 	String pathLabel;
 	String title;
+	String pendingQuery;
 	final Object lock = new Object();
 
 	static void showCount(LibraryListController controller, int count)
@@ -71,6 +72,7 @@ final class LibraryListController extends LibraryPage
 		super(state, fragment);
 
 		mode = 0;
+		title = state.settingsPrefix;
 
 		state.filterView.setFilterListener(new FilterDoneListener(this));
 
@@ -98,9 +100,9 @@ final class LibraryListController extends LibraryPage
 	public final boolean onBackPressed()
 	{
 		// if a selection is active, finish it
-		if (state.selection.isActive())
+		if (state.selection.isActionModeActive())
 		{
-			state.selection.finish();
+			state.selection.finishActionMode();
 			return false;
 		}
 		// always refresh if we aren't the current filter
@@ -180,7 +182,7 @@ final class LibraryListController extends LibraryPage
 	 */
 	private void runAction(int id, Object param, List<Integer> origin)
 	{
-		new LibraryMenuCommand(state.activity, id, param, origin, new LibraryMenuHandler(this)).execute2();
+		new LibraryMenuCommand(state.activity, id, param, origin, new LibraryMenuHandler(this)).execute();
 	}
 
 	/**
@@ -255,9 +257,9 @@ final class LibraryListController extends LibraryPage
 	{
 		// With the filter open the path label is left out of the subtitle.
 		if (state.filterView.isOpen())
-			state.activity.showSubtitle(currentView.getPageKey(), "[" + count + "]");
+			state.activity.setListSubtitle(currentView.getAbsListView(), "[" + count + "]");
 		else
-			state.activity.showSubtitle(currentView.getPageKey(), pathLabel + " [" + count + "]");
+			state.activity.setListSubtitle(currentView.getAbsListView(), pathLabel + " [" + count + "]");
 	}
 
 	/**
@@ -265,11 +267,11 @@ final class LibraryListController extends LibraryPage
 	 */
 	final void updateTitle()
 	{
-		ListAdapter adapter = currentView.getListAdapter();
+		ListAdapter adapter = currentView.getAdapter();
 		if (adapter != null)
 			updateCount(adapter.getCount());
 		else
-			state.activity.showSubtitle(currentView.getPageKey(), null);
+			state.activity.setListSubtitle(currentView.getAbsListView(), null);
 	}
 
 	/**
@@ -279,7 +281,7 @@ final class LibraryListController extends LibraryPage
 	public final void onItemClick(View view, int pos)
 	{
 		// check if we have a valid control client
-		control = FooControlService.getClient();
+		control = FooControlService.getController();
 		if (control == null)
 			return;
 
@@ -289,7 +291,7 @@ final class LibraryListController extends LibraryPage
 		{
 			// query level
 			case 0:
-				ListAdapter arrayAdapter = currentView.getListAdapter();
+				ListAdapter arrayAdapter = currentView.getAdapter();
 				if (arrayAdapter instanceof SelectableListAdapter)
 				{
 					Object result = arrayAdapter.getItem(pos);
@@ -334,7 +336,7 @@ final class LibraryListController extends LibraryPage
 
 					// popup
 					case 4:
-						currentView.showItemMenu(view);
+						currentView.showContextMenuForChild(view);
 						break;
 
 					case 5:
@@ -355,13 +357,13 @@ final class LibraryListController extends LibraryPage
 	@Override
 	public final boolean onFilterToggled(boolean visible)
 	{
-		((BaseAdapter) currentView.getListAdapter()).notifyDataSetChanged();
+		((BaseAdapter) currentView.getAdapter()).notifyDataSetChanged();
 
 		if (state.filterView.isOpen())
 			state.filterView.setEnabled(!visible);
 
 		// The controls are turned off while the filter is visible.
-		fragment.setControlsEnabled(!visible);
+		fragment.setRefreshEnabled(!visible);
 
 		return true;
 	}
@@ -380,7 +382,7 @@ final class LibraryListController extends LibraryPage
 		// Rating is offered only on the song level.
 		menu.findItem(R.id.menu_lib_set_rating).setVisible(mode == 1);
 		if (mode == 1)
-			state.selection.setup(state.activity, false);
+			state.selection.updateMultiSelect(state.activity, false);
 
 		return true;
 	}
@@ -401,7 +403,7 @@ final class LibraryListController extends LibraryPage
 		{
 			int size = list.size();
 			final String sub = state.activity.getString(R.string.cnt_checked, size);
-			state.selection.setCountText(sub);
+			state.selection.setActionTitle(sub);
 		}
 		catch (Exception e)
 		{
@@ -422,7 +424,7 @@ final class LibraryListController extends LibraryPage
 	public final boolean onActionItem(MenuItem item, boolean multi)
 	{
 		// check if we have a valid control client
-		control = FooControlService.getClient();
+		control = FooControlService.getController();
 		// With no client the item is treated as handled, so nothing else tries it.
 		if (control == null)
 			return true;
@@ -439,7 +441,7 @@ final class LibraryListController extends LibraryPage
 
 			case R.id.menu_lib_addto_queue:
 			case R.id.menu_lib_create_playlist:
-				runAction(item.getItemId(), null, state.selection.getCheckedPositions());
+				runAction(item.getItemId(), null, state.selection.getSelectedPositions());
 				return true;
 
 			case R.id.menu_lib_addto_playlist:
@@ -450,27 +452,27 @@ final class LibraryListController extends LibraryPage
 			case R.id.menu_lib_play_sel:
 			case R.id.menu_item_rating0:
 				// Play and rating 0 share the parameter 0; ratings 1 to 5 pass their own number.
-				runAction(item.getItemId(), 0, state.selection.getCheckedPositions());
+				runAction(item.getItemId(), 0, state.selection.getSelectedPositions());
 				return true;
 
 			case R.id.menu_item_rating1:
-				runAction(item.getItemId(), 1, state.selection.getCheckedPositions());
+				runAction(item.getItemId(), 1, state.selection.getSelectedPositions());
 				return true;
 
 			case R.id.menu_item_rating2:
-				runAction(item.getItemId(), 2, state.selection.getCheckedPositions());
+				runAction(item.getItemId(), 2, state.selection.getSelectedPositions());
 				return true;
 
 			case R.id.menu_item_rating3:
-				runAction(item.getItemId(), 3, state.selection.getCheckedPositions());
+				runAction(item.getItemId(), 3, state.selection.getSelectedPositions());
 				return true;
 
 			case R.id.menu_item_rating4:
-				runAction(item.getItemId(), 4, state.selection.getCheckedPositions());
+				runAction(item.getItemId(), 4, state.selection.getSelectedPositions());
 				return true;
 
 			case R.id.menu_item_rating5:
-				runAction(item.getItemId(), 5, state.selection.getCheckedPositions());
+				runAction(item.getItemId(), 5, state.selection.getSelectedPositions());
 				return true;
 		}
 	}
@@ -548,7 +550,7 @@ final class LibraryListController extends LibraryPage
 		adapter.setIconsEnabled(true);
 
 		if (SettingsActivity.isListAlbumArt())
-			adapter.enableAlbumArt(currentView, "AAL");
+			adapter.bindHost(currentView, "AAL");
 
 		return adapter;
 	}
@@ -578,7 +580,7 @@ final class LibraryListController extends LibraryPage
 
 	static void sendPathStack(LibraryListController controller, FooRemoteClient client)
 	{
-		client.applyStack(controller.pathStack);
+		client.setQueries(controller.pathStack);
 	}
 
 	@Override

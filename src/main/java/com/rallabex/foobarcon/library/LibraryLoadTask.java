@@ -56,9 +56,9 @@ final class LibraryLoadTask extends AsyncTask {
                 owner.selectedItem = null;
                 owner.pathStack.clear();
 
-                if (!TextUtils.isEmpty(owner.page.queryName)) {
+                if (!TextUtils.isEmpty(owner.state.filter)) {
                     // The page's query name, when set, becomes the root path entry.
-                    owner.pathStack.push(owner.page.queryName);
+                    owner.pathStack.push(owner.state.filter);
                 }
                 break;
             case 1:
@@ -76,26 +76,26 @@ final class LibraryLoadTask extends AsyncTask {
     }
 
     protected final void onPreExecute() {
-        owner.listHelper.setEnabled(false);
-        owner.progress.setEnabled(true);
+        owner.currentView.setEnabled(false);
+        owner.fragment.setRefreshing(true);
     }
 
     private Throwable fetchLibrary() {
         // Runs under the owner's lock so that client use here and elsewhere is serialised.
         synchronized (owner.lock) {
             try {
-                owner.control = FooControlService.getClient();
+                owner.control = FooControlService.getController();
 
                 if (owner.control != null) {
                     //状态选择
                     switch (mode) {
                         case 0:
                             //初始化
-                            owner.syncWithControl(owner.control);
+                            LibraryListController.sendPathStack(owner, owner.control);
                             break;
                         case 1:
                             //倒退
-                            owner.syncWithControl(owner.control);
+                            LibraryListController.sendPathStack(owner, owner.control);
 
                             // Cached levels skip the network fetch; only syncing with the client
                             // is needed.
@@ -105,7 +105,7 @@ final class LibraryLoadTask extends AsyncTask {
                             break;
                         case 2:
                             //下钻
-                            owner.syncWithControl(owner.control);
+                            LibraryListController.sendPathStack(owner, owner.control);
                             owner.pendingQuery = query;
 
                             if (owner.selectedItem != null) {
@@ -138,12 +138,12 @@ final class LibraryLoadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object m) {
         Throwable message = (Throwable) m;
-        owner.page.loading = false;
-        owner.progress.setEnabled(false);
-        owner.listHelper.setEnabled(true);
+        owner.state.pending = false;
+        owner.fragment.setRefreshing(false);
+        owner.currentView.setEnabled(true);
 
         // A null page state means the page has gone, so results are dropped.
-        if (owner.page.pageState != null) {
+        if (owner.state.page != null) {
             if (message == null) {
                 try {
                     //缓存里的项目
@@ -203,32 +203,30 @@ final class LibraryLoadTask extends AsyncTask {
 
                 //状态选择
                 if (owner.mode == 1) {
-                    owner.setEnabled(false);
-                    BasePlaylistAdapter.resetPlayingIndex((AbsListView) owner.page.listView);
-                    BasePlaylistAdapter adapter = PlaylistAdapterFactory.create(owner.page.activity, -1, false, owner.page.listView, "tracks.json", "AAT");
+                    owner.setGridMode(false);
+                    BasePlaylistAdapter.resetPlayingIndex((AbsListView) owner.state.listView);
+                    BasePlaylistAdapter adapter = PlaylistAdapterFactory.create(owner.state.activity, -1, false, owner.state.listView, "tracks.json", "AAT");
                     adapter.markDirty();
-                    owner.page.listView.setAdapter(adapter);
-                    owner.page.listState.updateList(true);
+                    owner.state.listView.setAdapter(adapter);
+                    owner.state.filterView.setKeyboardVisible(true);
                     // The title is updated only after the track adapter reports a successful load.
                     adapter.setResultListener(new ReloadListener(this));
                 } else {
-                    // This dereferences selectedItem; after a parse failure it can still be null
-                    // here.
-                    owner.applyFilter(owner.selectedItem.filter);
+                    LibraryListController.filterItems(owner, owner.selectedItem != null ? owner.selectedItem.filter : "");
                     owner.updateTitle();
                 }
 
-                owner.page.activity.setPathTitle(owner.listHelper.getSelectedIndex(), TextUtils.isEmpty(owner.filterText) ? owner.page.title : owner.filterText);
+                owner.state.activity.setListTitle(owner.currentView.getAbsListView(), TextUtils.isEmpty(owner.filterText) ? owner.title : owner.filterText);
 
                 if (owner.selectedItem != null) {
-                    owner.listHelper.scrollToPositionWithOffset(owner.selectedItem.firstVisible, owner.selectedItem.topOffset);
+                    owner.currentView.setSelectionFromTop2(owner.selectedItem.firstVisible, owner.selectedItem.topOffset);
                 }
 
                 //文本为空
                 if (TextUtils.isEmpty(owner.pathLabel)) {
                     try {
-                        Utils.showToastResource(owner.page.activity, R.string.no_information);
-                        owner.page.activity.onBackPressed();
+                        Utils.showToastResource(owner.state.activity, R.string.no_information);
+                        owner.state.activity.onBackPressed();
                     } catch (Exception e) {
                         ;
                     }
@@ -236,22 +234,22 @@ final class LibraryLoadTask extends AsyncTask {
             } else {
                 //异常类型
                 if (message instanceof JSONException) {
-                    UtilFooControl.showUpgradeDialog(owner.page.activity);
+                    UtilFooControl.showUpgradeDialog(owner.state.activity);
                 } else if (message instanceof IOException) {
-                    UtilFooControl.initialize();
+                    UtilFooControl.setLoginError();
                 } else if (message instanceof OutOfMemoryError) {
-                    PlaylistSnackbar.showMessage(owner.page.activity, R.string.not_enough_memory);
+                    PlaylistSnackbar.showMessage(owner.state.activity, R.string.not_enough_memory);
                 }
 
                 try {
-                    owner.page.activity.onBackPressed();
+                    owner.state.activity.onBackPressed();
                 } catch (Exception e) {
                     ;
                 }
             }
 
-            FooControlService.refreshState();
-            owner.page.activity.supportInvalidateOptionsMenu();
+            FooControlService.resume();
+            owner.state.activity.supportInvalidateOptionsMenu();
         }
     }
 }

@@ -42,8 +42,8 @@ final class LibraryMenuHandler implements QueryOperations {
     public final void setEnabled(LibraryMenuCommand dc, boolean tick) {
         // While a command runs the list is disabled and the progress indicator shown; passing
         // false reverses both.
-        owner.listHelper.setEnabled(!tick);
-        owner.progress.setEnabled(tick);
+        owner.currentView.setEnabled(!tick);
+        owner.fragment.setRefreshing(tick);
     }
 
     @Override
@@ -54,7 +54,7 @@ final class LibraryMenuHandler implements QueryOperations {
             queryStack.push(label);
 
         List indices = dc.getItems();
-        ListAdapter adapter = owner.listHelper.getAdapter();
+        ListAdapter adapter = owner.currentView.getAdapter();
 
         // The index list is rewritten in place: each list position becomes the adapter's item id,
         // so the caller's list changes too.
@@ -73,7 +73,7 @@ final class LibraryMenuHandler implements QueryOperations {
         // Creating a playlist and playing the selection share one label, built from the filter
         // text or, when that is empty, the page title.
         if (itemId == R.id.menu_lib_create_playlist || itemId == R.id.menu_lib_play_sel) {
-            playlistLabel = TextUtils.isEmpty(owner.filterText) ? owner.page.title : owner.filterText;
+            playlistLabel = TextUtils.isEmpty(owner.filterText) ? owner.title : owner.filterText;
 
             // A null selection gives "#L -label"; more than one item gives "#L -*label"; one known
             // item gives "#L -label>item".
@@ -90,7 +90,7 @@ final class LibraryMenuHandler implements QueryOperations {
                     playlistLabel = "#L -*" + playlistLabel;
             }
 
-            playlistName = "#L -" + owner.page.activity.getString(R.string.library);
+            playlistName = "#L -" + owner.state.activity.getString(R.string.library);
 
             // With separate playlists enabled, the detailed label becomes the playlist name and no
             // separate label is kept.
@@ -125,7 +125,7 @@ final class LibraryMenuHandler implements QueryOperations {
                     // More than 100 selected items are refused with a toast, and returning false
                     // stops the command from running.
                     if (indices != null && indices.size() > 100) {
-                        Utils.showToastResource(owner.page.activity, R.string.rating_count_limit);
+                        Utils.showToastResource(owner.state.activity, R.string.rating_count_limit);
                         return false;
                     }
 
@@ -145,7 +145,7 @@ final class LibraryMenuHandler implements QueryOperations {
     @Override
     public final boolean syncItem(LibraryMenuCommand dc, FooRemoteClient sender) {
         // Uses the queryValue left by the last isEnabled call, so isEnabled must run before this.
-        sender.addToPlaylist(owner.pathStack, queryValue, dc.getItems());
+        sender.setQueriesWithSelection(owner.pathStack, queryValue, dc.getItems());
         return true;
     }
 
@@ -153,23 +153,23 @@ final class LibraryMenuHandler implements QueryOperations {
     public final void setChecked(LibraryMenuCommand dc, boolean result) {
         switch (dc.getActionId()) {
             default:
-                FooControlService.refreshState();
-                PlaylistSnackbar.showMessage(owner.page.activity, R.string.queue_removed);
+                FooControlService.resume();
+                PlaylistSnackbar.showMessage(owner.state.activity, R.string.queue_removed);
                 return;
             case R.id.menu_lib_addto_queue:
-                FooControlService.refreshState();
-                PlaylistSnackbar.showMessage(owner.page.activity, R.string.queue_added);
+                FooControlService.resume();
+                PlaylistSnackbar.showMessage(owner.state.activity, R.string.queue_added);
                 return;
             case R.id.menu_lib_addto_playlist:
-                FooControlService.refreshState();
+                FooControlService.resume();
                 // The status prefix is removed from the stored name before it is shown in the
                 // snackbar.
                 playlistName = UtilFooControl.stripStatusPrefix(playlistName);
-                PlaylistSnackbar.showText(owner.page.activity, owner.page.activity.getString(R.string.playlist_added, playlistName));
+                PlaylistSnackbar.showText(owner.state.activity, owner.state.activity.getString(R.string.playlist_added, playlistName));
                 return;
             case R.id.menu_lib_create_playlist:
-                FooControlService.refreshState();
-                PlaylistSnackbar.showCreatedMessage(owner.page.activity, owner.lock, playlistName, playlistLabel);
+                FooControlService.resume();
+                PlaylistSnackbar.showCreatedMessage(owner.state.activity, owner.lock, playlistName, playlistLabel);
                 return;
             case R.id.menu_lib_play_sel:
                 // Playing the selection posts an event first, then starts a task that plays the
@@ -184,14 +184,14 @@ final class LibraryMenuHandler implements QueryOperations {
             case R.id.menu_item_rating3:
             case R.id.menu_item_rating4:
             case R.id.menu_item_rating5:
-                FooControlService.refreshState();
-                ListAdapter listHelper = owner.listHelper.getAdapter();
+                FooControlService.resume();
+                ListAdapter listHelper = owner.currentView.getAdapter();
 
                 // A rating of 0 is shown as "?" in the list's rating field.
                 if (listHelper instanceof BasePlaylistAdapter) {
                     Integer rating = (Integer) dc.getPayload();
                     String r = rating == 0 ? "?" : String.valueOf(rating);
-                    ((BasePlaylistAdapter) listHelper).updateField(dc.getItems(), "rating", r);
+                    ((BasePlaylistAdapter) listHelper).putField(dc.getItems(), "rating", r);
                 }
         }
     }

@@ -157,28 +157,28 @@ abstract class LibraryPage {
         item.setChecked(!item.isChecked());
         // The menu's check state, not the gridMode field, is saved; reload then reads it back
         // through setGridMode.
-        AppPrefs.getInstance().putBoolean(getSettingsPrefix() + "gm", item.isChecked());
+        AppPrefs.getInstance().putBoolean2(getSettingsPrefix() + "gm", item.isChecked());
         reload();
         break;
 
       case R.id.menu_lib_albumart_view:
         boolean albumArt = !item.isChecked();
         item.setChecked(albumArt);
-        AppPrefs.getInstance().putBoolean(getSettingsPrefix() + "am", albumArt);
+        AppPrefs.getInstance().putBoolean2(getSettingsPrefix() + "am", albumArt);
         reload();
         break;
 
       case R.id.menu_lib_reverse_list:
         reverseOrder = !item.isChecked();
         item.setChecked(reverseOrder);
-        AppPrefs.getInstance().putBoolean(getSettingsPrefix() + "rev", reverseOrder);
+        AppPrefs.getInstance().putBoolean2(getSettingsPrefix() + "rev", reverseOrder);
         reload();
         break;
 
       case R.id.menu_lib_gridsize:
         // The int array holds the dialog's bounds, step and current value; GridSizeListener gets
         // the picked size.
-        Dialogs.showDialog(state.activity, R.string.lib_grid_size, R.string.lib_grid_size_msg,
+        Dialogs.showSliderDialog(state.activity, R.string.lib_grid_size, R.string.lib_grid_size_msg,
             new int[]{100, 300, 10, gridSize}, new GridSizeListener(this));
         break;
 

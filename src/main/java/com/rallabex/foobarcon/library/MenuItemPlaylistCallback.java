@@ -25,6 +25,6 @@ final class MenuItemPlaylistCallback implements PlaylistActionListener
 	public final void onAction(final int position, final String playlistName)
 	{
 		// Acts on every checked row; the position argument is not used here.
-		FolderLibraryPage.runPlaylistAction(owner, menuItem.getItemId(), playlistName, owner.state.selection.getCheckedPositions());
+		owner.runPlaylistAction(menuItem.getItemId(), playlistName, owner.state.selection.getSelectedPositions());
 	}
 }

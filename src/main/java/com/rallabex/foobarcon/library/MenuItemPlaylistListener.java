@@ -20,6 +20,6 @@ final class MenuItemPlaylistListener implements PlaylistActionListener {
     @Override
     public final void onAction(int index, String name) {
         // The selection is read when the action fires, not when the listener is created.
-        owner.runAction(menuItem.getItemId(), new PlaylistTarget(owner, index, name), owner.page.selection.getIndices());
+        LibraryListController.runActionFor(owner, menuItem.getItemId(), new PlaylistTarget(owner, index, name), owner.state.selection.getSelectedPositions());
     }
 }

@@ -25,7 +25,7 @@ final class NullCheckedPlaylistListener implements PlaylistActionListener {
     public final void onAction(int index, String name) {
         // A negative index or a null name means no playlist is available.
         if (index >= 0 && name != null)
-            owner.runAction(R.id.menu_lib_addto_playlist, new PlaylistTarget(owner, index, name), items);
-        else PlaylistSnackbar.showMessage(owner.page.activity, R.string.no_playing_playlist);
+            LibraryListController.runActionFor(owner, R.id.menu_lib_addto_playlist, new PlaylistTarget(owner, index, name), items);
+        else PlaylistSnackbar.showMessage(owner.state.activity, R.string.no_playing_playlist);
     }
 }

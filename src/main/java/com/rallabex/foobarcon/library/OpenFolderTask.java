@@ -31,7 +31,7 @@ final class OpenFolderTask extends ServiceTask
 	@Override
 	public final Object execute(FooRemoteClient session)
 	{
-		session.setQuery(path);
+		session.setQueryStep(path);
 		return Boolean.TRUE;
 	}
 	

@@ -30,9 +30,9 @@ final class PlaylistActionHandler implements QueryOperations {
 
   @Override
   public void setEnabled(LibraryMenuCommand request, boolean disable) {
-    // Adding to the queue disables the view but shows no progress dialog.
+    // Adding to or removing from the queue disables the view but shows no progress dialog.
     owner.currentView.setEnabled(!disable);
-    owner.fragment.setBusy(disable);
+    owner.fragment.setRefreshing(disable);
 
     if (!disable) {
       try {
@@ -44,7 +44,7 @@ final class PlaylistActionHandler implements QueryOperations {
     } else {
       int actionId = request.getActionId();
 
-      if ((actionId == R.id.menu_lib_addto_queue)) {
+      if ((actionId == R.id.menu_lib_addto_queue) || (actionId == 0)) {
         return;
       }
 
@@ -105,6 +105,10 @@ final class PlaylistActionHandler implements QueryOperations {
       case R.id.menu_lib_addto_playlist:
         playlistName = request.getPayload().toString();
         command = "append_recursive_" + playlistName;
+        break;
+
+      default:
+        command = "dequeue";
     }
 
     return true;
@@ -112,7 +116,7 @@ final class PlaylistActionHandler implements QueryOperations {
 
   @Override
   public boolean syncItem(LibraryMenuCommand request, FooRemoteClient controlClient) {
-    controlClient.sendBrowserCommand(owner.currentPath, command, request.getItems());
+    controlClient.browseLib(owner.currentPath, command, request.getItems());
     return true;
   }
 
@@ -122,28 +126,33 @@ final class PlaylistActionHandler implements QueryOperations {
 
     switch (actionId) {
       case R.id.menu_lib_addto_queue:
-        FooControlService.notifyPlaylistChanged();
+        FooControlService.resume();
         PlaylistSnackbar.showMessage(owner.state.activity, R.string.queue_added);
         break;
 
       case R.id.menu_lib_addto_playlist:
-        FooControlService.notifyPlaylistChanged();
+        FooControlService.resume();
         playlistName = UtilFooControl.stripStatusPrefix(playlistName);
         PlaylistSnackbar.showText(owner.state.activity, owner.state.activity
             .getString(R.string.playlist_added, playlistName));
         break;
 
       case R.id.menu_lib_play_sel:
-        FooControlService.notifyPlaylistChanged();
+        FooControlService.resume();
         // Play-selected only shows its created message after PlaylistRequestTask has asked the
         // server to play the payload.
-        de.a.a.c_2.a().e(new CheckedState());
+        de.greenrobot.event.EventBus.getDefault().post(new CheckedState());
         FooRemoteClient.executeTask(new PlaylistRequestTask(this, request));
         return;
 
       case R.id.menu_lib_create_playlist:
-        FooControlService.notifyPlaylistChanged();
+        FooControlService.resume();
         PlaylistSnackbar.showCreatedMessage(owner.state.activity, owner.lock, playlistName, queryText);
+        break;
+
+      default:
+        FooControlService.resume();
+        PlaylistSnackbar.showMessage(owner.state.activity, R.string.queue_removed);
     }
   }
 }

@@ -36,8 +36,8 @@ final class PlaylistAddCallback extends SimpleTask {
     @Override
     public final void onComplete() {
         // Uses the name and label that the handler stored during isEnabled.
-        PlaylistSnackbar.showCreatedMessage(handler.owner.page.activity, handler.owner.lock, handler.playlistName, handler.playlistLabel);
-        UtilFooControl.scheduleNowPlayingRefresh(!TextUtils.isEmpty(handler.owner.page.queryName));
+        PlaylistSnackbar.showCreatedMessage(handler.owner.state.activity, handler.owner.lock, handler.playlistName, handler.playlistLabel);
+        UtilFooControl.scheduleNowPlayingRefresh(!TextUtils.isEmpty(handler.owner.state.filter));
         // State is refreshed 400 ms later.
         FooControlService.refreshStateDelayed(400);
     }

@@ -26,8 +26,9 @@ final class PlaylistRequestTask extends SimpleTask {
 
   @Override
   public void apply(FooRemoteClient controlClient) {
-    // The payload must be a String; it is the clicked item's name, passed in by onItemClick.
-    controlClient.playItem((String) request.getPayload());
+    // The payload must be a String; it is the clicked item's name, passed in by onItemClick, or
+    // null from the action mode, which plays the new playlist from its start.
+    controlClient.playPath((String) request.getPayload());
   }
 
   @Override

@@ -25,7 +25,7 @@ final class QueryEditMenuListener implements PopupMenu.OnMenuItemClickListener
 		switch (item.getItemId())
 		{
 			case R.id.menu_add_common_tag:
-				clickListener.fragment.showCommonTags(anchor);
+				CustomQueryDialog.showTagPicker(clickListener.fragment, anchor);
 				break;
 			
 			case R.id.menu_split_tag:

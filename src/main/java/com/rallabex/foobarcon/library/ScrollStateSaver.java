@@ -18,13 +18,13 @@ final class ScrollStateSaver implements HistoryCallback {
     @Override
     public final void onLeave(Object state) {
         LibraryState s = (LibraryState) state;
-        s.firstVisible = task.owner.listHelper.getFirstVisible();
-        View firstView = task.owner.listHelper.getFirstView();
+        s.firstVisible = task.owner.currentView.getFirstVisiblePosition();
+        View firstView = task.owner.currentView.getFirstChild();
         // With no visible row the offset is 0.
         s.topOffset = firstView != null ? firstView.getTop() : 0;
         // The selection is the position the task was started with, -1 if none was given.
         s.selection = task.position;
-        s.filter = task.owner.page.listState.getFilterText();
+        s.filter = task.owner.state.filterView.getQuery();
     }
 
     @Override

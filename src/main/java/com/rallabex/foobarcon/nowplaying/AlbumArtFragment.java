@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.rallabex.FooHttpControl.FooControlService;
@@ -38,10 +38,10 @@ import com.rallabex.foobarcon.trackinfo.TrackInfoActivity;
 import com.rallabex.foobarcon.view.CustomSlidingUpPanelLayout;
 import com.rallabex.foobarcon.view.TouchImageView;
 import com.rallabex.util.AppPrefs;
-import com.rallabex.util.ColorHelper;
 import com.rallabex.util.Dimens;
+import com.rallabex.util.ThemeUtils;
 import com.rallabex.util.Utils;
-import com.rallabex.util.dialog.SliderDialog;
+import com.rallabex.util.dialog.Dialogs;
 
 /**
  * 顯示專輯封面與歌詞
@@ -92,7 +92,7 @@ public final class AlbumArtFragment extends PanelFragment {
    */
   public boolean pendingLoad;
   /**
-   * When set, the next track info shows the file name or path once and then clears.
+   * When set, the next track info shows the volume once and then clears.
    */
   boolean pendingPlay;
   public float pendingScroll;
@@ -205,7 +205,7 @@ public final class AlbumArtFragment extends PanelFragment {
    * Deltas that arrive while a command is still running build up in pendingScroll and go out with
    * the next command. For example, 3 + 3 pending sends 6 on the next call.
    */
-  private void scrollLyrics(final boolean scroll, final float delta) {
+  final void scrollLyrics(final boolean scroll, final float delta) {
     if (pendingLoad) {
       this.pendingScroll += delta;
     } else {
@@ -229,6 +229,20 @@ public final class AlbumArtFragment extends PanelFragment {
   }
 
   /**
+   * A volume change from a gesture went through: the next state shows the volume.
+   */
+  final void onCommandSuccess() {
+    pendingPlay = true;
+  }
+
+  /**
+   * A seek from a gesture went through: the next state shows the new position.
+   */
+  final void onCommandAlternate() {
+    pendingInfoToast = true;
+  }
+
+  /**
    * 點擊動作
    *
    * @param event The event with index of the clicked area
@@ -243,18 +257,18 @@ public final class AlbumArtFragment extends PanelFragment {
         switch (event.index) {
           case 0: {
             if (tapAction == 1) {
-              de.a.a.c_2.a().e(new PlayPauseEvent());
+              de.greenrobot.event.EventBus.getDefault().post(new PlayPauseEvent());
               Utils.showToastResource(activity, R.string.play_pause);
             }
           }
           break;
           case 1: {
-            de.a.a.c_2.a().e(new PreviousTrackEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new PreviousTrackEvent());
             Utils.showToastResource(activity, R.string.play_previous);
           }
           break;
           case 2: {
-            de.a.a.c_2.a().e(new NextTrackEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new NextTrackEvent());
             Utils.showToastResource(activity, R.string.play_next);
           }
           break;
@@ -268,7 +282,7 @@ public final class AlbumArtFragment extends PanelFragment {
         switch (event.index) {
           case 0: {
             if (tapAction == 3) {
-              de.a.a.c_2.a().e(new PlayPauseEvent());
+              de.greenrobot.event.EventBus.getDefault().post(new PlayPauseEvent());
               Utils.showToastResource(activity, R.string.play_pause);
             }
           }
@@ -288,7 +302,7 @@ public final class AlbumArtFragment extends PanelFragment {
       }
       break;
       default:
-        de.a.a.c_2.a().e(new ConfigMarker());
+        de.greenrobot.event.EventBus.getDefault().post(new ConfigMarker());
         break;
     }
   }
@@ -305,23 +319,23 @@ public final class AlbumArtFragment extends PanelFragment {
     }
     if (event.pending) {
       // The cover is only reloaded when the event asks for it.
-      f_2.a().a(event.listener.albumArtUrl, this.albumArtView, new CoverLoadListener2(this));
+      ImageLoader.getInstance().displayImage(event.listener.albumArt, this.albumArtView, new CoverLoadListener2(this));
     }
     final PlaybackState state = event.listener;
     title = state.title;
     artist = state.artist;
     album = state.album;
-    trackKey = state.trackKey;
+    trackKey = state.composer;
     if (pendingPlay) {
-      // Which file field is shown depends on the linear volume setting.
-      UtilFooControl.showInfo(activity, SettingsActivity.isLinearVolume() ? state.filePath : state.fileName);
+      // The volume is shown linear or in dB, per the linear volume setting.
+      UtilFooControl.showVolumeToast(activity, SettingsActivity.isLinearVolume() ? state.volume : state.volumeDb);
       pendingPlay = false;
     }
     if (pendingInfoToast) {
-      int duration = state.duration;
-      String encoding = state.codec;
-      // Shown as the formatted duration, then " | ", then the codec.
-      String text = UtilFooControl.formatTime(duration) + " | " + encoding;
+      int elapsed = state.elapsed;
+      String length = state.lengthText;
+      // Shown as the formatted elapsed time, then " | ", then the track length.
+      String text = UtilFooControl.formatTime(elapsed) + " | " + length;
       Utils.showToast(activity, text);
       pendingInfoToast = false;
     }
@@ -362,8 +376,8 @@ public final class AlbumArtFragment extends PanelFragment {
       menu.findItem(R.id.menu_lyrics_use_tagged_first).setChecked(AppPrefs.getInstance().getBoolean("lyrics_tagged_first", false));
     }
     // Exactly one of the two timer items is visible at a time.
-    menu.findItem(R.id.menu_timer1).setVisible(FooControlService.timerRunning);
-    menu.findItem(R.id.menu_timer2).setVisible(!FooControlService.timerRunning);
+    menu.findItem(R.id.menu_timer1).setVisible(FooControlService.running);
+    menu.findItem(R.id.menu_timer2).setVisible(!FooControlService.running);
   }
 
   @Override
@@ -386,7 +400,7 @@ public final class AlbumArtFragment extends PanelFragment {
       case R.id.menu_lyrics_use_tagged_first: {
         final LyricsView lyricsView = getLyricsView();
         if (lyricsView != null) {
-          AppPrefs.getInstance().setBoolean("lyrics_tagged_first", !event.menuItem.isChecked());
+          AppPrefs.getInstance().putBoolean2("lyrics_tagged_first", !event.menuItem.isChecked());
           lyricsView.resetLyrics(activity, true);
         }
       }
@@ -395,7 +409,7 @@ public final class AlbumArtFragment extends PanelFragment {
       case R.id.menu_lyrics_hide: {
         final LyricsView lyricsView = getLyricsView();
         if (lyricsView != null) {
-          AppPrefs.getInstance().setBoolean("preferences_lyrics_enabled", false);
+          AppPrefs.getInstance().putBoolean2("preferences_lyrics_enabled", false);
           lyricsView.setLyricsEnabled(false);
           Utils.showToastResource(activity, R.string.lyrics_hidden);
         }
@@ -412,7 +426,7 @@ public final class AlbumArtFragment extends PanelFragment {
         int lastAlpha = AppPrefs.getInstance().getInt("preferences_lyrics_alpha", 75);
         // The array holds the slider bounds, step and current value: 10 to 100 in steps of 5,
         // starting at the saved alpha, which defaults to 75.
-        SliderDialog.showSliderDialog(activity, R.string.lyrics_settings_title, 0, new int[]{10, 100, 5, lastAlpha}, new LyricsAlphaListener(this));
+        Dialogs.showSliderDialog(activity, R.string.lyrics_settings_title, 0, new int[]{10, 100, 5, lastAlpha}, new LyricsAlphaListener(this));
       }
       break;
       case R.id.menu_youtube: {
@@ -491,20 +505,20 @@ public final class AlbumArtFragment extends PanelFragment {
     try {
       switch (fragment.albumArtMode) {
         case 0:
-          Palette.generateAsync(bitmap, new AlbumArtPaletteListener(fragment));
+          Palette.generateAsync(bitmap, new PaletteListener(fragment));
           break;
         case 1:
           fragment.albumArtBgView.setImageBitmap(bitmap);
-          Palette.generateAsync(bitmap, new BackgroundPaletteListener(fragment));
+          Palette.generateAsync(bitmap, new DarkVibrantPaletteListener(fragment));
           break;
         case 2:
-          ColorHelper.resetColors(fragment.albumArtView);
+          ThemeUtils.applyAlbumArtBackground(fragment.albumArtView);
           break;
         default:
           break;
       }
     } catch (Throwable e) {
-      ColorHelper.resetColors(fragment.albumArtView);
+      ThemeUtils.applyAlbumArtBackground(fragment.albumArtView);
     }
   }
 }

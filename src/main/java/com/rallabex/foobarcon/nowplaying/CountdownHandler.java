@@ -45,7 +45,7 @@ final class CountdownHandler extends Handler {
 			if (!buttonUpdated) {
 				boolean success = false;
 				if (outerFragment.dialog instanceof MaterialDialog) {
-					((MaterialDialog) outerFragment.dialog).b(DialogAction.POSITIVE);
+					((MaterialDialog) outerFragment.dialog).setActionButton(DialogAction.POSITIVE, R.string.timer_change);
 					success = true;
 				} else if (outerFragment.dialog instanceof AlertDialog) {
 					AlertDialog dialog = (AlertDialog) outerFragment.dialog;

@@ -1,11 +1,15 @@
 package com.rallabex.foobarcon.nowplaying;
 
 import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.rallabex.foobarcon.R;
 import com.rallabex.util.Utils;
 
-final class CoverLoadListener2 implements com.d.a.b.f.a_2 {
+final class CoverLoadListener2 implements ImageLoadingListener {
 	final AlbumArtFragment owner;
 	CoverLoadListener2(AlbumArtFragment fragment) {
 		owner = fragment;
@@ -15,7 +19,7 @@ final class CoverLoadListener2 implements com.d.a.b.f.a_2 {
 	 * Falls back to the smaller placeholder if the large one runs out of memory, and finally to a
 	 * toast.
 	 */
-	@Override public void a(com.d.a.b.a.b_2 type) {
+	@Override public void onLoadingFailed(String imageUri, View view, FailReason type) {
 		try {
 			owner.albumArtView.setImageResource(R.drawable.ic_nocover_big);
 		} catch (OutOfMemoryError ignored) {
@@ -25,14 +29,14 @@ final class CoverLoadListener2 implements com.d.a.b.f.a_2 {
 				Utils.showToastResource(owner.activity, R.string.not_enough_memory);
 			}
 		}
-		owner.setCoverBitmap(null);
+		AlbumArtFragment.applyAlbumArtColors(owner, null);
 	}
 
-	@Override public void a(Bitmap loadedImage) {
-		owner.setCoverBitmap(loadedImage);
+	@Override public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		AlbumArtFragment.applyAlbumArtColors(owner, loadedImage);
 	}
 
-	@Override public void a() {}
+	@Override public void onLoadingStarted(String imageUri, View view) {}
 
-	@Override public void b() {}
+	@Override public void onLoadingCancelled(String imageUri, View view) {}
 }

@@ -60,8 +60,8 @@ public final class LyricsFragment extends RefreshFragment {
 	public void onEvent(TaggedRequest request) {
 		if (request.listener == null) return;
 		PlaybackState info = request.listener;
-		// duration is multiplied by 100 before it is passed to loadLyrics.
-		lyricsView.loadLyrics(activity, info.artist, info.title, info.duration * 100, info.position);
+		// The elapsed seconds go in as hundredths, the unit of the lyric line times.
+		lyricsView.loadLyrics(activity, info.artist, info.title, info.elapsed * 100, info.length);
 	}
 
 	public void onEvent(StateMarker event) {

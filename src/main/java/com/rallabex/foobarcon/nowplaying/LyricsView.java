@@ -171,7 +171,7 @@ public class LyricsView extends ScrollView {
 		lyricsLocked = true;
 	}
 
-	private void setLyrics(LyricsResult lyrics) {
+	void setLyrics(LyricsResult lyrics) {
 		currentLyrics = lyrics;
 		if (lyrics != null) {
 			setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ import com.rallabex.FooHttpControl.SimpleTask;
   @Override
   public final void apply(FooRemoteClient client) {
     // Query the menu state
-    String response = client.queryValues("[SAC]\n[SAQ]");
+    String response = client.parse("[SAC]\n[SAQ]");
     if (response != null) {
       String[] tokens = response.split("\n");
       int index = 0;
@@ -50,7 +50,7 @@ import com.rallabex.FooHttpControl.SimpleTask;
 
   @Override
   public final void onComplete() {
-    // Failures while applying are swallowed, but the album art is synced regardless.
+    // Failures while applying are swallowed, but the request flag is cleared regardless.
     try {
       shuffleItem.setChecked(states[0]);
       fragment.lastPlaybackState = states[0] ? 1 : 0;
@@ -58,6 +58,6 @@ import com.rallabex.FooHttpControl.SimpleTask;
       fragment.lastTrackId = states[1] ? 1 : 0;
     } catch (Exception e) {
     }
-    fragment.syncAlbumArt();
+    fragment.stopRequestPending = false;
   }
 }

@@ -27,7 +27,7 @@ final class MoveItemsTask extends ServiceAsyncTask {
     @Override
     protected final Object runInBackground(Object[] objs) {
         Integer[] ints = (Integer[]) objs;
-        FooRemoteClient client = FooControlService.getClient();
+        FooRemoteClient client = FooControlService.getController();
         if (client == null) {
             return Boolean.FALSE;
         }
@@ -39,18 +39,18 @@ final class MoveItemsTask extends ServiceAsyncTask {
             // toast.
             if (FooRemoteClient.getVersionCode() >= 9718) {
                 publishProgress(new Integer[0]);
-                int oldTimeout = client.getTimeout();
+                int oldTimeout = client.getInterval();
                 // Queue moves can be slow, so the timeout is raised to 10 s and then set back to
                 // the old value.
-                client.setTimeout(10000);
-                client.moveQueueItems(this.fromIndex, this.toIndex -
+                client.setInterval(10000);
+                client.moveQueue(this.fromIndex, this.toIndex -
                         this.fromIndex);
-                client.setTimeout(oldTimeout);
+                client.setInterval(oldTimeout);
             } else {
                 publishProgress(new Integer[]{R.string.upgrade_warning});
             }
         } else {
-            client.moveItems(this.fromIndex, this.toIndex - this.fromIndex);
+            client.move(this.fromIndex, this.toIndex - this.fromIndex);
         }
         return Boolean.TRUE;
     }
@@ -81,7 +81,7 @@ final class MoveItemsTask extends ServiceAsyncTask {
             owner.fragment.playlistSelection.refreshActionMode();
             ListAdapter adapter = owner.fragment.listView.getAdapter();
             if (adapter instanceof BasePlaylistAdapter) {
-                ((BasePlaylistAdapter) adapter).reload(owner.fragment.listView.getFirstVisiblePosition());
+                ((BasePlaylistAdapter) adapter).keepOnlyPageFor(owner.fragment.listView.getFirstVisiblePosition());
             }
         }
     }

@@ -36,16 +36,16 @@ final class NowPlayingCmdClickListener implements View.OnClickListener {
       case R.id.btnVolume:
         // Toggles the controls, then asks for fresh state so the views catch up.
         fragment.applyVolumeMode(!fragment.controlsShown);
-        FooControlService.requestUpdate();
+        FooControlService.resume();
         break;
       case R.id.btnPlayPause:
-        de.a.a.c_2.a().e(new PlayPauseEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new PlayPauseEvent());
         break;
       case R.id.btnPrev:
-        de.a.a.c_2.a().e(new PreviousTrackEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new PreviousTrackEvent());
         break;
       case R.id.btnNext:
-        de.a.a.c_2.a().e(new NextTrackEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new NextTrackEvent());
         break;
     }
   }

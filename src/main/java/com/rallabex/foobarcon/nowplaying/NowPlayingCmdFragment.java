@@ -21,7 +21,7 @@ import com.rallabex.foobarcon.MainActivity;
 import com.rallabex.foobarcon.R;
 import com.rallabex.foobarcon.base.PanelFragment;
 import com.rallabex.foobarcon.e.EnabledDefault;
-import com.rallabex.foobarcon.e.FlagHolderW;
+import com.rallabex.foobarcon.e.InfoVisibilityEvent;
 import com.rallabex.foobarcon.e.MenuItemHolder;
 import com.rallabex.foobarcon.e.PayloadHolder;
 import com.rallabex.foobarcon.e.TaggedRequest;
@@ -92,8 +92,8 @@ public class NowPlayingCmdFragment extends PanelFragment {
 
 	final void showPlaybackOrderDialog() {
 		new DialogWrapper(activity).setTitle(R.string.playback_order).setItems(R.array.playback_order)
-				.setSingleChoiceItems(playbackOrder, new VolumeChangeListener(this)).setPositiveButton(R.string.select)
-				.setNegativeButton(android.R.string.cancel).build().show();
+				.setSingleChoiceItems(playbackOrder, new VolumeChangeListener(this)).setPositiveText(R.string.select)
+				.setNegativeText(android.R.string.cancel).create().show();
 	}
 
 	private View.OnClickListener clickListener = new NowPlayingCmdClickListener(this);
@@ -150,7 +150,7 @@ public class NowPlayingCmdFragment extends PanelFragment {
 		switch (evt.menuItem.getItemId()) {
 		case R.id.menu_refresh:
 			EventBus.getDefault().post(new PayloadHolder(this));
-			FooControlService.requestUpdate();
+			FooControlService.resume();
 			break;
 		case R.id.menu_playback_stop:
 			FooRemoteClient.executeTask(new StopTask(this));
@@ -194,12 +194,12 @@ public class NowPlayingCmdFragment extends PanelFragment {
 		}
 		PlaybackState track = request.listener;
 		try {
-			int time = track.position;
+			int time = track.elapsed;
 			int duration = track.length;
 
 			if (showingDb) {
 				if (SettingsActivity.isLinearVolume()) {
-					timePlayed.setText(Utils.intToString(track.volumeLinear, "0"));
+					timePlayed.setText(Utils.intToString(track.volume, "0"));
 					timeTotal.setText("100");
 				} else {
 					// volumeDb holds tenths of a dB with the sign flipped, so 200 shows as "-20".
@@ -222,7 +222,7 @@ public class NowPlayingCmdFragment extends PanelFragment {
 					}
 				} else {
 					if (SettingsActivity.isLinearVolume()) {
-						seekBar.setProgress(track.volumeLinear);
+						seekBar.setProgress(track.volume);
 					} else {
 						// Cube-root curve from decibels to seek bar percent.
 						double db = track.volumeDb / -10.0;
@@ -232,16 +232,16 @@ public class NowPlayingCmdFragment extends PanelFragment {
 				}
 			}
 
-			playing = track.isPlaying;
+			playing = track.playing;
 			playPauseButton.setImageResource(playing ? R.drawable.ic_pause : R.drawable.ic_play);
 			if (randomPlay) {
 				orderButton.setImageResource(R.drawable.ic_play_random);
 			}
 
-			int order = track.playbackOrder;
+			int order = track.order;
 			// Updates only when the order changes and a track or playlist is known. order indexes
 			// the playback_order array and must be in range.
-			if (playbackOrder != order && (track.currentItem != null || track.currentPlaylist != null)) {
+			if (playbackOrder != order && (track.title != null || track.album != null)) {
 				String orderName = getResources().getStringArray(R.array.playback_order)[order];
 				if (!randomPlay) {
 					int icon = R.drawable.ic_repeat_normal;
@@ -278,7 +278,7 @@ public class NowPlayingCmdFragment extends PanelFragment {
 		}
 	}
 
-	public void onEvent(FlagHolderW evt) {
+	public void onEvent(InfoVisibilityEvent evt) {
 		Animation anim = AnimationUtils.loadAnimation(activity, evt.flag ? R.anim.show : R.anim.hide);
 		volumeButton.startAnimation(anim);
 		orderButton.startAnimation(anim);

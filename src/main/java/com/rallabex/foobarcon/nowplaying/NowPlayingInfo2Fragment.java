@@ -15,8 +15,8 @@ import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.FooHttpControl.TagFormat;
 import com.rallabex.foobarcon.R;
 import com.rallabex.foobarcon.base.PanelFragment;
-import com.rallabex.foobarcon.e.FlagHolderR;
-import com.rallabex.foobarcon.e.FlagHolderW;
+import com.rallabex.foobarcon.e.RatingChangedEvent;
+import com.rallabex.foobarcon.e.InfoVisibilityEvent;
 import com.rallabex.foobarcon.e.KeyedListener;
 import com.rallabex.foobarcon.e.PayloadHolder;
 import com.rallabex.foobarcon.view.MyRatingBar;
@@ -77,7 +77,7 @@ public class NowPlayingInfo2Fragment extends PanelFragment implements View.OnCli
 		updateHideTimeout();
 	}
 
-	public void onEvent(FlagHolderR evt) {
+	public void onEvent(RatingChangedEvent evt) {
 		refreshTrackInfo();
 	}
 
@@ -89,7 +89,7 @@ public class NowPlayingInfo2Fragment extends PanelFragment implements View.OnCli
 		FooRemoteClient.executeTask(new TrackInfoUpdater(this));
 	}
 
-	public void onEvent(FlagHolderW evt) {
+	public void onEvent(InfoVisibilityEvent evt) {
 		animateInfo(evt.flag);
 	}
 
@@ -102,6 +102,6 @@ public class NowPlayingInfo2Fragment extends PanelFragment implements View.OnCli
 				new TagMenuItem("genre", 2, R.string.goto_genre),
 				new TagMenuItem("composer", 3, R.string.goto_composer), };
 		new TagFormat(TagMenuItem.buildFormat(tagItems)).requestTags(new PopupMenuCallback(this, view, tagItems),
-				FooControlService.getInstance());
+				FooControlService.getPlayingItemIndex());
 	}
 }

@@ -19,13 +19,13 @@ import com.rallabex.FooHttpControl.SimpleTask;
   @Override
   public final void apply(FooRemoteClient client) {
     if (clickListener.fragment.randomPlay) {
-      client.playRandom();
+      client.startRandom();
     } else {
       // Update the playback order
       int order = clickListener.fragment.playbackOrder + 1;
       client.setPlaybackOrder((order > 6 ? 0 : order));
     }
     // Runs after either branch so the displayed order catches up.
-    FooControlService.requestUpdate();  // Update info
+    FooControlService.resume();  // Update info
   }
 }

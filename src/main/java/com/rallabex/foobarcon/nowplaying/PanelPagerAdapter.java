@@ -51,8 +51,8 @@ final class PanelPagerAdapter extends FragmentPagerAdapter implements ViewPager.
 		panel.toolbar.setBackgroundColor(position == 0 ? -1 : 0xe0ffffff);
 		// The menu is cleared before the page event so the page can add its own items.
 		panel.toolbar.getMenu().clear();
-		de.a.a.c_2.a().e(new ToolbarHolder(panel.toolbar, position));
-		de.a.a.c_2.a().e(new ValueHolder(position));
+		de.greenrobot.event.EventBus.getDefault().post(new ToolbarHolder(panel.toolbar, position));
+		de.greenrobot.event.EventBus.getDefault().post(new ValueHolder(position));
 	}
 
 	@Override

@@ -33,7 +33,7 @@ final class PanelTouchListener implements ImageGestureCallback {
 		} else {
 			forward = (direction == 2);
 		}
-		AlbumArtFragment.scrollLyrics(panel, forward, distanceY);
+		panel.scrollLyrics(forward, distanceY);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ final class PlayItemCallback extends SimpleTask {
 			} else {
 				client.playSearchPlaylist(index);
 			}
-			FooControlService.requestUpdate();
+			FooControlService.resume();
 		}
 	}
 

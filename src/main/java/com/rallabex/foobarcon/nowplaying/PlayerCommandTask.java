@@ -36,7 +36,7 @@ final class PlayerCommandTask extends ServiceTask {
 	@Override public void handleResult(Object ret) {
 		Integer code = (Integer) ret;
 		if ((code != null) && (code > 0)) {
-			FooControlService.notifyStateChanged();
+			FooControlService.resume();
 			if (code == 1) {
 				owner.onCommandSuccess();
 			} else {

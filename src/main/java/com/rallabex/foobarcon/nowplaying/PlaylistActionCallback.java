@@ -13,7 +13,8 @@ import com.rallabex.foobarcon.actionmode.SelectionHandler;
 import com.rallabex.foobarcon.playlist.PlaylistActions;
 import com.rallabex.foobarcon.playlist.PlaylistSearcher;
 import com.rallabex.foobarcon.adapter.PlaylistAdapterFactory;
-import com.rallabex.foobarcon.event.FlagHolder;
+import com.rallabex.foobarcon.base.FooBaseActivity;
+import com.rallabex.foobarcon.event.DrawerIndicatorEvent;
 import com.rallabex.foobarcon.trackinfo.TrackInfoActivity;
 import com.rallabex.util.dialog.Dialogs;
 
@@ -42,19 +43,19 @@ final class PlaylistActionCallback implements SelectionHandler {
 		// A refresh deferred while selecting is applied only once selection ends, before the
 		// adapter is rebuilt.
 		if (!selectionActive && fragment.pendingRefresh) {
-			PlaylistFragment.refreshList(fragment);
-			PlaylistFragment.clearSearch(fragment);
+			fragment.loadPlaylist(fragment.currentIndex);
+			fragment.pendingRefresh = false;
 		}
 		// The adapter is replaced on every toggle, so any reference held to the old listAdapter
 		// goes stale.
 		fragment.listAdapter = PlaylistAdapterFactory.replaceAdapter(fragment.activity, fragment.currentIndex, fragment.listView, selectedIndex);
 		fragment.listAdapter.setPlaying(selectionActive);
-		fragment.setSelectable(!selectionActive);
+		((FooBaseActivity) fragment.activity).setPagingEnabled(!selectionActive);
 		// Posts the inverse of selectionActive, so listeners see true when selection has ended.
-		de.a.a.c_2.a().e(new FlagHolder(!selectionActive));
+		de.greenrobot.event.EventBus.getDefault().post(new DrawerIndicatorEvent(!selectionActive));
 		if (!selectionActive) {
 			// Only leaving selection asks the service for fresh state.
-			FooControlService.requestUpdate();
+			FooControlService.resume();
 		}
 		return true;
 	}
@@ -62,7 +63,7 @@ final class PlaylistActionCallback implements SelectionHandler {
 	@Override
 	public final boolean onCreateMenu(ActionMode mode, Menu menu) {
 		mode.getMenuInflater().inflate(R.menu.action_playlist_active, menu);
-		fragment.playlistSelection.setup(fragment.activity, false);
+		fragment.playlistSelection.updateMultiSelect(fragment.activity, false);
 		return true;
 	}
 
@@ -72,7 +73,7 @@ final class PlaylistActionCallback implements SelectionHandler {
 		// as prepared.
 		try {
 			int selectedItemCount = selectedItems.size();
-			fragment.playlistSelection.setTitle(fragment.getString(R.string.cnt_checked, selectedItemCount));
+			fragment.playlistSelection.setActionTitle(fragment.getString(R.string.cnt_checked, selectedItemCount));
 			// Items in group_oneselected need exactly one checked row; with zero or several they
 			// are disabled.
 			menu.setGroupEnabled(R.id.group_oneselected, selectedItemCount == 1);
@@ -97,7 +98,7 @@ final class PlaylistActionCallback implements SelectionHandler {
 
 	@Override
 	public final boolean onActionItem(MenuItem item, int itemPosition, boolean value) {
-		FooRemoteClient client = FooControlService.getClient();
+		FooRemoteClient client = FooControlService.getController();
 		// With no client connected the action is consumed and nothing happens.
 		if (client == null) {
 			return true;
@@ -105,7 +106,7 @@ final class PlaylistActionCallback implements SelectionHandler {
 		int itemId = item.getItemId();
 		switch (itemId) {
 			case R.id.menu_item_play:
-				PlaylistFragment.playAt(fragment, itemPosition);
+				FooRemoteClient.executeTask(new PlayItemCallback(fragment, itemPosition));
 				break;
 
 			case R.id.menu_item_create_playlist:
@@ -114,14 +115,14 @@ final class PlaylistActionCallback implements SelectionHandler {
 				if (!value) {
 					return false;
 				}
-				PlaylistActions.dispatchSongs(fragment.activity, fragment.playlistName, fragment.lock, fragment.playlistSelection.getCheckedItems());
+				PlaylistActions.dispatchSongs(fragment.activity, fragment.playlistName, fragment.lock, fragment.playlistSelection.getSelectedPositions());
 				break;
 
 			case R.id.menu_item_append_playlist:
 				if (!value) {
 					return false;
 				}
-				PlaylistActions.dispatchSongsWithFlag(fragment.activity, fragment.playlistName, fragment.lock, false, fragment.playlistSelection.getCheckedItems());
+				PlaylistActions.dispatchSongsWithFlag(fragment.activity, fragment.playlistName, fragment.lock, false, fragment.playlistSelection.getSelectedPositions());
 				break;
 
 			case R.id.menu_item_add_to_queue:
@@ -132,7 +133,7 @@ final class PlaylistActionCallback implements SelectionHandler {
 				// auto-scrolling.
 				fragment.needsRefresh = true;
 				fragment.footerVisible = true;
-				PlaylistActions.queueSongs(fragment.activity, fragment.lock, false, fragment.playlistSelection.getCheckedItems());
+				PlaylistActions.queueSongs(fragment.activity, fragment.lock, false, fragment.playlistSelection.getSelectedPositions());
 				break;
 
 			case R.id.menu_item_search_same_artist:
@@ -151,7 +152,7 @@ final class PlaylistActionCallback implements SelectionHandler {
 				Intent intent = new Intent(fragment.getActivity(), TrackInfoActivity.class);
 				// Only the first checked item is shown; the menu enables this for a single
 				// selection.
-				intent.putExtra("key_index", (Serializable) fragment.playlistSelection.getCheckedItems().get(0));
+				intent.putExtra("key_index", (Serializable) fragment.playlistSelection.getSelectedPositions().get(0));
 				fragment.startActivity(intent);
 				break;
 
@@ -215,10 +216,10 @@ final class PlaylistActionCallback implements SelectionHandler {
 	 * Ratings are applied to every checked item; nothing happens without a client.
 	 */
 	private void rateSelected(int rating) {
-		FooRemoteClient client = FooControlService.getClient();
+		FooRemoteClient client = FooControlService.getController();
 		if (client == null) {
 			return;
 		}
-		client.rateSongs(fragment.listView, fragment.playlistSelection.getCheckedItems(), rating, false);
+		client.rateSongs(fragment.listView, fragment.playlistSelection.getSelectedPositions(), rating, false);
 	}
 }

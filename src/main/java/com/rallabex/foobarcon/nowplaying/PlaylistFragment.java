@@ -30,7 +30,7 @@ import com.rallabex.foobarcon.e.KeyedListener;
 import com.rallabex.foobarcon.e.MenuItemHolder;
 import com.rallabex.foobarcon.e.PayloadHolder;
 import com.rallabex.foobarcon.event.RefreshEvent;
-import com.rallabex.foobarcon.event.SectionChangedEvent;
+import com.rallabex.foobarcon.e.PanelStateEvent;
 import com.rallabex.foobarcon.event.SectionHiddenEvent;
 import com.rallabex.foobarcon.e.ToolbarHolder;
 import com.rallabex.foobarcon.e.ValueHolder;
@@ -110,7 +110,7 @@ public final class PlaylistFragment extends PanelFragment {
      */
     private SelectionHandler queueListener = new PlaylistActionCallback(this);
 
-    Handler handler = new PlaylistHandler(this);
+    Handler handler = new RefreshHandler(this);
 
     /**
      * 初始化播放列表界面
@@ -160,7 +160,7 @@ public final class PlaylistFragment extends PanelFragment {
         // controls.
         footerSpace.setLayoutParams(new AbsListView.LayoutParams(-1, Dimens.dpToPx(activity, 82)));
         listView.addFooterView(footerSpace);
-        initList(fragmentView, listView);
+        initRefresh(fragmentView, listView);
         playlistSelection.startSelection(getActivity(), listView, queueListener);
         listView.setDndMoveListener(new QueueMoveListener(this));
         hideQueue = AppPrefs.getInstance().getBoolean("preferences_playlist_hide_queue", false);
@@ -186,7 +186,7 @@ public final class PlaylistFragment extends PanelFragment {
      * @param evt 事件内容
      */
     @Override
-    public void onEvent(SectionChangedEvent evt) {
+    public void onEvent(PanelStateEvent evt) {
         super.onEvent(evt);
 
         if (evt.enabled) {
@@ -201,16 +201,16 @@ public final class PlaylistFragment extends PanelFragment {
      */
     public final void onEvent(PayloadHolder evt) {
 
-        if (!active) {
+        if (!refreshing) {
             return;
         }
-        setFilter(evt.code);
-        showLoading(true, false);
+        applyAction(evt.code);
+        setRefreshingAnimated(true, false);
     }
 
     @Override
-    protected final void onPanelShown() {
-        super.onPanelShown();
+    protected final void refreshData() {
+        super.refreshData();
         // 重新加载歌单
         applyAction(0);
     }
@@ -228,7 +228,7 @@ public final class PlaylistFragment extends PanelFragment {
      * @param evt 事件内容
      */
     public final void onEvent(SectionHiddenEvent evt) {
-        active = false;
+        refreshing = false;
     }
 
     /**
@@ -236,7 +236,7 @@ public final class PlaylistFragment extends PanelFragment {
      * @param evt 事件
      */
     public final void onEvent(KeyedListener evt) {
-        if (!active) {
+        if (!refreshing) {
             return;
         }
         // Reloading during a multi-selection would move rows under the selection, so the refresh
@@ -289,17 +289,17 @@ public final class PlaylistFragment extends PanelFragment {
                 lastFilter = null;
                 loadPlaylist(FooControlService.getPlayingPlaylistIndex());
                 if (listAdapter != null) {
-                    listAdapter.scrollToCurrent(listView);
+                    listAdapter.scrollTo(listView);
                 }
                 break;
             case 1: // 跳转到播放项
                 if (listAdapter != null) {
-                    listAdapter.reload(listView.getFirstVisiblePosition());
+                    listAdapter.keepOnlyPageFor(listView.getFirstVisiblePosition());
                 }
                 break;
             case 2: // 滚动到选中项
                 if (listAdapter != null) {
-                    listAdapter.scrollToCurrent(listView);
+                    listAdapter.scrollTo(listView);
                 }
                 break;
             default:
@@ -315,7 +315,7 @@ public final class PlaylistFragment extends PanelFragment {
     }
 
     @Override
-    public final boolean isNavigable() {
+    public final boolean handleBackPressed() {
         if (searchMenuItem != null && MenuItemCompat.isActionViewExpanded(searchMenuItem)) {
             MenuItemCompat.collapseActionView(searchMenuItem);
             return false;
@@ -340,7 +340,7 @@ public final class PlaylistFragment extends PanelFragment {
         // Search is offered only when a client is connected and the server version code is at
         // least 9721.
         boolean useFilterCommand =
-                FooControlService.getClient() != null &&
+                FooControlService.getController() != null &&
                 FooRemoteClient.getVersionCode() >= 9715 &&
                 FooRemoteClient.getVersionCode() >= 9721;
 
@@ -409,7 +409,7 @@ public final class PlaylistFragment extends PanelFragment {
                 AppPrefs.getNamedInstance("nowplaying").putBoolean2("qv_enabled", queueViewEnabled);
                 loadPlaylist(FooControlService.getPlayingPlaylistIndex());
                 if (listAdapter != null) {
-                    listAdapter.scrollToCurrent(listView);
+                    listAdapter.scrollTo(listView);
                 }
                 postRefreshEvent();
                 break;
@@ -490,12 +490,12 @@ public final class PlaylistFragment extends PanelFragment {
             listView.setVisibility(View.VISIBLE);
             headerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            setLoading(false);
+            setRefreshing(false);
         } else {
             listView.setVisibility(View.GONE);
             headerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
-            setLoading(false);
+            setRefreshing(false);
         }
     }
 }

@@ -74,15 +74,15 @@ final class PlaylistLoadTask extends AsyncTask<Integer, Integer, Exception> {
 				fragment.lastFilter = responseText;
 			}
 
-			// Outside the queue, with no playing playlist, the footer is hidden after one second;
-			// the earlier message is removed so only one is pending.
+			// Outside the queue, with no playing playlist, the empty view replaces the list after one
+			// second; the earlier message is removed so only one is pending.
 			if (!fragment.inQueue && fragment.selectedIndex < 0) {
 				// nothing is playing now
 				fragment.handler.removeMessages(0);
 				fragment.handler.sendEmptyMessageDelayed(0, 1000);
 			} else {
 				fragment.handler.removeMessages(0);
-				PlaylistFragment.setFooterVisible(fragment, true);
+				fragment.showList(true);
 
 				if (!fragment.needsRefresh || fragment.listAdapter == null) {
 					BasePlaylistAdapter.resetPlayingIndex((AbsListView) fragment.listView);
@@ -108,7 +108,7 @@ final class PlaylistLoadTask extends AsyncTask<Integer, Integer, Exception> {
 			fragment.emptyTitleView.setText(fragment.playlistName);
 			fragment.emptySubtitleView.setText(fragment.nowPlayingTitle);
 		} else {
-			PlaylistFragment.setFooterVisible(fragment, true);
+			fragment.showList(true);
 			fragment.listAdapter = null;
 			fragment.listView.setAdapter(fragment.listAdapter);
 		}
@@ -120,7 +120,7 @@ final class PlaylistLoadTask extends AsyncTask<Integer, Integer, Exception> {
 	@Override
 	protected final void onPreExecute() {
 		fragment.listView.setEnabled(false);
-		fragment.setLoading(true);
+		fragment.setRefreshing(true);
 	}
 
 	private Exception fetchPlaylist(Integer... params) {
@@ -130,7 +130,7 @@ final class PlaylistLoadTask extends AsyncTask<Integer, Integer, Exception> {
 			// retry a few times while the service has no client yet
 			for (int i = 0; i < 3; i++) {
 				try {
-					FooRemoteClient client = FooControlService.getClient();
+					FooRemoteClient client = FooControlService.getController();
 					if (client == null) {
 						// Waits 200 ms between tries; after three tries without a client an
 						// IOException is returned.
@@ -139,7 +139,7 @@ final class PlaylistLoadTask extends AsyncTask<Integer, Integer, Exception> {
 					}
 					if (switchTarget >= 0) {
 						client.switchPlaylist(switchTarget);
-						FooControlService.requestUpdate();
+						FooControlService.resume();
 					}
 					responseText = client.fetchText("playlist.json");
 					playlistJson = new JSONObject(responseText);

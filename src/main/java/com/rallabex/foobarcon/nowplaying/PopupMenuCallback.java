@@ -11,9 +11,9 @@ import java.util.Map;
 final class PopupMenuCallback implements TagsCallback {
     final NowPlayingInfo2Fragment fragment;
     final View anchorView;
-    final TagMenuEntry[] menuItems;
+    final TagMenuItem[] menuItems;
 
-    PopupMenuCallback(NowPlayingInfo2Fragment fragment, View anchorView, TagMenuEntry[] menuItems) {
+    PopupMenuCallback(NowPlayingInfo2Fragment fragment, View anchorView, TagMenuItem[] menuItems) {
         this.fragment = fragment;
         this.anchorView = anchorView;
         this.menuItems = menuItems;
@@ -24,7 +24,7 @@ final class PopupMenuCallback implements TagsCallback {
         // Tag values are copied into the entries so the click listener can read them later.
         PopupMenu menu = new PopupMenu(fragment.activity, anchorView);
         for (int i = 0; i < menuItems.length; i++) {
-            TagMenuEntry menuItem = menuItems[i];
+            TagMenuItem menuItem = menuItems[i];
             menuItem.value = map.get(menuItem.tag);
             // Empty or "?" tags get no menu item. The item id is the array index, which the click
             // listener relies on.

@@ -24,11 +24,11 @@ import java.util.List;
   public final void onRatingChanged(final RatingBar ratingBar, final float rating, final boolean fromUser) {
     // Ignores changes set in code, so showing a stored rating does not send it back.
     if (fromUser) {
-      final FooRemoteClient client = FooControlService.getClient();
+      final FooRemoteClient client = FooControlService.getController();
       // Without a connected client the change is dropped and not retried.
       if (client == null) return;
       List<Integer> positions = new ArrayList<>();
-      positions.add(FooControlService.getPlayingIndex());
+      positions.add(FooControlService.getPlayingItemIndex());
       // Send the rating of the current track to foobar2000
       client.rateSongs(null, positions, (int) rating, false);
     }

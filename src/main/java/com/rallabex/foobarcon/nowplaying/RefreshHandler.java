@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 0 hides the footer; the load task posts it one second later when nothing is playing.
+ * Message 0 shows the empty view in place of the list; the load task posts it one second later when
+ * nothing is playing.
  */
 final class RefreshHandler extends Handler {
 	final PlaylistFragment fragment;
@@ -15,6 +16,6 @@ final class RefreshHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		PlaylistFragment.setFooterVisible(fragment, false);
+		fragment.showList(false);
 	}
 }

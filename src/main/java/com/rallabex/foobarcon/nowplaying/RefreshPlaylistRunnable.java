@@ -12,6 +12,6 @@ final class RefreshPlaylistRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		PlaylistFragment.refreshList(parent.parent.fragment);
+		parent.parent.fragment.loadPlaylist(parent.parent.fragment.currentIndex);
 	}
 }

@@ -26,7 +26,7 @@ final class RemoveTrackCallback extends SimpleTask {
 		// Holds the fragment lock so the delete cannot interleave with a playlist load, which
 		// takes the same lock.
 		synchronized (parent.fragment.lock) {
-			client.deleteItems(parent.fragment.playlistSelection.getCheckedItems());
+			client.deleteItems(parent.fragment.playlistSelection.getSelectedPositions());
 		}
 	}
 
@@ -35,6 +35,6 @@ final class RemoveTrackCallback extends SimpleTask {
 		PlaylistSnackbar.showUndoMessage(parent.fragment.activity, R.string.playlist_item_removed, parent.fragment.lock, new RefreshPlaylistRunnable(this));
 		// Keeps the first visible row so the next load scrolls back to it instead of jumping.
 		parent.fragment.selectedPosition = parent.fragment.listView.getFirstVisiblePosition();
-		FooControlService.requestUpdate();
+		FooControlService.resume();
 	}
 }

@@ -20,6 +20,6 @@ import com.rallabex.FooHttpControl.SimpleTask;
   public final void apply(FooRemoteClient client) {
     // Any positive value counts as on and becomes 0; 0 or below becomes 1.
     fragment.lastPlaybackState = fragment.lastPlaybackState > 0 ? 0 : 1;
-    client.setStopAfterCurrent(fragment.lastPlaybackState);
+    client.setSac(fragment.lastPlaybackState);
   }
 }

@@ -5,7 +5,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.rallabex.foobarcon.R;
-import com.rallabex.foobarcon.event.SelectionEnabledEvent;
+import com.rallabex.foobarcon.base.FooBaseActivity;
+import com.rallabex.foobarcon.e.SwipeEnabledEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,8 +33,8 @@ final class SearchExpandListener implements MenuItemCompat.OnActionExpandListene
         // Selection and paging are turned off while searching, because positions refer to the
         // filtered list.
         fragment.playlistSelection.setEnabled(false);
-        EventBus.getDefault().post(new SelectionEnabledEvent(false));
-        this.fragment.setPagingEnabled(false);
+        EventBus.getDefault().post(new SwipeEnabledEvent(false));
+        ((FooBaseActivity) this.fragment.activity).setPagingEnabled(false);
         return true;
     }
 
@@ -41,8 +42,8 @@ final class SearchExpandListener implements MenuItemCompat.OnActionExpandListene
     public final boolean onMenuItemActionCollapse(MenuItem menuItem) {
         fragment.searchQuery = null;
         fragment.playlistSelection.setEnabled(true);
-        EventBus.getDefault().post(new SelectionEnabledEvent(true));
-        this.fragment.setPagingEnabled(true);
+        EventBus.getDefault().post(new SwipeEnabledEvent(true));
+        ((FooBaseActivity) this.fragment.activity).setPagingEnabled(true);
         // Clearing searchQuery first lets applyAction(0) reload the full playlist.
         fragment.applyAction(0);
         // The refresh is posted so it runs after the collapse has reset the menu items.

@@ -79,8 +79,8 @@ final class SearchTask extends ServiceAsyncTask {
 				setTitle(online? R.string.search_online : R.string.search_youtube).
 				setItemsArray((String[]) values.<String>toArray(new String[values.size()])).
 				setMultiChoiceItems(new Integer[] {0}, new SearchChoiceListener(this)).
-				setPositiveButton(android.R.string.search_go).
-				setNegativeButton(android.R.string.cancel).
+				setPositiveText(android.R.string.search_go).
+				setNegativeText(android.R.string.cancel).
 				create();
 		dialog.show();
 	}
@@ -90,11 +90,11 @@ final class SearchTask extends ServiceAsyncTask {
 	 */
 	private static String fetchArtist() {
 		String artist = null;
-		FooRemoteClient client = FooControlService.getClient();
+		FooRemoteClient client = FooControlService.getController();
 		if (client != null) {
 			// The remote side joins multiple artists with the separator that showChoices splits
 			// on.
-			String result = client.queryInfo("$meta_sep(artist,`~`)");
+			String result = client.formatTitles("$meta_sep(artist,`~`)");
 			if (result != null) {
 				try {
 					artist = Utils.unescape(new JSONArray(result).getString(0));

@@ -118,7 +118,7 @@ public final class SendKeysDialogFragment extends DialogFragment implements Shor
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		return new DialogWrapper(getActivity()).setTitle(R.string.send_keys).setCustomView(this.contentView).setNegativeButton(R.string.close).create();
+		return new DialogWrapper(getActivity()).setTitle(R.string.send_keys).setCustomView(this.contentView).setNegativeText(R.string.close).create();
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public final class SendKeysDialogFragment extends DialogFragment implements Shor
 		textView.setText(message);
 		textView.setVisibility(View.VISIBLE);
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
-		new DialogWrapper(getActivity()).setTitle(R.string.edit_send_keys).setDefaults().setFlag().setDefaultStyle().setCustomView(
+		new DialogWrapper(getActivity()).setTitle(R.string.edit_send_keys).setDefaults().withSoftInput().keepOpenOnClick().setCustomView(
 				view).setCallback(new SendKeysEditDialogListener(this, editText1, editText2, i)).create().show();
 	}
 }

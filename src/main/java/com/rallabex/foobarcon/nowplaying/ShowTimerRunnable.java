@@ -13,7 +13,7 @@ final class ShowTimerRunnable implements Runnable {
 
 	@Override public void run() {
 		// Plugin versions below 9718 get a warning instead of the timer.
-		if ((FooControlService.getClient() == null) || (FooRemoteClient.getPluginVersion() < 9718)) {
+		if ((FooControlService.getController() == null) || (FooRemoteClient.getVersionCode() < 9718)) {
 			Utils.showToastResource(owner.activity, R.string.timer_warning);
 		} else {
 			TimerDialogFragment dialogFragment = TimerDialogFragment.newInstance();

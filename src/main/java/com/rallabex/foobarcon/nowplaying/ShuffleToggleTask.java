@@ -19,6 +19,6 @@ import com.rallabex.FooHttpControl.SimpleTask;
   public final void apply(final FooRemoteClient client) {
     // Any positive value becomes 0, and anything else becomes 1.
     fragment.lastTrackId = fragment.lastTrackId > 0 ? 0 : 1;
-    client.setStopAfterQueue(fragment.lastTrackId);
+    client.setSaq(fragment.lastTrackId);
   }
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rallabex.foobarcon.R;
 import com.rallabex.foobarcon.base.BackHandler;
 import com.rallabex.foobarcon.base.PanelFragment;
@@ -134,7 +134,7 @@ public class SlidingPanel extends LinearLayout implements BackHandler {
     }
 
     if (viewPager != null) {
-      com.c.c.a_2.a(viewPager, slideOffset);
+      com.nineoldandroids.view.ViewHelper.setAlpha(viewPager, slideOffset);
       return true;
     } else {
       return false;
@@ -159,13 +159,13 @@ public class SlidingPanel extends LinearLayout implements BackHandler {
     super.onAttachedToWindow();
     // Registers for bus events only while attached; the matching unregister in
     // onDetachedFromWindow keeps the bus from holding a detached view.
-    de.a.a.c_2.a().a(this);
+    de.greenrobot.event.EventBus.getDefault().register(this);
   }
 
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    de.a.a.c_2.a().d(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
   public final void collapse() {
@@ -174,9 +174,9 @@ public class SlidingPanel extends LinearLayout implements BackHandler {
     this.slideTo(1.0f);
     // Clear before posting, so the menu is rebuilt only by subscribers of the toolbar event.
     if (toolbar != null) toolbar.getMenu().clear();
-    de.a.a.c_2.a().e(new ToolbarHolder(toolbar, 1));
+    de.greenrobot.event.EventBus.getDefault().post(new ToolbarHolder(toolbar, 1));
     // Posted after the toolbar event so menu items exist when their states are set.
-    de.a.a.c_2.a().e(new ValueHolder(1));
+    de.greenrobot.event.EventBus.getDefault().post(new ValueHolder(1));
   }
 
   public final void expand() {
@@ -215,7 +215,7 @@ public class SlidingPanel extends LinearLayout implements BackHandler {
   public final void loadAlbumArt(final String url) {
     // Clears any background color before the new cover loads.
     albumArt.setBackgroundColor(0);
-    f_2.a().a(url, albumArt, null, new CoverLoadListener(this));
+    ImageLoader.getInstance().displayImage(url, albumArt, null, new CoverLoadListener(this));
   }
 
   public final void updateInfo(boolean hasInfo, String line1Text, String line2Text, boolean selected) {

@@ -28,40 +28,40 @@ final class SortTask extends SimpleTask {
         synchronized (fragment.lock) {
             switch (item.getItemId()) {
                 case R.id.menu_playlist_sort_album:
-                    client.sortPlaylist("%album%");
+                    client.sort("%album%");
                     break;
                 case R.id.menu_playlist_sort_artist:
-                    client.sortPlaylist("%artist%");
+                    client.sort("%artist%");
                     break;
                 case R.id.menu_playlist_sort_filename:
-                    client.sortPlaylist("%filename_ext%");
+                    client.sort("%filename_ext%");
                     break;
                 case R.id.menu_playlist_sort_last_played:
-                    client.sortPlaylist("%last_played%");
+                    client.sort("%last_played%");
                     break;
                 case R.id.menu_playlist_sort_playcount:
                     // Subtracting from a large constant gives the highest play count first in an
                     // ascending sort, e.g. 10 plays gives 9999989.
-                    client.sortPlaylist("$sub(9999999,%play_count%)");
+                    client.sort("$sub(9999999,%play_count%)");
                     break;
                 case R.id.menu_playlist_sort_rating:
                     // The highest rating comes first, e.g. 5 stars sorts as 0.
-                    client.sortPlaylist("$sub(5,%rating%)");
+                    client.sort("$sub(5,%rating%)");
                     break;
                 case R.id.menu_playlist_sort_title:
-                    client.sortPlaylist("%title%");
+                    client.sort("%title%");
                     break;
                 case R.id.menu_playlist_sort_trackno:
-                    client.sortPlaylist("%discnumber%|%tracknumber%");
+                    client.sort("%discnumber%|%tracknumber%");
                     break;
             }
-            FooControlService.refreshPlaylist();
+            FooControlService.resume();
         }
     }
 
     @Override
     public final void onComplete() {
         // The list is reloaded so the new order is shown.
-        fragment.loadPlaylist(fragment.selectedIndex);
+        fragment.loadPlaylist(fragment.currentIndex);
     }
 }

@@ -19,6 +19,6 @@ import com.rallabex.FooHttpControl.SimpleTask;
   @Override
   public final void apply(FooRemoteClient client) {
     client.stop();
-    FooControlService.requestUpdate();
+    FooControlService.resume();
   }
 }

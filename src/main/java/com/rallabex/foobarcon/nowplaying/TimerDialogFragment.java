@@ -17,7 +17,7 @@ import com.rallabex.util.dialog.DialogWrapper;
 
 import java.util.HashMap;
 
-import net.simonvt.timepicker.TimePicker;
+import android.widget.TimePicker;
 
 /**
  * Timer dialog: shows any running remote timer as a live countdown and lets the user set, change
@@ -53,11 +53,11 @@ public final class TimerDialogFragment extends DialogFragment {
 		// custom view.
 		timerView = LayoutInflater.from(activity).inflate(R.layout.timer_dialog, null);
 		timePicker = (TimePicker) timerView.findViewById(R.id.timer_time);
-		timePicker.a(Boolean.TRUE);
+		timePicker.setIs24HourView(Boolean.TRUE);
 		// Restores the last duration the user set, defaulting to 1 hour 0 minutes.
-		timePicker.a(Integer.valueOf(AppPrefs.getInstance().getInt("timer_last_hour", 1)));
-		timePicker.b(Integer.valueOf(AppPrefs.getInstance().getInt("timer_last_min", 0)));
-		timePicker.a(new TimerTimeChangeListener(this));
+		timePicker.setCurrentHour(Integer.valueOf(AppPrefs.getInstance().getInt("timer_last_hour", 1)));
+		timePicker.setCurrentMinute(Integer.valueOf(AppPrefs.getInstance().getInt("timer_last_min", 0)));
+		timePicker.setOnTimeChangedListener(new TimerTimeChangeListener(this));
 
 		statusText = (TextView) timerView.findViewById(R.id.timer_text);
 		actionSpinner = (Spinner) timerView.findViewById(R.id.timer_action);
@@ -91,7 +91,7 @@ public final class TimerDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		dialog = new DialogWrapper(getActivity()).setTitle(R.string.timer).setCustomView(timerView).setPositiveButton(R.string.timer_set).setNegativeButton(R.string.close).setNeutralButton(R.string.timer_clear).setCallback(new TimerDialogListener(this)).create();
+		dialog = new DialogWrapper(getActivity()).setTitle(R.string.timer).setCustomView(timerView).setPositiveText(R.string.timer_set).setNegativeText(R.string.close).setNeutralText(R.string.timer_clear).setCallback(new TimerDialogListener(this)).create();
 		return dialog;
 	}
 }

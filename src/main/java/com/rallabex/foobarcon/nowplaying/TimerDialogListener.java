@@ -25,15 +25,15 @@ final class TimerDialogListener implements DialogCallback {
 			FooControlService.cancelTimer(outerFragment.activity);
 		}
 
-		int hours = outerFragment.timePicker.a();
-		int minutes = outerFragment.timePicker.c();
+		int hours = outerFragment.timePicker.getCurrentHour();
+		int minutes = outerFragment.timePicker.getCurrentMinute();
 		int actionIndex = outerFragment.actionSpinner.getSelectedItemPosition();
 		// A zero duration sets nothing and stores no preferences.
 		if (!(hours == 0) || (minutes != 0)) {
 			// The action code is the spinner position plus one. Example: 1 h 30 min gives
 			// (60+30)*60*1000 = 5400000 ms.
 			FooRemoteClient.executeTask(new SetTimerAction(outerFragment, actionIndex + 1, (hours * 60 + minutes) * 60 * 1000));
-			FooControlService.startTimer(outerFragment.activity, (hours * 60 + minutes) * 60 * 1000);
+			FooControlService.setTimer(outerFragment.activity, (hours * 60 + minutes) * 60 * 1000);
 			String actionName = (String) outerFragment.actionSpinner.getSelectedItem();
 			if (hours > 0) {
 				Utils.showToast(outerFragment.activity, outerFragment.getString(R.string.timer_set_in_hour_min_sec, actionName, hours, minutes, 0));
@@ -45,7 +45,7 @@ final class TimerDialogListener implements DialogCallback {
 			AppPrefs.getInstance().putInt2("timer_last_hour", hours);
 			AppPrefs.getInstance().putInt2("timer_last_min", minutes);
 
-			EventBus.getDefault().e(new ValueHolder(1));
+			EventBus.getDefault().post(new ValueHolder(1));
 		}
 	}
 
@@ -61,6 +61,6 @@ final class TimerDialogListener implements DialogCallback {
 		}
 		Utils.showToastResource(outerFragment.activity, R.string.timer_cleared);
 
-		EventBus.getDefault().e(new ValueHolder(1));
+		EventBus.getDefault().post(new ValueHolder(1));
 	}
 }

@@ -7,14 +7,14 @@ import com.rallabex.util.AppPrefs;
 /**
  * Reads the remote timer status, expected as "milliseconds,action".
  */
-final class TimerStatusCallback extends ServiceTask<String[]> {
+final class TimerStatusCallback extends ServiceTask {
 	final TimerDialogFragment outerFragment;
 	TimerStatusCallback(TimerDialogFragment fragment) {
 		outerFragment = fragment;
 	}
 
 	@Override public Object execute(FooRemoteClient client) {
-		return client.getTimerStatus().split(",");
+		return client.getTimer().split(",");
 	}
 
 	@Override public void handleResult(Object ret) {

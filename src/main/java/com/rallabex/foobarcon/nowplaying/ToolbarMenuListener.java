@@ -18,8 +18,8 @@ final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
 
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
-		de.a.a.c_2.a().e(new MenuItemHolder(item));
-		de.a.a.c_2.a().e(new ValueHolder(panel.viewPager.getCurrentItem()));
+		de.greenrobot.event.EventBus.getDefault().post(new MenuItemHolder(item));
+		de.greenrobot.event.EventBus.getDefault().post(new ValueHolder(panel.viewPager.getCurrentItem()));
 		return true;
 	}
 }

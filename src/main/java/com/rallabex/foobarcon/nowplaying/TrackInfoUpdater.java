@@ -67,7 +67,7 @@ final class TrackInfoUpdater extends SimpleTask {
             }
         }
         // 发送的是%命令
-        queryResult = client.evaluateNowPlaying(query);
+        queryResult = client.formatTitles(query);
     }
 
     /**
@@ -140,7 +140,7 @@ final class TrackInfoUpdater extends SimpleTask {
                 } else {
                     // While the user is dragging the bar, the server value must not overwrite the
                     // rating.
-                    if (!fragment.ratingBar.isUserChanging()) {
+                    if (!fragment.ratingBar.isTouching()) {
                         // this is necessary to distinguish manual changes
                         // and programmatic changes
                         fragment.ratingBar.setRating(rating);
@@ -155,11 +155,11 @@ final class TrackInfoUpdater extends SimpleTask {
                 }
 
                 if (!fragment.hideInfo) {
-                    // Covers are refreshed only when the info panel first turns visible, not on
+                    // The info panel animates in only when it first turns visible, not on
                     // every update.
                     if (fragment.musicInfo.getVisibility() == View.GONE) {
                         fragment.musicInfo.setVisibility(View.VISIBLE);
-                        fragment.updateCovers();
+                        fragment.animateInfo(true);
                     }
                 }
             } catch (Exception e) {

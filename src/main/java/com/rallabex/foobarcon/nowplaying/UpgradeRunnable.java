@@ -13,7 +13,7 @@ final class UpgradeRunnable implements Runnable {
 
 	@Override public void run() {
 		// The image viewer needs plugin version 9719 or above.
-		if ((FooControlService.getClient() == null) || (FooRemoteClient.getPluginVersion() < 9719)) {
+		if ((FooControlService.getController() == null) || (FooRemoteClient.getVersionCode() < 9719)) {
 			Utils.showToastResource(owner.activity, R.string.upgrade_warning);
 		} else {
 			NowPlayingHelper.showImages(owner.activity);

@@ -73,7 +73,7 @@ final class ViewerLoadCallback extends ServiceTask {
 				Dialog dialog = new DialogWrapper(activity).
 					setMessage("Select a file to view").
 					setItemsArray(paths).
-					setChoiceListener(new DocumentChooserListener(this)).
+					setItemCallback(new DocumentChooserListener(this)).
 					create();
 				dialog.show();
 			} else {

@@ -22,6 +22,6 @@ import com.rallabex.FooHttpControl.SimpleTask;
   public final void apply(FooRemoteClient client) {
     // Applies the order and then requests fresh state, in that order.
     client.setPlaybackOrder(volume);
-    FooControlService.requestUpdate();
+    FooControlService.resume();
   }
 }

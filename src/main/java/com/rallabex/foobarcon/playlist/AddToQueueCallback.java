@@ -48,6 +48,6 @@ final class AddToQueueCallback extends SimpleTask
     {
         PlaylistSnackbar.showMessage(owner.fragment.activity, R.string.queue_added);
         // An update is requested so the queue view shows the added tracks.
-        FooControlService.requestUpdate();
+        FooControlService.resume();
     }
 }

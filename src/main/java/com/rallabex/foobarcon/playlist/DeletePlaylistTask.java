@@ -31,7 +31,7 @@ final class DeletePlaylistTask extends ServiceAsyncTask
             // The lock is taken once per playlist, so other tasks can run between deletes.
             synchronized (owner.fragment.lock)
             {
-                owner.fragment.control = FooControlService.getControl();
+                owner.fragment.control = FooControlService.getController();
                 if (owner.fragment.control == null)
                 {
                     // A lost connection stops the loop, and the remaining playlists stay.
@@ -40,7 +40,7 @@ final class DeletePlaylistTask extends ServiceAsyncTask
                 }
                 owner.fragment.control.removePlaylist(integer.intValue());
                 owner.fragment.dirty = true;
-                FooControlService.requestUpdate();
+                FooControlService.resume();
             }
         }
         return null;

@@ -30,7 +30,7 @@ final class MoveItemTask extends ServiceAsyncTask {
     @Override
     protected final Object runInBackground(Object[] params) {
         Integer[] args = (Integer[]) params;
-        this.owner.fragment.control = FooControlService.getClient();
+        this.owner.fragment.control = FooControlService.getController();
         if (this.owner.fragment.control == null) {
             return false;
         }
@@ -85,7 +85,7 @@ final class MoveItemTask extends ServiceAsyncTask {
             owner.fragment.queueState.refreshActionMode();
             ListAdapter adapter = owner.fragment.listView.getAdapter();
             if (adapter instanceof BasePlaylistAdapter) {
-                ((BasePlaylistAdapter) adapter).resetPlayingIndexAt(owner.fragment.listView.getFirstVisiblePosition());
+                ((BasePlaylistAdapter) adapter).keepOnlyPageFor(owner.fragment.listView.getFirstVisiblePosition());
             }
         }
     }

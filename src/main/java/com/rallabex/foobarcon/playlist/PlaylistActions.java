@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  */
 public final class PlaylistActions {
     public static void dispatchSongs(Context context, String command, Object lock, List<Integer> positions) {
-        FooRemoteClient client = FooControlService.getClient();
+        FooRemoteClient client = FooControlService.getController();
         if (client != null) {
             // The server first supplies a unique playlist name, and the songs are then sent inside
             // the callback.

@@ -39,12 +39,12 @@ final class PlaylistEmptyCallback extends SimpleTask
         // active playlist between the two calls.
         synchronized (owner.fragment.lock)
         {
-            int i = owner.fragment.adjustPosition(position);
+            int i = owner.fragment.toAdapterPosition(position);
             control.switchPlaylist(i);
             control.emptyPlaylist();
             if (confirmed)
             {
-                FooControlService.requestUpdate();
+                FooControlService.resume();
             }
         }
     }
@@ -55,7 +55,7 @@ final class PlaylistEmptyCallback extends SimpleTask
         if (confirmed)
         {
             // Undo is offered only for one playlist, not for the queue item or several selections.
-            if (menuItem.getItemId() != R.id.menu_queue_empty && owner.fragment.queueState.getCheckedPositions().size() <= 1)
+            if (menuItem.getItemId() != R.id.menu_queue_empty && owner.fragment.queueState.getSelectedPositions().size() <= 1)
             {
                 PlaylistSnackbar.showUndoMessage(owner.fragment.activity, R.string.playlist_emptied, owner.fragment.lock, new EmptyResultRunnable(this));
                 return;

@@ -27,13 +27,13 @@ import com.rallabex.foobarcon.adapter.RemotePlaylistAdapter;
 import com.rallabex.foobarcon.base.PanelFragment;
 import com.rallabex.foobarcon.base.RefreshFragment;
 import com.rallabex.foobarcon.e.CheckedState;
-import com.rallabex.foobarcon.event.EnabledFlagEvent;
+import com.rallabex.foobarcon.e.PanelStateEvent;
 import com.rallabex.foobarcon.e.FlagAndCount;
 import com.rallabex.foobarcon.e.KeyedListener;
 import com.rallabex.foobarcon.e.PayloadHolder;
 import com.rallabex.foobarcon.event.PlaylistRefreshEvent;
 import com.rallabex.foobarcon.event.PlaylistRenamedEvent;
-import com.rallabex.foobarcon.event.ReloadFlagEvent;
+import com.rallabex.foobarcon.e.RatingChangedEvent;
 import com.rallabex.foobarcon.view.QuickReturnListView;
 import com.rallabex.util.AppPrefs;
 import com.rallabex.util.dialog.Dialogs;
@@ -91,12 +91,12 @@ public class PlaylistFragment extends RefreshFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.playlist, container, false);
         this.activity = (MainActivity) getActivity();
-        this.control = FooControlService.getClient();
+        this.control = FooControlService.getController();
         this.listView = (QuickReturnListView) root.findViewById(R.id.listView);
         this.listView.setOnItemClickListener(this.itemClickListener);
         this.emptyView = root.findViewById(R.id.empty);
-        MainActivity.setupQuickReturn(this.listView, Integer.valueOf(0));
-        this.activity.registerListView(this.listView);
+        MainActivity.setListTag(this.listView, Integer.valueOf(0));
+        this.activity.hideListHeader(this.listView);
         initRefresh(root, this.listView);
         if (savedInstanceState != null) {
             this.activeIndex = savedInstanceState.getInt("mPlaylistActiveIndex");
@@ -136,7 +136,7 @@ public class PlaylistFragment extends RefreshFragment {
     }
 
     @Override
-    public final boolean isNavigable() {
+    public final boolean handleBackPressed() {
         // Back in playlist view first collapses the filter, then returns to the list; only the
         // list view lets navigation proceed.
         if (this.playlistView) {
@@ -165,7 +165,7 @@ public class PlaylistFragment extends RefreshFragment {
     public void onEvent(FlagAndCount event) {
         // Only a zero count updates the quick-return bar.
         if (event.count == 0) {
-            this.activity.updateQuickReturnCount(event.enabled, this.listView);
+            this.activity.restoreListState(event.enabled, this.listView);
         }
     }
 
@@ -187,7 +187,7 @@ public class PlaylistFragment extends RefreshFragment {
         }
     }
 
-    public void onEvent(ReloadFlagEvent event) {
+    public void onEvent(RatingChangedEvent event) {
         if (this.playlistView && !event.flag) {
             refreshIfIdle();
         }
@@ -204,7 +204,7 @@ public class PlaylistFragment extends RefreshFragment {
     }
 
     @Override
-    public void onEvent(EnabledFlagEvent event) {
+    public void onEvent(PanelStateEvent event) {
         super.onEvent(event);
         if (!event.enabled && playlistView) {
             FooRemoteClient.executeTask(new PlaylistRefreshCallback(this));
@@ -212,11 +212,11 @@ public class PlaylistFragment extends RefreshFragment {
     }
 
     public void onEvent(KeyedListener event) {
-        // Filter changes are ignored while a refresh is in progress.
+        // Playlist state changes are ignored while a refresh is in progress.
         if (refreshing) {
             return;
         }
-        setFilter(event.listener);
+        applyRefreshFlags(event.listener);
     }
 
     private void applyRefreshFlags(PlaylistState flags) {
@@ -256,7 +256,7 @@ public class PlaylistFragment extends RefreshFragment {
      * Maps a list row to a playlist index; negative, out-of-range or non-playlist-adapter
      * positions fall back to activeIndex.
      */
-    private int toAdapterPosition(int position) {
+    int toAdapterPosition(int position) {
         if (position >= 0) {
             ListAdapter adapter = listView.getAdapter();
             if (adapter instanceof PlaylistAdapter) {
@@ -308,7 +308,7 @@ public class PlaylistFragment extends RefreshFragment {
                     }
                     MenuItem find = menu.findItem(R.id.menu_playlist_search);
                     if (find != null) {
-                        this.control = FooControlService.getClient();
+                        this.control = FooControlService.getController();
                         // Filtering needs a connected client, a non-queue playlist and remote
                         // version 9715 or later; below 9721 the item stays but loses its inline
                         // search view.
@@ -334,19 +334,19 @@ public class PlaylistFragment extends RefreshFragment {
         // filtered one.
         if (adapter instanceof RemotePlaylistAdapter) {
             RemotePlaylistAdapter rla = (RemotePlaylistAdapter) adapter;
-            rla.clear();
-            rla.search(this.searchFilter, this.activity.searchState);
+            rla.resetSearch();
+            rla.search(this.searchFilter, this.activity.headerView);
         } else if (adapter instanceof BasePlaylistAdapter) {
             RemotePlaylistAdapter rla = new RemotePlaylistAdapter(this.activity, this.listView);
-            rla.init();
-            rla.search(this.searchFilter, this.activity.searchState);
+            rla.resetSearch();
+            rla.search(this.searchFilter, this.activity.headerView);
             this.listView.setAdapter(rla);
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        this.control = FooControlService.getClient();
+        this.control = FooControlService.getController();
         // Without a client no menu action can run, so the event is left unhandled.
         if (this.control == null) {
             return false;
@@ -354,7 +354,7 @@ public class PlaylistFragment extends RefreshFragment {
         switch (item.getItemId()) {
             case R.id.menu_playlist_create:
                 Dialogs.showEditDialogRes(this.activity, R.string.create_playlist, null, R.string.create,
-                        R.string.new_playlist_name, new PlaylistRenameDialogCallback(this));
+                        R.string.new_playlist_name, new RenamePlaylistDialogCallback(this));
                 break;
             case R.id.menu_playlist_create_search:
                 BaseAdapter adapter = (BaseAdapter) this.listView.getAdapter();
@@ -398,6 +398,35 @@ public class PlaylistFragment extends RefreshFragment {
     @Override
     protected final void refreshData() {
         refreshIfIdle();
+    }
+
+    final void clearPendingRefresh() {
+        pendingRefresh = false;
+    }
+
+    // This fragment changed the player's playlist itself, so the refresh the next state brings
+    // is not needed.
+    final void onPlaylistSwitched() {
+        skipRefresh = true;
+    }
+
+    final void onPendingSelectionHandled() {
+        loading = false;
+    }
+
+    final void onReloadHandled() {
+        needsReload = false;
+    }
+
+    final void showEmpty() {
+        emptyView.setVisibility(View.VISIBLE);
+        listView.setAdapter(null);
+        setRefreshing(false);
+    }
+
+    final void setPlaylistMode(boolean playlistView) {
+        // The song view shows the list header, so the refresh indicator starts below it.
+        setRefreshOffset(playlistView);
     }
 
     static String getActiveDetail(PlaylistFragment fragment) {

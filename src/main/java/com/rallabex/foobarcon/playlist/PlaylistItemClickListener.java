@@ -29,7 +29,7 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
                 // instead.
                 switch (AppPrefs.getInstance().getIntValue("preferences_playlist_song_action", "0")) {
                     case 0:
-                        fragment.performDefaultSongAction(position);
+                        PlaylistFragment.runItemTask(fragment, position);
                         return;
                     case 1:
                         PlaylistActions.dispatchSong(fragment.activity, fragment.getActiveName(), fragment.lock, true, position);
@@ -58,6 +58,6 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
                 return;
             }
         }
-        fragment.queueState.onItemToggled();
+        fragment.queueState.refreshActionMode();
     }
 }

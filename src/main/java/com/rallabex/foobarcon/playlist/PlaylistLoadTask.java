@@ -86,7 +86,7 @@ final class PlaylistLoadTask extends AsyncTask {
                         if ((adapter2 instanceof BasePlaylistAdapter)) {
                             BasePlaylistAdapter adapter3 = (BasePlaylistAdapter) adapter2;
                             if (adapter3.getPlayingIndex() == fragment.activeIndex) {
-                                adapter3.restoreFirstVisible(fragment.listView.getFirstVisiblePosition());
+                                adapter3.keepOnlyPageFor(fragment.listView.getFirstVisiblePosition());
                                 adapter = adapter3;
                             }
                         }
@@ -97,7 +97,7 @@ final class PlaylistLoadTask extends AsyncTask {
                         adapter.markDirty();
                         fragment.listView.setAdapter(adapter);
                         if (fragment.items.size() > fragment.activeIndex) {
-                            fragment.activity.showListHeader(fragment.listView, ((PLData) fragment.items.get(fragment.activeIndex)).title, totalTime + " [" + ((PLData) fragment.items.get(fragment.activeIndex)).count + "]");
+                            fragment.activity.showListHeader(fragment.listView, ((PLData) fragment.items.get(fragment.activeIndex)).title, totalTime + " [" + ((PLData) fragment.items.get(fragment.activeIndex)).trackCount + "]");
                         }
                     }
                     // A saved position takes priority once, then is cleared with -1.
@@ -129,13 +129,13 @@ final class PlaylistLoadTask extends AsyncTask {
                     if (fragment.loading) {
                         int idx = ab1.indexOfId(fragment.activeIndex);
                         if (idx >= 0) {
-                            fragment.queueState.start(fragment.getActivity(), idx);
+                            fragment.queueState.startActionMode(fragment.getActivity(), idx);
                         }
                         fragment.onPendingSelectionHandled();
                     } else if (modeChanged) {
                         ab1.setSelectedId(fragment.activeIndex);
                     }
-                    fragment.activity.clearListHeader(fragment.listView);
+                    fragment.activity.hideListHeader(fragment.listView);
                 }
                 FragmentActivity act = fragment.getActivity();
                 if ((act instanceof AppCompatActivity)) {
@@ -153,7 +153,7 @@ final class PlaylistLoadTask extends AsyncTask {
         }
         if (fragment.playlistView) {
             // Index bounds are checked first, so a stale active index cannot throw here.
-            if (fragment.items.size() > fragment.activeIndex && ((PLData) fragment.items.get(fragment.activeIndex)).count > 0) {
+            if (fragment.items.size() > fragment.activeIndex && ((PLData) fragment.items.get(fragment.activeIndex)).trackCount > 0) {
                 fragment.emptyView.setVisibility(View.GONE);
             } else if (fragment.items.size() == 0) {
                 fragment.showEmpty();
@@ -165,7 +165,7 @@ final class PlaylistLoadTask extends AsyncTask {
             ListAdapter ad = fragment.listView.getAdapter();
             if (ad == null || ad.getCount() <= 0) {
                 fragment.emptyView.setVisibility(View.VISIBLE);
-                fragment.activity.clearListHeader(fragment.listView);
+                fragment.activity.hideListHeader(fragment.listView);
                 fragment.listView.setAdapter(null);
             } else {
                 fragment.emptyView.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ final class PlaylistLoadTask extends AsyncTask {
         // switch.
         synchronized (fragment.lock) {
             try {
-                fragment.control = FooControlService.getClient();
+                fragment.control = FooControlService.getController();
                 if (fragment.control != null) {
                     responseJson = fragment.control.fetchJson("playlist.json");
                     result = null;

@@ -69,12 +69,12 @@ final class PlaylistMenuCallback implements SelectionHandler
             baseadapter.notifyDataSetChanged();
         }
         // Navigation is blocked while a selection is active.
-        fragment.setNavigationEnabled(!start);
+        fragment.activity.setPagingEnabled(!start);
         if (!start)
         {
             // An update is requested after leaving selection so the list shows changes made during
             // it.
-            FooControlService.requestUpdate();
+            FooControlService.resume();
         }
         return true;
     }
@@ -87,7 +87,7 @@ final class PlaylistMenuCallback implements SelectionHandler
         if (fragment.playlistView)
         {
             am.getMenuInflater().inflate(R.menu.action_playlist_item, m);
-            fragment.queueState.setSelectionActive(fragment.activity, true);
+            fragment.queueState.updateMultiSelect(fragment.activity, true);
         } else
         {
             am.getMenuInflater().inflate(R.menu.action_playlist, m);
@@ -102,20 +102,20 @@ final class PlaylistMenuCallback implements SelectionHandler
         {
             int count = positions.size();
             // The title shows how many rows are checked, e.g. "3".
-            fragment.queueState.setTitle(String.format(fragment.getString(R.string.cnt_checked), Integer.valueOf(count)));
+            fragment.queueState.setActionTitle(String.format(fragment.getString(R.string.cnt_checked), Integer.valueOf(count)));
 
             if (fragment.playlistView)
             {
                 // While the queue is active the normal and single-selection groups are hidden, and
-                // remove acts on the playlist.
+                // remove acts on the queue.
                 boolean selectionActive = fragment.isQueueActive();
                 m.setGroupVisible(R.id.group_normal, !selectionActive);
                 if (selectionActive)
                 {
-                    m.findItem(R.id.menu_item_remove).setTitle(R.string.remove_from_playlist);
+                    m.findItem(R.id.menu_item_remove).setTitle(R.string.remove_from_playback_queue);
                 } else
                 {
-                    m.findItem(R.id.menu_item_remove).setTitle(R.string.remove_from_playback_queue);
+                    m.findItem(R.id.menu_item_remove).setTitle(R.string.remove_from_playlist);
                 }
 
                 m.setGroupVisible(R.id.group_oneselected, !selectionActive);
@@ -138,7 +138,7 @@ final class PlaylistMenuCallback implements SelectionHandler
                     break;
                 }
                 int idx = iterator.next();
-                String s1 = fragment.getPlaylistName(idx);
+                String s1 = PlaylistFragment.getNameAt(fragment, idx);
 
                 // Playlists whose names start with "@Q -" count as the playback queue.
                 if (s1.startsWith("@Q -"))
@@ -154,7 +154,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             {
                 // The row position is adjusted before it indexes items. The bounds check leaves
                 // hasSongs false when the adjusted index is past the end.
-                int idx = fragment.adjustPosition(((Integer)positions.get(0)).intValue());
+                int idx = fragment.toAdapterPosition(((Integer)positions.get(0)).intValue());
 
                 hasSongs = false;
                 if (idx < fragment.items.size())
@@ -187,7 +187,7 @@ final class PlaylistMenuCallback implements SelectionHandler
         } catch (Exception exception)
         {
             // Any failure while building the menu resets the selection state and returns false.
-            fragment.queueState.reset();
+            fragment.queueState.clearSelection();
             return false;
         }
 
@@ -219,7 +219,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             case R.id.menu_playlist_delete:
             {
                 String message = i == -1
-                        ? fragment.getString(R.string.ask_delete_playlist, fragment.getPlaylistTitle(i))
+                        ? fragment.getString(R.string.ask_delete_playlist, PlaylistFragment.getDetailAt(fragment, i))
                         : fragment.getString(R.string.ask_delete_playlist_sel);
                 Dialogs.showAlert(fragment.activity, null, message, fragment.getText(R.string.delete), positiveClickListener, negativeClickListener);
                 break;
@@ -228,14 +228,14 @@ final class PlaylistMenuCallback implements SelectionHandler
             case R.id.menu_playlist_empty:
             {
                 String message = i == -1
-                        ? fragment.getString(R.string.ask_empty_playlist, fragment.getPlaylistTitle(i))
+                        ? fragment.getString(R.string.ask_empty_playlist, PlaylistFragment.getDetailAt(fragment, i))
                         : fragment.getString(R.string.ask_empty_playlist_sel);
                 Dialogs.showAlert(fragment.activity, null, message, fragment.getText(R.string.empty), positiveClickListener, negativeClickListener);
                 break;
             }
 
             case R.id.menu_playlist_rename:
-                Dialogs.showEditDialogRes(fragment.activity, R.string.rename_playlist, fragment.getPlaylistTitle(i), R.string.rename, R.string.new_playlist_name, new PlaylistDialogCallback(this, positiveClickListener, negativeClickListener));
+                Dialogs.showEditDialogRes(fragment.activity, R.string.rename_playlist, PlaylistFragment.getDetailAt(fragment, i), R.string.rename, R.string.new_playlist_name, new PlaylistDialogCallback(this, positiveClickListener, negativeClickListener));
                 break;
 
             default:
@@ -254,7 +254,7 @@ final class PlaylistMenuCallback implements SelectionHandler
     {
         // The control is fetched again on every action. Without a connection the action counts as
         // handled and nothing is done.
-        fragment.control = FooControlService.getControl();
+        fragment.control = FooControlService.getController();
         if (fragment.control == null)
         {
             return true;
@@ -264,13 +264,13 @@ final class PlaylistMenuCallback implements SelectionHandler
         case R.id.menu_item_view_track_info:
         {
             Intent intent = new Intent(fragment.getActivity(), TrackInfoActivity.class);
-            intent.putExtra("key_index", (Serializable) fragment.queueState.getCheckedPositions().get(0));
+            intent.putExtra("key_index", (Serializable) fragment.queueState.getSelectedPositions().get(0));
             fragment.startActivity(intent);
             return true;
         }
 
         case R.id.menu_playlist_add_to_queue:
-            FooRemoteClient.executeTask(new AddToQueueCallback(this, fragment.adjustPosition(index)));
+            FooRemoteClient.executeTask(new AddToQueueCallback(this, fragment.toAdapterPosition(index)));
             return true;
 
         case R.id.menu_item_add_to_queue:
@@ -278,7 +278,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             if (click)
             {
                 fragment.onPlaylistSwitched();
-                PlaylistActions.queueSongs(fragment.activity, fragment.lock, true, fragment.queueState.getCheckedPositions());
+                PlaylistActions.queueSongs(fragment.activity, fragment.lock, true, fragment.queueState.getSelectedPositions());
                 return true;
             } else
             {
@@ -289,7 +289,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             if (click)
             {
                 fragment.onPlaylistSwitched();
-                PlaylistActions.dispatchSongsWithFlag(fragment.activity, fragment.getActiveName(), fragment.lock, true, fragment.queueState.getCheckedPositions());
+                PlaylistActions.dispatchSongsWithFlag(fragment.activity, fragment.getActiveName(), fragment.lock, true, fragment.queueState.getSelectedPositions());
                 return true;
             } else
             {
@@ -300,7 +300,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             if (click)
             {
                 String s1 = fragment.getActiveName();
-                List<Integer> queuedTracks = fragment.queueState.getCheckedPositions();
+                List<Integer> queuedTracks = fragment.queueState.getSelectedPositions();
                 PlaylistActions.dispatchSongs(fragment.activity, s1, fragment.lock, queuedTracks);
                 return true;
             } else
@@ -309,7 +309,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             }
 
         case R.id.menu_item_play:
-            fragment.playItem(index);
+            PlaylistFragment.runItemTask(fragment, index);
             return true;
 
         case R.id.menu_item_rating0:
@@ -318,7 +318,7 @@ final class PlaylistMenuCallback implements SelectionHandler
                 return false;
             }
             // The selected rows get the rating from the menu item, 0 to 5.
-            fragment.control.setRating(fragment.listView, fragment.queueState.getCheckedPositions(), 0, true);
+            fragment.control.rateSongs(fragment.listView, fragment.queueState.getSelectedPositions(), 0, true);
             return true;
 
         case R.id.menu_item_rating1:
@@ -326,7 +326,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             {
                 return false;
             }
-            fragment.control.setRating(fragment.listView, fragment.queueState.getCheckedPositions(), 1, true);
+            fragment.control.rateSongs(fragment.listView, fragment.queueState.getSelectedPositions(), 1, true);
             return true;
 
         case R.id.menu_item_rating2:
@@ -334,7 +334,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             {
                 return false;
             }
-            fragment.control.setRating(fragment.listView, fragment.queueState.getCheckedPositions(), 2, true);
+            fragment.control.rateSongs(fragment.listView, fragment.queueState.getSelectedPositions(), 2, true);
             return true;
 
         case R.id.menu_item_rating3:
@@ -342,7 +342,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             {
                 return false;
             }
-            fragment.control.setRating(fragment.listView, fragment.queueState.getCheckedPositions(), 3, true);
+            fragment.control.rateSongs(fragment.listView, fragment.queueState.getSelectedPositions(), 3, true);
             return true;
 
         case R.id.menu_item_rating4:
@@ -350,7 +350,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             {
                 return false;
             }
-            fragment.control.setRating(fragment.listView, fragment.queueState.getCheckedPositions(), 4, true);
+            fragment.control.rateSongs(fragment.listView, fragment.queueState.getSelectedPositions(), 4, true);
             return true;
 
         case R.id.menu_item_rating5:
@@ -358,7 +358,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             {
                 return false;
             }
-            fragment.control.setRating(fragment.listView, fragment.queueState.getCheckedPositions(), 5, true);
+            fragment.control.rateSongs(fragment.listView, fragment.queueState.getSelectedPositions(), 5, true);
             return true;
 
         case R.id.menu_item_remove:
@@ -395,7 +395,7 @@ final class PlaylistMenuCallback implements SelectionHandler
                 int k;
                 ArrayList<Integer> al;
 
-                checkedPositions = fragment.queueState.getCheckedPositions();
+                checkedPositions = fragment.queueState.getSelectedPositions();
                 al = new ArrayList<Integer>();
 
                 // Translate the selected rows into playlist indices, skipping the playback queue.
@@ -408,9 +408,9 @@ final class PlaylistMenuCallback implements SelectionHandler
                         break;
                     }
                     i = iterator.next();
-                    if (!fragment.getPlaylistName(i).startsWith("@Q -"))
+                    if (!PlaylistFragment.getNameAt(fragment, i).startsWith("@Q -"))
                     {
-                        al.add(fragment.adjustPosition(i));
+                        al.add(fragment.toAdapterPosition(i));
                     }
                 } while (true);
 
@@ -418,7 +418,7 @@ final class PlaylistMenuCallback implements SelectionHandler
                 // adjustPosition.
                 if (al.size() == 0)
                 {
-                    al.add(fragment.adjustPosition(-1));
+                    al.add(fragment.toAdapterPosition(-1));
                 }
 
                 // Sorting is needed for the shift below to work. Each delete moves later playlists

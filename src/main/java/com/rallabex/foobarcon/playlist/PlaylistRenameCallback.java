@@ -33,7 +33,7 @@ final class PlaylistRenameCallback extends SimpleTask {
             client.renamePlaylist(target.playlistName, position.intValue());
             // Released inside the lock, right after the remote call, so the client is handed back
             // before another holder can enter.
-            FooControlService.release();
+            FooControlService.finishRequest();
         }
     }
 
@@ -41,7 +41,7 @@ final class PlaylistRenameCallback extends SimpleTask {
     public final void onComplete() {
         // Posts the event first so listeners mark themselves dirty before the confirmation
         // snackbar appears.
-        de.a.a.c_2.a().e(new PlaylistRenamedEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new PlaylistRenamedEvent());
         PlaylistSnackbar.showText(target.activity,
                 target.activity.getString(R.string.playlist_renamed, UtilFooControl.stripStatusPrefix(target.playlistName)));
     }

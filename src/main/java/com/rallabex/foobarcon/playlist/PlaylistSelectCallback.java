@@ -25,12 +25,12 @@ final class PlaylistSelectCallback extends SimpleTask {
             // Picking the playlist that is already active sends nothing and does not request an
             // update.
             if (position != clickListener.fragment.activeIndex) {
-                clickListener.fragment.showProgress();
-                control.setActivePlaylist(position);
+                clickListener.fragment.setRefreshing(true);
+                control.switchPlaylist(position);
                 // Recording the id lets the next load see that the switch came from here, so it
                 // keeps the list position instead of reselecting.
                 clickListener.fragment.scrollOffset = position;
-                FooControlService.requestUpdate();
+                FooControlService.resume();
             }
         }
     }
@@ -42,6 +42,8 @@ final class PlaylistSelectCallback extends SimpleTask {
 
     @Override
     public void onComplete() {
-        clickListener.fragment.stopProgress();
+        clickListener.fragment.setRefreshing(false);
+        // The tapped playlist is the active one now, so its songs are shown.
+        clickListener.fragment.reloadPlaylistWithFlag(true);
     }
 }

@@ -38,9 +38,9 @@ public final class PlaylistSnackbar {
         if (content != null) {
             // Long-duration snackbar whose undo action passes the token on to the click listener
             // as its lock.
-            Snackbar lBar = Snackbar.a(content, text, 0).j().a(R.string.undo, new UndoClickListener(undoToken, undoAction, activity));
-            lBar.b().setBackgroundColor(ThemeUtils.getSnackBarBackground(activity));
-            lBar.c();
+            Snackbar lBar = Snackbar.make(content, text, 0).setAction(R.string.undo, new UndoClickListener(undoToken, undoAction, activity));
+            lBar.getView().setBackgroundColor(ThemeUtils.getSnackBarBackground(activity));
+            lBar.show();
         }
     }
 
@@ -51,16 +51,16 @@ public final class PlaylistSnackbar {
         if (AppPrefs.getInstance().getBoolean("preferences_show_edit_playlist_snackbar", true)) {
             View content = findSnackbarView(activity);
             if (content != null) {
-                Snackbar lBar = Snackbar.a(content, activity.getString(R.string.playlist_created,
+                Snackbar lBar = Snackbar.make(content, activity.getString(R.string.playlist_created,
                         UtilFooControl.stripStatusPrefix(playlistName)), 0);
                 // A rename action is only offered when there is a title to prefill the dialog
                 // with.
                 if (!TextUtils.isEmpty(playlistTitle)) {
-                    lBar.j().a(R.string.rename, new RenameClickListener(activity, playlistTitle, playlistName,
+                    lBar.setAction(R.string.rename, new RenameClickListener(activity, playlistTitle, playlistName,
                             renameToken));
                 }
-                lBar.b().setBackgroundColor(ThemeUtils.getSnackBarBackground(activity));
-                lBar.c();
+                lBar.getView().setBackgroundColor(ThemeUtils.getSnackBarBackground(activity));
+                lBar.show();
             }
         }
     }
@@ -69,9 +69,9 @@ public final class PlaylistSnackbar {
         View content = findSnackbarView(activity);
         if (content != null) {
             // Short duration for plain notices.
-            Snackbar lBar = Snackbar.a(content, text, -1);
-            lBar.b().setBackgroundColor(ThemeUtils.getSnackBarBackground(activity));
-            lBar.c();
+            Snackbar lBar = Snackbar.make(content, text, -1);
+            lBar.getView().setBackgroundColor(ThemeUtils.getSnackBarBackground(activity));
+            lBar.show();
         }
     }
 }

@@ -26,13 +26,13 @@ final class RemoveItemsTask extends ServiceAsyncTask
     {
         synchronized (owner.fragment.lock)
         {
-            owner.fragment.control = FooControlService.getControl();
+            owner.fragment.control = FooControlService.getController();
             if (owner.fragment.control == null)
             {
                 return null;
             }
             // The positions are read from queueState when the task runs, not when it was created.
-            owner.fragment.control.deleteItems(owner.fragment.queueState.getCheckedPositions());
+            owner.fragment.control.deleteItems(owner.fragment.queueState.getSelectedPositions());
             return null;
         }
     }
@@ -43,6 +43,6 @@ final class RemoveItemsTask extends ServiceAsyncTask
         PlaylistSnackbar.showUndoMessage(owner.fragment.activity, R.string.playlist_item_removed, owner.fragment.lock, new RemoveItemsRunnable(this));
         // The first visible row is saved so the list can return to it after the update.
         owner.fragment.lastPosition = owner.fragment.listView.getFirstVisiblePosition();
-        FooControlService.requestUpdate();
+        FooControlService.resume();
     }
 }

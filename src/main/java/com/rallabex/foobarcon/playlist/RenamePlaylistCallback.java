@@ -32,7 +32,7 @@ final class RenamePlaylistCallback extends SimpleTask
     {
         synchronized (owner.fragment.lock)
         {
-            int i = owner.fragment.adjustPosition(position);
+            int i = owner.fragment.toAdapterPosition(position);
             control.switchPlaylist(i);
         }
     }
@@ -44,7 +44,7 @@ final class RenamePlaylistCallback extends SimpleTask
         {
             // The name is looked up by the unadjusted row position, while apply used the adjusted
             // index.
-            PlaylistActions.sendPrefixedCommand(owner.fragment.activity, owner.fragment.getPlaylistName(position), Dialogs.getLastInput(), owner.fragment.lock);
+            PlaylistActions.sendPrefixedCommand(owner.fragment.activity, PlaylistFragment.getNameAt(owner.fragment, position), Dialogs.getLastInput(), owner.fragment.lock);
         }
     }
 }

@@ -25,7 +25,7 @@ final class RenamePlaylistTask extends SimpleTask
         {
             // The new playlist is placed at activeIndex - 1.
             control.createPlaylist(newName, owner.fragment.activeIndex - 1);
-            FooControlService.requestUpdate();
+            FooControlService.resume();
         }
     }
 }

@@ -25,13 +25,13 @@ final class SaveSearchPlaylistTask extends ServiceTask
     }
 
     @Override
-    public final void onPostExecute(Object obj)
+    public final void handleResult(Object obj)
     {
         String s = (String)obj;
         fragment.listView.setEnabled(true);
-        fragment.setLoading(false);
+        fragment.setRefreshing(false);
         // All selections are cleared after saving.
-        de.a.a.c_2.a().e(new CheckedState());
+        de.greenrobot.event.EventBus.getDefault().post(new CheckedState());
         // Collapsing the search view calls onMenuItemActionCollapse, which clears the filter and
         // refreshes the list.
         MenuItemCompat.collapseActionView(fragment.searchMenuItem);
@@ -44,7 +44,7 @@ final class SaveSearchPlaylistTask extends ServiceTask
         {
             // The name holds the filter in brackets plus the source name. The filter must still be
             // set here, before the search view collapses.
-            String s = "#S -[" + fragment.searchFilter + "] " + fragment.getSourceName();
+            String s = "#S -[" + fragment.searchFilter + "] " + PlaylistFragment.getActiveDetail(fragment);
             control.createSearchPlaylist(s);
             return s;
         }

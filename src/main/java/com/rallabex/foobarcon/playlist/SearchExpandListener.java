@@ -37,11 +37,11 @@ final class SearchExpandListener
             fragment.searchFilter = "";
         }
         fragment.searchView.setQuery(fragment.searchFilter, false);
-        fragment.queueState.setMenuEnabled(false);
+        fragment.queueState.setEnabled(false);
         // The action-mode callbacks are called directly so the activity acts as it does in
         // selection mode.
         fragment.activity.onSupportActionModeStarted(null);
-        fragment.setNavigationEnabled(false);
+        fragment.activity.setPagingEnabled(false);
         return true;
     }
 
@@ -50,9 +50,9 @@ final class SearchExpandListener
     {
         // Clearing the filter to null ends search mode before the list is refreshed.
         fragment.searchFilter = null;
-        fragment.queueState.setMenuEnabled(true);
+        fragment.queueState.setEnabled(true);
         fragment.activity.onSupportActionModeFinished(null);
-        fragment.setNavigationEnabled(true);
+        fragment.activity.setPagingEnabled(true);
         fragment.refreshIfIdle();
         return true;
     }

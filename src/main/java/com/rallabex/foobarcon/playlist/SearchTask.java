@@ -51,7 +51,7 @@ final class SearchTask extends ServiceAsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        de.a.a.c_2.a().e(new SearchStartedEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new SearchStartedEvent());
     }
 
     @Override
@@ -65,7 +65,7 @@ final class SearchTask extends ServiceAsyncTask {
                 // A positive first count means the search found items, so the list is told to
                 // reload; otherwise a no-result message is shown.
                 if (this.searchResult.first > 0) {
-                    de.a.a.c_2.a().e(new CheckedState((byte) 0));
+                    de.greenrobot.event.EventBus.getDefault().post(new CheckedState((byte) 0));
                 } else {
                     PlaylistSnackbar.showMessage((Activity) this.searcher.context, R.string.no_search_result);
                 }
@@ -77,7 +77,7 @@ final class SearchTask extends ServiceAsyncTask {
     private Integer runSearch() {
         String query;
         try {
-            FooRemoteClient client = FooControlService.getClient();
+            FooRemoteClient client = FooControlService.getController();
             if (client == null) {
                 // -1 is returned when no client is available or a step throws; 0 on success.
                 return -1;
@@ -97,18 +97,18 @@ final class SearchTask extends ServiceAsyncTask {
                         // (Disc ", length 10.
                         query = "\"$left(%album%," + (matcher.group(1) + matcher.group(2)).length() + ")\" IS \"" + matcher.group(1) + matcher.group(2) + "\" OR %album% IS \"" + matcher.group(1) + '\"';
                         publishProgress(new String[]{matcher.group(1)});
-                        this.searchResult = client.createSearchPlaylist(query, buildSearchTag(matcher.group(1)));
+                        this.searchResult = client.searchMediaLibrary(query, buildSearchTag(matcher.group(1)));
                         break;
                     }
                     query = "%album% IS " + album;
                     publishProgress(new String[]{album});
-                    this.searchResult = client.createSearchPlaylist(query, buildSearchTag(album));
+                    this.searchResult = client.searchMediaLibrary(query, buildSearchTag(album));
                     break;
                 case 2:
                     String rating = (String) this.tags.get("rating");
                     // A rating of "?" is treated as unrated and gets a notice instead of a search.
                     if (!"?".equals(rating)) {
-                        this.searchResult = client.createSearchPlaylist("%rating% IS " + rating, buildSearchTag(rating));
+                        this.searchResult = client.searchMediaLibrary("%rating% IS " + rating, buildSearchTag(rating));
                         publishProgress(new String[]{"Rating " + rating});
                         break;
                     }
@@ -120,10 +120,10 @@ final class SearchTask extends ServiceAsyncTask {
                     String artist = (String) this.tags.get("artist");
                     query = "%artist% IS " + artist;
                     publishProgress(new String[]{artist});
-                    this.searchResult = client.createSearchPlaylist(query, buildSearchTag(artist));
+                    this.searchResult = client.searchMediaLibrary(query, buildSearchTag(artist));
                     break;
             }
-            FooControlService.release();
+            FooControlService.finishRequest();
             return 0;
         } catch (Exception e) {
             return -1;

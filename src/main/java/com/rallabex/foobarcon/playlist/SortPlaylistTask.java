@@ -31,12 +31,12 @@ final class SortPlaylistTask extends ServiceAsyncTask
         // yet onPostExecute still reports success.
         synchronized (owner.fragment.lock)
         {
-            owner.fragment.control = FooControlService.getControl();
+            owner.fragment.control = FooControlService.getController();
             if (owner.fragment.control == null)
             {
                 return null;
             }
-            int i = owner.fragment.adjustPosition(position);
+            int i = owner.fragment.toAdapterPosition(position);
             owner.fragment.control.switchPlaylist(i);
             int j = ai[0].intValue();
             switch (j)
@@ -74,7 +74,7 @@ final class SortPlaylistTask extends ServiceAsyncTask
             default:
                 break;
             }
-            FooControlService.requestUpdate();
+            FooControlService.resume();
             return null;
         }
     }

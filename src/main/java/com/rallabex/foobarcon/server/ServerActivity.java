@@ -226,7 +226,7 @@ public final class ServerActivity extends BaseActivity {
 
     void startScanner(int index) {
         scanners[index] = new SubnetScanTask(this, index);
-        scanners[index].execute(BackgroundTask.executor, new Void[0]);
+        scanners[index].execute(BackgroundTask.threadPoolExecutor, new Void[0]);
     }
 
     final void stopScanners() {
@@ -250,6 +250,6 @@ public final class ServerActivity extends BaseActivity {
 
     boolean isCurrentServer(ServerEntry entry) {
         // Throws if the service port is not numeric.
-        return connected && entry.matches(FooControlService.getHost(), Integer.parseInt(FooControlService.getPort()));
+        return connected && entry.matches(FooControlService.getServerHost(), Integer.parseInt(FooControlService.getServerPort()));
     }
 }

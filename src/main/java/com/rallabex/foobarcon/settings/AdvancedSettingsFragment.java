@@ -14,9 +14,9 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
   {
     super.onCreate(savedInstanceState);
     
-    a(R.xml.pref_advanced);
+    addPreferencesFromResource(R.xml.pref_advanced);
     
-    a((CharSequence)"preference_aacache_clear").setOnPreferenceClickListener(
+    findPreference((CharSequence)"preference_aacache_clear").setOnPreferenceClickListener(
       new CacheClearClickListener(this));
     
     setScreenFragment("screen_network", NetworkSettingsFragment.class);
@@ -40,6 +40,6 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
     } catch (NumberFormatException ex) {
       value = 0;
     }
-    a((CharSequence)"preferences_audio_focus_option").setEnabled(value != 0);
+    findPreference((CharSequence)"preferences_audio_focus_option").setEnabled(value != 0);
   }
 }

@@ -10,7 +10,7 @@ import com.rallabex.foobarcon.R;
 public class AlarmFragment extends BasePreferenceFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a(R.xml.pref_alarm);
+		addPreferencesFromResource(R.xml.pref_alarm);
 
 		setChangeListener(new NotificationChangeListener(this), "preferences_use_noti");
 	}

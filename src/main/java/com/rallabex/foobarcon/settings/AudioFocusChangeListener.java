@@ -2,6 +2,7 @@ package com.rallabex.foobarcon.settings;
 
 import android.preference.Preference;
 
+import com.rallabex.foobarcon.R;
 import com.rallabex.util.dialog.DialogWrapper;
 
 /**
@@ -22,7 +23,7 @@ final class AudioFocusChangeListener
     // Mode "2" shows an extra dialog before the option state is updated.
     if ("2".equals(newValue)) {
       new DialogWrapper(fragment.activity)
-        .clearContent().prepare().create().show();
+        .setTitle(R.string.audio_focus_pause_title).setContent(R.string.audio_focus_pause_note).withOkButton().create().show();
     }
     // The option is enabled only for a non-zero mode.
     fragment.updateAudioFocusOption(newValue);

@@ -3,7 +3,7 @@ package com.rallabex.foobarcon.settings;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rallabex.FooHttpControl.FooControlService;
 import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.foobarcon.R;
@@ -39,7 +39,7 @@ final class CacheClearTask
   
   private Void clearCaches()
   {
-    FooRemoteClient controlInterface = FooControlService.getClient();
+    FooRemoteClient controlInterface = FooControlService.getController();
   	// The remote cache is cleared only while a client exists.
   	if (controlInterface != null) {
   		controlInterface.clearCache();
@@ -47,8 +47,8 @@ final class CacheClearTask
     // Any failure stops the remaining local clears, but the task still finishes and dismisses.
     try
     {
-      f_2.a().c();
-      f_2.a().b();
+      ImageLoader.getInstance().clearDiskCache();
+      ImageLoader.getInstance().clearMemoryCache();
       BiographyCache.clear(fragment.activity);
       fragment.activity.deleteDatabase("lyrics.db");
     }

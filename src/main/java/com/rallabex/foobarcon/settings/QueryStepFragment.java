@@ -13,7 +13,7 @@ public class QueryStepFragment
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    a(R.xml.pref_query_step);
+    addPreferencesFromResource(R.xml.pref_query_step);
     
     // These are the keys whose stored values the base class binds.
     bindPreferences(new String[] { "preferences_query_use_albumartist", "preferences_query_sep_artist", "preferences_query_sep_genre" });

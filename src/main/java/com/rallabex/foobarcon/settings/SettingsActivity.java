@@ -28,7 +28,7 @@ public class SettingsActivity extends BaseActivity
     setContentView(R.layout.frag_container);
     initViews();
     
-    getSupportFragmentManager().beginTransaction().replace(R.id.container, createFragment()).commit();
+    getFragmentManager().beginTransaction().replace(R.id.container, createFragment()).commit();
     
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     
@@ -49,7 +49,7 @@ public class SettingsActivity extends BaseActivity
    * The "key" extra selects a fragment; an unknown key or failed creation falls back to
    * MainSettingsFragment.
    */
-  private com.github.a.a.a_2 createFragment()
+  private android.preference.PreferenceFragment createFragment()
   {
     String key = getIntent().getStringExtra("key");
     Class fragment = BasePreferenceFragment.findFragmentClass(key);
@@ -59,7 +59,7 @@ public class SettingsActivity extends BaseActivity
     }
     try
     {
-      return (com.github.a.a.a_2)fragment.newInstance();
+      return (android.preference.PreferenceFragment)fragment.newInstance();
     }
     catch (InstantiationException|IllegalAccessException e)
     {

@@ -1,6 +1,7 @@
 package com.rallabex.foobarcon.settings;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.preference.Preference;
 
 import com.rallabex.foobarcon.R;
@@ -13,7 +14,7 @@ public class SortPatternFragment extends BasePreferenceFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		a(R.xml.pref_sort_pattern);
+		addPreferencesFromResource(R.xml.pref_sort_pattern);
 
 		setChangeListener(new SortPatternChangeListener(this), "preferences_sort_pattern_use_fb2k");
 
@@ -21,9 +22,16 @@ public class SortPatternFragment extends BasePreferenceFragment {
 		
 		boolean sortPatternUseFb2k = AppPrefs.getInstance().getBoolean("preferences_sort_pattern_use_fb2k", false);
 		
-		Preference sortPatternField = a((CharSequence)"preferences_sort_pattern");
+		Preference sortPatternField = findPreference((CharSequence)"preferences_sort_pattern");
 
 		// Matches the initial state to the stored switch, as the listener does on change.
 		sortPatternField.setEnabled(!sortPatternUseFb2k);
+	}
+
+	/**
+	 * Called before the new value is stored: the open screens reread their settings once it is.
+	 */
+	static void onSortSettingsChanged() {
+		new Handler().post(new SettingsChangedRunnable());
 	}
 }

@@ -13,6 +13,6 @@ public class TrackClickFragment
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    a(R.xml.pref_track_click);
+    addPreferencesFromResource(R.xml.pref_track_click);
   }
 }

@@ -1,6 +1,7 @@
 package com.rallabex.foobarcon.settings;
 
 import android.os.Bundle;
+import android.os.Handler;
 
 import com.rallabex.foobarcon.R;
 
@@ -13,7 +14,7 @@ public class TrackListFragment
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    a(R.xml.pref_track_list);
+    addPreferencesFromResource(R.xml.pref_track_list);
     
     setScreenFragment("screen_track_click_action", TrackClickFragment.class);
     
@@ -28,5 +29,13 @@ public class TrackListFragment
 
     // Last played and use statistics each uncheck the other.
     setChangeListener(new LastPlayedChangeListener(this), "preferences_last_played");
+  }
+  
+  /**
+   * Called before the new value is stored: the open lists reread their settings once it is.
+   */
+  static void onTrackListSettingsChanged()
+  {
+    new Handler().post(new SettingsChangedRunnable());
   }
 }

@@ -13,7 +13,7 @@ public class VolumeFragment
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    a(R.xml.pref_volume);
+    addPreferencesFromResource(R.xml.pref_volume);
     
     bindPreferences(new String[] { "preferences_hw_key" });
     

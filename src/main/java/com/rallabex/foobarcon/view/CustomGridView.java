@@ -22,7 +22,7 @@ import java.util.List;
 public class CustomGridView extends GridViewCompat implements QuickReturnHost {
 	
 	private List<OnScrollListener> scrollListeners;
-	private com.etiennelawlor.quickreturn.library.b.a_2 quickReturn;
+	private com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener quickReturn;
 
 	
 	private int gradientMode = 0;
@@ -90,9 +90,9 @@ public class CustomGridView extends GridViewCompat implements QuickReturnHost {
 		if (quickReturn != null)
 			this.scrollListeners.remove(quickReturn);
 		if (headerView != null) {
-			quickReturn = new com.etiennelawlor.quickreturn.library.b.a_2(
-					com.etiennelawlor.quickreturn.library.a.a_2.a, headerView, -extraOffset);
-			quickReturn.a();
+			quickReturn = new com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener(
+					com.etiennelawlor.quickreturn.library.enums.QuickReturnViewType.HEADER, headerView, -extraOffset);
+			quickReturn.setCanSlideInIdleScrollState(true);
 			// Goes through the overridden setOnScrollListener, which adds to the list instead of
 			// replacing it.
 			setOnScrollListener(quickReturn);

@@ -37,7 +37,7 @@ public class CustomSlidingUpPanelLayout extends SlidingUpPanelLayout implements
 	 * Stored rather than passed on; super always gets the SlidingPanelListener added in
 	 * onAttachedToWindow.
 	 */
-	com.sothree.slidinguppanel.d panelSlideListener;
+	PanelSlideListener panelSlideListener;
 
 	public CustomSlidingUpPanelLayout(Context context) {
 		super(context);
@@ -58,7 +58,7 @@ public class CustomSlidingUpPanelLayout extends SlidingUpPanelLayout implements
 	 * @param l
 	 */
 	@Override
-	public final void a(com.sothree.slidinguppanel.d l){
+	public final void setPanelSlideListener(PanelSlideListener l){
 		this.panelSlideListener = l;
 	}
 
@@ -83,7 +83,7 @@ public class CustomSlidingUpPanelLayout extends SlidingUpPanelLayout implements
 		}
 		
 		// add own panel slider
-		super.a(new SlidingPanelListener(this));
+		super.setPanelSlideListener(new SlidingPanelListener(this));
 	}
 
 	@SuppressWarnings("deprecation")
@@ -267,7 +267,7 @@ public class CustomSlidingUpPanelLayout extends SlidingUpPanelLayout implements
 	}
 
 	public final boolean isPanelExpanded() {
-		return e() == com.sothree.slidinguppanel.e.EXPANDED;
+		return getPanelState() == PanelState.EXPANDED;
 	}
 
 	/**
@@ -286,7 +286,7 @@ public class CustomSlidingUpPanelLayout extends SlidingUpPanelLayout implements
 	}
 
 	public final boolean isPanelHidden() {
-		return e() == com.sothree.slidinguppanel.e.HIDDEN;
+		return getPanelState() == PanelState.HIDDEN;
 	}
 
 }

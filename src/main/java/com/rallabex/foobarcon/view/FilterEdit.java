@@ -57,7 +57,7 @@ public class FilterEdit extends FrameLayout {
 		this.clearButton.setOnClickListener(new FilterEditClearListener(this));
 
 		// Starts hidden, which also hides the keyboard and clears the text.
-		this.setFilterVisible(false);
+		this.setOpen(false);
 		this.addView(container);
 	}
 
@@ -81,7 +81,7 @@ public class FilterEdit extends FrameLayout {
 		this.clearButton.setEnabled(enabled);
 	}
 
-	public final void setFilterVisible(boolean visible) {
+	public final void setOpen(boolean visible) {
 		if (visible) {
 			this.filterVisible = true;
 			this.container.setVisibility(VISIBLE);
@@ -96,7 +96,7 @@ public class FilterEdit extends FrameLayout {
 		}
 	}
 
-	public final void setKeyboardShown(boolean shown) {
+	public final void setKeyboardVisible(boolean shown) {
 		// Ignored while the filter is hidden or when the state is unchanged.
 		if (this.filterVisible && this.keyboardShown != shown) {
 			this.keyboardShown = shown;
@@ -110,20 +110,20 @@ public class FilterEdit extends FrameLayout {
 		}
 	}
 
-	public final boolean isFilterVisible() {
+	public final boolean isOpen() {
 		return this.filterVisible;
 	}
 
-	public final String getText() {
+	public final String getQuery() {
 		return this.editText.getText().toString();
 	}
 
-	public final void setText(CharSequence text) {
+	public final void setQuery(CharSequence text) {
 		this.editText.setText(text);
 	}
 
-	public final void toggleFilter() {
-		this.setFilterVisible(!this.filterVisible);
+	public final void toggle() {
+		this.setOpen(!this.filterVisible);
 	}
 
 	public final void setListView(AbsListView v) {

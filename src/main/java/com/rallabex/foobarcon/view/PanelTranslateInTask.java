@@ -2,7 +2,7 @@ package com.rallabex.foobarcon.view;
 
 import android.view.View;
 
-import com.c.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Animates the target view back to translationY 0.
@@ -21,6 +21,6 @@ final class PanelTranslateInTask implements Runnable
     @Override
     public final void run()
     {
-        l.a(target, "translationY", new float[] { 0 }).a();
+        ObjectAnimator.ofFloat(target, "translationY", new float[] { 0 }).start();
     }
 }

@@ -2,7 +2,7 @@ package com.rallabex.foobarcon.view;
 
 import android.view.View;
 
-import com.c.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Slides the target view up by its own height. The height is read when the task runs, so layout
@@ -22,6 +22,6 @@ final class PanelTranslateOutTask implements Runnable
     @Override
     public final void run()
     {
-        l.a(target, "translationY", new float[] { -this.target.getHeight() }).a();
+        ObjectAnimator.ofFloat(target, "translationY", new float[] { -this.target.getHeight() }).start();
     }
 }

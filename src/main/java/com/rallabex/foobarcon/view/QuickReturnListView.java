@@ -12,7 +12,7 @@ public class QuickReturnListView extends DndListView implements
 		QuickReturnHost {
 
 	private List<OnScrollListener> scrollListeners;
-	private com.etiennelawlor.quickreturn.library.b.a_2 quickReturn;
+	private com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener quickReturn;
 
 	/**
 	 * The list listens to itself and fans scroll events out to scrollListeners.
@@ -35,9 +35,9 @@ public class QuickReturnListView extends DndListView implements
 		if (quickReturn != null)
 			this.scrollListeners.remove(quickReturn);
 		if (headerView != null) {
-			quickReturn = new com.etiennelawlor.quickreturn.library.b.a_2(
-					com.etiennelawlor.quickreturn.library.a.a_2.a, headerView, -extraOffset);
-			quickReturn.a();
+			quickReturn = new com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener(
+					com.etiennelawlor.quickreturn.library.enums.QuickReturnViewType.HEADER, headerView, -extraOffset);
+			quickReturn.setCanSlideInIdleScrollState(true);
 			// Goes through the override, which adds to the list instead of replacing it.
 			this.setOnScrollListener(quickReturn);
 		}

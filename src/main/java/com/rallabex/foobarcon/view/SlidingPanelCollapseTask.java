@@ -1,6 +1,6 @@
 package com.rallabex.foobarcon.view;
 
-import com.sothree.slidinguppanel.e;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 /**
  * Collapses the panel on a later message-loop pass, so the state change does not run inside the
@@ -18,6 +18,6 @@ final class SlidingPanelCollapseTask implements Runnable
     @Override
     public final void run()
     {
-        this.listener.panel.a(e.COLLAPSED);
+        this.listener.panel.setPanelState(PanelState.COLLAPSED);
     }
 }

@@ -1,6 +1,6 @@
 package com.rallabex.foobarcon.view;
 
-import com.sothree.slidinguppanel.e;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 /**
  * Hides the panel unless it is expanded.
@@ -22,18 +22,18 @@ final class SlidingPanelHideTask implements Runnable
 
         if (!this.panel.isPanelHidden())
         {
-            this.panel.a(e.HIDDEN);
+            this.panel.setPanelState(PanelState.HIDDEN);
             // Marks that the next hidden callback should collapse the panel again.
             this.panel.wasExpanded = true;
             return;
         }
 
-        // The panel is already hidden. The value from b() is set to 1 for a collapse and re-hide,
+        // The panel is already hidden. The panel height is set to 1 for a collapse and re-hide,
         // then restored.
-        int i = this.panel.b();
-        this.panel.a(1);
-        this.panel.a(e.COLLAPSED);
-        this.panel.a(e.HIDDEN);
-        this.panel.a(i);
+        int i = this.panel.getPanelHeight();
+        this.panel.setPanelHeight(1);
+        this.panel.setPanelState(PanelState.COLLAPSED);
+        this.panel.setPanelState(PanelState.HIDDEN);
+        this.panel.setPanelHeight(i);
     }
 }

@@ -2,13 +2,13 @@ package com.rallabex.foobarcon.view;
 
 import android.view.View;
 
-import com.sothree.slidinguppanel.d;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
  * Internal slide listener. It hides or shows the action bar as the panel moves, then relays events
  * to panelSlideListener when one is set.
  */
-final class SlidingPanelListener implements d
+final class SlidingPanelListener implements SlidingUpPanelLayout.PanelSlideListener
 {
     final CustomSlidingUpPanelLayout panel;
 
@@ -18,7 +18,7 @@ final class SlidingPanelListener implements d
     }
 
     @Override
-    public final void a(View view, float f)
+    public final void onPanelSlide(View view, float f)
     {
         // The 0.7 threshold flips the action bar once per crossing, because the toolbarHiding flag
         // stops repeat calls.
@@ -28,34 +28,34 @@ final class SlidingPanelListener implements d
             this.panel.showActionBar();
 
         if (this.panel.panelSlideListener != null)
-            this.panel.panelSlideListener.a(view, f);
+            this.panel.panelSlideListener.onPanelSlide(view, f);
     }
 
     @Override
-    public final void b(View view)
+    public final void onPanelExpanded(View view)
     {
         if (this.panel.panelSlideListener != null)
-            this.panel.panelSlideListener.b(view);
+            this.panel.panelSlideListener.onPanelExpanded(view);
 
         if (!this.panel.toolbarHiding)
             this.panel.hideActionBar();
     }
 
     @Override
-    public final void a(View view)
+    public final void onPanelCollapsed(View view)
     {
         if (this.panel.panelSlideListener != null)
-            this.panel.panelSlideListener.a(view);
+            this.panel.panelSlideListener.onPanelCollapsed(view);
 
         if (this.panel.toolbarHiding)
             this.panel.showActionBar();
     }
 
     @Override
-    public final void c(View view)
+    public final void onPanelAnchored(View view)
     {
         if (this.panel.panelSlideListener != null)
-            this.panel.panelSlideListener.c(view);
+            this.panel.panelSlideListener.onPanelAnchored(view);
     }
 
     /**
@@ -63,7 +63,7 @@ final class SlidingPanelListener implements d
      * to collapse it one millisecond later. The external listener is not told in that case.
      */
     @Override
-    public final void d(View view)
+    public final void onPanelHidden(View view)
     {
         if (this.panel.wasExpanded)
         {
@@ -71,6 +71,6 @@ final class SlidingPanelListener implements d
             this.panel.postDelayed(new SlidingPanelCollapseTask(this), 1);
         }
         else if (this.panel.panelSlideListener != null)
-            this.panel.panelSlideListener.d(view);
+            this.panel.panelSlideListener.onPanelHidden(view);
     }
 }

@@ -18,6 +18,6 @@ final class SlidingPanelRunnable implements Runnable
     {
         // Nothing checks panelSlideListener for null here, so it must be set before this task is
         // posted.
-        this.panel.panelSlideListener.b(this.panel);
+        this.panel.panelSlideListener.onPanelExpanded(this.panel);
     }
 }

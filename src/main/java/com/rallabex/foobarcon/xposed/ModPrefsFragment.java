@@ -8,14 +8,16 @@ import com.rallabex.foobarcon.R;
 /**
  * Preference fragment that writes to the "xposed" file the hooks read.
  */
-public final class ModPrefsFragment extends com.github.a.a.a_2 {
+public final class ModPrefsFragment extends android.preference.PreferenceFragment {
     @Override
 	public final void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        a().setSharedPreferencesName("xposed");
+        getPreferenceManager().setSharedPreferencesName("xposed");
         // World-readable mode is what lets XSharedPreferences in other processes read these
-        // values.
-        a().setSharedPreferencesMode(Context.MODE_WORLD_READABLE);
-        a(R.xml.pref_mod);
+        // values; Android 7 and later refuse it, as FooControlService knows.
+        if (android.os.Build.VERSION.SDK_INT < 24) {
+            getPreferenceManager().setSharedPreferencesMode(Context.MODE_WORLD_READABLE);
+        }
+        addPreferencesFromResource(R.xml.pref_mod);
     }
 }

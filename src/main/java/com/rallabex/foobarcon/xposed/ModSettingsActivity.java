@@ -21,6 +21,6 @@ public class ModSettingsActivity extends BaseActivity {
         initViews();
         // Replacing rather than adding keeps one prefs fragment even when the activity is
         // recreated.
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new ModPrefsFragment()).commit();
+        getFragmentManager().beginTransaction().replace(R.id.container, new ModPrefsFragment()).commit();
     }
 }

@@ -1,11 +1,13 @@
 package com.rallabex.util.dialog;
 
-import com.afollestad.materialdialogs.u;
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Forwards the choice and always returns true to accept the selection.
  */
-final class ButtonChoiceWrapper implements u {
+final class ButtonChoiceWrapper implements MaterialDialog.ListCallbackSingleChoice {
 
     final MaterialDialogBuilder wrapper;
     final ChoiceListener listener; // nullable
@@ -16,7 +18,7 @@ final class ButtonChoiceWrapper implements u {
     }
 
     @Override
-    public final boolean a(int position) {
+    public final boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
         if (listener != null) listener.onSelect(position);
         return true;
     }

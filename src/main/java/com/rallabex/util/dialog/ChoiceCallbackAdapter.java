@@ -1,11 +1,13 @@
 package com.rallabex.util.dialog;
 
-import com.afollestad.materialdialogs.s;
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Forwards a list choice to the ChoiceListener, which may be null.
  */
-final class ChoiceCallbackAdapter implements s {
+final class ChoiceCallbackAdapter implements MaterialDialog.ListCallback {
 
     final MaterialDialogBuilder wrapper;
     final ChoiceListener listener; // nullable
@@ -16,7 +18,7 @@ final class ChoiceCallbackAdapter implements s {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
         if (listener != null) listener.onSelect(position);
     }
 }

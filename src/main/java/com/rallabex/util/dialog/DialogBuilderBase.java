@@ -53,11 +53,27 @@ public abstract class DialogBuilderBase {
         return this;
     }
 
+    /**
+     * OK and Cancel buttons.
+     */
+    public final DialogBuilderBase setDefaults() {
+        withOkButton();
+        withCancelButton();
+        return this;
+    }
+
     public abstract DialogBuilderBase setItemsList(String[] list);
 
     public abstract DialogBuilderBase setItemCallback(ChoiceListener callback);
 
+    public abstract DialogBuilderBase setItems(int listResId);
+
     public abstract DialogBuilderBase setItems(int listResId, ChoiceListener callback);
+
+    /**
+     * The choice is reported on the positive button, or on the tap when there is none.
+     */
+    public abstract DialogBuilderBase setSingleChoiceItems(int selectedIndex, ChoiceListener callback);
 
     public abstract DialogBuilderBase setPositiveText(int stringRes);
 
@@ -70,6 +86,11 @@ public abstract class DialogBuilderBase {
     public abstract DialogBuilderBase setCustomView(View layout);
 
     public abstract DialogBuilderBase setCallback(DialogCallback callback);
+
+    /**
+     * A touch outside the dialog does not close it.
+     */
+    public abstract DialogBuilderBase keepOpenOnClick();
 
     public abstract DialogBuilderBase setMultiChoiceItems(Integer[] indices,
                                                           MultiChoiceListener callback);

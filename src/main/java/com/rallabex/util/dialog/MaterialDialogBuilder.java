@@ -4,11 +4,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-import com.afollestad.materialdialogs.ah;
-import com.afollestad.materialdialogs.j;
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.rallabex.util.Dimens;
 import com.rallabex.util.ThemeUtils;
+
+import java.util.Arrays;
 
 /**
  * Adapts the material dialog builder to the DialogBuilderBase chain; every setter returns this.
@@ -16,101 +17,113 @@ import com.rallabex.util.ThemeUtils;
 @SuppressWarnings("FieldCanBeLocal")
 final class MaterialDialogBuilder extends DialogBuilderBase {
 
-    private final o builder;
+    private final MaterialDialog.Builder builder;
 
     public MaterialDialogBuilder(Context context) {
         super(context);
-        builder = new o(context);
+        builder = new MaterialDialog.Builder(context);
     }
 
     @Override
     public final DialogBuilderBase clearContent() {
-        builder.c();
+        builder.content((CharSequence) null);
         return this;
     }
 
     @Override
     public final DialogBuilderBase setTitle(int string) {
-        builder.a(string);
+        builder.title(string);
         return this;
     }
 
     @Override
     public final DialogBuilderBase setMessage(CharSequence string) {
-        builder.a(string);
+        builder.title(string);
         return this;
     }
 
     @Override
     public final DialogBuilderBase setItemsArray(Object... objectArray) {
-        builder.a(objectArray);
+        builder.items(Arrays.copyOf(objectArray, objectArray.length, CharSequence[].class));
         return this;
     }
 
     @Override
     public final DialogBuilderBase setContentText(CharSequence title) {
-        builder.b(title);
+        builder.content(title);
         return this;
     }
 
     @Override
     public final DialogBuilderBase setContent(int stringId) {
-        builder.b(stringId);
+        builder.content(stringId);
         return this;
     }
 
     @Override
     public final DialogBuilderBase removeButtons() {
-        builder.b();
+        builder.positiveText((CharSequence) null).negativeText((CharSequence) null).neutralText((CharSequence) null);
         return this;
     }
 
     @Override
     public final DialogBuilderBase setItemsList(String[] options) {
-        builder.a(options);
+        builder.items(options);
         return this;
     }
 
     @Override
     public final DialogBuilderBase setItemCallback(ChoiceListener callback) {
-        builder.a(new ChoiceCallbackAdapter(this, callback));
+        builder.itemsCallback(new ChoiceCallbackAdapter(this, callback));
+        return this;
+    }
+
+    @Override
+    public final DialogBuilderBase setItems(int listResid) {
+        builder.items(listResid);
         return this;
     }
 
     @Override
     public final DialogBuilderBase setItems(int listResid, ChoiceListener callback) {
-        builder.a(listResid, new ButtonChoiceWrapper(this, callback));
+        builder.items(listResid).itemsCallback(new ChoiceCallbackAdapter(this, callback));
+        return this;
+    }
+
+    @Override
+    public final DialogBuilderBase setSingleChoiceItems(int selectedIndex, ChoiceListener callback) {
+        builder.itemsCallbackSingleChoice(selectedIndex, new ButtonChoiceWrapper(this, callback));
         return this;
     }
 
     @Override
     public final DialogBuilderBase setMultiChoiceItems(Integer[] indices,
                                                        MultiChoiceListener callback) {
-        builder.a(indices, new MultiChoiceWrapper(this, callback));
+        builder.itemsCallbackMultiChoice(indices, new MultiChoiceWrapper(this, callback));
         return this;
     }
 
     @Override
     public final DialogBuilderBase setPositiveText(int stringRes) {
-        builder.c(stringRes);
+        builder.positiveText(stringRes);
         return this;
     }
 
     @Override
     public final DialogBuilderBase setNegativeText(int stringRes) {
-        builder.e(stringRes);
+        builder.negativeText(stringRes);
         return this;
     }
 
     @Override
     public final DialogBuilderBase setNeutralText(int stringRes) {
-        builder.d(stringRes);
+        builder.neutralText(stringRes);
         return this;
     }
 
     @Override
     public final DialogBuilderBase setPositiveLabel(CharSequence title) {
-        builder.c(title);
+        builder.positiveText(title);
         return this;
     }
 
@@ -120,13 +133,19 @@ final class MaterialDialogBuilder extends DialogBuilderBase {
         // bottom stay.
         final int paddingDp = Dimens.dpToPx(layout.getContext(), 24);
         layout.setPadding(paddingDp, layout.getPaddingTop(), paddingDp, layout.getPaddingBottom());
-        builder.a(layout);
+        builder.customView(layout, false);
         return this;
     }
 
     @Override
     public final DialogBuilderBase setCallback(DialogCallback callback) {
-        builder.a(new DialogCallbackWrapper(this, callback));
+        builder.callback(new DialogCallbackWrapper(this, callback));
+        return this;
+    }
+
+    @Override
+    public final DialogBuilderBase keepOpenOnClick() {
+        builder.canceledOnTouchOutside(false);
         return this;
     }
 
@@ -134,8 +153,8 @@ final class MaterialDialogBuilder extends DialogBuilderBase {
     public final Dialog create() {
         // The dark theme is applied only when it is active at create time, so it must be set
         // before the call.
-        if (ThemeUtils.isDarkTheme()) builder.f(ah.b);
-        j dialog = builder.d();
+        if (ThemeUtils.isDarkTheme()) builder.theme(Theme.DARK);
+        MaterialDialog dialog = builder.build();
         // The keyboard mode is applied right after the dialog is built, before it is shown.
         applySoftInput(dialog);
         return dialog;

@@ -1,11 +1,11 @@
 package com.rallabex.util.dialog;
 
-import com.afollestad.materialdialogs.t;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Forwards the chosen indices and texts and always returns true to accept them.
  */
-final class MultiChoiceWrapper implements t {
+final class MultiChoiceWrapper implements MaterialDialog.ListCallbackMultiChoice {
 
     final MaterialDialogBuilder wrapper;
     final MultiChoiceListener listener; // nullable
@@ -16,7 +16,7 @@ final class MultiChoiceWrapper implements t {
     }
 
     @Override
-    public final boolean a(Integer[] indices, CharSequence[] items) {
+    public final boolean onSelection(MaterialDialog dialog, Integer[] indices, CharSequence[] items) {
         if (listener != null) listener.onMultiSelect(indices, items);
         return true;
     }

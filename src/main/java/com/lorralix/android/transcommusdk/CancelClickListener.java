@@ -1,0 +1,20 @@
+package com.lorralix.android.transcommusdk;
+
+import android.view.View;
+
+/**
+ * Log-out button of the login panel.
+ */
+final class CancelClickListener implements View.OnClickListener {
+
+    private final TransCommuActivity activity;
+
+    CancelClickListener(TransCommuActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        TransCommuActivity.logout(this.activity);
+    }
+}

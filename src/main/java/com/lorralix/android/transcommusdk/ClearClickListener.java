@@ -1,0 +1,20 @@
+package com.lorralix.android.transcommusdk;
+
+import android.view.View;
+
+/**
+ * Shows the other users' translations of the current item.
+ */
+final class ClearClickListener implements View.OnClickListener {
+
+    private final TranslateActivity activity;
+
+    ClearClickListener(TranslateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        TranslateActivity.showTranslationsDialog(this.activity);
+    }
+}

@@ -1,5 +1,0 @@
-package com.rallabex.foobarcon.e;
-
-public final class NotifyMarker {
-
-}

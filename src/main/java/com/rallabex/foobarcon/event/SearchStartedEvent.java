@@ -1,0 +1,5 @@
+package com.rallabex.foobarcon.event;
+
+public final class SearchStartedEvent {
+
+}
