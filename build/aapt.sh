@@ -40,4 +40,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.rallabex.foobarcon
+android_merged_manifest=$base/src/main/AndroidManifest.xml
 PROPS

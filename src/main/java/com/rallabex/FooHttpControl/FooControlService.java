@@ -287,7 +287,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 	 */
 	public static void reconnect() {
 		if (instance != null) {
-			instance.serviceHandler.loadPreferences();
+			instance.serviceHandler.applyPreferences();
 		}
 	}
 
