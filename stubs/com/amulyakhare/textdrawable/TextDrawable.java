@@ -38,6 +38,18 @@ public class TextDrawable extends ShapeDrawable {
                 r.exactCenterY() - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
     }
 
+    // no size of its own (ShapeDrawable says 0, and an ImageView draws nothing of that size): it
+    // fills the bounds it is given
+    @Override
+    public int getIntrinsicWidth() {
+        return -1;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return -1;
+    }
+
     public static class Builder {
         public TextDrawable buildRound(String text, int color) {
             return new TextDrawable(text, color);

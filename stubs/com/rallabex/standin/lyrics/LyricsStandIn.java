@@ -5,7 +5,9 @@
  * http.proxyPort=PORT), so the requests that name the sites arrive here with absolute URIs and
  * are answered by host, each the way its source sends and parses, from a small data file of songs
  * (stubs/lyrics-data.txt). A song a site doesn't have gets that site's "nothing found"; a host
- * that isn't one of the four gets 502.
+ * that isn't one of the four gets 502. The same proxy also answers the encyclopedia's API that
+ * biography.BiographyTask asks (en.wikipedia.org/w/api.php, a page's plain-text introduction),
+ * from the biographies in the data file, so one proxy serves a whole run.
  *
  * Start: java -cp CLASSES com.rallabex.standin.lyrics.LyricsStandIn PORT DATAFILE
  */
@@ -14,16 +16,17 @@ package com.rallabex.standin.lyrics;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import static com.rallabex.standin.player.PlayerStandIn.readParams;
+import static com.rallabex.standin.player.PlayerStandIn.reply;
+
 import org.w3c.dom.Element;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -51,17 +54,24 @@ public final class LyricsStandIn {
 	}
 
 	private final List<Song> songs = new ArrayList<>();
+	private final Map<String, String> biographies = new HashMap<>();
 	private final List<String> requests = new ArrayList<>();
 	private HttpServer server;
 	private ExecutorService threads;
 
 	/**
-	 * Reads the songs: "@ artist | title | sites | charset", then the LRC lines.
+	 * Reads the songs: "@ artist | title | sites | charset", then the LRC lines; and the
+	 * biographies: "% artist | text".
 	 */
 	public LyricsStandIn(File dataFile) throws IOException {
 		Song song = null;
 		for (String line : Files.readAllLines(dataFile.toPath(), StandardCharsets.UTF_8)) {
 			if (line.startsWith("#")) continue;
+			if (line.startsWith("%")) {
+				String[] f = line.substring(1).split("\\|", 2);
+				biographies.put(f[0].trim().toLowerCase(), f[1].trim());
+				continue;
+			}
 			if (line.startsWith("@")) {
 				String[] f = line.substring(1).split("\\|");
 				song = new Song();
@@ -126,6 +136,7 @@ public final class LyricsStandIn {
 			case "lrcct2.ttplayer.com": ttPlayer(ex, query); break;
 			case "lyrics.wikia.com": wikia(ex, path); break;
 			case "www.lrc123.com": lrc123(ex, path, query); break;
+			case "en.wikipedia.org": encyclopedia(ex, path, query); break;
 			default: reply(ex, 502, "text/html", ("<h1>502 " + host + " is not served here</h1>").getBytes(StandardCharsets.UTF_8));
 			}
 		} catch (RuntimeException e) {
@@ -342,30 +353,35 @@ public final class LyricsStandIn {
 		reply(ex, 200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
+	// The encyclopedia: "/w/api.php?action=query&prop=extracts&...&format=json&titles=T" gives the
+	// page's introduction as "extract", or a page "-1" marked missing
+
+	private void encyclopedia(HttpExchange ex, String path, String query) throws IOException {
+		Map<String, String> params = new HashMap<>();
+		readParams(query, params);
+		if (!path.equals("/w/api.php") || !"extracts".equals(params.get("prop")) || !"json".equals(params.get("format"))) {
+			reply(ex, 404, "text/html", NOT_FOUND.getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		String title = params.getOrDefault("titles", "");
+		String text = biographies.get(title.trim().toLowerCase());
+		String page = text == null ? "\"-1\":{\"ns\":0,\"title\":\"" + jsonText(title) + "\",\"missing\":\"\"}"
+				: "\"1\":{\"ns\":0,\"title\":\"" + jsonText(title) + "\",\"extract\":\"" + jsonText(text) + "\"}";
+		reply(ex, 200, "application/json; charset=utf-8", ("{\"batchcomplete\":\"\",\"query\":{\"pages\":{" + page + "}}}").getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String jsonText(String text) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : text.toCharArray()) {
+			if (c == '"' || c == '\\') sb.append('\\').append(c);
+			else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+			else sb.append(c);
+		}
+		return sb.toString();
+	}
+
 	private static String xmlText(String text) {
 		return text.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
-	}
-
-	private static void readParams(String query, Map<String, String> params) {
-		if (query == null || query.isEmpty()) return;
-		for (String pair : query.split("&")) {
-			int eq = pair.indexOf('=');
-			String name = eq < 0 ? pair : pair.substring(0, eq);
-			String value = eq < 0 ? "" : pair.substring(eq + 1);
-			try {
-				params.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-			} catch (IllegalArgumentException | IOException e) {
-				params.put(name, value);
-			}
-		}
-	}
-
-	private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
-		}
 	}
 
 	/**

@@ -125,6 +125,16 @@ public final class PlayerStandIn {
 	}
 
 	/**
+	 * From now on Ver answers this version (e.g. "0.97.24-fc", an older plug-in).
+	 */
+	public PlayerStandIn setVersion(String version) {
+		synchronized (state) {
+			state.version = version;
+		}
+		return this;
+	}
+
+	/**
 	 * The key sequences received by Key.
 	 */
 	public List<String> getKeys() {
@@ -182,7 +192,7 @@ public final class PlayerStandIn {
 		}
 	}
 
-	private static void readParams(String query, Map<String, String> params) {
+	public static void readParams(String query, Map<String, String> params) {
 		if (query == null || query.isEmpty()) return;
 		for (String pair : query.split("&")) {
 			int eq = pair.indexOf('=');
@@ -196,7 +206,7 @@ public final class PlayerStandIn {
 		}
 	}
 
-	private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+	public static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = ex.getResponseBody()) {

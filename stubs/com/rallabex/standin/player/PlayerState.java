@@ -90,6 +90,8 @@ final class PlayerState {
 
 	final List<String> powerCommands = new ArrayList<>();
 	final List<String> keys = new ArrayList<>();
+	/** What Ver answers (PlayerStandIn.setVersion) */
+	String version = VERSION;
 	private final Random random = new Random(1);
 	private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
 
@@ -708,6 +710,16 @@ final class PlayerState {
 				break;
 			}
 			case "Browse2": {
+				Track song = lib.trackAt(p1.trim());
+				if (song != null && active != null && active != queue) {
+					// a song: played from the active playlist (added at its end when it is not
+					// there); the listing stays on its folder
+					Item item = null;
+					for (Item i : active.items) if (i.track == song && item == null) item = i;
+					if (item == null) active.items.add(item = new Item(song));
+					play(active, item, now, false);
+					p1 = p1.trim().substring(0, p1.trim().lastIndexOf('\\') + 1);
+				}
 				browsePath = folderOf(p1);
 				List<Entry> rows = lib.list(browsePath, false);
 				boolean recursive = p2.contains("recursive") || (number(params.getOrDefault("opt", "0")) & 1) != 0;
@@ -773,7 +785,7 @@ final class PlayerState {
 					if (lib.files.get(i).path.equals(p1) && Library.isImage(p1)) return "/foobarCon/file_" + i;
 				return "no image";
 			case "Ver":
-				return VERSION;
+				return version;
 			case "AAP": {
 				Item item = itemAt(active, p1);
 				return artUrl(item == null ? null : item.track);
@@ -786,6 +798,16 @@ final class PlayerState {
 			case "AAS": {
 				int i = number(p1);
 				return artUrl(i >= 0 && i < searchResults.size() ? searchResults.get(i).track : null);
+			}
+			case "AAL": {
+				// row i of library.json's level: the cover of its first track
+				List<Track> tracks = queryTracks(p1);
+				return artUrl(tracks.isEmpty() ? null : tracks.get(0));
+			}
+			case "AAF": {
+				// row i of browse_lib.json: the cover of the first track in it
+				List<Track> tracks = folderTracks(libraryPath, libraryList(libraryPath), p1, true);
+				return artUrl(tracks.isEmpty() ? null : tracks.get(0));
 			}
 			default:
 				return null;

@@ -114,7 +114,7 @@ public class FooReceiver extends BroadcastReceiver {
 							FooRemoteClient.executeTask(new ReceiverStopTask(this));
 							break;
 						case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-							FooRemoteClient.executeTask(new ReceiverTimerTask(this));
+							FooRemoteClient.executeTask(new ReceiverPauseTask(this));
 							break;
 						// 音量
 						case KeyEvent.KEYCODE_VOLUME_DOWN:

@@ -25,7 +25,7 @@ final class ReceiverDispatchAction extends EmptyCallbacks {
 			FooControlService.resume();
 		} else {
 			if (action.equals(FooReceiver.ACTION_MUSIC_RANDOM)) {
-				FooRemoteClient.executeTask(new StopTask(this));
+				FooRemoteClient.executeTask(new RandomTask(this));
 			} else {
 				if (action.equals(FooReceiver.ACTION_PLAY_PAUSE)) {
 					FooRemoteClient.executeTask(new PauseTask(this));

@@ -178,8 +178,8 @@ abstract class BaseWidgetProvider extends AppWidgetProvider {
      */
     protected final void updateWidgetViews(Context context, AppWidgetManager appWidgetManager, Bitmap bitmap, int id, Map<String, String> keyValues, WidgetState state) {
         RemoteViews remoteViews = createViews(context, appWidgetManager, id, state);
-        // Every PendingIntent uses request code 0 and FLAG_UPDATE_CURRENT. Intents that differ
-        // only in extras share one PendingIntent, so the last extras win.
+        // The volume buttons' step is the widget's own, so their request code is the widget id
+        // (intents that differ only in extras share one PendingIntent).
         remoteViews.setOnClickPendingIntent(R.id.btnPlayPause,
                 PendingIntent.getBroadcast(context, 0, new Intent(FooReceiver.ACTION_PLAY_PAUSE), PendingIntent.FLAG_UPDATE_CURRENT));
 
@@ -201,10 +201,10 @@ abstract class BaseWidgetProvider extends AppWidgetProvider {
             Intent intent = new Intent(FooReceiver.ACTION_VOLUME_UP);
             // The step rides as the "option" extra, and both volume actions carry the same step.
             intent.putExtra("option", state.volumeStep);
-            remoteViews.setOnClickPendingIntent(R.id.btnVolUp, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            remoteViews.setOnClickPendingIntent(R.id.btnVolUp, PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             intent = new Intent(FooReceiver.ACTION_VOLUME_DOWN);
             intent.putExtra("option", state.volumeStep);
-            remoteViews.setOnClickPendingIntent(R.id.btnVolDn, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            remoteViews.setOnClickPendingIntent(R.id.btnVolDn, PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         } else {
             remoteViews.setViewVisibility(R.id.btnVolUp, View.GONE);
             remoteViews.setViewVisibility(R.id.btnVolDn, View.GONE);

@@ -125,6 +125,9 @@ public class MainActivity extends HideDrawerActivity implements NavigationDrawer
 		}
 		else if (requestCode == REQUEST_SETTINGS)
 		{
+			// Pushed to the player by the connection check that follows on resume.
+			AppPrefs prefs = AppPrefs.getInstance();
+			sortPattern = prefs.getBoolean("preferences_sort_pattern_use_fb2k", false) ? "" : prefs.getString("preferences_sort_pattern", "");
 			// The pages and the panel reread their settings on the PayloadHolder event.
 			viewPager.post(new RefreshLibraryRunnable(this));
 			viewPager.post(new ShowStartupRunnable(this));

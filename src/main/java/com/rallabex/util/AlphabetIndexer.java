@@ -61,7 +61,7 @@ public final class AlphabetIndexer<T> implements SectionIndexer {
     public final int getSectionForPosition(int pos) {
         int section = 0;
         // Picks the last section that starts at or before pos, or 0 when none do.
-        for (int i = 0; i < this.sections.length; i++) {
+        for (int i = 0; i < this.getSections().length; i++) {
             if (this.getPositionForSection(i) > pos) {
                 break;
             }

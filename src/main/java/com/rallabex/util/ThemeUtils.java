@@ -71,7 +71,7 @@ public final class ThemeUtils {
 				&& value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
 			colorData = value.data;
 		} else {
-			colorData = context.getResources().getColor(value.resourceId);
+			colorData = androidx.core.content.ContextCompat.getColor(context, value.resourceId);
 		}
 
 		return colorData;

@@ -1,5 +1,6 @@
 package com.rallabex.foobarcon;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The program's start command (not a test: surefire's patterns do not match the name):
@@ -35,8 +37,9 @@ public class RunMainScreen {
 
 	@Test
 	public void run() throws Exception {
-		// the player is playing the first entry of its active playlist
+		// the player is playing the first entry of its active playlist; the user has seen the drawer
 		support.player.command("Start", "0");
+		com.rallabex.util.AppPrefs.getInstance().putBoolean2("navigation_drawer_learned", true);
 		MainActivity activity = support.launch();
 		System.out.println("player stand-in on " + support.player.getAddress() + ", server setting " + com.rallabex.FooHttpControl.FooControlService.getServerIp());
 		support.waitUntil(() -> activity.pagerAdapter.getCount() > 0 && firstList(activity) != null && firstList(activity).getChildCount() > 0);
@@ -51,6 +54,10 @@ public class RunMainScreen {
 		System.out.println("rows of the open tab:");
 		for (int i = 0; i < list.getChildCount() && i < 8; i++)
 			System.out.println("  " + text(list.getChildAt(i)));
+
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			System.out.println("dialog shown: " + text(dialog.getWindow().getDecorView()));
 
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

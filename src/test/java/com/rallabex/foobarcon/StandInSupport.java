@@ -4,10 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.rallabex.FooHttpControl.FooControlService;
 import com.rallabex.FooHttpControl.FooRemoteClient;
+import com.rallabex.foobarcon.settings.SettingsActivity;
 import com.rallabex.standin.player.PlayerStandIn;
 import com.rallabex.util.AppPrefs;
 
@@ -35,6 +41,7 @@ public class StandInSupport extends ExternalResource {
 	public ActivityController<MainActivity> controller;
 	public MainActivity activity;
 	public ServiceController<FooControlService> service;
+	private Bitmap frame;
 
 	@Override
 	protected void before() throws Throwable {
@@ -48,11 +55,19 @@ public class StandInSupport extends ExternalResource {
 		AppPrefs.initialize(app);
 		FooRemoteClient.resetVersion();
 		FooControlService.finishRequest();
+		// SettingsActivity caches settings in statics (-1 = not read yet): read this test's again
+		for (Field cached : SettingsActivity.class.getDeclaredFields())
+			if (cached.getName().startsWith("cached")) {
+				cached.setAccessible(true);
+				cached.setInt(null, -1);
+			}
 
 		player = new PlayerStandIn(new File("stubs/player-data.json")).start(0);
 		AppPrefs.getInstance().putString2("preferences_server_ip", player.getAddress());
 		// the server screen's subnet scan stays off (network rule)
 		AppPrefs.getInstance().putBoolean2("preferences_server_autoscan", false);
+		// a user who has seen the drawer: it does not open over the screen at the start
+		AppPrefs.getInstance().putBoolean2("navigation_drawer_learned", true);
 	}
 
 	/** Starts MainActivity from the launcher. */
@@ -70,13 +85,24 @@ public class StandInSupport extends ExternalResource {
 	/**
 	 * Runs the main looper (moving the clock on by 100 ms a round, so delayed polls come due)
 	 * while the service's poll thread and the app's tasks work, until the condition holds;
-	 * fails after 10 s.
+	 * fails after 10 s. Each round draws the activity's window, as the display would: slides
+	 * (panel, drawer) move on when drawn.
 	 */
 	public void waitUntil(BooleanSupplier condition) {
+		waitUntil(condition, 100);
+	}
+
+	/**
+	 * As waitUntil, moving the clock on by stepMillis a round; 0 keeps it still while the app's
+	 * threads work (a warm JVM runs rounds far faster than 100 ms: timeouts on that clock, such
+	 * as a snackbar's 2.75 s, would pass before real work ends).
+	 */
+	public void waitUntil(BooleanSupplier condition, long stepMillis) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			serveServiceRequests();
+			draw();
 			if (condition.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)
@@ -86,7 +112,7 @@ public class StandInSupport extends ExternalResource {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
 		}
 	}
 
@@ -97,15 +123,27 @@ public class StandInSupport extends ExternalResource {
 		return activity;
 	}
 
-	/** Creates the service when the app starts it, destroys it when the app stops it. */
+	private void draw() {
+		View window = activity == null || activity.isDestroyed() ? null : activity.getWindow().getDecorView();
+		if (window == null || window.getWidth() == 0)
+			return;
+		if (frame == null || frame.getWidth() != window.getWidth() || frame.getHeight() != window.getHeight())
+			frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(frame));
+	}
+
+	/**
+	 * Creates the service when the app starts it, destroys it when the app stops it; a stop comes
+	 * first (the sync action stops and starts it again in one go).
+	 */
 	private void serveServiceRequests() {
 		ShadowApplication system = shadowOf(app);
-		for (Intent intent; (intent = system.getNextStartedService()) != null; )
-			if (FooControlService.class.getName().equals(intent.getComponent().getClassName()) && !FooControlService.isRunning())
-				service = Robolectric.buildService(FooControlService.class, intent).create().startCommand(0, 1);
 		for (Intent intent; (intent = system.getNextStoppedService()) != null; )
 			if (FooControlService.class.getName().equals(intent.getComponent().getClassName()) && FooControlService.isRunning())
 				service.destroy();
+		for (Intent intent; (intent = system.getNextStartedService()) != null; )
+			if (FooControlService.class.getName().equals(intent.getComponent().getClassName()) && !FooControlService.isRunning())
+				service = Robolectric.buildService(FooControlService.class, intent).create().startCommand(0, 1);
 	}
 
 	@Override
@@ -115,5 +153,18 @@ public class StandInSupport extends ExternalResource {
 		if (FooControlService.isRunning())
 			service.destroy();
 		player.stop();
+	}
+
+	/** The first ListView in a view tree (a dialog's list). */
+	public static ListView findList(View view) {
+		if (view instanceof ListView)
+			return (ListView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView list = findList(((ViewGroup) view).getChildAt(i));
+				if (list != null)
+					return list;
+			}
+		return null;
 	}
 }

@@ -186,6 +186,8 @@ abstract class LibraryPage {
         return false;
     }
 
+    // the grid and grid size items follow the new values
+    state.activity.supportInvalidateOptionsMenu();
     return true;
   }
 

@@ -23,7 +23,7 @@ final class PlayerCommandTask extends ServiceTask {
 			if (SettingsActivity.isLinearVolume()) {
 				client.adjustVolume(position);
 			} else {
-				client.setVolume(position);
+				client.adjustVolumeDb(position);
 			}
 			// Result 1 means a volume change and 2 a seek; both refresh the player state.
 			return 1;

@@ -12,6 +12,6 @@ final class QueueMoveListener implements DndMoveListener {
     @Override
     public final void onMove(int from, int to) {
         // from and to are list positions. The task works out the offset from them.
-        new MoveItemsTask(this).execute(from, to);
+        new MoveItemsTask(this).execute(new Integer[]{from, to});
     }
 }
