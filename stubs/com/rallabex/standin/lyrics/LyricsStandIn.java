@@ -16,6 +16,8 @@ package com.rallabex.standin.lyrics;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import static com.rallabex.standin.player.PlayerStandIn.close;
+import static com.rallabex.standin.player.PlayerStandIn.listen;
 import static com.rallabex.standin.player.PlayerStandIn.readParams;
 import static com.rallabex.standin.player.PlayerStandIn.reply;
 
@@ -25,8 +27,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,8 +37,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -57,7 +55,6 @@ public final class LyricsStandIn {
 	private final Map<String, String> biographies = new HashMap<>();
 	private final List<String> requests = new ArrayList<>();
 	private HttpServer server;
-	private ExecutorService threads;
 
 	/**
 	 * Reads the songs: "@ artist | title | sites | charset", then the LRC lines; and the
@@ -91,21 +88,12 @@ public final class LyricsStandIn {
 	 * Listens on 127.0.0.1 at port, or at a free port for 0 (see getPort).
 	 */
 	public LyricsStandIn start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		threads = Executors.newFixedThreadPool(4, r -> {
-			Thread t = new Thread(r, "lyrics-stand-in");
-			t.setDaemon(true);
-			return t;
-		});
-		server.setExecutor(threads);
-		server.createContext("/", this::handle);
-		server.start();
+		server = listen(port, "lyrics-stand-in", this::handle);
 		return this;
 	}
 
 	public void stop() {
-		server.stop(0);
-		threads.shutdownNow();
+		close(server);
 	}
 
 	public int getPort() {

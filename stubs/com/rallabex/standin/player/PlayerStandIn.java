@@ -11,6 +11,7 @@
 package com.rallabex.standin.player;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -34,7 +35,6 @@ public final class PlayerStandIn {
 	private final List<Map<String, String>> received = new ArrayList<>();
 	private String authorization;
 	private HttpServer server;
-	private ExecutorService threads;
 
 	public PlayerStandIn(File dataFile) throws IOException {
 		@SuppressWarnings("unchecked")
@@ -55,25 +55,37 @@ public final class PlayerStandIn {
 	 * Listens on 127.0.0.1 at port, or at a free port for 0 (see getPort).
 	 */
 	public PlayerStandIn start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		threads = Executors.newFixedThreadPool(4, r -> {
-			Thread t = new Thread(r, "player-stand-in");
-			t.setDaemon(true);
-			return t;
-		});
-		server.setExecutor(threads);
-		server.createContext("/", this::handle);
-		server.start();
+		server = listen(port, "player-stand-in", this::handle);
 		return this;
 	}
 
 	public void stop() {
-		server.stop(0);
-		threads.shutdownNow();
+		close(server);
 	}
 
 	public int getPort() {
 		return server.getAddress().getPort();
+	}
+
+	/**
+	 * An HTTP server on 127.0.0.1 at port (a free one for 0), served by four daemon threads named
+	 * name; close stops it. The lyrics sites' stand-in uses it too.
+	 */
+	public static HttpServer listen(int port, String name, HttpHandler handler) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+			Thread t = new Thread(r, name);
+			t.setDaemon(true);
+			return t;
+		}));
+		server.createContext("/", handler);
+		server.start();
+		return server;
+	}
+
+	public static void close(HttpServer server) {
+		server.stop(0);
+		((ExecutorService) server.getExecutor()).shutdownNow();
 	}
 
 	/**
