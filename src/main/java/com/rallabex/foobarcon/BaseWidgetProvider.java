@@ -101,11 +101,10 @@ abstract class BaseWidgetProvider extends AppWidgetProvider {
                     fillInfoText(context, views, state.infoFormats, null);
 
                     // Sync is offered for state 4 only when it is not 4. Otherwise the image opens
-                    // the main screen. (Nothing in the tree tells what a sync screen would do: the
-                    // tap opens the app in both cases.)
+                    // the main screen.
                     if (connectionState != 4 &&
                             FooControlService.isSyncAvailable()) {
-                        Intent intent = new Intent(context, MainActivity.class);
+                        Intent intent = new Intent(context, SyncActivity.class);
                         views.setOnClickPendingIntent(R.id.image,
                                 PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     } else {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -18,6 +19,7 @@ import com.rallabex.foobarcon.base.HideDrawerActivity;
 import com.rallabex.foobarcon.e.KeyedListener;
 import com.rallabex.foobarcon.e.ListenerMarker;
 import com.rallabex.foobarcon.e.TaggedRequest;
+import com.rallabex.foobarcon.f.SearchDialog;
 import com.rallabex.foobarcon.nowplaying.SlidingPanel;
 import com.rallabex.foobarcon.server.ServerActivity;
 import com.rallabex.foobarcon.server.ServerEntry;
@@ -138,8 +140,21 @@ public class MainActivity extends HideDrawerActivity implements NavigationDrawer
 	{
 		// While open the drawer shows its own title.
 		if (!isDrawerOpen())
+		{
+			getMenuInflater().inflate(R.menu.menu_main, menu);
 			restoreActionBar();
+		}
 		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override public boolean onOptionsItemSelected(MenuItem item)
+	{
+		if (item.getItemId() == R.id.menu_search)
+		{
+			new SearchDialog().show(getSupportFragmentManager(), "search");
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	public void onPageSelected(int position)

@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
 
 import com.rallabex.FooHttpControl.FooControlService;
 import com.rallabex.foobarcon.e.KeyedListener;
@@ -24,6 +26,7 @@ import com.rallabex.foobarcon.server.ServerList;
 import com.rallabex.foobarcon.settings.SettingsActivity;
 import com.rallabex.standin.player.PlayerStandIn;
 import com.rallabex.util.AppPrefs;
+import com.rallabex.util.Utils;
 import com.rallabex.view.NavigationItem;
 
 import de.greenrobot.event.EventBus;
@@ -252,6 +255,27 @@ public class MainActivityTest {
 		FooControlService.resume();
 
 		support.waitUntil(() -> dialogShows("Wrong user name or password"));
+	}
+
+	@Test
+	public void searchItemOpensTheLibrarySearchAndShowsTheResultPlaylist() {
+		MainActivity activity = support.launchConnected();
+		Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+		assertTrue(menu.findItem(R.id.menu_search).isVisible());
+
+		// left empty, the dialog sends nothing
+		menu.performIdentifierAction(R.id.menu_search, 0);
+		support.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		clickButton(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(support.player.getReceivedCommands().stream().anyMatch(c -> "SearchMediaLibrary".equals(c.get("cmd"))));
+
+		menu.performIdentifierAction(R.id.menu_search, 0);
+		support.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textSearch)).setText("Rust");
+		clickButton(DialogInterface.BUTTON_POSITIVE);
+		support.waitUntil(() -> support.player.getReceivedCommands().stream().anyMatch(c -> "SearchMediaLibrary".equals(c.get("cmd")) && "Rust".equals(c.get("param1"))));
+		ListView songs = (ListView) activity.getSupportFragmentManager().findFragmentByTag(Utils.makeSwitcherTag(activity.viewPager.getId(), 0)).getView().findViewById(R.id.listView);
+		support.waitUntil(() -> songs.getCount() == 4 && contains(songs, "Factory Gate") && contains(songs, "Rail Yard Shuffle"));
 	}
 
 	/** Stands for a fragment: what reaches the pages over the bus. */

@@ -17,6 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.BitmapDrawable;
+import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -133,7 +134,7 @@ public class WidgetsTest {
 		support.waitUntil(() -> info().optInt("volumedb") == attenuation + 70);
 	}
 
-	/** Job 1: the small widget follows the app: disconnected while it does not run, the track once connected, disconnected when the player is gone. */
+	/** Job 1: the small widget follows the app: disconnected while it does not run, the track once connected, disconnected when the player is gone; a tap then connects it again. */
 	@Test public void smallWidgetFollowsTheConnection() throws Exception {
 		support.player.command("Start", "5");
 		ActivityController<?> config = addWidget(Widget1.class, 7);
@@ -150,11 +151,42 @@ public class WidgetsTest {
 
 		// the user goes to the home screen, the player goes away: the service's next poll fails
 		support.controller.pause();
+		int port = support.player.getPort();
 		support.player.stop();
 		FooControlService.resume(); // the poll the track's end would bring (the default interval polls no sooner)
 		support.waitUntil(() -> text(R.id.title).equals(support.app.getString(R.string.disconnected)));
+		// the player is back: a tap syncs, with no screen, and the service connects again
+		support.player.start(port);
 		view(R.id.image).performClick();
-		assertEquals(MainActivity.class.getName(), shadowOf(support.app).getNextStartedActivity().getComponent().getClassName());
+		Intent sync = shadowOf(support.app).getNextStartedActivity();
+		assertEquals(SyncActivity.class.getName(), sync.getComponent().getClassName());
+		assertTrue(Robolectric.buildActivity(SyncActivity.class, sync).setup().get().isFinishing());
+		support.waitUntil(() -> text(R.id.title).equals(title));
+	}
+
+	/** Job 3: each widget's settings, reopened from its button, show its own values; leaving them keeps the other's. */
+	@Test public void reopenedSettingsShowTheWidgetsOwn() throws Exception {
+		support.player.command("Start", "0");
+		support.launchConnected();
+		ActivityController<?> config = addWidget(Widget2.class, 41);
+		click((PreferenceFragment) config.get().getFragmentManager().findFragmentById(R.id.container), "vol");
+		config.get().onBackPressed();
+		config = addWidget(Widget2.class, 42);
+		PreferenceFragment fragment = (PreferenceFragment) config.get().getFragmentManager().findFragmentById(R.id.container);
+		click(fragment, "vol");
+		click(fragment, "track");
+		config.get().onBackPressed();
+
+		for (int id : new int[] {41, 42, 41}) {
+			widgetId = id;
+			support.waitUntil(() -> widgets.getViewFor(id) != null && view(R.id.control_layout).getVisibility() == View.VISIBLE);
+			view(R.id.config).performClick();
+			config = Robolectric.buildActivity(WidgetConfigActivity.class, shadowOf(support.app).getNextStartedActivity()).setup();
+			fragment = (PreferenceFragment) config.get().getFragmentManager().findFragmentById(R.id.container);
+			assertEquals(id == 41, ((CheckBoxPreference) fragment.findPreference("track")).isChecked());
+			assertEquals(id == 42, ((CheckBoxPreference) fragment.findPreference("vol")).isChecked());
+			config.get().onBackPressed();
+		}
 	}
 
 	// --- the launcher's part ---
