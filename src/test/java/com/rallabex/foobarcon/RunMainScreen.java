@@ -4,9 +4,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -49,15 +47,15 @@ public class RunMainScreen {
 		for (int i = 0; i < activity.pagerAdapter.getCount(); i++)
 			tabs.append(i == activity.viewPager.getCurrentItem() ? " [" : " ").append(activity.pagerAdapter.getPageTitle(i)).append(i == activity.viewPager.getCurrentItem() ? "]" : "");
 		System.out.println("tabs:" + tabs);
-		System.out.println("panel bar: " + text(activity.nowPlayingPanel.findViewById(R.id.text1)) + " / " + text(activity.nowPlayingPanel.findViewById(R.id.text2)));
+		System.out.println("panel bar: " + StandInSupport.text(activity.nowPlayingPanel.findViewById(R.id.text1)) + " / " + StandInSupport.text(activity.nowPlayingPanel.findViewById(R.id.text2)));
 		AbsListView list = firstList(activity);
 		System.out.println("rows of the open tab:");
 		for (int i = 0; i < list.getChildCount() && i < 8; i++)
-			System.out.println("  " + text(list.getChildAt(i)));
+			System.out.println("  " + StandInSupport.text(list.getChildAt(i)));
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing())
-			System.out.println("dialog shown: " + text(dialog.getWindow().getDecorView()));
+			System.out.println("dialog shown: " + StandInSupport.text(dialog.getWindow().getDecorView()));
 
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -73,33 +71,6 @@ public class RunMainScreen {
 	/** The first list of the open page that shows rows. */
 	private static AbsListView firstList(MainActivity activity) {
 		Fragment page = activity.getSupportFragmentManager().findFragmentByTag(Utils.makeSwitcherTag(activity.viewPager.getId(), activity.viewPager.getCurrentItem()));
-		return page == null || page.getView() == null ? null : findList(page.getView());
-	}
-
-	private static AbsListView findList(View view) {
-		if (view instanceof AbsListView && view.isShown())
-			return (AbsListView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				AbsListView list = findList(((ViewGroup) view).getChildAt(i));
-				if (list != null)
-					return list;
-			}
-		return null;
-	}
-
-	/** The texts shown in a view, joined with " | ". */
-	private static String text(View view) {
-		if (view instanceof TextView)
-			return ((TextView) view).getText().toString();
-		StringBuilder sb = new StringBuilder();
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View child = ((ViewGroup) view).getChildAt(i);
-				String s = child.getVisibility() == View.VISIBLE ? text(child) : "";
-				if (s.length() > 0)
-					sb.append(sb.length() > 0 ? " | " : "").append(s);
-			}
-		return sb.toString();
+		return page == null || page.getView() == null ? null : StandInSupport.findView(page.getView(), AbsListView.class);
 	}
 }

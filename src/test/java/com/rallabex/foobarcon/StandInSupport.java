@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rallabex.FooHttpControl.FooControlService;
 import com.rallabex.FooHttpControl.FooRemoteClient;
@@ -166,5 +167,33 @@ public class StandInSupport extends ExternalResource {
 					return list;
 			}
 		return null;
+	}
+
+	/** The first shown view of the type in a view tree. */
+	public static <T extends View> T findView(View view, Class<T> type) {
+		if (type.isInstance(view) && view.isShown())
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = findView(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The texts shown in a view, joined with " | ". */
+	public static String text(View view) {
+		if (view instanceof TextView)
+			return ((TextView) view).getText().toString();
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View child = ((ViewGroup) view).getChildAt(i);
+				String s = child.getVisibility() == View.VISIBLE ? text(child) : "";
+				if (s.length() > 0)
+					sb.append(sb.length() > 0 ? " | " : "").append(s);
+			}
+		return sb.toString();
 	}
 }

@@ -1,6 +1,7 @@
 package com.rallabex.foobarcon.playlist;
 
 import static com.rallabex.foobarcon.StandInSupport.findList;
+import static com.rallabex.foobarcon.StandInSupport.text;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -394,9 +394,12 @@ public class PlaylistsTabTest {
 		fail("no " + title);
 	}
 
-	/** Taps the snackbar's action once it shows, with the change made at the player (it stays 2.75 s). */
+	/**
+	 * Taps the snackbar's action once it shows, with the change made at the player (it stays 2.75 s:
+	 * the clock moves slowly, so the list's reload ends before it goes).
+	 */
 	void tapSnackbar(int label, BooleanSupplier changed) {
-		support.waitUntil(() -> changed.getAsBoolean() && snackbarAction(label) != null);
+		support.waitUntil(() -> changed.getAsBoolean() && snackbarAction(label) != null, 10);
 		snackbarAction(label).performClick();
 	}
 
@@ -424,19 +427,6 @@ public class PlaylistsTabTest {
 		return new int[] {r.centerX(), r.centerY()};
 	}
 
-	static String text(View view) {
-		if (view instanceof TextView)
-			return ((TextView) view).getText().toString();
-		StringBuilder sb = new StringBuilder();
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View child = ((ViewGroup) view).getChildAt(i);
-				String s = child.getVisibility() == View.VISIBLE ? text(child) : "";
-				if (s.length() > 0)
-					sb.append(sb.length() > 0 ? " | " : "").append(s);
-			}
-		return sb.toString();
-	}
 
 	// ---- the player's state ----
 

@@ -1,6 +1,7 @@
 package com.rallabex.foobarcon.settings;
 
 import static org.junit.Assert.*;
+import static com.rallabex.foobarcon.StandInSupport.findView;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -358,17 +359,6 @@ public class SettingsTest {
 		return null;
 	}
 
-	private static <T extends View> T findView(View view, Class<T> type) {
-		if (type.isInstance(view) && view.isShown())
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = findView(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
 
 	private static String text(View view) {
 		if (view instanceof TextView)
