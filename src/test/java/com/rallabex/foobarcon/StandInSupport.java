@@ -117,6 +117,14 @@ public class StandInSupport extends ExternalResource {
 		}
 	}
 
+	/**
+	 * Waits until no snackbar shows. One shown while another goes waits in the library's queue, which
+	 * holds it only weakly: a garbage collection drops it.
+	 */
+	public void noSnackbar() {
+		waitUntil(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) == null);
+	}
+
 	/** Launches MainActivity and waits until the first connection check has built the pages. */
 	public MainActivity launchConnected() {
 		launch();

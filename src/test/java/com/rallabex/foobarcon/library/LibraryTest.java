@@ -157,6 +157,7 @@ public class LibraryTest {
 		} catch (AssertionError e) {
 			assertEquals(expected, text[0]);
 		}
+		support.noSnackbar();
 	}
 
 	private static String find(View view, int id) {
@@ -411,6 +412,7 @@ public class LibraryTest {
 		assertEquals("03 Copper Wire.mp3", command("Start").get("path"));
 		support.waitUntil(() -> "Copper Wire".equals(FooControlService.getPlaybackState().title));
 		AppPrefs.getInstance().putString2("preferences_library_song_action", "2");
+		support.noSnackbar();
 		tap(page.currentView.getAbsListView(), 1);
 		Map<String, String> sent = command("BrowseLib2");
 		assertEquals("enqueue 1", sent.get("param2") + " " + sent.get("sel"));

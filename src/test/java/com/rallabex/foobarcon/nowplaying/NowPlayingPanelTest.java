@@ -67,6 +67,9 @@ public class NowPlayingPanelTest {
 
 	@Test
 	public void controlsChangeThePlayerAndThePanelShowsIt() throws Exception {
+		// the info stays shown (setting "never hide"): its 3 s on the test's fast clock would put the
+		// bar shown as the volume back to the position before the player's answer shows
+		AppPrefs.getInstance().putString2("info_hide_timeout_portrait", "0");
 		NowPlayingCmdFragment cmd = openPanel(1, NowPlayingCmdFragment.class);
 		View view = cmd.getView();
 		TextView barTitle = panel.findViewById(R.id.text1);
@@ -232,9 +235,9 @@ public class NowPlayingPanelTest {
 		assertEquals("Default", text(list.getView(), R.id.text1));
 
 		menu(R.id.menu_playlist_sort_title);
-		waitUntil(() -> "Autumn Embers".equals(titleAt(0)) && "Lanterns".equals(titleAt(7)) && showsThePlayersPlaylist(list));
 		// the sorted list scrolls to the playing track
-		assertEquals(7, rows.getFirstVisiblePosition());
+		waitUntil(() -> "Autumn Embers".equals(titleAt(0)) && "Lanterns".equals(titleAt(7)) && rows.getFirstVisiblePosition() == 7
+				&& showsThePlayersPlaylist(list));
 
 		// select a row, drag it one row down by its handle
 		int first = rows.getFirstVisiblePosition();
@@ -250,6 +253,7 @@ public class NowPlayingPanelTest {
 		waitUntil(() -> "Low Tide".equals(titleAt(8)) && "Last Ferry".equals(titleAt(9)) && showsThePlayersPlaylist(list));
 
 		// remove the selected row (it moved with the drag), then undo
+		support.noSnackbar();
 		ActionMode mode = (ActionMode) field(list.playlistSelection, "actionMode");
 		mode.getMenu().performIdentifierAction(R.id.menu_playlist_active_item_remove, 0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

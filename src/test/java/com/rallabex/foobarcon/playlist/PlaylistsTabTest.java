@@ -96,6 +96,7 @@ public class PlaylistsTabTest {
 		type("Trip");
 		waitForList(() -> count("Trip") == 0 && rows().contains("Trip | [0]"));
 
+		support.noSnackbar();
 		longTapRow(rows().indexOf("Evening | [6]"));
 		action(R.id.menu_playlist_empty);
 		confirm();
@@ -154,6 +155,7 @@ public class PlaylistsTabTest {
 		support.waitUntil(() -> count("Evening") == 7);
 
 		setSongAction("2");
+		support.noSnackbar();
 		tapRow(2);
 		support.waitUntil(() -> support.activity.getString(R.string.track_already_in_playing_playlist).equals(snackbarText()));
 
@@ -197,6 +199,7 @@ public class PlaylistsTabTest {
 		support.waitUntil(() -> count("@Q -Queue") == 6);
 
 		// a new playlist of one song, renamed from its snackbar
+		support.noSnackbar();
 		longTapRow(3);
 		action(R.id.menu_item_create_playlist);
 		tapSnackbar(R.string.rename, () -> count("[1]Default") == 1);
@@ -403,9 +406,16 @@ public class PlaylistsTabTest {
 		snackbarAction(label).performClick();
 	}
 
-	/** Undoes the change as soon as its snackbar shows; the undo's reload has started when "recovered" shows. */
+	/**
+	 * Undoes the change as soon as its snackbar shows; the undo's reload has started when "recovered"
+	 * shows. The undo waits for the tab's lock until the tapped snackbar has gone (see
+	 * StandInSupport.noSnackbar).
+	 */
 	void undo(BooleanSupplier changed) {
-		tapSnackbar(R.string.undo, changed);
+		synchronized (tab.lock) {
+			tapSnackbar(R.string.undo, changed);
+			support.noSnackbar();
+		}
 		support.waitUntil(() -> support.activity.getString(R.string.playlist_recovered).equals(snackbarText()));
 	}
 
