@@ -31,7 +31,7 @@ public final class FooRemoteClient extends PlayerController
             catch (Exception ignored) {
                 return -1;
             }
-            --wait;
+            wait -= 100;
         }
         return -2;
     }

@@ -70,6 +70,7 @@ final class PlaybackListener extends StateHandler {
             return;
         }
 		owner.showStatusNotification(text);
+		lastMode = -1;
 	}
 
 	@Override

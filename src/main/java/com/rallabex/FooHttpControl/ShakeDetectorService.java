@@ -61,7 +61,7 @@ abstract public class ShakeDetectorService extends Service implements ShakeListe
 			wakeLock = null;
 		}
 
-		if (AppPrefs.getInstance().getBoolean("shake_action_enabled_lock_screen", true)) {
+		if (shakeAction != 0 && AppPrefs.getInstance().getBoolean("shake_action_enabled_lock_screen", true)) {
 			PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 			wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "FC-Shake");
 			if (wakeLock != null) {

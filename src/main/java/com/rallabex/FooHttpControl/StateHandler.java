@@ -7,7 +7,6 @@ public abstract class StateHandler extends Handler implements PlayerListener {
 	private int priority;
 	private PlaylistState playlistCopy = new PlaylistState();
 	private PlaybackState statusSnapshot = new PlaybackState();
-	private String pendingText;
 	boolean needsUpdate;
 	private boolean hasPayload;
 	boolean dirty = true;
@@ -40,7 +39,7 @@ public abstract class StateHandler extends Handler implements PlayerListener {
 		default:
 			break;
 		case 3:
-			this.onStatusChanged((boolean) (msg.arg1 != 0), this.pendingText);
+			this.onStatusChanged((boolean) (msg.arg1 != 0), (String) msg.obj);
 			return;
 		case 4:
 			this.onConnected();
@@ -49,7 +48,7 @@ public abstract class StateHandler extends Handler implements PlayerListener {
 			this.onMuteChanged((boolean) (msg.arg1 != 0));
 			return;
 		case 6:
-			this.onError(msg.arg1, msg.arg2, this.pendingText);
+			this.onError(msg.arg1, msg.arg2, (String) msg.obj);
 			return;
 		case 7:
 			this.onDisconnected();
@@ -92,8 +91,7 @@ public abstract class StateHandler extends Handler implements PlayerListener {
 	}
 
 	final void postFlag(boolean active, String host) {
-		this.pendingText = host;
-		this.sendMessage(Message.obtain(this, 3, active ? 1 : 0, 0));
+		this.sendMessage(Message.obtain(this, 3, active ? 1 : 0, 0, host));
 	}
 
 	final void postRefresh() {
@@ -105,7 +103,6 @@ public abstract class StateHandler extends Handler implements PlayerListener {
 	}
 
 	final void postCounts(int errorCount, int maxRetries, String host) {
-		this.pendingText = host;
-		this.sendMessage(Message.obtain(this, 6, errorCount, maxRetries));
+		this.sendMessage(Message.obtain(this, 6, errorCount, maxRetries, host));
 	}
 }

@@ -78,8 +78,7 @@ public final class TagFormat {
 		if (def != null) return def;
 
 		String o = field.replaceAll("%", "");
-		// A one-character name after stripping % returns "" rather than that character.
-		if (o.length() > 1) return o.substring(0, 1).toUpperCase() + o.substring(1);
+		if (o.length() > 0) return o.substring(0, 1).toUpperCase() + o.substring(1);
 		return "";
 	}
 

@@ -60,7 +60,7 @@ public class UtilFooControl {
         int minutes = (seconds % 3600) / 60;
         seconds %= 60;
         if (hours > 0) {
-            return String.format("%2d:%2d:%02d", hours, minutes, seconds);
+            return String.format("%2d:%02d:%02d", hours, minutes, seconds);
         }
         return String.format("%2d:%02d", minutes, seconds);
     }

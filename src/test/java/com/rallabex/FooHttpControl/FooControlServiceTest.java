@@ -15,6 +15,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
@@ -258,6 +260,18 @@ public class FooControlServiceTest {
 		assertEquals(Arrays.asList("PlayOrPause", "StartNext", "StartRandom", "Stop"), sent.subList(sent.size() - 4, sent.size()));
 	}
 
+	/** Job 5: with the lock-screen option on (its default) the wake lock is held only while a shake action is set. */
+	@Test public void wakeLockOnlyWhileAShakeActionIsSet() {
+		startService();
+		assertFalse(wakeLockHeld());
+		for (String action : new String[] { "2", "0" }) {
+			// as the settings screen applies a change
+			AppPrefs.getInstance().putString2("shake_action", action);
+			ShakeDetectorService.applyShakeSettings(support.app);
+			assertEquals(action.equals("2"), wakeLockHeld());
+		}
+	}
+
 	/** Job 6: with preferences_audio_focus_pause2 = 2, losing audio focus pauses the player, gaining it resumes. */
 	@Test public void audioFocusPausesAndResumes() throws Exception {
 		AppPrefs.getInstance().putString2("preferences_audio_focus_pause2", "2");
@@ -361,6 +375,11 @@ public class FooControlServiceTest {
 		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)));
 		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code)));
 		support.waitUntil(() -> then.getAsBoolean() && !UtilFooControl.volumeBusy);
+	}
+
+	private static boolean wakeLockHeld() {
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		return lock != null && lock.isHeld();
 	}
 
 	private long shakeTime;
