@@ -141,7 +141,7 @@ public final class AlbumArtFragment extends PanelFragment {
     }
 
     // Added only on the first creation; after a restore the fragment manager recreates the lyrics
-    // fragment, so lyricsFragment stays null here.
+    // fragment, which is looked up by its tag.
     if (savedInstanceState == null && useLyrics) {
       final LyricsFragment fragment = new LyricsFragment();
       final Bundle args = new Bundle();
@@ -150,6 +150,8 @@ public final class AlbumArtFragment extends PanelFragment {
       lyricsFragment = fragment;
       // Allows state loss so the add does not throw when it is committed after state was saved.
       getFragmentManager().beginTransaction().add(R.id.lyrics, lyricsFragment, "lyrics").commitAllowingStateLoss();
+    } else {
+      lyricsFragment = (LyricsFragment) getFragmentManager().findFragmentByTag("lyrics");
     }
 
     adView = (AdView) view.findViewById(R.id.adview);

@@ -58,11 +58,8 @@ public class NowPlayingInfo2Fragment extends PanelFragment implements View.OnCli
 		boolean phone = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
 		int infoHideTimeout = AppPrefs.getInstance()
 				.getIntValue(phone ? "info_hide_timeout_portrait" : "info_hide_timeout_landscape", "3000");
-		// A negative timeout turns the show/hide animation off. The flag is never cleared here, so
-		// turning it back on needs a new fragment.
-		if (infoHideTimeout < 0) {
-			hideInfo = true;
-		}
+		// A negative timeout turns the show/hide animation off; another timeout turns it back on.
+		hideInfo = infoHideTimeout < 0;
 	}
 
 	final void animateInfo(boolean visible) {

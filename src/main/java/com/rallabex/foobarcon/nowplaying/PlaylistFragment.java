@@ -274,7 +274,7 @@ public final class PlaylistFragment extends PanelFragment {
         // With the last-played setting on, the list jumps back to the playing track when the song
         // changes.
         if (SettingsActivity.isLastPlayed() && needsRefresh_internal && playlistState.songIndexChanged) {
-            applyAction(1); // reset listview to playing track
+            applyAction(2); // reset listview to playing track
         }
     }
 

@@ -34,7 +34,7 @@ final class SearchChoiceListener implements MultiChoiceListener {
 			Context context = task.context;
 			CharSequence query2 = URLEncoder.encode(query);
 			String engineUrl = AppPrefs.getInstance().getString("preferences_custom_online_search", "http://www.google.com/search?q=%s");
-			if (!engineUrl.startsWith("http://")) engineUrl = "http://" + engineUrl;
+			if (!engineUrl.startsWith("http://") && !engineUrl.startsWith("https://")) engineUrl = "http://" + engineUrl;
 			Uri u = Uri.parse(engineUrl.replaceAll("%s", query2.toString()));
 			context.startActivity(new Intent("android.intent.action.VIEW", u));
 		} else {

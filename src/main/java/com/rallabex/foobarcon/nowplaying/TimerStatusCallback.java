@@ -35,9 +35,9 @@ final class TimerStatusCallback extends ServiceTask {
 			outerFragment.actionSpinner.setSelection(outerFragment.selectedAction - 1);
 			outerFragment.actionName = (String) outerFragment.actionSpinner.getSelectedItem();
 		} else {
-			int lastCmd = AppPrefs.getInstance().getInt("timer_last_cmd", 0);
-			// With no active timer, the spinner shows the last action the user chose; the stored
-			// value is 1-based.
+			int lastCmd = AppPrefs.getInstance().getInt("timer_last_cmd", 1);
+			// With no active timer, the spinner shows the last action the user chose (the first
+			// before any); the stored value is 1-based.
 			outerFragment.actionSpinner.setSelection(lastCmd - 1);
 		}
 		// Starts the countdown at once on the main thread.

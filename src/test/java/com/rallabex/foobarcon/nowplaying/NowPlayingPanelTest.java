@@ -434,4 +434,42 @@ public class NowPlayingPanelTest {
 		field.setAccessible(true);
 		return field.get(owner);
 	}
+
+	@Test
+	public void lastPlayedSettingFollowsTheNextTrackDownTheList() {
+		AppPrefs.getInstance().putBoolean2("preferences_last_played", true);
+		PlaylistFragment list = openPanel(0, PlaylistFragment.class);
+		ListView rows = list.listView;
+		waitUntil(() -> showsThePlayersPlaylist(list) && rows.getFirstVisiblePosition() == 0);
+		// the player goes on to a track below the rows shown: the list jumps to it
+		support.player.command("Start", "20");
+		waitUntil(() -> FooControlService.getPlayingItemIndex() == 20 && rows.getFirstVisiblePosition() <= 20
+				&& rows.getLastVisiblePosition() >= 20 && showsThePlayersPlaylist(list));
+	}
+
+	@Test
+	public void onlineSearchOpensASecureCustomEngine() {
+		AppPrefs.getInstance().putString2("preferences_custom_online_search", "https://search.example.org/find?q=%s");
+		openPanel(1, AlbumArtFragment.class);
+		menu(R.id.menu_google);
+		AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
+		// the artist is checked
+		search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("https://search.example.org/find?q=The+Quiet+Harbors", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void albumArtMenuShowsTheLyricsStateAfterTheScreenIsRebuilt() {
+		support.launchConnected();
+		// a turn of the screen: the activity is rebuilt from its saved state
+		support.controller.recreate();
+		activity = support.activity = support.controller.get();
+		panel = activity.nowPlayingPanel;
+		activity.slidingPanel.setPanelState(PanelState.EXPANDED);
+		waitUntil(() -> activity.slidingPanel.isPanelExpanded() && panel.toolbar.getMenu().findItem(R.id.menu_lyrics_show) != null);
+		// lyrics are off: the menu offers to show them, not to hide them
+		assertTrue(panel.toolbar.getMenu().findItem(R.id.menu_lyrics_show).isVisible());
+		assertFalse(panel.toolbar.getMenu().findItem(R.id.menu_lyrics_hide).isVisible());
+	}
 }
