@@ -183,10 +183,11 @@ public final class LyricsStandIn {
 		StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='utf-8' ?><return result=\"OK\" server_url=\"http://viewlyrics.com/\">");
 		for (Song song : search("minilyrics", search.getAttribute("artist"), search.getAttribute("title"))) {
 			int id = songs.indexOf(song);
-			// a plain-text file, rated higher, listed before the synced one
-			xml.append("<fileinfo link=\"l/").append(id).append(".txt\" artist=\"").append(xmlText(song.artist))
+			// a plain-text file, rated higher, listed before the synced one; the files' folder has
+			// capitals, and its paths are matched with their case, as a web server's are
+			xml.append("<fileinfo link=\"Lyrics/").append(id).append(".txt\" artist=\"").append(xmlText(song.artist))
 					.append("\" title=\"").append(xmlText(song.title)).append("\" rate=\"4.8\" ratecount=\"25\" />");
-			xml.append("<fileinfo link=\"l/").append(id).append(".lrc\" artist=\"").append(xmlText(song.artist))
+			xml.append("<fileinfo link=\"Lyrics/").append(id).append(".lrc\" artist=\"").append(xmlText(song.artist))
 					.append("\" title=\"").append(xmlText(song.title)).append("\" rate=\"3.5\" ratecount=\"4\" />");
 		}
 		xml.append("</return>");
@@ -221,7 +222,7 @@ public final class LyricsStandIn {
 	}
 
 	private void miniLyricsFile(HttpExchange ex, String path) throws IOException {
-		String name = path.replaceFirst("^/l/", "");
+		String name = path.replaceFirst("^/Lyrics/", "");
 		int dot = name.lastIndexOf('.');
 		Song song = dot < 0 ? null : song("minilyrics", name.substring(0, dot));
 		if (song == null) {

@@ -32,7 +32,7 @@ final class LyricResultComparator implements Comparator {
 			rate1 += lrcBonus1;
 
 			// Any missing or unparsable field makes the pair compare equal.
-			return (int) (rate1 - rate2 - lrcBonus2);
+			return Float.compare(rate1, rate2 + lrcBonus2);
 		} catch (Exception ignored) {
 		}
 

@@ -28,7 +28,11 @@ final class LyricsFinishRunnable implements Runnable {
 					this.handler.source.getName());
 			cache.close();
 		}
-		this.handler.owner.handler = null;
+		// Only this search's own reference is cleared; a newer search keeps its handler, so it can
+		// still be cancelled.
+		if(this.handler.owner.handler == this.handler) {
+			this.handler.owner.handler = null;
+		}
 	}
 
 }

@@ -15,7 +15,7 @@ final class LyricsHandler extends Handler {
 	String artist;
 	String title;
 	String result;
-	boolean cancelled;
+	volatile boolean cancelled;
 	LyricsSource source;
 	final LyricsThread owner;
 

@@ -135,7 +135,7 @@ final class MiniLyricsProvider implements LyricsSource {
 						item.put("rate", "0.0");
 						item.put("ratecount", "0");
 						for (int i = 0; i < parser.getAttributeCount(); i++)
-							item.put(parser.getAttributeName(i), parser.getAttributeValue(i).toLowerCase());
+							item.put(parser.getAttributeName(i), parser.getAttributeName(i).equals("link") ? parser.getAttributeValue(i) : parser.getAttributeValue(i).toLowerCase());
 
 						// The first entry is kept as a fallback even when it has no link or fails
 						// the name match.

@@ -1,5 +1,7 @@
 package com.rallabex.lyrics;
 
+import android.net.Uri;
+
 import com.rallabex.util.Utils;
 import com.rallabex.util.http.HttpClient;
 
@@ -13,9 +15,9 @@ final class WikiaProvider implements LyricsSource {
 
 		String lyric = null;
 		try {
-			// Artist and title are inserted unescaped; only spaces are changed, to underscores, on
-			// the next line.
-			String url = String.format("http://lyrics.wikia.com/%s:%s", artist, title);
+			// Artist and title are percent-encoded but for their spaces, which the next line changes
+			// to underscores.
+			String url = String.format("http://lyrics.wikia.com/%s:%s", Uri.encode(artist, " "), Uri.encode(title, " "));
 			String page = httpClient.getText(url.replaceAll(" ", "_"));
 			// Lyrics are the text between the end of the page header image and the next HTML
 			// comment; a changed page layout yields null.

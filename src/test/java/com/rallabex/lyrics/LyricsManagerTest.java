@@ -1,10 +1,13 @@
 package com.rallabex.lyrics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.rallabex.FooHttpControl.FooControlService;
@@ -14,6 +17,8 @@ import com.rallabex.util.AppPrefs;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,5 +150,45 @@ public class LyricsManagerTest {
 		assertEquals(420, lyrics.lines.get(1).time);
 		assertEquals("夜色慢慢落在江面上", lyrics.lines.get(1).text);
 		assertEquals("明天我们一起回家乡", lyrics.lines.get(8).text);
+	}
+
+	@Test
+	public void titleWithQuestionMarkFindsItsPage() throws Exception {
+		manager.setSources(new String[] { "Wikia" });
+		LyricsResult lyrics = lookUp("Mira Sol", "Where Did the Summer Go?", true).lyrics;
+
+		assertEquals("Wikia", lyrics.source);
+		assertEquals("Sand still warm between the stones", lyrics.lines.get(1).text);
+	}
+
+	@Test
+	public void searchStillCancelledAfterAnOlderOneFinishes() throws Exception {
+		manager.setSources(new String[] { "Lrc123" });
+		// the lyrics thread waits after the first search, until the next two have been started
+		CountDownLatch firstDone = new CountDownLatch(1), release = new CountDownLatch(1);
+		Result first = new Result(), second = new Result(), third = new Result();
+		manager.fetchCached(activity, "Dust Engine", "Night Shift", first);
+		new Handler(manager.thread.getLooper()).post(() -> {
+			firstDone.countDown();
+			try {
+				release.await();
+			} catch (InterruptedException ignored) {
+			}
+		});
+		manager.fetchCached(activity, "Mira Sol", "Paper Suns", second);
+		assertTrue(firstDone.await(10, TimeUnit.SECONDS));
+		// the first, cancelled, finishes on the main thread while the second is under way
+		shadowOf(Looper.getMainLooper()).idle();
+		manager.fetchCached(activity, "Dust Engine", "Night Shift", third);
+		release.countDown();
+		for (int i = 0; i < 1000 && !third.delivered; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		assertEquals("Home before the morning train", third.lyrics.lines.get(4).text);
+		// the second was cancelled by the third: its lyrics of another song do not come
+		assertFalse(second.delivered);
+		assertFalse(first.delivered);
 	}
 }
