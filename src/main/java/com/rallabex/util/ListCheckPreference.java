@@ -86,8 +86,7 @@ public class ListCheckPreference extends ListPreference {
     @Override
     public CharSequence getSummary() {
         final CharSequence value = super.getSummary();
-        // An asterisk is appended while the flag is set; a null super summary appears as the text
-        // "null".
-        return value + (AppPrefs.getInstance().getBoolean(key, false) ? "*" : "");
+        // An asterisk is appended while the flag is set; a null super summary counts as empty.
+        return (value != null ? value : "") + (AppPrefs.getInstance().getBoolean(key, false) ? "*" : "");
     }
 }

@@ -158,8 +158,12 @@ public class ListDndPreference extends DialogPreference {
     protected void onDialogClosed(boolean positiveResult) {
         super.onDialogClosed(positiveResult);
 
-        // Cancel keeps the stored string; listView is null only if the dialog view was never
-        // created.
+        // Cancel keeps the stored string and drops the unsaved changes: the summary reads the
+        // list from it again. listView is null only if the dialog view was never created.
+        if (!positiveResult) {
+            items.clear();
+            notifyChanged();
+        }
         if (!positiveResult || listView == null) return;
 
         if (shouldPersist()) {

@@ -110,9 +110,8 @@ public final class SeekbarPreference extends DialogPreference implements SeekBar
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Integer division rounds down to a step multiple before Math.round runs. For example
-        // progress 7, step 5, min 10 gives 15.
-        value = Math.round(progress / step) * step + min;
+        // Rounds to the nearest step multiple. For example progress 7, step 5, min 10 gives 15.
+        value = Math.round((float) progress / step) * step + min;
         this.valueView.setText(Integer.toString(value));
     }
 

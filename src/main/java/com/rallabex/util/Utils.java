@@ -112,9 +112,9 @@ public final class Utils {
 						// Numeric entities are cut to a 16-bit char, e.g. "&#65;" gives 'A'; a
 						// number too large to parse leaves the match replaced by nothing.
 						char decoded = (char) Integer.parseInt(m.group(7));
-						// A backslash must be doubled because appendReplacement treats backslash
-						// as an escape in the replacement.
-						replaceStr = decoded == '\\' ? "\\\\" : String
+						// A backslash or dollar sign must be escaped because appendReplacement
+						// treats them as an escape and a group reference in the replacement.
+						replaceStr = decoded == '\\' || decoded == '$' ? "\\" + decoded : String
 								.valueOf(decoded);
 					} catch (NumberFormatException e) {
 					}
@@ -335,8 +335,7 @@ public final class Utils {
 		}
 
 		String[] macBytes = mac.split(":");
-		try {
-			DatagramSocket socket = new DatagramSocket();
+		try (DatagramSocket socket = new DatagramSocket()) {
 			// Magic packet: 6 bytes of 0xff followed by the MAC repeated 16 times, 102 bytes.
 			byte[] bytes = new byte[6 + 16 * 6];
 			for (int i = 0; i < 6; i++) {
@@ -354,7 +353,6 @@ public final class Utils {
 			DatagramPacket packet = new DatagramPacket(bytes, bytes.length,
 					address, 9);
 			socket.send(packet);
-			socket.close();
 			Log.i("Util", "sent magic packet to " + ip + " " + mac);
 			return true;
 		} catch (IOException e) {
@@ -428,18 +426,18 @@ public final class Utils {
 	}
 
 	/**
-	 * Decodes each 8192-byte chunk separately, so a multi-byte character split across chunks is
-	 * garbled.
+	 * Collects all bytes before decoding them with the platform default charset, so a multi-byte
+	 * character split across 8192-byte chunks stays whole.
 	 */
 	public static String gzipDecompress(final byte[] data) throws IOException {
 		final GZIPInputStream gis = new GZIPInputStream(
 				new ByteArrayInputStream(data), 8192);
-		final StringBuilder builder = new StringBuilder();
+		final ByteArrayOutputStream builder = new ByteArrayOutputStream();
 		final byte[] buf = new byte[8192];
 		for (;;) {
 			int read = gis.read(buf);
 			if (read != -1) {
-				builder.append(new String(buf, 0, read));
+				builder.write(buf, 0, read);
 			} else {
 				break;
 			}

@@ -22,11 +22,8 @@ public final class DialogWrapper {
         return builder.setMessage(string);
     }
 
-    /**
-     * This forwards to removeButtons, not clearContent.
-     */
     public final DialogBuilderBase clearContent() {
-        return builder.removeButtons();
+        return builder.clearContent();
     }
 
     public final DialogBuilderBase setItemsArray(Object... objectArray) {

@@ -17,9 +17,8 @@ final class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Integer division already truncates, so Math.round does nothing here; with step 5,
-        // progress 13 gives 10, and step 0 throws.
-        int currentValue = Math.round(progress / step) * step;
+        // Rounds to the nearest step; with step 5, progress 13 gives 15, and step 0 gives 0.
+        int currentValue = Math.round((float) progress / step) * step;
         currentValue += minValue;
         valueView.setText(String.valueOf(currentValue));
     }

@@ -369,4 +369,27 @@ public class SettingsTest {
 				sb.append(text(((ViewGroup) view).getChildAt(i))).append('\n');
 		return sb.toString();
 	}
+
+	/** Job 3: Cancel on the drag-sorted checklist leaves its rows and summary as stored. */
+	@Test public void cancelledChecklistKeepsTheStoredChoice() {
+		PreferenceFragment main = open(new Intent(support.app, SettingsActivity.class));
+		DialogPreference fields = (DialogPreference) main.findPreference("preferences_now_metadata");
+		String stored = fields.getSummary().toString();
+		click(main, "preferences_now_metadata");
+		AlertDialog dialog = (AlertDialog) fields.getDialog();
+		ListView list = dialog.findViewById(R.id.listdnd);
+		ShadowLooper.idleMainLooper();
+		String first = rowText(list, 0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		press(dialog, DialogInterface.BUTTON_NEGATIVE);
+
+		click(main, "preferences_now_metadata");
+		AlertDialog again = (AlertDialog) fields.getDialog();
+		list = again.findViewById(R.id.listdnd);
+		ShadowLooper.idleMainLooper();
+		assertEquals(first, rowText(list, 0));
+		assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.dragcheck)).isChecked());
+		press(again, DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(stored, fields.getSummary().toString());
+	}
 }
