@@ -199,11 +199,12 @@ final class FolderLibraryPage extends LibraryPage {
       return;
     }
 
-    // A folder click starts a new load without checking whether one is already running, unlike
-    // loadItems.
+    // A folder click while a load is still running is ignored rather than queued, as in loadItems.
     if (item.isFolderFlag) {
-      loader = new BrowseQueryTask(this, 2, index, item.name);
-      loader.execute();
+      if ((loader == null) || (loader.getStatus() == AsyncTask.Status.FINISHED)) {
+        loader = new BrowseQueryTask(this, 2, index, item.name);
+        loader.execute();
+      }
     } else {
       // The stored song-click preference picks the action; values outside 0 to 5 do nothing.
       int action = AppPrefs.getInstance().getIntValue("preferences_library_song_action", "0");
@@ -339,7 +340,7 @@ final class FolderLibraryPage extends LibraryPage {
         // Bookmark keys are currentPath plus name, so currentPath is assumed to end with a
         // backslash.
         for (int pos : state.selection.getSelectedPositions()) {
-          if (items.get(pos).isFolderFlag) {
+          if (pos < items.size() && items.get(pos).isFolderFlag) {
             bookmarks.add(currentPath + items.get(pos).name);
           }
         }
@@ -348,7 +349,7 @@ final class FolderLibraryPage extends LibraryPage {
       case R.id.menu_lib_del_bookmark:
 
         for (int pos : state.selection.getSelectedPositions()) {
-          if (items.get(pos).isFolderFlag) {
+          if (pos < items.size() && items.get(pos).isFolderFlag) {
             bookmarks.remove(currentPath + items.get(pos).name);
           }
         }

@@ -76,8 +76,10 @@ public class LibraryActivity extends FooBaseActivity
 
 		setTagValue(1);
 
-		// Kept so onDestroy can give the client back the query step it had before this screen.
-		queryStep = FooControlService.getController().getQueryStep();
+		// Kept so onDestroy can give the client back the query step it had before this screen; none
+		// while the service has no client yet (onResume starts it).
+		final FooRemoteClient client = FooControlService.getController();
+		queryStep = client != null ? client.getQueryStep() : null;
 	}
 
 	@Override

@@ -33,8 +33,9 @@ final class LibraryConnectTask extends ServiceAsyncTask
 	protected final void onPostExecute(Object result)
 	{
 		// Null means the sync finished; an I/O failure re-initialises the control layer, and any
-		// other error is dropped silently.
+		// other error is dropped silently. A failure still ends the busy state the command started.
 		Throwable error = (Throwable) result;
+		if (error != null) owner.callback.setEnabled(owner, false);
 		if (error == null)
 		{
 			if (callback != null) callback.onResult(loaded);

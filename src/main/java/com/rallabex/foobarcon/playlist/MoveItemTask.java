@@ -38,9 +38,10 @@ final class MoveItemTask extends ServiceAsyncTask {
         this.toPosition = args[1];
         if (this.queueMode) {
             // Queue moves need remote version 9718 or later; older versions only get a warning
-            // toast.
+            // toast, and the selection stays where it was.
             if (FooRemoteClient.getVersionCode() < 9718) {
                 publishProgress(new Integer[]{R.string.upgrade_warning});
+                return false;
             } else {
                 publishProgress(new Integer[0]);
                 int lastPrevInterval = owner.fragment.control.getInterval();

@@ -131,6 +131,7 @@ public class PlaylistFragment extends RefreshFragment {
         // Forcing songIndexChanged on resume makes the playing row redraw if it changed while
         // paused.
         flags.songIndexChanged = true;
+        flags.playingIndex = this.playingIndex;
         this.applyRefreshFlags(flags);
         this.hideEnabled = AppPrefs.getInstance().getBoolean("preferences_playlist_hide", true);
     }
@@ -268,9 +269,9 @@ public class PlaylistFragment extends RefreshFragment {
     }
 
     final String getActiveName() {
-        // Returns "" when activeIndex is beyond the loaded items, e.g. before the first load
-        // finishes.
-        if (this.items.size() > this.activeIndex) {
+        // Returns "" when activeIndex is negative or beyond the loaded items, e.g. before the first
+        // load finishes.
+        if (this.activeIndex >= 0 && this.items.size() > this.activeIndex) {
             return this.items.get(this.activeIndex).name;
         }
         return "";
@@ -431,7 +432,7 @@ public class PlaylistFragment extends RefreshFragment {
 
     static String getActiveDetail(PlaylistFragment fragment) {
         int index = fragment.activeIndex;
-        if (fragment.items.size() > index) {
+        if (index >= 0 && fragment.items.size() > index) {
             return fragment.items.get(index).detail;
         }
         return "";
@@ -449,7 +450,7 @@ public class PlaylistFragment extends RefreshFragment {
 
     static String getNameAt(PlaylistFragment fragment, int position) {
         int index = fragment.toAdapterPosition(position);
-        if (fragment.items.size() > index) {
+        if (index >= 0 && fragment.items.size() > index) {
             return fragment.items.get(index).name;
         }
         return "";
@@ -457,7 +458,7 @@ public class PlaylistFragment extends RefreshFragment {
 
     static String getDetailAt(PlaylistFragment fragment, int position) {
         int index = fragment.toAdapterPosition(position);
-        if (fragment.items.size() > index) {
+        if (index >= 0 && fragment.items.size() > index) {
             return fragment.items.get(index).detail;
         }
         return "";

@@ -73,9 +73,11 @@ final class PlaylistLoadTask extends AsyncTask {
             if (fragment.activeIndex >= 0) {
                 if (fragment.playlistView) {
                     // With hiding enabled, an active "Query" playlist shows the empty view and
-                    // skips the final state updates below.
+                    // skips the empty-view updates below; the load still ends here.
                     if (fragment.hideEnabled && fragment.items.size() > fragment.activeIndex && ((PLData) fragment.items.get(fragment.activeIndex)).kind.equals("Query")) {
                         fragment.showEmpty();
+                        fragment.dirty = false;
+                        fragment.listView.setEnabled(true);
                         return;
                     }
                     BasePlaylistAdapter adapter = null;
@@ -152,8 +154,8 @@ final class PlaylistLoadTask extends AsyncTask {
             }
         }
         if (fragment.playlistView) {
-            // Index bounds are checked first, so a stale active index cannot throw here.
-            if (fragment.items.size() > fragment.activeIndex && ((PLData) fragment.items.get(fragment.activeIndex)).trackCount > 0) {
+            // Index bounds are checked first, so a stale or negative active index cannot throw here.
+            if (fragment.activeIndex >= 0 && fragment.items.size() > fragment.activeIndex && ((PLData) fragment.items.get(fragment.activeIndex)).trackCount > 0) {
                 fragment.emptyView.setVisibility(View.GONE);
             } else if (fragment.items.size() == 0) {
                 fragment.showEmpty();

@@ -25,16 +25,16 @@ final class SortPlaylistTask extends ServiceAsyncTask
         return sortPlaylist((Integer[])aobj);
     }
 
-    private Void sortPlaylist(Integer ai[])
+    private Boolean sortPlaylist(Integer ai[])
     {
         // The control is fetched and used under the lock. Without a connection nothing is sorted,
-        // yet onPostExecute still reports success.
+        // and false keeps onPostExecute from reporting success.
         synchronized (owner.fragment.lock)
         {
             owner.fragment.control = FooControlService.getController();
             if (owner.fragment.control == null)
             {
-                return null;
+                return false;
             }
             int i = owner.fragment.toAdapterPosition(position);
             owner.fragment.control.switchPlaylist(i);
@@ -75,14 +75,17 @@ final class SortPlaylistTask extends ServiceAsyncTask
                 break;
             }
             FooControlService.resume();
-            return null;
+            return true;
         }
     }
 
     @Override
     protected final void onPostExecute(Object obj)
     {
-        PlaylistSnackbar.showMessage(owner.fragment.activity, R.string.playlist_sorted);
+        if (Boolean.TRUE.equals(obj))
+        {
+            PlaylistSnackbar.showMessage(owner.fragment.activity, R.string.playlist_sorted);
+        }
         owner.fragment.refreshIfIdle();
     }
 }

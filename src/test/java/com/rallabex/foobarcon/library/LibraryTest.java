@@ -481,4 +481,27 @@ public class LibraryTest {
 		support.player.stop();
 		support.waitUntil(second::isFinishing);
 	}
+
+	@Test
+	public void folderTappedWhileOneLoads() throws Exception {
+		LibraryFragment f = openTab();
+		FolderLibraryPage page = (FolderLibraryPage) openQuery(f, 4);
+		String folder = "D:\\Audio\\Blues\\Dust Engine\\Rust Belt Blues";
+		assertTrue(((LibraryItem) page.currentView.getAdapter().getItem(0)).isFolderFlag);
+		// the other folder, tapped before the first has loaded, is not opened inside it
+		tap(page.currentView.getAbsListView(), 1);
+		tap(page.currentView.getAbsListView(), 0);
+		support.waitUntil(() -> rows(page) == 4 && page.currentView.getAbsListView().isEnabled());
+		assertEquals(folder + "\\", page.currentPath);
+		assertEquals("01 Factory Gate.mp3", page.currentView.getAdapter().getItem(0).toString());
+	}
+
+	@Test
+	public void libraryScreenOpenedBeforeTheService() {
+		Intent intent = new Intent(support.app, LibraryActivity.class).putExtra("query_type", 0).putExtra("query_initial", "Mira Sol");
+		ActivityController<LibraryActivity> controller = Robolectric.buildActivity(LibraryActivity.class, intent).setup();
+		support.waitUntil(FooControlService::isRunning);
+		assertFalse(controller.get().isFinishing());
+		controller.pause().stop().destroy();
+	}
 }

@@ -478,4 +478,25 @@ public class PlaylistsTabTest {
 	int count(String name) {
 		return playlists().getOrDefault(name, -1);
 	}
+
+	@Test public void songViewOfAHiddenQueryPlaylistAndOfNoPlaylist() throws Exception {
+		support.player.command("CreatePlaylist", "#Q -Recent", "1");
+		support.player.command("SwitchPlaylist", "0");
+		openTab();
+		tapRow(rows().indexOf("Recent | [0]"));
+		BooleanSupplier ended = () -> {
+			AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) field(PlaylistFragment.class, tab, "loadTask");
+			return task.getStatus() == AsyncTask.Status.FINISHED && tab.emptyView.getVisibility() == View.VISIBLE;
+		};
+		// the query playlist is hidden (the default): the empty view shows and the load ends
+		support.waitUntil(() -> tab.playlistView && ended.getAsBoolean());
+		assertNull(tab.listView.getAdapter());
+		assertTrue(tab.listView.isEnabled());
+
+		// every playlist removed at the player: the song view shows it empty
+		for (int i = 0; i < 3; i++)
+			support.player.command("RemovePlaylist", "0");
+		support.waitUntil(() -> tab.items.isEmpty() && ended.getAsBoolean());
+		assertTrue(tab.playlistView);
+	}
 }
