@@ -43,9 +43,8 @@ final class CustomFormatDialogCallback extends SimpleDialogCallback
         Matcher matcher = Pattern.compile("%([^%]+?)%").matcher(format);
         while (matcher.find())
         {
-            // appendReplacement treats $ and \ in the replacement as special, so a field name that
-            // contains them can throw or be altered.
-            matcher.appendReplacement(result, "%" + matcher.group(1).trim() + "%");
+            // Quoted, as appendReplacement would read $ and \ in a field name as group references.
+            matcher.appendReplacement(result, Matcher.quoteReplacement("%" + matcher.group(1).trim() + "%"));
         }
         matcher.appendTail(result);
 

@@ -5,7 +5,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import androidx.appcompat.app.AppCompatActivity;
-import android.view.ViewGroup;
 
 import com.rallabex.foobarcon.library.LibraryFragment;
 
@@ -68,11 +67,10 @@ final class MainPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
 	public final void onPageSelected(final int position) {
         // The library page follows the playlist page when that one is shown.
         if (position == (this.activity.showPlaylist ? 1 : 0)) {
-            final ViewGroup view = (ViewGroup) this.viewPager.getChildAt(position);
-            if (view != null) {
-                // The fragment is found through the page view's tag; a page of another type is
-                // skipped.
-                final Object fragment = view.getTag();
+            // The pager's children are not in page order: the library's view is found by its tag,
+            // the fragment; a page of another type is skipped.
+            for (int i = 0; i < this.viewPager.getChildCount(); i++) {
+                final Object fragment = this.viewPager.getChildAt(i).getTag();
                 if (fragment instanceof LibraryFragment) {
                     ((LibraryFragment) fragment).refresh();
                 }

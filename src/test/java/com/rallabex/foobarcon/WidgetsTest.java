@@ -236,4 +236,17 @@ public class WidgetsTest {
 			throw new AssertionError(e);
 		}
 	}
+
+	/** Job 3: a custom format whose field holds a "$" is saved as typed, its spaces trimmed. */
+	@Test public void customFormatKeepsADollarSign() throws Exception {
+		ActivityController<?> config = addWidget(Widget2.class, 7);
+		click((PreferenceFragment) config.get().getFragmentManager().findFragmentById(R.id.container), "info3");
+		clickItem((AlertDialog) ShadowDialog.getLatestDialog(), 12);
+		AlertDialog custom = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) custom.findViewById(R.id.edit1)).setText("Price");
+		((EditText) custom.findViewById(R.id.edit2)).setText("% $price %");
+		press(custom, DialogInterface.BUTTON_POSITIVE);
+		config.get().onBackPressed();
+		assertEquals("%$price%@~@Price", support.app.getSharedPreferences("widget_7", 0).getString("info3", null));
+	}
 }

@@ -1,6 +1,7 @@
 package com.rallabex.foobarcon.actionmode;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.rallabex.FooHttpControl.FooControlService;
 import com.rallabex.FooHttpControl.FooRemoteClient;
@@ -39,8 +40,8 @@ final class LoadAllPagesTask extends AsyncTask {
         try {
             for (int i = 0; i < items.length(); i++) {
                 final JSONObject item = (JSONObject) items.get(i);
-                // A row missing the key throws and stops checking for the rest of that page.
-                if (this.currentValue.equals(item.getString(this.key))) {
+                // A row missing the key matches only a first item that misses it too.
+                if (TextUtils.equals(this.currentValue, item.optString(this.key, null))) {
                     this.parent.listView.setItemChecked(this.offset, true);
                 }
                 this.offset++;
@@ -103,7 +104,7 @@ final class LoadAllPagesTask extends AsyncTask {
 			try {
 				if (pageIdx == 0) {
 					final int itemsPerPage = pageObj.getInt("playlistItemsPerPage");
-					pages = (this.totalCount / itemsPerPage) + 1;
+					pages = (this.totalCount + itemsPerPage - 1) / itemsPerPage;
 				}
 				this.publishProgress(new JSONArray[]{pageObj.getJSONArray("playlist")});
 				pageIdx++;

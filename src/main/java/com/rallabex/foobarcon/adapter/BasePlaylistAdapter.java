@@ -133,19 +133,18 @@ public class BasePlaylistAdapter extends PagedAdapter {
 				if (holder.badgeImage != null) {
 					attachView(holder.badgeImage, position);
 				}
-				// Missing track, artist, len or album throws JSONException, which leaves the row
-				// partly filled.
-				String title = obj.getString("track");
+				// A missing track, artist, len or album shows as empty text.
+				String title = obj.optString("track");
 				if (showTrackNo && obj.has("trackno")) {
 					title = obj.getString("trackno") + " " + title;
 				}
 				holder.titleView.setText(title);
 				holder.artistView.setText(obj
-						.getString("artist"));
+						.optString("artist"));
 				holder.durationView.setText(obj
-						.getString("len"));
+						.optString("len"));
 				holder.albumView.setText(obj
-						.getString("album"));
+						.optString("album"));
 				// Rating takes precedence, so last played is never shown when statistics are on.
 				if (showRating) {// mutually exclusive
 					float rating = -1f;

@@ -130,11 +130,11 @@ public final class PlaylistAdapter extends BaseAdapter {
 		holder.countView.setText("["+data.trackCount+"]");
 
 		// The icon text is looked up by type; a null entry falls back to the title's first letter,
-		// so an empty title would throw.
+		// and an empty title gets no letter.
 		String iconText = PLData.iconTexts[data.type];
 
 		if (iconText == null) {
-			iconText = data.title.substring(0, 1).toUpperCase();
+			iconText = data.title.isEmpty() ? "" : data.title.substring(0, 1).toUpperCase();
 		}
 
 		TextDrawable icon = TextDrawable.builder().buildRound(

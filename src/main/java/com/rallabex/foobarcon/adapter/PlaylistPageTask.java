@@ -32,16 +32,17 @@ final class PlaylistPageTask extends AsyncTask {
 				JSONArray arr = json.getJSONArray("playlist");
 				owner.pages.put(page, arr);
 				if (page == 0) {
-					// Only page 0 carries authoritative size fields. A failure here still reports
-					// success to the listener.
+					// Only page 0 carries authoritative size fields. A failure here reports failure
+					// to the listener.
 					owner.pageSize = json.getInt("playlistItemsPerPage");
 					owner.totalCount = json.getInt("playlistItemsCount");
 				}
 				owner.notifyDataSetChanged();
 			} catch (Exception e) {
+				json = null;
 			}
 			if (owner.pageListener != null) {
-				owner.pageListener.onResult(true);
+				owner.pageListener.onResult(json != null);
 			}
 		} else {
 			if (owner.pageListener != null) {

@@ -57,11 +57,10 @@ final class ScrollListener implements OnScrollListener {
 		// Inclusive last index, e.g. first 10 with 5 visible gives 14.
 		owner.lastVisible = firstVisibleItem + visibleItemCount - 1;
 		// Clean up outside (un)pending entries
-		for (int i = 0; i < owner.pendingLoads.size(); i++) {
+		// Walked from the end, as a delete shifts the later entries down.
+		for (int i = owner.pendingLoads.size() - 1; i >= 0; i--) {
 			int key = owner.pendingLoads.keyAt(i);
 			if (key < owner.firstVisible || key > owner.lastVisible) {
-				// Deleting while walking by index shifts later entries down, so the entry after a
-				// deleted one is skipped this pass.
 				owner.pendingLoads.delete(key);
 			}
 		}

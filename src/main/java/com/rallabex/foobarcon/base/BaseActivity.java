@@ -160,7 +160,7 @@ import java.util.Map;
 		if (view instanceof QuickReturnHost)
 		{
 			if (show)
-				((QuickReturnHost) view).attachQuickReturn(appBar, toolbar.getHeight());
+				((QuickReturnHost) view).attachQuickReturn(appBar, toolbar != null ? toolbar.getHeight() : 0);
 			else
 				((QuickReturnHost) view).detachQuickReturn();
 		}

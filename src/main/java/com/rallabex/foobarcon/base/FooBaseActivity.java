@@ -91,6 +91,7 @@ import de.greenrobot.event.EventBus;
 
 	@Override protected void onDestroy()
 	{
+		hideProgress();
 		if (adView != null)
 			adView.destroy();
 		super.onDestroy();

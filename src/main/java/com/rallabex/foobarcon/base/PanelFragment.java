@@ -78,7 +78,8 @@ import de.greenrobot.event.EventBus;
 			ViewParent parent = view.getParent();
 			if (parent instanceof CustomSlidingUpPanelLayout)
 				return (CustomSlidingUpPanelLayout) parent;
-			view = (View) parent;
+			// The window root's parent is not a view: the walk ends there.
+			view = parent instanceof View ? (View) parent : null;
 		}
 		return null;
 	}

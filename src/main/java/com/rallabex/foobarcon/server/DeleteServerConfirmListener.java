@@ -14,10 +14,9 @@ final class DeleteServerConfirmListener implements DialogInterface.OnClickListen
 
   public final void onClick(DialogInterface dialog, int which) {
     ServerListAdapter adapter = this.menuListener.activity.serverListAdapter;
-    int position = this.menuListener.position;
-    // The list may have shrunk while the dialog was open; an index out of range is ignored.
-    if (position < adapter.servers.size()) {
-      adapter.servers.remove(position);
+    // The entry chosen in the popup is removed, wherever the list has moved it while the dialog
+    // was open; one no longer in the list is ignored.
+    if (adapter.servers.remove(this.menuListener.serverEntry)) {
       // Saved without sorting so the remaining order stays as shown.
       adapter.servers.save(false);
       adapter.notifyDataSetChanged();

@@ -33,9 +33,9 @@ final class OverflowClickListener
     } else {
     	deleteItem.setEnabled(false);
     }
-    // The listener keeps the index from this moment; a later reorder can make it point at another
-    // entry.
-    menu.setOnMenuItemClickListener(new ServerMenuItemClickListener(adapter.activity, position.intValue()));
+    // The listener keeps the entry itself, so a later reorder (a scan adding a server) does not
+    // make it point at another one.
+    menu.setOnMenuItemClickListener(new ServerMenuItemClickListener(adapter.activity, server));
     menu.show();
   }
 }

@@ -32,8 +32,11 @@ public final class ServerEntry
    */
   public ServerEntry(String value)
   {
-	// A host or name containing ":" changes the part count and shifts the fields.
+	// A host containing ":" changes the part count and shifts the fields; the name, user and
+	// password have theirs escaped (see toString).
 	String[] parts = value.split(":");
+	for (int i = 0; i < parts.length; i++)
+	  parts[i] = parts[i].replace("%3A", ":").replace("%2C", ",").replace("%25", "%");
     switch (parts.length)
     {
     default:
@@ -151,8 +154,13 @@ public final class ServerEntry
   public final String toString()
   {
     // Fields are joined with ":" and wol as "1" or "0"; this must stay in step with the parsing
-    // constructor.
-    return this.host + ":" + this.port + ":" + this.displayName + ":" + this.userId + ":" + this.password + ":" + (this.wolEnabled ? "1" : "0") + ":" + this.controlMode;
+    // constructor. ServerList joins the entries with ",", so both are escaped in the free text.
+    return this.host + ":" + this.port + ":" + escape(this.displayName) + ":" + escape(this.userId) + ":" + escape(this.password) + ":" + (this.wolEnabled ? "1" : "0") + ":" + this.controlMode;
+  }
+
+  private static String escape(String text)
+  {
+    return text.replace("%", "%25").replace(":", "%3A").replace(",", "%2C");
   }
 
   public final boolean equals(Object obj)

@@ -8,26 +8,23 @@ import com.rallabex.foobarcon.R;
 import com.rallabex.util.dialog.Dialogs;
 
 /**
- * Handles the overflow popup for one server row; position is the row index captured when the popup
- * opened.
+ * Handles the overflow popup for one server row; serverEntry is the row's entry captured when the
+ * popup opened.
  */
 final class ServerMenuItemClickListener
   implements PopupMenu.OnMenuItemClickListener
 {
   final ServerActivity activity;
-  int position;
+  final ServerEntry serverEntry;
 
-  ServerMenuItemClickListener(ServerActivity activity, int position)
+  ServerMenuItemClickListener(ServerActivity activity, ServerEntry serverEntry)
   {
     this.activity = activity;
-    this.position = position;
+    this.serverEntry = serverEntry;
   }
 
   public final boolean onMenuItemClick(android.view.MenuItem item)
   {
-    // The entry is looked up again at click time, so position must still be in range of the
-    // adapter.
-    ServerEntry serverEntry = (ServerEntry)activity.serverListAdapter.getItem(position);
     switch (item.getItemId())
     {
     default:

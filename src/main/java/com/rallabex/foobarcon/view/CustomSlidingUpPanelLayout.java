@@ -212,16 +212,18 @@ public class CustomSlidingUpPanelLayout extends SlidingUpPanelLayout implements
 
 	// 判断当前触摸在不在指定区域
 	private boolean isPointInsideInteractiveView(float pX, float pY) {
+		// The event coordinates are local to this layout: the views' screen bounds are taken
+		// relative to its own screen location.
+		int[] origin = new int[2];
+		getLocationOnScreen(origin);
 		for (final View v : this.interactiveViews) {
 			if (v != null && v.getVisibility() == View.VISIBLE) {
 				// get screen location of interactive view
 				int[] l = new int[2];
-				// Bounds are in screen coordinates but compared with event coordinates local to
-				// this layout, so they only match when the layout sits at the screen origin.
 				v.getLocationOnScreen(l);
 
-				int x = l[0];
-				int y = l[1];
+				int x = l[0] - origin[0];
+				int y = l[1] - origin[1];
 				int w = v.getWidth();
 				int h = v.getHeight();
 

@@ -22,8 +22,8 @@ public class CustomSpinner extends Spinner {
 	@Override
 	public void setSelection(int position) {
 		// Selecting programmatically also calls the click listener, with the adapter's id for the
-		// position.
-		super.setSelection(position);
+		// position; the selection is laid out at once, so the listener gets the new view.
+		super.setSelection(position, false);
 
 		if (itemClickListener != null) {
 			View selected = getSelectedView();

@@ -499,4 +499,11 @@ public class PlaylistsTabTest {
 		support.waitUntil(() -> tab.items.isEmpty() && ended.getAsBoolean());
 		assertTrue(tab.playlistView);
 	}
+
+	/** A playlist the player holds with an empty name is listed, with no letter on its icon. */
+	@Test public void playlistWithAnEmptyNameIsListed() throws Exception {
+		support.player.command("RenamePlaylist", "", "1");
+		openTab();
+		assertEquals(Arrays.asList("Default | [24]", "[6]"), rows());
+	}
 }

@@ -304,4 +304,51 @@ public class ServerScreenTest {
 					return true;
 		return false;
 	}
+
+	/** The scan finds a server while the delete dialog is open, and it sorts above the row: the server chosen is deleted. */
+	@Config(shadows = ShadowLoopbackAddress.class, instrumentedPackages = "com.rallabex.util")
+	@Test public void deleteWhileTheScanAddsRemovesTheChosenServer() throws Exception {
+		AppPrefs.getInstance().putString2("preferences_server_history", "127.0.0.9:8888:Old:::0:0");
+		int port = support.player.getPort();
+		support.player.stop();
+		screen = Robolectric.buildActivity(ServerActivity.class).setup();
+		ServerActivity form = screen.get();
+		form.portField.setText(String.valueOf(port));
+		assertTrue(form.toolbar.getMenu().performIdentifierAction(R.id.menu_auto_scan_on, 0));
+		tapPopup(form, 0, R.id.menu_delete_server);
+		support.player.start(port);
+		support.waitUntil(() -> rows(form).equals(Arrays.asList("127.0.0.1", "Old")));
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(Arrays.asList("127.0.0.1"), rows(form));
+		assertEquals("127.0.0.1:" + port + ":127.0.0.1:::0:0", AppPrefs.getInstance().getString("preferences_server_history", ""));
+	}
+
+	/** A password and a name holding ":" and "," come back as they were saved. */
+	@Test public void passwordAndNameKeepColonAndComma() throws Exception {
+		screen = Robolectric.buildActivity(ServerActivity.class).setup();
+		ServerActivity form = screen.get();
+		form.ipField.setText("127.0.0.1");
+		form.portField.setText(String.valueOf(support.player.getPort()));
+		form.findViewById(R.id.button_pw).performClick();
+		form.userField.setText("user");
+		form.passwordField.setText("se:cr,et");
+		form.findViewById(R.id.button_ok).performClick();
+		screen.close();
+		screen = Robolectric.buildActivity(ServerActivity.class).setup();
+		tapPopup(screen.get(), 0, R.id.menu_edit_server_name);
+		((EditText) dialog().findViewById(R.id.edit1)).setText("Den, 2:1");
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		support.waitUntil(() -> true);
+		screen.close();
+
+		screen = Robolectric.buildActivity(ServerActivity.class).setup();
+		form = screen.get();
+		assertEquals(Arrays.asList("Den, 2:1"), rows(form));
+		// the form turned to another server, a tap on the saved one fills it back
+		form.ipField.setText("127.0.0.2");
+		form.passwordField.setText("");
+		((ListView) form.findViewById(R.id.server_list)).performItemClick(row(form, 0), 0, 0);
+		assertEquals("127.0.0.1", form.ipField.getText().toString());
+		assertEquals("se:cr,et", form.passwordField.getText().toString());
+	}
 }
