@@ -61,12 +61,7 @@ public class WidgetsTest {
 		click(fragment, "vol");
 		click(fragment, "text_color1");
 		clickItem((AlertDialog) ShadowDialog.getLatestDialog(), 7);
-		click(fragment, "info3");
-		clickItem((AlertDialog) ShadowDialog.getLatestDialog(), 12);
-		AlertDialog custom = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) custom.findViewById(R.id.edit1)).setText("Where");
-		((EditText) custom.findViewById(R.id.edit2)).setText("% directoryname %");
-		press(custom, DialogInterface.BUTTON_POSITIVE);
+		customInfo3(fragment, "Where", "% directoryname %");
 		config.get().onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(config.get()).getResultCode());
 
@@ -240,13 +235,18 @@ public class WidgetsTest {
 	/** Job 3: a custom format whose field holds a "$" is saved as typed, its spaces trimmed. */
 	@Test public void customFormatKeepsADollarSign() throws Exception {
 		ActivityController<?> config = addWidget(Widget2.class, 7);
-		click((PreferenceFragment) config.get().getFragmentManager().findFragmentById(R.id.container), "info3");
-		clickItem((AlertDialog) ShadowDialog.getLatestDialog(), 12);
-		AlertDialog custom = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) custom.findViewById(R.id.edit1)).setText("Price");
-		((EditText) custom.findViewById(R.id.edit2)).setText("% $price %");
-		press(custom, DialogInterface.BUTTON_POSITIVE);
+		customInfo3((PreferenceFragment) config.get().getFragmentManager().findFragmentById(R.id.container), "Price", "% $price %");
 		config.get().onBackPressed();
 		assertEquals("%$price%@~@Price", support.app.getSharedPreferences("widget_7", 0).getString("info3", null));
+	}
+
+	/** Sets the third info row to a custom field, through its list and the custom format dialog. */
+	private static void customInfo3(PreferenceFragment fragment, String name, String format) {
+		click(fragment, "info3");
+		clickItem((AlertDialog) ShadowDialog.getLatestDialog(), 12);
+		AlertDialog custom = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) custom.findViewById(R.id.edit1)).setText(name);
+		((EditText) custom.findViewById(R.id.edit2)).setText(format);
+		press(custom, DialogInterface.BUTTON_POSITIVE);
 	}
 }
