@@ -100,7 +100,7 @@ public class BasePlaylistAdapter extends PagedAdapter {
 			convertView = inflater.inflate(layoutResId, null);
 			holder = new DetailViewHolder(this);
 
-			holder.badgeImage = (ImageView) convertView
+			holder.albumArtView = (ImageView) convertView
 					.findViewById(R.id.album_art);
 			holder.titleView = (TextView) convertView
 					.findViewById(R.id.title);
@@ -112,14 +112,14 @@ public class BasePlaylistAdapter extends PagedAdapter {
 					.findViewById(R.id.length);
 			holder.ratingBar = (RatingBar) convertView
 					.findViewById(R.id.rating);
-			holder.yearView = (TextView) convertView
+			holder.lastPlayedView = (TextView) convertView
 					.findViewById(R.id.last_played);
 
-			holder.bottomDivider = convertView.findViewById(R.id.loading);
-			holder.topDivider = convertView.findViewById(R.id.content);
-			holder.coverImage = (ImageView) convertView
+			holder.loadingView = convertView.findViewById(R.id.loading);
+			holder.contentView = convertView.findViewById(R.id.content);
+			holder.playingImage = (ImageView) convertView
 					.findViewById(R.id.img_playing);
-			holder.iconImage = (ImageView) convertView.findViewById(R.id.drag);
+			holder.dragHandle = (ImageView) convertView.findViewById(R.id.drag);
 			convertView.setTag(holder);
 		} else {
 			holder = (DetailViewHolder) convertView.getTag();
@@ -130,8 +130,8 @@ public class BasePlaylistAdapter extends PagedAdapter {
 		JSONObject obj = (JSONObject) getItem(position);
 		if (obj != null) {
 			try {
-				if (holder.badgeImage != null) {
-					attachView(holder.badgeImage, position);
+				if (holder.albumArtView != null) {
+					attachView(holder.albumArtView, position);
 				}
 				// A missing track, artist, len or album shows as empty text.
 				String title = obj.optString("track");
@@ -167,10 +167,10 @@ public class BasePlaylistAdapter extends PagedAdapter {
 					}
 					// "N/A" and an absent field both hide the last played text.
 					if ("N/A".equals(lastPlayed) || lastPlayed == null) {
-						holder.yearView.setVisibility(View.GONE);
+						holder.lastPlayedView.setVisibility(View.GONE);
 					} else {
-						holder.yearView.setVisibility(View.VISIBLE);
-						holder.yearView.setText(lastPlayed);
+						holder.lastPlayedView.setVisibility(View.VISIBLE);
+						holder.lastPlayedView.setText(lastPlayed);
 					}
 				}
 				// The marker shows only when playlist and item index both match the service and
@@ -180,11 +180,11 @@ public class BasePlaylistAdapter extends PagedAdapter {
 						&& playingIndex == FooControlService
 								.getPlayingPlaylistIndex()
 						&& FooControlService.getPlayingItemIndex() == position) {
-					holder.coverImage.setVisibility(View.VISIBLE);
+					holder.playingImage.setVisibility(View.VISIBLE);
 					holder.titleView.setTextColor(ThemeUtils
 							.getTextColorFocus(context));
 				} else {
-					holder.coverImage.setVisibility(View.GONE);
+					holder.playingImage.setVisibility(View.GONE);
 					holder.titleView.setTextColor(ThemeUtils
 							.getTextColorPrimary(context));
 				}
@@ -202,16 +202,16 @@ public class BasePlaylistAdapter extends PagedAdapter {
 										: 0);
 					}
 				}
-				holder.bottomDivider.setVisibility(View.GONE);
-				holder.topDivider.setVisibility(View.VISIBLE);
+				holder.loadingView.setVisibility(View.GONE);
+				holder.contentView.setVisibility(View.VISIBLE);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
-			holder.bottomDivider.setVisibility(View.VISIBLE);
-			holder.topDivider.setVisibility(View.GONE);
+			holder.loadingView.setVisibility(View.VISIBLE);
+			holder.contentView.setVisibility(View.GONE);
 		}
-		holder.iconImage.setVisibility(playing ? View.VISIBLE : View.GONE);
+		holder.dragHandle.setVisibility(playing ? View.VISIBLE : View.GONE);
 		if (dirty) {
 			// Once dirty, row 0 is padded by the action bar height and recycled rows reset to 0.
 			int paddingTop = position == 0 ? ThemeUtils

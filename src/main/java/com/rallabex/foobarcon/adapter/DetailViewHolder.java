@@ -19,10 +19,10 @@ public final class DetailViewHolder {
 	TextView albumView;
 	TextView durationView;
 	RatingBar ratingBar;
-	TextView yearView;
-	ImageView iconImage;
-	ImageView badgeImage;
-	ImageView coverImage;
-	View topDivider;
-	View bottomDivider;
+	TextView lastPlayedView;
+	ImageView dragHandle;
+	ImageView albumArtView;
+	ImageView playingImage;
+	View contentView;
+	View loadingView;
 }
