@@ -35,7 +35,7 @@ public class BasePlaylistAdapter extends PagedAdapter {
 	protected boolean showRating;
 
 	protected int playingIndex = -1;
-	protected boolean playing;
+	protected boolean selectionMode;
 
 	public BasePlaylistAdapter(Context context, int playingIndex,
 			boolean showPlaying, AbsListView listView, String playlistFile,
@@ -79,8 +79,8 @@ public class BasePlaylistAdapter extends PagedAdapter {
 		return playingIndex;
 	}
 
-	public final void setPlaying(boolean playing) {
-		this.playing = playing;
+	public final void setSelectionMode(boolean selectionMode) {
+		this.selectionMode = selectionMode;
 	}
 
 	@Override
@@ -174,9 +174,9 @@ public class BasePlaylistAdapter extends PagedAdapter {
 					}
 				}
 				// The marker shows only when playlist and item index both match the service and
-				// playing is false.
+				// selection mode is off.
 				if (showPlaying
-						&& !playing
+						&& !selectionMode
 						&& playingIndex == FooControlService
 								.getPlayingPlaylistIndex()
 						&& FooControlService.getPlayingItemIndex() == position) {
@@ -211,7 +211,7 @@ public class BasePlaylistAdapter extends PagedAdapter {
 			holder.loadingView.setVisibility(View.VISIBLE);
 			holder.contentView.setVisibility(View.GONE);
 		}
-		holder.dragHandle.setVisibility(playing ? View.VISIBLE : View.GONE);
+		holder.dragHandle.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
 		if (dirty) {
 			// Once dirty, row 0 is padded by the action bar height and recycled rows reset to 0.
 			int paddingTop = position == 0 ? ThemeUtils

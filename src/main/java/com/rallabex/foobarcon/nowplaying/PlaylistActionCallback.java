@@ -49,7 +49,7 @@ final class PlaylistActionCallback implements SelectionHandler {
 		// The adapter is replaced on every toggle, so any reference held to the old listAdapter
 		// goes stale.
 		fragment.listAdapter = PlaylistAdapterFactory.replaceAdapter(fragment.activity, fragment.currentIndex, fragment.listView, selectedIndex);
-		fragment.listAdapter.setPlaying(selectionActive);
+		fragment.listAdapter.setSelectionMode(selectionActive);
 		((FooBaseActivity) fragment.activity).setPagingEnabled(!selectionActive);
 		// Posts the inverse of selectionActive, so listeners see true when selection has ended.
 		de.greenrobot.event.EventBus.getDefault().post(new DrawerIndicatorEvent(!selectionActive));

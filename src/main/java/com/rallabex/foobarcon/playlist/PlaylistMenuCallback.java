@@ -62,7 +62,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             // non-selection layout is applied to every row.
             BasePlaylistAdapter basePlaylistAdapter = PlaylistAdapterFactory.replaceAdapter(fragment.activity, fragment.activeIndex, fragment.listView, selectedPosition);
             basePlaylistAdapter.markDirty();
-            basePlaylistAdapter.setPlaying(start);
+            basePlaylistAdapter.setSelectionMode(start);
         } else
         if (baseadapter != null)
         {
