@@ -23,7 +23,7 @@ public abstract class AlbumArtAdapter extends BaseAdapter {
 	protected AbsListView listView;
 	protected AbsListViewCompat host;
 
-	String playlistName;
+	String artCommand;
 	/**
 	 * Display options shared by every album-art load. ImageDisplayListener decides per view
 	 * whether a finished bitmap is still shown.
@@ -58,17 +58,17 @@ public abstract class AlbumArtAdapter extends BaseAdapter {
 	boolean serverError;
 	SparseArray<PendingView> pendingLoads = new SparseArray<PendingView>();
 
-	public final void bindHost(AbsListViewCompat listView, String urlSuffix) {
+	public final void bindHost(AbsListViewCompat listView, String artCommand) {
 		host = listView;
-		bindList(host.getAbsListView(), urlSuffix);
+		bindList(host.getAbsListView(), artCommand);
 	}
 
-	public final void bindList(AbsListView listView, String playlistName) {
+	public final void bindList(AbsListView listView, String artCommand) {
 		if (listView == null) {
 			return;
 		}
 		this.listView = listView;
-		this.playlistName = playlistName;
+		this.artCommand = artCommand;
 		// Drops work tied to the previous list before it is rebound.
 		cancelAll();
 		gridMode = listView instanceof GridView;
@@ -86,8 +86,8 @@ public abstract class AlbumArtAdapter extends BaseAdapter {
 	 * @param position
 	 */
 	protected final void attachView(ImageView imageView, int position) {
-		// With no playlist name no art can be fetched, so the image is hidden.
-		if (playlistName == null) {
+		// With no art command no art can be fetched, so the image is hidden.
+		if (artCommand == null) {
 			imageView.setVisibility(View.GONE);
 		} else {
 			// Only recorded here. The actual load starts in the next onScroll for visible

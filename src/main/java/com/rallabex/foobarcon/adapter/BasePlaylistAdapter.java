@@ -39,7 +39,7 @@ public class BasePlaylistAdapter extends PagedAdapter {
 
 	public BasePlaylistAdapter(Context context, int playingIndex,
 			boolean showPlaying, AbsListView listView, String playlistFile,
-			String playlistName) {
+			String artCommand) {
 		super(context);
 		this.playlistFile = playlistFile;
 		// playlistFile must be non-null, and "tracks.json" selects track paging in
@@ -50,12 +50,12 @@ public class BasePlaylistAdapter extends PagedAdapter {
 		showLastPlayed = SettingsActivity.isLastPlayed();
 		showTrackNo = SettingsActivity.isTrackNumber();
 		showRating = SettingsActivity.isUseStatistics();
-		// Without a playlist name or with album art disabled, the no-art layout is used and no
+		// Without an art command or with album art disabled, the no-art layout is used and no
 		// scroll listener is bound.
-		if (!(playlistName != null && SettingsActivity.isListAlbumArt())) {
+		if (!(artCommand != null && SettingsActivity.isListAlbumArt())) {
 			layoutResId = R.layout.playlist_listitem_no_albumart;
 		} else {
-			bindList(listView, playlistName);
+			bindList(listView, artCommand);
 		}
 		// Page 0 must load first because it sets pageSize and totalCount.
 		loadPage(0);

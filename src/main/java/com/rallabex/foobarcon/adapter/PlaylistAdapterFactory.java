@@ -9,21 +9,21 @@ import android.widget.ListView;
  */
 public final class PlaylistAdapterFactory {
 
-	public static BasePlaylistAdapter createDefault(Context context, int columns, AbsListView view) {
-		return create(context, columns, true, view, "playlist.json", "AAP");
+	public static BasePlaylistAdapter createDefault(Context context, int playlistIndex, AbsListView view) {
+		return create(context, playlistIndex, true, view, "playlist.json", "AAP");
 	}
 
 	public static BasePlaylistAdapter create(
-		Context context, int columns, boolean isContextEnabled,
-		AbsListView listView, String playlistFile, String pageFile) {
+		Context context, int playlistIndex, boolean showPlaying,
+		AbsListView listView, String playlistFile, String artCommand) {
 
 		return new BasePlaylistAdapter(
-			context, columns, isContextEnabled,
-			listView, playlistFile, pageFile);
+			context, playlistIndex, showPlaying,
+			listView, playlistFile, artCommand);
 	}
 
 	public static BasePlaylistAdapter replaceAdapter(
-		Context context, int columns, ListView listView, int playingPosition) {
+		Context context, int playlistIndex, ListView listView, int playingPosition) {
 
 		// The cast runs before the instanceof test, so any other adapter type throws
 		// ClassCastException; a null adapter skips the block and null is returned.
@@ -35,7 +35,7 @@ public final class PlaylistAdapterFactory {
 			// Only a PlaylistAdapter2 is replaced; any other adapter is just refreshed in place.
 			if (adapter instanceof PlaylistAdapter2) {
 				adapter = new BasePlaylistAdapter(
-					context, columns, true, listView, "playlist.json", "AAP");
+					context, playlistIndex, true, listView, "playlist.json", "AAP");
 				isNewAdapter = true;
 			}
 
