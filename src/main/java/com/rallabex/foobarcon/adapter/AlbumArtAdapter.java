@@ -46,7 +46,7 @@ public abstract class AlbumArtAdapter extends BaseAdapter {
 	boolean gridMode;
 	boolean scrolling;
 	int firstVisible, lastVisible;
-	boolean flinging = false;
+	boolean reloading = false;
 
 	private boolean active = true;
 	private Handler handler = new DelayHandler(this);
@@ -134,9 +134,9 @@ public abstract class AlbumArtAdapter extends BaseAdapter {
 	 */
 	public final void reload() {
 		keyCache.clear();
-		// flinging stays true until DelayHandler clears it 500 ms later, so art loaded meanwhile
+		// reloading stays true until DelayHandler clears it 500 ms later, so art loaded meanwhile
 		// is shown without animation and placeholders are skipped.
-		this.flinging = true;
+		this.reloading = true;
 		// Restarts the 500 ms window if reload is called repeatedly.
 		handler.removeMessages(0);
 		handler.sendEmptyMessageDelayed(0, 500);

@@ -31,7 +31,7 @@ final class AlbumArtTask extends BackgroundTask {
 				imageView.setTag(
 						R.id.menu_switch_playlist,
 						new DisplayRequest(
-								owner, position, !owner.flinging));
+								owner, position, !owner.reloading));
 				owner.loader.displayImage(url, imageView, owner.displayOptions, new LoadCallback(owner, imageView));
 			}
 		}
@@ -66,7 +66,7 @@ final class AlbumArtTask extends BackgroundTask {
 		} else {
 			owner.pendingLoads.put(
 					position, new PendingView(owner, imageView, false));
-			if (!owner.flinging) {
+			if (!owner.reloading) {
 				imageView.setImageResource(ThemeUtils.isDarkTheme() ? R.drawable.albumart_loading_black
 						: R.drawable.albumart_loading_blue);
 			}

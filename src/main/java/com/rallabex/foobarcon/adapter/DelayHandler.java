@@ -16,6 +16,6 @@ final class DelayHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		owner.flinging = false;
+		owner.reloading = false;
 	}
 }
