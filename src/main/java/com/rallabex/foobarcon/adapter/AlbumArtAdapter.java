@@ -25,14 +25,14 @@ public abstract class AlbumArtAdapter extends BaseAdapter {
 
 	String artCommand;
 	/**
-	 * Display options shared by every album-art load. ImageDisplayListener decides per view
+	 * Display options shared by every album-art load. AlbumArtDisplayer decides per view
 	 * whether a finished bitmap is still shown.
 	 */
 	final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
 			.cacheInMemory()
 			.resetViewBeforeLoading().cacheOnDisk(true)
 			.bitmapConfig(Bitmap.Config.RGB_565)
-			.displayer(new ImageDisplayListener(this))
+			.displayer(new AlbumArtDisplayer(this))
 			.build();
 
 	final ImageLoader loader = ImageLoader.getInstance();

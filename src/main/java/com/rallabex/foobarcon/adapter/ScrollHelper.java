@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 /**
  * Defers scrolling until the adapter has data; a nonnegative saved first position selects
- * SelectionHandler instead.
+ * FirstPositionScrollHandler instead.
  */
 final class ScrollHelper {
 	ScrollHelper(PagedAdapter adapter) {
@@ -23,7 +23,7 @@ final class ScrollHelper {
 
 		if (this.savedFirstPosition >= 0) {
 			// Both handlers start after a 10 ms delay, so the list can attach the adapter first.
-			new SelectionHandler(this).sendEmptyMessageDelayed(0, 10);
+			new FirstPositionScrollHandler(this).sendEmptyMessageDelayed(0, 10);
 		} else {
 			new NowPlayingScrollHandler(this).sendEmptyMessageDelayed(0, 10);
 		}

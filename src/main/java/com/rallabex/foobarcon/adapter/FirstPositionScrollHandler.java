@@ -9,11 +9,11 @@ import org.json.JSONArray;
  * Polls until the adapter holds enough items to restore a saved list position. Message 0 waits for
  * data, message 1 steps the selection forward until the target is visible.
  */
-final class SelectionHandler extends Handler {
+final class FirstPositionScrollHandler extends Handler {
 	
 	final ScrollHelper owner;
 
-	SelectionHandler(ScrollHelper owner) {
+	FirstPositionScrollHandler(ScrollHelper owner) {
 		this.owner = owner;
 	}
 

@@ -13,11 +13,11 @@ import com.rallabex.util.ThemeUtils;
  * Called when the loader finishes. Shows the result only if the row is still meant for display,
  * then marks the position loaded.
  */
-final class ImageDisplayListener implements BitmapDisplayer {
+final class AlbumArtDisplayer implements BitmapDisplayer {
 	
 	final AlbumArtAdapter owner;
 
-	ImageDisplayListener(AlbumArtAdapter owner) {
+	AlbumArtDisplayer(AlbumArtAdapter owner) {
 		this.owner = owner;
 	}
 
