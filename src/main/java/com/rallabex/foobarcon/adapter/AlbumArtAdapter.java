@@ -96,7 +96,7 @@ public abstract class AlbumArtAdapter extends BaseAdapter {
 		}
 	}
 
-	public static void refreshAdapter(AbsListView listView) {
+	public static void cancelLoads(AbsListView listView) {
 		if (listView == null) {
 			return;
 		}

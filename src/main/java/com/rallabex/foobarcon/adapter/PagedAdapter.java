@@ -81,8 +81,8 @@ public abstract class PagedAdapter extends AlbumArtAdapter {
 		scrollHelper.scrollWhenReady(listView, position, -1);
 	}
 
-	public final void scrollToPositionWithOffset(ListView listView, int position, int offset) {
-		scrollHelper.scrollWhenReady(listView, position, offset);
+	public final void scrollToPositionFrom(ListView listView, int position, int firstPosition) {
+		scrollHelper.scrollWhenReady(listView, position, firstPosition);
 	}
 
 	@Override

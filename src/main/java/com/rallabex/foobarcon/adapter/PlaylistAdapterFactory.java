@@ -44,7 +44,7 @@ public final class PlaylistAdapterFactory {
 				// can be restored afterwards.
 				int firstPosition = listView.getFirstVisiblePosition();
 				listView.setAdapter(adapter);
-				adapter.scrollToPositionWithOffset(listView, playingPosition, firstPosition);
+				adapter.scrollToPositionFrom(listView, playingPosition, firstPosition);
 
 			} else {
 				adapter.notifyDataSetChanged();

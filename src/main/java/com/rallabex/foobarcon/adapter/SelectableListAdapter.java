@@ -39,7 +39,7 @@ public class SelectableListAdapter<T> extends AlbumArtAdapter implements Filtera
 	private boolean showCheckBoxes;
 	private int textViewId;
 	private int imageViewId;
-	private boolean gridMode2;
+	private boolean gridPadding;
 	private int columns;
 	private int defaultPadding;
 	private boolean reversed;
@@ -66,7 +66,7 @@ public class SelectableListAdapter<T> extends AlbumArtAdapter implements Filtera
 	}
 
 	public final void setGridMode(boolean gridMode) {
-		this.gridMode2 = gridMode;
+		this.gridPadding = gridMode;
 	}
 
 	public final void setIconsEnabled(boolean enabled) {
@@ -261,7 +261,7 @@ public class SelectableListAdapter<T> extends AlbumArtAdapter implements Filtera
         	attachView(holder.albumArt, position);
         }
 
-        if (gridMode2) {
+        if (gridPadding) {
         	// The column count is resolved lazily, only once, and defaults to 1 when the host is
         	// not a GridViewCompat.
         	if (columns <= 0) {
