@@ -188,7 +188,7 @@ final class BrowseQueryTask extends AsyncTask<String, Void, Exception>
 			owner.currentPathSlash = null;
 
 			// restore view location
-			owner.currentView.setSelectionFromTop2(savedIndex, savedOffset);
+			owner.currentView.setSelectionFromTop(savedIndex, savedOffset);
 		}
 		else if (aBoolean instanceof JSONException)
 			UtilFooControl.showUpgradeDialog(owner.state.activity);

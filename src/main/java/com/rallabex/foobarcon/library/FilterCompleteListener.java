@@ -23,7 +23,7 @@ final class FilterCompleteListener implements Filter.FilterListener {
         owner.applyAdapter(adapter, owner.selectedItem != null ? owner.selectedItem.selection : -1);
 
         if (owner.selectedItem != null)
-            owner.currentView.setSelectionFromTop2(owner.selectedItem.firstVisible, owner.selectedItem.topOffset);
+            owner.currentView.setSelectionFromTop(owner.selectedItem.firstVisible, owner.selectedItem.topOffset);
 
         LibraryListController.showCount(owner, count);
     }

@@ -219,7 +219,7 @@ final class LibraryLoadTask extends AsyncTask {
                 owner.state.activity.setListTitle(owner.currentView.getAbsListView(), TextUtils.isEmpty(owner.filterText) ? owner.title : owner.filterText);
 
                 if (owner.selectedItem != null) {
-                    owner.currentView.setSelectionFromTop2(owner.selectedItem.firstVisible, owner.selectedItem.topOffset);
+                    owner.currentView.setSelectionFromTop(owner.selectedItem.firstVisible, owner.selectedItem.topOffset);
                 }
 
                 //文本为空

@@ -51,6 +51,6 @@ public abstract class AbsListViewCompat
      * Scrolls to a position. The top offset is honoured only where the underlying view supports
      * it.
      */
-    public abstract void setSelectionFromTop2(int position, int top);
+    public abstract void setSelectionFromTop(int position, int top);
     public abstract void post(Runnable runnable);
 }

@@ -116,7 +116,7 @@ final class AbsListViewGridCompat extends AbsListViewCompat
      * view.
      */
     @Override
-    public final void setSelectionFromTop2(int position, int top)
+    public final void setSelectionFromTop(int position, int top)
     {
         gridView.setSelection(position);
 

@@ -99,7 +99,7 @@ final class AbsListViewHoneycomb extends AbsListViewCompat
      * AbsListView subclasses ignore this call entirely.
      */
     @Override
-    public final void setSelectionFromTop2(int position, int top)
+    public final void setSelectionFromTop(int position, int top)
     {
         if (listView instanceof ListView)
             ((ListView) listView).setSelectionFromTop(position, top);

@@ -107,7 +107,7 @@ final class AbsListViewListCompat extends AbsListViewCompat
      * Unlike the grid wrappers, the pixel offset of the item's top edge is kept.
      */
     @Override
-    public final void setSelectionFromTop2(int position, int top)
+    public final void setSelectionFromTop(int position, int top)
     {
         listView.setSelectionFromTop(position, top);
     }
