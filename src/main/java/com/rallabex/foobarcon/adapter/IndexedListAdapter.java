@@ -62,9 +62,9 @@ public final class IndexedListAdapter<T> extends SelectableListAdapter<T> implem
 				QuickReturnListView quickListView = (QuickReturnListView)listView;
 				int width = quickListView.getWidth();
 				int height = quickListView.getHeight();
-				// The quick return bounds are reset to the view's current size after the index is
+				// The size change is sent again at the view's current size after the index is
 				// rebuilt.
-				quickListView.setQuickReturnBounds(width, height, width, height);
+				quickListView.dispatchSizeChanged(width, height, width, height);
 			}
 		}
 	}

@@ -37,7 +37,7 @@ final class DndAutoScroller implements AbsListView.OnScrollListener, Runnable
     /**
      * Returns the direction (0 up, anything else down) while active, and -1 otherwise.
      */
-    public final int getTargetPosition()
+    public final int getScrollDirection()
     {
         return this.active ? direction : -1;
     }

@@ -95,7 +95,7 @@ public class DndListView extends ListView
      * Hands the size on as a size change does: the fast scroller (just turned on again) and the
      * scroll bounds of a drag measure the list as it is.
      */
-    public final void setQuickReturnBounds(int w, int h, int oldw, int oldh)
+    public final void dispatchSizeChanged(int w, int h, int oldw, int oldh)
     {
         onSizeChanged(w, h, oldw, oldh);
     }
