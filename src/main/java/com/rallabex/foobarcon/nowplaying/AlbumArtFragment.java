@@ -496,7 +496,7 @@ public final class AlbumArtFragment extends PanelFragment {
     tapAction = AppPrefs.getInstance().getIntValue("preferences_tap_action", "0");
     // A non-numeric sensitivity preference throws NumberFormatException.
     final float sensitivity = Float.parseFloat(AppPrefs.getInstance().getString("preferences_slide_action_sensitivity", "5.0"));
-    albumArtView.setMaxScale(sensitivity);
+    albumArtView.setSensitivity(sensitivity);
   }
 
   /**

@@ -17,8 +17,8 @@ final class TouchImageGestureListener extends GestureDetector.SimpleOnGestureLis
     }
 
     /**
-     * Both zones are taken from the x coordinate only; y is read but never used. translateX uses
-     * edgeDivisor and translateY uses fixed thirds. Example: with width 900 and edgeDivisor 3, x <
+     * Both zones are taken from the x coordinate only; y is read but never used. edgeZone uses
+     * edgeDivisor and tapThird uses fixed thirds. Example: with width 900 and edgeDivisor 3, x <
      * 300 gives 1, x > 600 gives 2, and anything else gives 0.
      */
     @Override
@@ -30,20 +30,20 @@ final class TouchImageGestureListener extends GestureDetector.SimpleOnGestureLis
         int width = imageView.getMeasuredWidth();
 
         if ((int)x < width / imageView.edgeDivisor)
-            imageView.translateX = 1;
+            imageView.edgeZone = 1;
         else if ((int)x > width - (width / imageView.edgeDivisor))
-            imageView.translateX = 2;
+            imageView.edgeZone = 2;
         else
-            imageView.translateX = 0;
+            imageView.edgeZone = 0;
 
         if ((int)x < width / 3)
-            imageView.translateY = 1;
+            imageView.tapThird = 1;
         else if ((int)x > width - (width / 3))
-            imageView.translateY = 2;
+            imageView.tapThird = 2;
         else
-            imageView.translateY = 0;
+            imageView.tapThird = 0;
 
-        // Resets the drag latch so each new touch must pass the minScale threshold again before
+        // Resets the drag latch so each new touch must pass dragThreshold again before
         // onScrollBy fires.
         imageView.gestureActive = false;
 
@@ -55,7 +55,7 @@ final class TouchImageGestureListener extends GestureDetector.SimpleOnGestureLis
     {
         // Passes the horizontal third (0 centre, 1 left, 2 right) recorded in onDown as the tap
         // quadrant.
-        imageView.zoomListener.onSingleTap(imageView.translateY);
+        imageView.zoomListener.onSingleTap(imageView.tapThird);
 
         return true;
     }
@@ -64,19 +64,19 @@ final class TouchImageGestureListener extends GestureDetector.SimpleOnGestureLis
     public final boolean onScroll(MotionEvent e1, MotionEvent e2,
             float distanceX, float distanceY)
     {
-        // The scroll distance is divided by maxScale before use. The first movement only arms the
+        // The scroll distance is divided by sensitivity. The first movement only arms the
         // drag; later ones are forwarded as deltas.
-        float y = distanceY / imageView.maxScale;
+        float y = distanceY / imageView.sensitivity;
 
-        // Scrolls that start in the middle zone (translateX 0) return false, so the event is left
+        // Scrolls that start in the middle zone (edgeZone 0) return false, so the event is left
         // to other handlers.
-        if (imageView.translateX != 0)
+        if (imageView.edgeZone != 0)
         {
             if (!imageView.gestureActive)
             {
-                // Threshold check: with maxScale 10 and minScale 1, a 10 px step is the smallest
+                // With sensitivity 10 and dragThreshold 1, a 10 px step is the smallest
                 // that starts the drag.
-                if (Math.abs(y) >= imageView.minScale)
+                if (Math.abs(y) >= imageView.dragThreshold)
                 {
                     imageView.zoomListener.onScrollStart();
 
@@ -84,7 +84,7 @@ final class TouchImageGestureListener extends GestureDetector.SimpleOnGestureLis
                 }
             }
             else
-                imageView.zoomListener.onScrollBy(imageView.translateX, y);
+                imageView.zoomListener.onScrollBy(imageView.edgeZone, y);
 
             return true;
         }

@@ -15,15 +15,15 @@ public class TouchImageView extends ImageView implements FloatPredicate {
 	private GestureDetector gestureDetector;
 	boolean gestureActive;
 
-	int translateX;
-	int translateY;
+	int edgeZone;
+	int tapThird;
 	int scrollOffset;
 	int edgeDivisor;
 
 	private boolean zoomEnabled;
 
-	float maxScale;
-	float minScale;
+	float sensitivity;
+	float dragThreshold;
 
 	public TouchImageView(Context context) {
 		super(context);
@@ -65,12 +65,12 @@ public class TouchImageView extends ImageView implements FloatPredicate {
 	}
 
 	private void init(Context context) {
-		this.maxScale = 5.0f;
-		this.minScale = 2.0f;
+		this.sensitivity = 5.0f;
+		this.dragThreshold = 2.0f;
 		this.edgeDivisor = 4;
 
-		this.translateX = 0;
-		this.translateY = 0;
+		this.edgeZone = 0;
+		this.tapThird = 0;
 		this.scrollOffset = 0;
 
 		this.zoomEnabled = true;
@@ -84,13 +84,13 @@ public class TouchImageView extends ImageView implements FloatPredicate {
 	}
 	
 	
-	// narrows the edge areas and sets a new maximum scale
-	public final void setMaxScale(float max){
+	// narrows the edge areas and sets a new sensitivity
+	public final void setSensitivity(float sensitivity){
 		// Divisor 8 narrows the strips to an eighth of the width each.
 		this.edgeDivisor = 8;
-		this.maxScale = max;
-		// minScale is reset to 2 whatever max is.
-		this.minScale = 2.0f;
+		this.sensitivity = sensitivity;
+		// dragThreshold is reset to 2 whatever sensitivity is.
+		this.dragThreshold = 2.0f;
 	}
 
 	@Override
