@@ -27,7 +27,7 @@ public class CustomSlidingUpPanelLayout extends SlidingUpPanelLayout implements
 
 	private boolean touchBlocked;
 
-	boolean wasExpanded;
+	boolean collapseWhenHidden;
 	boolean toolbarHiding;
 
 	// views whose touches disable panel sliding

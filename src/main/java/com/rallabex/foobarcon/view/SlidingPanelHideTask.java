@@ -24,7 +24,7 @@ final class SlidingPanelHideTask implements Runnable
         {
             this.panel.setPanelState(PanelState.HIDDEN);
             // Marks that the next hidden callback should collapse the panel again.
-            this.panel.wasExpanded = true;
+            this.panel.collapseWhenHidden = true;
             return;
         }
 

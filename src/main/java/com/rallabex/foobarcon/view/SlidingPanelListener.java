@@ -59,15 +59,15 @@ final class SlidingPanelListener implements SlidingUpPanelLayout.PanelSlideListe
     }
 
     /**
-     * After SlidingPanelHideTask hides an expanded panel, the next event of this kind is consumed
+     * After SlidingPanelHideTask hides a shown panel, the next event of this kind is consumed
      * to collapse it one millisecond later. The external listener is not told in that case.
      */
     @Override
     public final void onPanelHidden(View view)
     {
-        if (this.panel.wasExpanded)
+        if (this.panel.collapseWhenHidden)
         {
-            this.panel.wasExpanded = false;
+            this.panel.collapseWhenHidden = false;
             this.panel.postDelayed(new SlidingPanelCollapseTask(this), 1);
         }
         else if (this.panel.panelSlideListener != null)
