@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.rallabex.foobarcon.StyleableAttrs;
+import com.rallabex.foobarcon.R;
 import com.rallabex.view.GridViewCompat;
 
 import java.util.ArrayList;
@@ -39,10 +39,10 @@ public class CustomGridView extends GridViewCompat implements QuickReturnHost {
 		float offset = 0.03f;
 		if (attrs != null) {
 			TypedArray av = getContext().obtainStyledAttributes(attrs,
-					StyleableAttrs.customGridView, 0, 0);
-			gradientMode = av.getInt(1, 0);
-			gradientColor = av.getColor(0, 0x60000000);
-			offset = av.getFloat(2, 0.03f);
+					R.styleable.CustomGridView, 0, 0);
+			gradientMode = av.getInt(R.styleable.CustomGridView_gradientMode, 0);
+			gradientColor = av.getColor(R.styleable.CustomGridView_gradientColor, 0x60000000);
+			offset = av.getFloat(R.styleable.CustomGridView_gradientOffset, 0.03f);
 			av.recycle();
 		}
 

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.rallabex.foobarcon.StyleableAttrs;
+import com.rallabex.foobarcon.R;
 
 public class CustomViewPager extends  ViewPager{
 	private int gradientMode = 0;
@@ -25,10 +25,10 @@ public class CustomViewPager extends  ViewPager{
         // Attributes by index: 0 gradient color, 1 mode (0 none, 1 vertical, 2 horizontal), 2 fade
         // offset fraction.
         if(attrs!=null){
-        	TypedArray av = getContext().obtainStyledAttributes(attrs, StyleableAttrs.customViewPager, 0, 0);
-            this.gradientMode = av.getInt(1, 0);
-            this.gradientColor = av.getColor(0, 0x60000000);
-            offset = av.getFloat(2, 0.03f);
+        	TypedArray av = getContext().obtainStyledAttributes(attrs, R.styleable.CustomViewPager, 0, 0);
+            this.gradientMode = av.getInt(R.styleable.CustomViewPager_gradientMode, 0);
+            this.gradientColor = av.getColor(R.styleable.CustomViewPager_gradientColor, 0x60000000);
+            offset = av.getFloat(R.styleable.CustomViewPager_gradientOffset, 0.03f);
             av.recycle();
         }
 
