@@ -34,6 +34,6 @@ public final class RemotePlaylistAdapter extends BasePlaylistAdapter {
 
 	@Override
 	protected final AsyncTask<Integer, Void, ?> createLoadTask(int page) {
-		return new PageLoadTask(this, page);
+		return new SearchPageTask(this, page);
 	}
 }

@@ -31,7 +31,7 @@ final class SearchRequestCallback extends SimpleTask {
 
 	@Override
 	public final void onComplete() {
-		// The query is stored first, because PageLoadTask returns nothing while the query is null.
+		// The query is stored first, because SearchPageTask returns nothing while the query is null.
 		owner.query = query;
 		owner.notifyDataSetInvalidated();
 		owner.page = 0;

@@ -10,9 +10,9 @@ import org.json.JSONArray;
 /**
  * Fetches one search result page in the background and stores it in the owner's page cache.
  */
-final class PageLoadTask extends AsyncTask<Integer, Void, JSONArray> {
+final class SearchPageTask extends AsyncTask<Integer, Void, JSONArray> {
 
-	public PageLoadTask(RemotePlaylistAdapter adapter, int page) {
+	public SearchPageTask(RemotePlaylistAdapter adapter, int page) {
 		super();
 		owner = adapter;
 		// The constructor already sets the adapter's current page; onPostExecute files the result
