@@ -37,10 +37,10 @@ public abstract class AlbumArtAdapter extends BaseAdapter {
 
 	final ImageLoader loader = ImageLoader.getInstance();
 	/**
-	 * keyCache maps item id to resolved art URL. tasks holds one running task per ImageView.
+	 * urlCache maps item id to resolved art URL. tasks holds one running task per ImageView.
 	 * viewsByPosition holds views bound since the last scroll callback.
 	 */
-	SparseArray<String> keyCache = new SparseArray<String>();
+	SparseArray<String> urlCache = new SparseArray<String>();
 	HashMap<ImageView, AlbumArtTask> tasks = new HashMap<ImageView, AlbumArtTask>();
 	SparseArray<ImageView> viewsByPosition = new SparseArray<ImageView>();
 	boolean gridMode;
@@ -125,7 +125,7 @@ public abstract class AlbumArtAdapter extends BaseAdapter {
 			loader.cancelDisplayTask(task.imageView);
 		}
 		tasks.clear();
-		keyCache.clear();
+		urlCache.clear();
 		viewsByPosition.clear();
 	}
 
@@ -133,7 +133,7 @@ public abstract class AlbumArtAdapter extends BaseAdapter {
 	 * Caller reload the visible items
 	 */
 	public final void reload() {
-		keyCache.clear();
+		urlCache.clear();
 		// reloading stays true until DelayHandler clears it 500 ms later, so art loaded meanwhile
 		// is shown without animation and placeholders are skipped.
 		this.reloading = true;

@@ -24,7 +24,7 @@ final class AlbumArtTask extends BackgroundTask {
 	protected final void onPostExecute(Object result) {
 		String url = (String) result;
 		if (url != null) {
-			owner.keyCache.put(itemId, url);
+			owner.urlCache.put(itemId, url);
 			// When the cached URL was used, onPreExecute has already started the display.
 			if (!useCache) {
 				imageView.setTag(url);
@@ -49,7 +49,7 @@ final class AlbumArtTask extends BackgroundTask {
 	@Override
 	protected final void onPreExecute() {
 		imageView.setTag(null);
-		cachedValue = owner.keyCache.get(itemId);
+		cachedValue = owner.urlCache.get(itemId);
 		PendingView pending = owner.pendingLoads.get(position);
 		// The cache is used only if this position already finished displaying once. A cached URL
 		// alone still refetches.
