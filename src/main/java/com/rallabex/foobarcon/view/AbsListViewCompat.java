@@ -21,7 +21,7 @@ public abstract class AbsListViewCompat
      */
     public static AbsListViewCompat create(AbsListView view)
     {
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             if (view instanceof ListView)
                 return new AbsListViewListCompat((ListView) view);

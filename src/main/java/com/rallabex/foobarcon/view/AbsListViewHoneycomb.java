@@ -1,6 +1,7 @@
 package com.rallabex.foobarcon.view;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.AbsListView;
@@ -12,7 +13,7 @@ import android.widget.ListView;
  * From API 11 on, AbsListView itself has the choice-mode methods, so every call passes straight
  * through.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 final class AbsListViewHoneycomb extends AbsListViewCompat
 {
     private AbsListView listView;

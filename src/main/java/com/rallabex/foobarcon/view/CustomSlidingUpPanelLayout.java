@@ -90,7 +90,7 @@ public class CustomSlidingUpPanelLayout extends SlidingUpPanelLayout implements
 	@Override
 	public void onGlobalLayout() {
 		// The listener removes itself so this runs once; the removal method was renamed at API 16.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		} else {
 			this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
