@@ -41,7 +41,7 @@ public class SelectableListAdapter<T> extends AlbumArtAdapter implements Filtera
 	private int imageViewId;
 	private boolean gridPadding;
 	private int columns;
-	private int defaultPadding;
+	private int headerPadding;
 	private boolean reversed;
 	private float textScale;
 	private View pendingAnimView;
@@ -83,7 +83,7 @@ public class SelectableListAdapter<T> extends AlbumArtAdapter implements Filtera
 
 		// The context must be a BaseActivity, or this cast throws; the header height is the top
 		// padding of the first grid row.
-		defaultPadding = ((BaseActivity) this.context).getHeaderHeight();
+		headerPadding = ((BaseActivity) this.context).getHeaderHeight();
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class SelectableListAdapter<T> extends AlbumArtAdapter implements Filtera
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
 
-		defaultPadding = ((BaseActivity) context).getHeaderHeight();
+		headerPadding = ((BaseActivity) context).getHeaderHeight();
     }
 
 	@Override
@@ -278,7 +278,7 @@ public class SelectableListAdapter<T> extends AlbumArtAdapter implements Filtera
     		}
 
     		// only the first row gets the header padding
-    		int top = (columns >= 0 && position >= columns) ? 0 : defaultPadding;
+    		int top = (columns >= 0 && position >= columns) ? 0 : headerPadding;
     		view.setPadding(0, top, 0, 0);
         }
 
