@@ -16,7 +16,7 @@ final class CommandCallback implements ValueCallback {
     @Override
     public final void onResult(Object value) {
         // The value must be a Boolean; null would throw when unboxed.
-        command.callback.setChecked(command, (Boolean) value);
-        command.callback.setEnabled(command, false);
+        command.callback.onDone(command, (Boolean) value);
+        command.callback.setBusy(command, false);
     }
 }

@@ -35,7 +35,7 @@ final class LibraryConnectTask extends ServiceAsyncTask
 		// Null means the sync finished; an I/O failure re-initialises the control layer, and any
 		// other error is dropped silently. A failure still ends the busy state the command started.
 		Throwable error = (Throwable) result;
-		if (error != null) owner.callback.setEnabled(owner, false);
+		if (error != null) owner.callback.setBusy(owner, false);
 		if (error == null)
 		{
 			if (callback != null) callback.onResult(loaded);
@@ -58,7 +58,7 @@ final class LibraryConnectTask extends ServiceAsyncTask
 			// With no client session, the failure is reported as an I/O error so the post step
 			// re-initialises.
 			if (session == null) return new IOException();
-			loaded = owner.callback.syncItem(owner, session);
+			loaded = owner.callback.send(owner, session);
 			return null;
 		}
 		catch (Throwable e)

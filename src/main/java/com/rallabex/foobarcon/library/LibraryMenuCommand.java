@@ -40,12 +40,12 @@ public final class LibraryMenuCommand//媒体菜单命令
 
     public final void execute() {
         try {
-            // isEnabled both checks and prepares the command; false stops it before the task
+            // prepare both checks and builds the command; false stops it before the task
             // starts.
-            boolean isEnabled = this.callback.isEnabled(this);
+            boolean isEnabled = this.callback.prepare(this);
 
             if (isEnabled) {
-                this.callback.setEnabled(this, true);
+                this.callback.setBusy(this, true);
             } else {
                 return;
             }
@@ -54,7 +54,7 @@ public final class LibraryMenuCommand//媒体菜单命令
             task.execute();
         } catch (Exception e) {
             try {
-                this.callback.setEnabled(this, false);
+                this.callback.setBusy(this, false);
             } catch (Exception e1) {
             }
         }

@@ -22,7 +22,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Menu-command callbacks for the library list; keeps the playlist name, label and query string
- * computed in isEnabled for use by syncItem and setChecked.
+ * computed in prepare for use by send and onDone.
  */
 final class LibraryMenuHandler implements QueryOperations {
 
@@ -39,15 +39,15 @@ final class LibraryMenuHandler implements QueryOperations {
     }
 
     @Override
-    public final void setEnabled(LibraryMenuCommand dc, boolean tick) {
+    public final void setBusy(LibraryMenuCommand dc, boolean busy) {
         // While a command runs the list is disabled and the progress indicator shown; passing
         // false reverses both.
-        owner.currentView.setEnabled(!tick);
-        owner.fragment.setRefreshing(tick);
+        owner.currentView.setEnabled(!busy);
+        owner.fragment.setRefreshing(busy);
     }
 
     @Override
-    public final boolean isEnabled(LibraryMenuCommand dc) {
+    public final boolean prepare(LibraryMenuCommand dc) {
         // Each call pushes the whole path stack again and nothing here pops it, so queryStack
         // keeps growing across calls.
         for (String label : owner.pathStack)
@@ -143,14 +143,14 @@ final class LibraryMenuHandler implements QueryOperations {
 
     //同步项目
     @Override
-    public final boolean syncItem(LibraryMenuCommand dc, FooRemoteClient sender) {
-        // Uses the queryValue left by the last isEnabled call, so isEnabled must run before this.
+    public final boolean send(LibraryMenuCommand dc, FooRemoteClient sender) {
+        // Uses the queryValue left by the last prepare call, so prepare must run before this.
         sender.setQueriesWithSelection(owner.pathStack, queryValue, dc.getItems());
         return true;
     }
 
     @Override
-    public final void setChecked(LibraryMenuCommand dc, boolean result) {
+    public final void onDone(LibraryMenuCommand dc, boolean result) {
         switch (dc.getActionId()) {
             default:
                 FooControlService.resume();

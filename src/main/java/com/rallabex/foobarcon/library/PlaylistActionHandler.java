@@ -13,8 +13,8 @@ import com.rallabex.util.AppPrefs;
 import java.util.List;
 
 /**
- * Runs a library command through LibraryMenuCommand: isEnabled builds the query, playlist name and
- * command; syncItem sends them; setChecked shows the result.
+ * Runs a library command through LibraryMenuCommand: prepare builds the query, playlist name and
+ * command; send sends them; onDone shows the result.
  */
 final class PlaylistActionHandler implements QueryOperations {
   String queryText;
@@ -29,7 +29,7 @@ final class PlaylistActionHandler implements QueryOperations {
   }
 
   @Override
-  public void setEnabled(LibraryMenuCommand request, boolean disable) {
+  public void setBusy(LibraryMenuCommand request, boolean disable) {
     // Adding to or removing from the queue disables the view but shows no progress dialog.
     owner.currentView.setEnabled(!disable);
     owner.fragment.setRefreshing(disable);
@@ -55,7 +55,7 @@ final class PlaylistActionHandler implements QueryOperations {
   }
 
   @Override
-  public boolean isEnabled(LibraryMenuCommand request) {
+  public boolean prepare(LibraryMenuCommand request) {
     List<Integer> list = request.getItems();
     int actionId = request.getActionId();
 
@@ -115,13 +115,13 @@ final class PlaylistActionHandler implements QueryOperations {
   }
 
   @Override
-  public boolean syncItem(LibraryMenuCommand request, FooRemoteClient controlClient) {
+  public boolean send(LibraryMenuCommand request, FooRemoteClient controlClient) {
     controlClient.browseLib(owner.currentPath, command, request.getItems());
     return true;
   }
 
   @Override
-  public void setChecked(LibraryMenuCommand request, boolean resync) {
+  public void onDone(LibraryMenuCommand request, boolean result) {
     int actionId = request.getActionId();
 
     switch (actionId) {

@@ -35,7 +35,7 @@ final class PlaylistAddCallback extends SimpleTask {
 
     @Override
     public final void onComplete() {
-        // Uses the name and label that the handler stored during isEnabled.
+        // Uses the name and label that the handler stored during prepare.
         PlaylistSnackbar.showCreatedMessage(handler.owner.state.activity, handler.owner.lock, handler.playlistName, handler.playlistLabel);
         UtilFooControl.scheduleNowPlayingRefresh(!TextUtils.isEmpty(handler.owner.state.filter));
         // State is refreshed 400 ms later.

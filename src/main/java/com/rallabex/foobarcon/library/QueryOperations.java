@@ -3,18 +3,18 @@ package com.rallabex.foobarcon.library;
 import com.rallabex.FooHttpControl.FooRemoteClient;
 
 /**
- * Per-command hooks for enabling, checking and syncing a library menu command.
+ * Per-command hooks for preparing, sending and reporting a library menu command.
  */
 public interface QueryOperations
 {
-	void setEnabled(LibraryMenuCommand command, boolean enabled);
+	void setBusy(LibraryMenuCommand command, boolean busy);
 	
-	void setChecked(LibraryMenuCommand command, boolean checked);
+	void onDone(LibraryMenuCommand command, boolean result);
 	
-	boolean isEnabled(LibraryMenuCommand command);
+	boolean prepare(LibraryMenuCommand command);
 	
 	/**
 	 * Returns whether the item loaded; the connect task hands this value to its callback.
 	 */
-	boolean syncItem(LibraryMenuCommand command, FooRemoteClient session);
+	boolean send(LibraryMenuCommand command, FooRemoteClient session);
 }
