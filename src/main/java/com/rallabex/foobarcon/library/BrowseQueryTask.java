@@ -123,10 +123,10 @@ final class BrowseQueryTask extends AsyncTask<String, Void, Exception>
 	/**
 	 * Set up the list for display and restores navigation position
 	 *
-	 * @param aBoolean error of the fetch, or null
+	 * @param error error of the fetch, or null
 	 */
 	@Override
-	protected final void onPostExecute(Exception aBoolean)
+	protected final void onPostExecute(Exception error)
 	{
 		owner.state.pending = false;
 
@@ -139,7 +139,7 @@ final class BrowseQueryTask extends AsyncTask<String, Void, Exception>
 		if (owner.state.page == null)
 			return;
 
-		if (aBoolean == null)
+		if (error == null)
 		{
 			owner.multiSelect = false;
 
@@ -190,9 +190,9 @@ final class BrowseQueryTask extends AsyncTask<String, Void, Exception>
 			// restore view location
 			owner.currentView.setSelectionFromTop(savedIndex, savedOffset);
 		}
-		else if (aBoolean instanceof JSONException)
+		else if (error instanceof JSONException)
 			UtilFooControl.showUpgradeDialog(owner.state.activity);
-		else if (aBoolean instanceof IOException)
+		else if (error instanceof IOException)
 			UtilFooControl.setLoginError();
 
 		FooControlService.finishRequest();

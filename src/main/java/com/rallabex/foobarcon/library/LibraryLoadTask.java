@@ -136,15 +136,15 @@ final class LibraryLoadTask extends AsyncTask {
 
     //后置执行
     @Override
-    protected final void onPostExecute(Object m) {
-        Throwable message = (Throwable) m;
+    protected final void onPostExecute(Object result) {
+        Throwable error = (Throwable) result;
         owner.state.pending = false;
         owner.fragment.setRefreshing(false);
         owner.currentView.setEnabled(true);
 
         // A null page state means the page has gone, so results are dropped.
         if (owner.state.page != null) {
-            if (message == null) {
+            if (error == null) {
                 try {
                     //缓存里的项目
                     if (owner.selectedItem != null) {
@@ -233,11 +233,11 @@ final class LibraryLoadTask extends AsyncTask {
                 }
             } else {
                 //异常类型
-                if (message instanceof JSONException) {
+                if (error instanceof JSONException) {
                     UtilFooControl.showUpgradeDialog(owner.state.activity);
-                } else if (message instanceof IOException) {
+                } else if (error instanceof IOException) {
                     UtilFooControl.setLoginError();
-                } else if (message instanceof OutOfMemoryError) {
+                } else if (error instanceof OutOfMemoryError) {
                     PlaylistSnackbar.showMessage(owner.state.activity, R.string.not_enough_memory);
                 }
 
