@@ -80,7 +80,7 @@ public class BrowseFragment extends RefreshFragment implements AdapterView.OnIte
 	/**
 	 * The count of selected folders while the action mode is prepared.
 	 */
-	int position;
+	int folderCount;
 	SortOrder sortOrder;
 	/**
 	 * This page's position in the pager: the tabs before it that are shown.
@@ -247,7 +247,7 @@ public class BrowseFragment extends RefreshFragment implements AdapterView.OnIte
 	/**
 	 * Resets the folder count before the action mode counts the selection again.
 	 */
-	static void updateSelection(BrowseFragment fragment) {
-		fragment.position = 0;
+	static void resetFolderCount(BrowseFragment fragment) {
+		fragment.folderCount = 0;
 	}
 }

@@ -18,7 +18,7 @@ import com.rallabex.util.AppPrefs;
 import java.util.List;
 
 /**
- * Drives the multi-select action mode of the browser; fragment.position is reused here as the
+ * Drives the multi-select action mode of the browser; fragment.folderCount holds the
  * count of selected folders.
  */
 final class BrowserActionCallback implements SelectionHandler {
@@ -62,16 +62,16 @@ final class BrowserActionCallback implements SelectionHandler {
 	public final boolean onPrepareMenu(ActionMode mode, Menu menu, List<Integer> selection) {
 		int bookmarkedCount = 0;
 		int selectionCount = selection.size();
-		// Resets state before the folder count below; fragment.position must start from zero or
+		// Resets state before the folder count below; fragment.folderCount must start from zero or
 		// the count would keep growing across calls.
-		BrowseFragment.updateSelection(fragment);
+		BrowseFragment.resetFolderCount(fragment);
 
 		for (int selected : selection) {
 			// Selection indexes past the end of entries are ignored, as a selection can outlive a
 			// reload.
 			if (selected < fragment.entries.size()) {
 				if (fragment.entries.get(selected).isFolder()) {
-					fragment.position++;
+					fragment.folderCount++;
 				}
 				if (fragment.bookmarks.contains(fragment.entries.get(selected).path)) {
 					bookmarkedCount++;
@@ -81,13 +81,13 @@ final class BrowserActionCallback implements SelectionHandler {
 
 		// The recursive toggle only matters for folders, so with no folder selected the text shows
 		// the selection count instead.
-		recursiveCheck.setVisibility(fragment.position > 0 ? View.VISIBLE : View.GONE);
-		customText.setText(fragment.position > 0 ? fragment.getString(R.string.recursive)
+		recursiveCheck.setVisibility(fragment.folderCount > 0 ? View.VISIBLE : View.GONE);
+		customText.setText(fragment.folderCount > 0 ? fragment.getString(R.string.recursive)
 				: fragment.getString(R.string.cnt_checked, selectionCount));
-		menu.findItem(R.id.menu_browse_del_bookmark).setEnabled(fragment.position > 0 && bookmarkedCount > 0);
+		menu.findItem(R.id.menu_browse_del_bookmark).setEnabled(fragment.folderCount > 0 && bookmarkedCount > 0);
 		// Adding is allowed while some selected folder is not yet bookmarked, e.g. 3 folders with
 		// 2 bookmarked.
-		menu.findItem(R.id.menu_browse_add_bookmark).setEnabled(fragment.position > 0 && bookmarkedCount != fragment.position);
+		menu.findItem(R.id.menu_browse_add_bookmark).setEnabled(fragment.folderCount > 0 && bookmarkedCount != fragment.folderCount);
 
 		return true;
 	}
@@ -108,7 +108,7 @@ final class BrowserActionCallback implements SelectionHandler {
 
 		boolean recursive = recursiveCheck.isChecked();
 		// Mode 0 means the selection has no folders, 1 that it holds at least one.
-		int mode = (fragment.position == 0 ? 0 : 1);
+		int mode = (fragment.folderCount == 0 ? 0 : 1);
 		switch (item.getItemId()) {
 			case R.id.menu_browse_add_bookmark:
 				if (fragment.entries.get(position).isFolder()) {
