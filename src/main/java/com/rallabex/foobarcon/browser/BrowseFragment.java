@@ -56,7 +56,7 @@ public class BrowseFragment extends RefreshFragment implements AdapterView.OnIte
 	private static final List<String> imageExtensions = Arrays.asList(".JPG", ".JPEG", ".PNG", ".GIF", ".BMP");
 	private static final List<String> documentExtensions = Arrays.asList(".TXT", ".LOG", ".NFO");
 	static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-	static boolean initialized;
+	static boolean extensionsLoaded;
 
 	AbsListView listView;
 	View emptyView;
@@ -207,8 +207,8 @@ public class BrowseFragment extends RefreshFragment implements AdapterView.OnIte
 	/**
 	 * Marks the extension lists as fetched; BrowseTask fills them from the player's reply.
 	 */
-	static void loadPatterns() {
-		initialized = true;
+	static void markExtensionsLoaded() {
+		extensionsLoaded = true;
 	}
 
 	private static String extensionOf(String name) {

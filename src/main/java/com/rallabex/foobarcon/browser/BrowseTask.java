@@ -33,7 +33,7 @@ final class BrowseTask extends AsyncTask<Object, Object, Object> {
 	final BrowseFragment fragment;
 	private int savedFirstPosition;
 	private int savedTop;
-	private String savedPath;
+	private String extensionInfo;
 	private int savedIndex = -1;
 
 	BrowseTask(BrowseFragment fragment, int mode) {
@@ -76,8 +76,8 @@ final class BrowseTask extends AsyncTask<Object, Object, Object> {
 		fragment.listView.setEnabled(true);
 		if (ex == null) {
 			try {
-				if (savedPath != null) {
-					String[] saved = savedPath.split("#");
+				if (extensionInfo != null) {
+					String[] saved = extensionInfo.split("#");
 					// Extension info is taken only when split on "#" gives exactly three parts:
 					// audio list in part 1, playlist list in part 2, ";"-separated, e.g.
 					// "mp3;flac" adds ".MP3" and ".FLAC".
@@ -202,9 +202,9 @@ final class BrowseTask extends AsyncTask<Object, Object, Object> {
 				if (fragment.controlClient != null) {
 					// Extension lists are fetched once; they are applied on the UI thread in
 					// onPostExecute.
-					if (!BrowseFragment.initialized) {
-						savedPath = fragment.controlClient.browseExt();
-						BrowseFragment.loadPatterns();
+					if (!BrowseFragment.extensionsLoaded) {
+						extensionInfo = fragment.controlClient.browseExt();
+						BrowseFragment.markExtensionsLoaded();
 					}
 					switch (mode) {
 						case 1:
