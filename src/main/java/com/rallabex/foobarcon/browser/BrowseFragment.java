@@ -65,7 +65,7 @@ public class BrowseFragment extends RefreshFragment implements AdapterView.OnIte
 	/**
 	 * The parent path from the last reply, which going up browses to.
 	 */
-	String currentTitle = "";
+	String parentPath = "";
 	JSONObject json;
 	final ArrayList<BrowserItem> entries = new ArrayList<>();
 	final Stack<BrowserPosition> history = new Stack<>();

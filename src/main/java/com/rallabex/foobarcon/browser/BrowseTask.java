@@ -103,10 +103,10 @@ final class BrowseTask extends AsyncTask<Object, Object, Object> {
 					previousPath = fragment.path;
 				}
 				fragment.path = Utils.unescape(fragment.json.getString("path")).trim();
-				fragment.currentTitle = Utils.unescape(fragment.json.getString("pathParent")).trim();
-				// A blank title is replaced by a space, which mode 1 then passes back to browse.
-				if (fragment.currentTitle.length() == 0) {
-					fragment.currentTitle = " ";
+				fragment.parentPath = Utils.unescape(fragment.json.getString("pathParent")).trim();
+				// A blank parent path becomes a space, which mode 1 then passes back to browse.
+				if (fragment.parentPath.length() == 0) {
+					fragment.parentPath = " ";
 				}
 				// A bookmark that no longer resolves makes the host land elsewhere, so the user is
 				// told.
@@ -208,7 +208,7 @@ final class BrowseTask extends AsyncTask<Object, Object, Object> {
 					}
 					switch (mode) {
 						case 1:
-							fragment.controlClient.browse(fragment.currentTitle);
+							fragment.controlClient.browse(fragment.parentPath);
 							if (fragment.history.size() > 0) {
 								BrowserPosition position = fragment.history.pop();
 								savedFirstPosition = position.firstVisible;
