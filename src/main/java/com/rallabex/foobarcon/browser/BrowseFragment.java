@@ -74,7 +74,7 @@ public class BrowseFragment extends RefreshFragment implements AdapterView.OnIte
 	/**
 	 * One-shot: the next load brings the selection back as an action mode.
 	 */
-	boolean loading;
+	boolean restoreActionMode;
 	SelectionActionMode selection;
 	BookmarkManager bookmarks;
 	/**
@@ -240,8 +240,8 @@ public class BrowseFragment extends RefreshFragment implements AdapterView.OnIte
 		return ".PDF".equals(extensionOf(name));
 	}
 
-	static void restoreSelection(BrowseFragment fragment) {
-		fragment.loading = false;
+	static void clearRestoreActionMode(BrowseFragment fragment) {
+		fragment.restoreActionMode = false;
 	}
 
 	/**

@@ -166,11 +166,11 @@ final class BrowseTask extends AsyncTask<Object, Object, Object> {
 			adapter.setGridMode(fragment.path.length() != 0);
 			fragment.listView.setAdapter(adapter);
 
-			if (fragment.loading) {
+			if (fragment.restoreActionMode) {
 				if (savedIndex >= 0) {
 					fragment.selection.startActionMode(fragment.getActivity(), savedIndex);
 				}
-				BrowseFragment.restoreSelection(fragment);
+				BrowseFragment.clearRestoreActionMode(fragment);
 			} else {
 				if (savedIndex >= 0) {
 					adapter.setHighlightPosition(savedIndex);
