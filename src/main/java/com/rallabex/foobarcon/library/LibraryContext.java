@@ -10,10 +10,10 @@ import com.rallabex.foobarcon.view.QuickReturnListView;
 
 /**
  * State shared by the library pages. filter holds the current filter text; an empty or null filter
- * means the full list, and restoreScroll is a one-shot flag read by applyAdapter.
+ * means the full list, and restoreActionMode is a one-shot flag read by applyAdapter.
  */
 final class LibraryContext {
-  boolean restoreScroll;
+  boolean restoreActionMode;
   FilterEdit filterView;
   boolean pending;
   String filter;

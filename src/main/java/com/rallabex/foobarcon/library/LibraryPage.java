@@ -299,14 +299,14 @@ abstract class LibraryPage {
       state.listView.setAdapter(adapter);
     }
 
-    // restoreScroll is used once: the selection comes back as an action mode and the flag is
+    // restoreActionMode is used once: the selection comes back as an action mode and the flag is
     // cleared.
-    if (state.restoreScroll) {
+    if (state.restoreActionMode) {
       if (selected >= 0) {
         state.selection.startActionMode(state.activity, selected);
       }
 
-      state.restoreScroll = false;
+      state.restoreActionMode = false;
     } else if (selected >= 0) {
       adapter.setHighlightPosition(selected);
     }
