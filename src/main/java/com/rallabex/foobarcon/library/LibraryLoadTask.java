@@ -64,14 +64,14 @@ final class LibraryLoadTask extends AsyncTask {
             case 1:
                 //倒退
                 owner.pathStack.pop();
-                owner.selectedItem = (LibraryState) owner.itemCache.peek();
+                owner.selectedItem = owner.itemCache.peek();
                 break;
             case 2:
                 //下钻
                 owner.pathStack.push(query);
                 // When cached, the state saved for this query is reused and later loading is
                 // skipped.
-                owner.selectedItem = (LibraryState) owner.itemCache.put(s, new ScrollStateSaver(this, owner));
+                owner.selectedItem = owner.itemCache.put(s, new ScrollStateSaver(this, owner));
         }
     }
 
@@ -185,7 +185,7 @@ final class LibraryLoadTask extends AsyncTask {
                         }
 
                         // The parsed level is cached under the task's query string.
-                        owner.selectedItem = (LibraryState) owner.itemCache.put(new LibraryState(owner, query, owner.items, owner.filterText, owner.pathLabel));
+                        owner.selectedItem = owner.itemCache.put(new LibraryState(owner, query, owner.items, owner.filterText, owner.pathLabel));
                     }
                 } catch (Exception e) {
                     // A JSON parse failure leaves pathLabel empty, which below shows "no
