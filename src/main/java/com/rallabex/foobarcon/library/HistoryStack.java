@@ -30,7 +30,7 @@ final class HistoryStack<E> extends ArrayList<E>
 		return value;
 	}
 	
-	public final E peek()
+	public final E back()
 	{
 		// The first entry is never stepped back from; at position 1 or less null is returned.
 		if (position > 1)
@@ -43,7 +43,7 @@ final class HistoryStack<E> extends ArrayList<E>
 		return null;
 	}
 	
-	public final E put(Object query, HistoryCallback callback)
+	public final E forward(Object query, HistoryCallback callback)
 	{
 		if (current != null) callback.onLeave(current);
 

@@ -64,14 +64,14 @@ final class LibraryLoadTask extends AsyncTask {
             case 1:
                 //倒退
                 owner.pathStack.pop();
-                owner.selectedItem = owner.itemCache.peek();
+                owner.selectedItem = owner.itemCache.back();
                 break;
             case 2:
                 //下钻
                 owner.pathStack.push(query);
                 // When cached, the state saved for this query is reused and later loading is
                 // skipped.
-                owner.selectedItem = owner.itemCache.put(s, new ScrollStateSaver(this, owner));
+                owner.selectedItem = owner.itemCache.forward(s, new ScrollStateSaver(this, owner));
         }
     }
 
