@@ -182,10 +182,10 @@ final class BrowseQueryTask extends AsyncTask<String, Void, Exception>
 					.size() + "]");
 
 			// if we were called by bookmark action, and the path doesn't match our target 
-			if (owner.currentPathSlash != null && !owner.currentPath.equals(owner.currentPathSlash))
+			if (owner.bookmarkPath != null && !owner.currentPath.equals(owner.bookmarkPath))
 				PlaylistSnackbar.showMessage(owner.state.activity, R.string.bookmark_not_found);
 
-			owner.currentPathSlash = null;
+			owner.bookmarkPath = null;
 
 			// restore view location
 			owner.currentView.setSelectionFromTop(savedIndex, savedOffset);

@@ -35,7 +35,7 @@ final class FolderLibraryPage extends LibraryPage {
   boolean multiSelect;
   final Stack<NavState> history = new Stack<>();
   final Object lock = new Object();
-  String currentPathSlash;
+  String bookmarkPath;
   String currentPath;
   ArrayList<LibraryItem> items = new ArrayList<>();
   ArrayList<String> pathParts = new ArrayList<>();

@@ -21,7 +21,7 @@ final class PathSelectListener implements BookmarkSelectCallback {
     String[] parts = path.split("\\\\");
     owner.pathParts = new ArrayList<>(Arrays.asList(parts));
     // Bookmarks are saved without a trailing backslash, so one is added back here.
-    owner.currentPathSlash = path + "\\";
+    owner.bookmarkPath = path + "\\";
     owner.loadItems();
   }
 }
