@@ -141,7 +141,7 @@ final class BrowseQueryTask extends AsyncTask<String, Void, Exception>
 
 		if (error == null)
 		{
-			owner.multiSelect = false;
+			owner.hasPlaylistFiles = false;
 
 			try
 			{
@@ -154,9 +154,9 @@ final class BrowseQueryTask extends AsyncTask<String, Void, Exception>
 
 					owner.items.add(entry);
 
-					// Multi-select is turned on once any entry is a playlist file.
-					if (!owner.multiSelect && entry.isPlaylist)
-						owner.multiSelect = true;
+					// The flag is set once any entry is a playlist file.
+					if (!owner.hasPlaylistFiles && entry.isPlaylist)
+						owner.hasPlaylistFiles = true;
 				}
 
 				if (resultObject.has("queryInfo2"))

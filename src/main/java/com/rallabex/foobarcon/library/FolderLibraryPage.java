@@ -32,7 +32,7 @@ import java.util.Stack;
 final class FolderLibraryPage extends LibraryPage {
   private BookmarkManager bookmarks;
   FooRemoteClient controlClient;
-  boolean multiSelect;
+  boolean hasPlaylistFiles;
   final Stack<NavState> history = new Stack<>();
   final Object lock = new Object();
   String bookmarkPath;
@@ -211,9 +211,9 @@ final class FolderLibraryPage extends LibraryPage {
 
       switch (action) {
         case 0:
-          // In multi-select mode a playlist item plays alone, while a track plays along with every
+          // With playlist files a playlist item plays alone, while a track plays along with every
           // non-folder, non-playlist entry in the current view.
-          if (multiSelect) {
+          if (hasPlaylistFiles) {
             List<Integer> list = new ArrayList<>();
 
             if (item.isPlaylist) {
