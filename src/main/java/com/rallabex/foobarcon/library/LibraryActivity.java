@@ -89,7 +89,7 @@ public class LibraryActivity extends FooBaseActivity
 
 		// The follow-up task only runs when a query step was set at creation time.
 		if (!TextUtils.isEmpty(queryStep))
-			FooRemoteClient.executeTask(new LibraryInitCallback(this));
+			FooRemoteClient.executeTask(new QueryStepRestoreTask(this));
 
 		// The event is posted after super.onDestroy, so listeners see this activity already torn
 		// down.

@@ -171,7 +171,7 @@ final class LibraryListController extends LibraryPage
 	{
 		// The path stack is sent only while a load is pending on the song level.
 		if (state.pending && mode == 1)
-			FooRemoteClient.executeTask(new ControlStateListener(this));
+			FooRemoteClient.executeTask(new PathStackSendTask(this));
 	}
 
 	/**

@@ -176,7 +176,7 @@ final class LibraryMenuHandler implements QueryOperations {
                 // payload index; the snackbar is shown when that task ends.
                 EventBus.getDefault().post(new CheckedState());
 
-                FooRemoteClient.executeTask(new PlaylistAddCallback(this, dc));
+                FooRemoteClient.executeTask(new PlayIndexTask(this, dc));
                 return;
             case R.id.menu_item_rating0:
             case R.id.menu_item_rating1:

@@ -6,9 +6,9 @@ import com.rallabex.FooHttpControl.SimpleTask;
 /**
  * Gives the client session back the query step saved by the activity.
  */
-final class LibraryInitCallback extends SimpleTask
+final class QueryStepRestoreTask extends SimpleTask
 {
-	LibraryInitCallback(LibraryActivity activity)
+	QueryStepRestoreTask(LibraryActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -12,12 +12,12 @@ import com.rallabex.foobarcon.playlist.PlaylistSnackbar;
  * Task that plays the payload index after the selection has been added, then shows the
  * created-playlist message and schedules refreshes.
  */
-final class PlaylistAddCallback extends SimpleTask {
+final class PlayIndexTask extends SimpleTask {
 
     final LibraryMenuHandler handler;//库菜单处理器
     final LibraryMenuCommand command;//库菜单命令
 
-    PlaylistAddCallback(LibraryMenuHandler h, LibraryMenuCommand b) {
+    PlayIndexTask(LibraryMenuHandler h, LibraryMenuCommand b) {
         handler = h;
         command = b;
     }

@@ -7,11 +7,11 @@ import com.rallabex.FooHttpControl.SimpleTask;
 /**
  * Client task that sends the controller's path stack
  */
-final class ControlStateListener extends SimpleTask
+final class PathStackSendTask extends SimpleTask
 {
 	final LibraryListController controller;
 
-	ControlStateListener(LibraryListController controller)
+	PathStackSendTask(LibraryListController controller)
 	{
 		this.controller = controller;
 	}
