@@ -50,7 +50,7 @@ public final class LibraryMenuCommand//媒体菜单命令
                 return;
             }
 
-            LibraryConnectTask task = new LibraryConnectTask(this, new CommandCallback(this));
+            LibraryCommandTask task = new LibraryCommandTask(this, new CommandCallback(this));
             task.execute();
         } catch (Exception e) {
             try {

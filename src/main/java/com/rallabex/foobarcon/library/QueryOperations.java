@@ -14,7 +14,7 @@ public interface QueryOperations
 	boolean prepare(LibraryMenuCommand command);
 	
 	/**
-	 * Returns whether the item loaded; the connect task hands this value to its callback.
+	 * Returns whether the item loaded; the command task hands this value to its callback.
 	 */
 	boolean send(LibraryMenuCommand command, FooRemoteClient session);
 }

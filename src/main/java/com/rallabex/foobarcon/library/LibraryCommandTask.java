@@ -14,19 +14,19 @@ import java.io.IOException;
  * Runs the owner's sync off the UI thread and reports the outcome; the background step returns a
  * Throwable, or null on success.
  */
-final class LibraryConnectTask extends ServiceAsyncTask
+final class LibraryCommandTask extends ServiceAsyncTask
 {
-	public LibraryConnectTask(LibraryMenuCommand callback,
+	public LibraryCommandTask(LibraryMenuCommand command,
 					   ValueCallback<Boolean> result)
 	{
-		this.owner = callback;
+		this.owner = command;
 		this.callback = result;
 	}
 	
 	@Override
 	protected final Object runInBackground(Object... params)
 	{
-		return connect();
+		return runCommand();
 	}
 	
 	@Override
@@ -50,7 +50,7 @@ final class LibraryConnectTask extends ServiceAsyncTask
 		}
 	}
 	
-	private Throwable connect()
+	private Throwable runCommand()
 	{
 		try
 		{
