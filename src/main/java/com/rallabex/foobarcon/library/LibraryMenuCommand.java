@@ -42,16 +42,13 @@ public final class LibraryMenuCommand//媒体菜单命令
         try {
             // prepare both checks and builds the command; false stops it before the task
             // starts.
-            boolean isEnabled = this.callback.prepare(this);
-
-            if (isEnabled) {
+            if (this.callback.prepare(this)) {
                 this.callback.setBusy(this, true);
             } else {
                 return;
             }
 
-            LibraryCommandTask task = new LibraryCommandTask(this, new CommandCallback(this));
-            task.execute();
+            new LibraryCommandTask(this, new CommandCallback(this)).execute();
         } catch (Exception e) {
             try {
                 this.callback.setBusy(this, false);
