@@ -72,8 +72,8 @@ public class LibraryFragment extends RefreshFragment
 		mContext.gridView.setVisibility(View.GONE);
 		// The library is page 1 of MainActivity's pager, page 0 when the playlist tab is hidden.
 		pageIndex = activity instanceof MainActivity && !AppPrefs.getInstance().getBoolean("preferences_show_playlist", true) ? 0 : 1;
-		BaseActivity.setListTag(mContext.listView, Integer.valueOf(pageIndex));
-		BaseActivity.setListTag(mContext.gridView, Integer.valueOf(pageIndex));
+		BaseActivity.setListTag(mContext.listView, pageIndex);
+		BaseActivity.setListTag(mContext.gridView, pageIndex);
 		
 		mContext.filterView = mContext.activity.filterEdit;
 		mContext.filterView.setListView(mContext.listView);

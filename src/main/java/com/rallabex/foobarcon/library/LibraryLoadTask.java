@@ -2,7 +2,6 @@ package com.rallabex.foobarcon.library;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
-import android.widget.AbsListView;
 
 import com.rallabex.FooHttpControl.FooControlService;
 import com.rallabex.FooHttpControl.UtilFooControl;
@@ -204,7 +203,7 @@ final class LibraryLoadTask extends AsyncTask {
                 //状态选择
                 if (owner.mode == 1) {
                     owner.setGridMode(false);
-                    BasePlaylistAdapter.resetPlayingIndex((AbsListView) owner.state.listView);
+                    BasePlaylistAdapter.resetPlayingIndex(owner.state.listView);
                     BasePlaylistAdapter adapter = PlaylistAdapterFactory.create(owner.state.activity, -1, false, owner.state.listView, "tracks.json", "AAT");
                     adapter.markDirty();
                     owner.state.listView.setAdapter(adapter);
