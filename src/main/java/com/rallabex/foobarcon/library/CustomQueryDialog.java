@@ -34,7 +34,7 @@ public final class CustomQueryDialog extends DialogFragment
 	AutoComplete step1Edit;
 	AutoComplete step2Edit;
 	AutoComplete step3Edit;
-	CheckBox useFb2kCheck;
+	CheckBox usePlayerQueryCheck;
 	EditText titleEdit;
 
 	/**
@@ -75,8 +75,8 @@ public final class CustomQueryDialog extends DialogFragment
 
 		final View layout = getActivity().getLayoutInflater().inflate(R.layout.custom_query, null);
 
-		useFb2kCheck = (CheckBox) layout.findViewById(R.id.check_use_fb2k);
-		useFb2kCheck.setOnCheckedChangeListener(new EditVisibilityListener(this, layout));
+		usePlayerQueryCheck = (CheckBox) layout.findViewById(R.id.check_use_fb2k);
+		usePlayerQueryCheck.setOnCheckedChangeListener(new EditVisibilityListener(this, layout));
 
 		titleEdit = (EditText) layout.findViewById(R.id.query_title);
 		step1Edit = (AutoComplete) layout.findViewById(R.id.query_step1);
@@ -124,9 +124,9 @@ public final class CustomQueryDialog extends DialogFragment
 
 		// With no step filled in, the checkbox starts ticked; any filled step leaves it unticked.
 		if (step1Edit.getText().length() == 0 && step2Edit.getText().length() == 0 && step3Edit.getText().length() == 0)
-			useFb2kCheck.setChecked(true);
+			usePlayerQueryCheck.setChecked(true);
 		else
-			useFb2kCheck.setChecked(false);
+			usePlayerQueryCheck.setChecked(false);
 
 		Spanned link = Html.fromHtml("<a href='http://wiki.hydrogenaudio.org/index.php?title=Foobar2000:Title_Formatting_Reference'>" +
 											 "Foobar2000 formatting" +

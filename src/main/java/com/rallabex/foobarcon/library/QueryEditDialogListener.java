@@ -20,7 +20,7 @@ final class QueryEditDialogListener extends SimpleDialogCallback
 	public final void onPositive(DialogInterface dialog)
 	{
 		String query = "";
-		if (!fragment.useFb2kCheck.isChecked())
+		if (!fragment.usePlayerQueryCheck.isChecked())
 		{
 			// The three steps are joined with "|", so empty steps give "||", which is turned into
 			// an empty query.

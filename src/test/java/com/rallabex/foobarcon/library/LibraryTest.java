@@ -221,7 +221,7 @@ public class LibraryTest {
 		action(f, R.id.menu_lib_root_add);
 		CustomQueryDialog dialog = (CustomQueryDialog) activity.getSupportFragmentManager().findFragmentByTag("custom_edit");
 		dialog.titleEdit.setText("Split artists");
-		dialog.useFb2kCheck.setChecked(false);
+		dialog.usePlayerQueryCheck.setChecked(false);
 		Dialog before = ShadowDialog.getLatestDialog();
 		dialog.getDialog().findViewById(R.id.query_btn1).performClick();
 		popupItem(0);
