@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.Stack;
 
 /**
- * Helper methods to display the list of items for IndexedIconListAdapter. Supports display and
- * filtering of 1D fields like artist/album/song context in FB2K catalog
+ * Helper methods to display the list of items for IndexedListAdapter. Supports display and
+ * filtering of 1D fields like artist/album/song context in the player's catalog
  */
 final class LibraryListController extends LibraryPage
 {
@@ -177,7 +177,7 @@ final class LibraryListController extends LibraryPage
 	/**
 	 * Run a library menu action on the given items
 	 *
-	 * @param id    FB action id
+	 * @param id    Menu action id
 	 * @param param Action param if needed
 	 */
 	private void runAction(int id, Object param, List<Integer> origin)
