@@ -6,8 +6,8 @@ final class PlaylistTarget {
     int index;//索引
     String name;//名称
 
-    PlaylistTarget(LibraryListController registerLibraryListController, int index, String s) {
-        this.owner = registerLibraryListController;
+    PlaylistTarget(LibraryListController owner, int index, String s) {
+        this.owner = owner;
         // The -1 assignment is overwritten by the next line at once.
         this.index = -1;
         this.index = index;
