@@ -8,8 +8,6 @@ final class PlaylistTarget {
 
     PlaylistTarget(LibraryListController owner, int index, String s) {
         this.owner = owner;
-        // The -1 assignment is overwritten by the next line at once.
-        this.index = -1;
         this.index = index;
         name = s;
     }
