@@ -22,13 +22,13 @@ final class SortComparator implements Comparator {
 		int result;
 		switch (task.fragment.sortOrder) {
 			case NAME_DESC:
-				result = +b.name.compareToIgnoreCase(a.name);
+				result = b.name.compareToIgnoreCase(a.name);
 				break;
 			case NAME_ASC:
 				result = a.name.compareToIgnoreCase(b.name);
 				break;
 			case DATE_DESC:
-				result = +b.modified.compareTo(a.modified);
+				result = b.modified.compareTo(a.modified);
 				// Ties on date or extension fall back to name in the same direction, so the order
 				// is stable.
 				if (result == 0) {
@@ -43,7 +43,7 @@ final class SortComparator implements Comparator {
 				break;
 			case EXTENSION_DESC:
 				// Extensions are compared case-sensitively, unlike names.
-				result = +b.extension.compareTo(a.extension);
+				result = b.extension.compareTo(a.extension);
 				if (result == 0) {
 					result = b.name.compareToIgnoreCase(a.name);
 				}
