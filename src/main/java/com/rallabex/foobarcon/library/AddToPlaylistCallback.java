@@ -29,11 +29,11 @@ final class AddToPlaylistCallback implements PlaylistActionListener
 		// A negative position or a null name means no target playlist was found.
 		if (position >= 0 && playlistName != null)
 		{
-			final SelectedItem selectedItem = new SelectedItem(owner, position, playlistName);
+			final FolderPlaylistTarget target = new FolderPlaylistTarget(owner, position, playlistName);
 			// The callback acts on the one row at index, not on the checked selection.
 			final List<Integer> list = FolderLibraryPage.singleIntList(index);
 
-			owner.runPlaylistAction(R.id.menu_lib_addto_playlist, selectedItem, list);
+			owner.runPlaylistAction(R.id.menu_lib_addto_playlist, target, list);
 		}
 		else
 			PlaylistSnackbar.showMessage(owner.state.activity, R.string.no_playing_playlist);

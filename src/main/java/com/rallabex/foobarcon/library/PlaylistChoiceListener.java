@@ -17,8 +17,8 @@ final class PlaylistChoiceListener implements PlaylistActionListener {
   }
 
   @Override
-  public void onAction(int type, String playlist) {
-    owner.runPlaylistAction(R.id.menu_lib_addto_playlist, new SelectedItem(owner, type, playlist),
+  public void onAction(int index, String playlist) {
+    owner.runPlaylistAction(R.id.menu_lib_addto_playlist, new FolderPlaylistTarget(owner, index, playlist),
         FolderLibraryPage.singleIntList(position));
   }
 }

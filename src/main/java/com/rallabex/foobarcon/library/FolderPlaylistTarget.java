@@ -3,7 +3,7 @@ package com.rallabex.foobarcon.library;
 /**
  * Playlist target chosen in the folder browser
  */
-final class SelectedItem
+final class FolderPlaylistTarget
 {
 	final FolderLibraryPage owner;
 	String text;
@@ -12,7 +12,7 @@ final class SelectedItem
 	 */
 	int index = -1;
 
-	SelectedItem(FolderLibraryPage owner, int index, String text)
+	FolderPlaylistTarget(FolderLibraryPage owner, int index, String text)
 	{
 		this.owner = owner;
 		this.index = index;
