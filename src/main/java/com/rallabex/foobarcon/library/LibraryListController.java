@@ -40,7 +40,7 @@ final class LibraryListController extends LibraryPage
 	LibraryState selectedItem;
 	Stack<String> pathStack = new Stack<>();
 	final HistoryStack<LibraryState> itemCache = new HistoryStack<>();
-	String filterText = "";
+	String levelPath = "";
 	private LibraryLoadTask loadTask;
 	String pathLabel;
 	String title;
@@ -106,7 +106,7 @@ final class LibraryListController extends LibraryPage
 			return false;
 		}
 		// always refresh if we aren't the current filter
-		else if (!TextUtils.isEmpty(filterText) && !filterText.equals(state.filter))
+		else if (!TextUtils.isEmpty(levelPath) && !levelPath.equals(state.filter))
 		{
 			// if not too busy, retrieve the new list first
 			if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED)

@@ -148,7 +148,7 @@ final class LibraryLoadTask extends AsyncTask {
                     //缓存里的项目
                     if (owner.selectedItem != null) {
                         owner.items = owner.selectedItem.entries;
-                        owner.filterText = owner.selectedItem.queryInfo;
+                        owner.levelPath = owner.selectedItem.queryInfo;
                         owner.pathLabel = owner.selectedItem.queryExtra;
                     } else {
                         //读取JSON数组
@@ -175,7 +175,7 @@ final class LibraryLoadTask extends AsyncTask {
                             }
                         }
 
-                        owner.filterText = sb.toString();
+                        owner.levelPath = sb.toString();
 
                         if (response.has("queryInfo2")) {
                             owner.pathLabel = response.getString("queryInfo2");
@@ -184,7 +184,7 @@ final class LibraryLoadTask extends AsyncTask {
                         }
 
                         // The parsed level is cached under the task's query string.
-                        owner.selectedItem = owner.itemCache.put(new LibraryState(owner, query, owner.items, owner.filterText, owner.pathLabel));
+                        owner.selectedItem = owner.itemCache.put(new LibraryState(owner, query, owner.items, owner.levelPath, owner.pathLabel));
                     }
                 } catch (Exception e) {
                     // A JSON parse failure leaves pathLabel empty, which below shows "no
@@ -192,9 +192,9 @@ final class LibraryLoadTask extends AsyncTask {
                     owner.pathLabel = "";
                 }
 
-                // Filter text with no rows means the leaf level was reached, so tracks are shown
+                // A level path with no rows means the leaf level was reached, so tracks are shown
                 // instead of categories.
-                if (!TextUtils.isEmpty(owner.filterText) && (owner.items == null || owner.items.size() == 0))
+                if (!TextUtils.isEmpty(owner.levelPath) && (owner.items == null || owner.items.size() == 0))
                     owner.mode = 1;
                 else {
                     owner.mode = 0;
@@ -215,7 +215,7 @@ final class LibraryLoadTask extends AsyncTask {
                     owner.updateTitle();
                 }
 
-                owner.state.activity.setListTitle(owner.currentView.getAbsListView(), TextUtils.isEmpty(owner.filterText) ? owner.title : owner.filterText);
+                owner.state.activity.setListTitle(owner.currentView.getAbsListView(), TextUtils.isEmpty(owner.levelPath) ? owner.title : owner.levelPath);
 
                 if (owner.selectedItem != null) {
                     owner.currentView.setSelectionFromTop(owner.selectedItem.firstVisible, owner.selectedItem.topOffset);

@@ -70,10 +70,10 @@ final class LibraryMenuHandler implements QueryOperations {
         //在菜单命令中的项目
         int itemId = dc.getActionId();
 
-        // Creating a playlist and playing the selection share one label, built from the filter
-        // text or, when that is empty, the page title.
+        // Creating a playlist and playing the selection share one label, built from the level
+        // path or, when that is empty, the page title.
         if (itemId == R.id.menu_lib_create_playlist || itemId == R.id.menu_lib_play_sel) {
-            playlistLabel = TextUtils.isEmpty(owner.filterText) ? owner.title : owner.filterText;
+            playlistLabel = TextUtils.isEmpty(owner.levelPath) ? owner.title : owner.levelPath;
 
             // A null selection gives "#L -label"; more than one item gives "#L -*label"; one known
             // item gives "#L -label>item".

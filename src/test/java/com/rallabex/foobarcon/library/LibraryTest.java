@@ -76,7 +76,7 @@ public class LibraryTest {
 	private void down(LibraryListController c, int row, String path, int mode) {
 		skipCommands();
 		tap(c.currentView.getAbsListView(), row);
-		support.waitUntil(() -> path.equals(c.filterText) && c.mode == mode && rows(c) > 0);
+		support.waitUntil(() -> path.equals(c.levelPath) && c.mode == mode && rows(c) > 0);
 	}
 
 	private static int rows(LibraryPage page) {
@@ -270,12 +270,12 @@ public class LibraryTest {
 
 		// back up through the cached levels
 		f.handleBackPressed();
-		support.waitUntil(() -> c.mode == 0 && "Mira Sol".equals(c.filterText) && rows(c) == 2);
+		support.waitUntil(() -> c.mode == 0 && "Mira Sol".equals(c.levelPath) && rows(c) == 2);
 		Map<String, String> sent = command("QuerySet");
 		assertEquals("Mira Sol", sent.get("query1"));
 		assertNull(sent.get("query2"));
 		f.handleBackPressed();
-		support.waitUntil(() -> "".equals(c.filterText) && rows(c) == 5);
+		support.waitUntil(() -> "".equals(c.levelPath) && rows(c) == 5);
 
 		// the filter box
 		option(activity, R.id.menu_lib_filter);
@@ -285,7 +285,7 @@ public class LibraryTest {
 		assertEquals("[2]", activity.headerView.getSubtitle().toString());
 		down(c, 1, "Mira Sol, The Quiet Harbors", 0);
 		f.handleBackPressed();
-		support.waitUntil(() -> "".equals(c.filterText) && rows(c) == 2);
+		support.waitUntil(() -> "".equals(c.levelPath) && rows(c) == 2);
 		assertEquals("mira", activity.filterEdit.getQuery());
 		f.handleBackPressed();
 		support.waitUntil(() -> rows(c) == 5);
