@@ -13,7 +13,7 @@ final class AddQueryCallback implements QueryResultCallback
 	@Override
 	public final void onQueryResult(String title, String query)
 	{
-		callbacks.fragment.navigator.addQuery(title, query);
+		callbacks.fragment.queryStore.addQuery(title, query);
 		// This assumes addQuery appends, so the new query is the last entry.
 		callbacks.fragment.mContext.listView.setItemChecked(
 			callbacks.fragment.entries.size() - 1, true);

@@ -17,7 +17,7 @@ final class DeleteQueryListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		callbacks.fragment.navigator.removeQuery(position);
+		callbacks.fragment.queryStore.removeQuery(position);
 		// If the checked row is now past the end, the last entry is checked and the action mode is
 		// refreshed.
 		if (callbacks.fragment.mContext.listView.getCheckedItemPosition()

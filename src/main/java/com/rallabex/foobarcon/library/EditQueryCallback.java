@@ -18,7 +18,7 @@ final class EditQueryCallback implements QueryResultCallback
 	{
 		// The position is the one saved when the dialog opened; the list must not change while the
 		// dialog is shown.
-		callbacks.fragment.navigator.updateQuery(position, title, query);
+		callbacks.fragment.queryStore.updateQuery(position, title, query);
 		((BaseAdapter) callbacks.fragment.mContext.listView.getAdapter()).notifyDataSetChanged();
 	}
 	

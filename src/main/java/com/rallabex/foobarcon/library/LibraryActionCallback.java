@@ -33,7 +33,7 @@ final class LibraryActionCallback implements SelectionHandler
 		
 		// The id is read before the reload, since the reload can reorder or change the entries.
 		String id = fragment.entries.get(position).id;
-		fragment.navigator.reloadQueries();
+		fragment.queryStore.reloadQueries();
 		
 		final SelectableListAdapter<QueryItem> adapter = new SelectableListAdapter<QueryItem>(
 			fragment.activity, R.layout.library_root_listitem, fragment.entries);
@@ -61,8 +61,8 @@ final class LibraryActionCallback implements SelectionHandler
 		}
 		else if (!active)
 		{
-			fragment.navigator.saveSelection();
-			fragment.navigator.loadSelected();
+			fragment.queryStore.saveSelection();
+			fragment.queryStore.loadSelected();
 
 			// If a single query is left, it is opened at once and a toast says the root is hidden.
 			if (fragment.entries.size() == 1)
@@ -149,7 +149,7 @@ final class LibraryActionCallback implements SelectionHandler
 			
 			case R.id.menu_lib_root_edit :
 			{
-				CustomQueryDialog.newInstance(fragment.navigator.getQueryParts(position),
+				CustomQueryDialog.newInstance(fragment.queryStore.getQueryParts(position),
 					new EditQueryCallback(this, position)).show(
 					fragment.getActivity().getSupportFragmentManager(), "custom_edit");
 			}

@@ -94,7 +94,7 @@ public class LibraryFragment extends RefreshFragment
 		}
 		
 		Bundle args = getArguments();
-		// With a single given step there is no navigator, so code that uses navigator needs the
+		// With a single given step there is no queryStore, so code that uses queryStore needs the
 		// stored-list branch.
 		if (args != null && args.getString("query_step") != null)
 		{
@@ -103,8 +103,8 @@ public class LibraryFragment extends RefreshFragment
 		}
 		else
 		{
-			navigator = new QueryListStore(activity, entries);
-			navigator.loadSelected();
+			queryStore = new QueryListStore(activity, entries);
+			queryStore.loadSelected();
 		}
 		
 		// A single entry is opened at once instead of showing a one-item root list.
@@ -305,7 +305,7 @@ public class LibraryFragment extends RefreshFragment
 	LibraryContext mContext = new LibraryContext();
 	FooRemoteClient server;
 	BaseActivity activity;
-	QueryListStore navigator;
+	QueryListStore queryStore;
 	ArrayList<QueryItem> entries = new ArrayList<QueryItem>();
 	int pageIndex;
 	
