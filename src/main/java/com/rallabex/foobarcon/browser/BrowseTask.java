@@ -119,17 +119,17 @@ final class BrowseTask extends AsyncTask<Object, Object, Object> {
 				fragment.entries.clear();
 
 				for (int i = 0; i < browserArray.length(); ++i) {
-					JSONObject panel = (JSONObject) browserArray.get(i);
-					String name = panel.getString("p");
-					String path = panel.getString("pu");
-					String size = panel.getString("fs");
+					JSONObject entry = (JSONObject) browserArray.get(i);
+					String name = entry.getString("p");
+					String path = entry.getString("pu");
+					String size = entry.getString("fs");
 					boolean add = true;
 					// Only files (size ending in "B") are filtered; folders always stay.
 					if (filterNonPlayable && size.endsWith("B") && !BrowseFragment.isPlayableFile(name)) {
 						add = false;
 					}
 					if (add) {
-						String time = panel.getString("ft");
+						String time = entry.getString("ft");
 						Date modified;
 						try {
 							modified = BrowseFragment.dateFormat.parse(time);
