@@ -40,10 +40,10 @@ public final class CustomQueryDialog extends DialogFragment
 	/**
 	 * Create the dialog for a title and query pair
 	 * @param args Title and query, both optional
-	 * @param mover Listener to apply query
+	 * @param listener Listener to apply query
 	 * @return dialog instance
 	 */
-	public static CustomQueryDialog newInstance(final String[] args, final QueryResultCallback mover)
+	public static CustomQueryDialog newInstance(final String[] args, final QueryResultCallback listener)
 	{
 		final CustomQueryDialog dialog = new CustomQueryDialog();
 
@@ -61,7 +61,7 @@ public final class CustomQueryDialog extends DialogFragment
 
 		// The listener is held in a field, not in the arguments, so it is lost if the system
 		// recreates the dialog.
-		dialog.queryListener = mover;
+		dialog.queryListener = listener;
 
 		return dialog;
 	}
