@@ -18,12 +18,12 @@ final class LibraryState {
     /**
      * A new state always starts at the top with no selection and an empty filter.
      */
-    LibraryState(LibraryListController q, String t, ArrayList e, String i, String v) {
-        owner = q;
-        title = t;
-        entries = e;
-        queryInfo = i;
-        queryExtra = v;
+    LibraryState(LibraryListController owner, String title, ArrayList entries, String queryInfo, String queryExtra) {
+        this.owner = owner;
+        this.title = title;
+        this.entries = entries;
+        this.queryInfo = queryInfo;
+        this.queryExtra = queryExtra;
         reset();
     }
 
