@@ -67,7 +67,7 @@ final class BrowseQueryTask extends AsyncTask<String, Void, Exception>
 					// Going back pops the saved scroll index and offset so the parent list
 					// reappears where it was left.
 					NavState navState = owner.history.pop();
-					savedIndex = navState.index;
+					savedIndex = navState.firstVisible;
 					savedOffset = navState.top;
 
 					owner.selectedIndex = navState.position;

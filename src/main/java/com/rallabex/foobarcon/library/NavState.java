@@ -7,17 +7,17 @@ package com.rallabex.foobarcon.library;
 final class NavState
 {
 	final FolderLibraryPage owner;
-	int index;
+	int firstVisible;
 	int position;
 	int top;
 
 	/**
-	 * Argument order is index, top, position, which differs from the field order.
+	 * Argument order is firstVisible, top, position, which differs from the field order.
 	 */
-	NavState(FolderLibraryPage owner, int index, int top, int position)
+	NavState(FolderLibraryPage owner, int firstVisible, int top, int position)
 	{
 		this.owner = owner;
-		this.index = index;
+		this.firstVisible = firstVisible;
 		this.top = top;
 		this.position = position;
 	}
