@@ -39,7 +39,7 @@ final class LibraryMenuHandler implements QueryOperations {
     }
 
     @Override
-    public final void setBusy(LibraryMenuCommand dc, boolean busy) {
+    public final void setBusy(LibraryMenuCommand command, boolean busy) {
         // While a command runs the list is disabled and the progress indicator shown; passing
         // false reverses both.
         owner.currentView.setEnabled(!busy);
@@ -47,13 +47,13 @@ final class LibraryMenuHandler implements QueryOperations {
     }
 
     @Override
-    public final boolean prepare(LibraryMenuCommand dc) {
+    public final boolean prepare(LibraryMenuCommand command) {
         // Each call pushes the whole path stack again and nothing here pops it, so queryStack
         // keeps growing across calls.
         for (String label : owner.pathStack)
             queryStack.push(label);
 
-        List indices = dc.getItems();
+        List indices = command.getItems();
         ListAdapter adapter = owner.currentView.getAdapter();
 
         // The index list is rewritten in place: each list position becomes the adapter's item id,
@@ -68,7 +68,7 @@ final class LibraryMenuHandler implements QueryOperations {
         }
 
         //在菜单命令中的项目
-        int itemId = dc.getActionId();
+        int itemId = command.getActionId();
 
         // Creating a playlist and playing the selection share one label, built from the level
         // path or, when that is empty, the page title.
@@ -112,7 +112,7 @@ final class LibraryMenuHandler implements QueryOperations {
                     query = "enqueue";
                     break;
                 case R.id.menu_lib_addto_playlist:
-                    PlaylistTarget t = (PlaylistTarget) dc.getPayload();
+                    PlaylistTarget t = (PlaylistTarget) command.getPayload();
                     playlistName = t.name;
                     query = "append_" + t.index;
                     break;
@@ -129,7 +129,7 @@ final class LibraryMenuHandler implements QueryOperations {
                         return false;
                     }
 
-                    Integer r = (Integer) dc.getPayload();
+                    Integer r = (Integer) command.getPayload();
                     // Rating 0 is sent as "<not set>"; for example, rating 3 gives "Playback
                     // Statistics/Rating/3".
                     query = "Playback Statistics/Rating/" + (r == 0 ? "<not set>" : r);
@@ -143,15 +143,15 @@ final class LibraryMenuHandler implements QueryOperations {
 
     //同步项目
     @Override
-    public final boolean send(LibraryMenuCommand dc, FooRemoteClient sender) {
+    public final boolean send(LibraryMenuCommand command, FooRemoteClient sender) {
         // Uses the queryValue left by the last prepare call, so prepare must run before this.
-        sender.setQueriesWithSelection(owner.pathStack, queryValue, dc.getItems());
+        sender.setQueriesWithSelection(owner.pathStack, queryValue, command.getItems());
         return true;
     }
 
     @Override
-    public final void onDone(LibraryMenuCommand dc, boolean result) {
-        switch (dc.getActionId()) {
+    public final void onDone(LibraryMenuCommand command, boolean result) {
+        switch (command.getActionId()) {
             default:
                 FooControlService.resume();
                 PlaylistSnackbar.showMessage(owner.state.activity, R.string.queue_removed);
@@ -176,7 +176,7 @@ final class LibraryMenuHandler implements QueryOperations {
                 // payload index; the snackbar is shown when that task ends.
                 EventBus.getDefault().post(new CheckedState());
 
-                FooRemoteClient.executeTask(new PlayIndexTask(this, dc));
+                FooRemoteClient.executeTask(new PlayIndexTask(this, command));
                 return;
             case R.id.menu_item_rating0:
             case R.id.menu_item_rating1:
@@ -185,13 +185,13 @@ final class LibraryMenuHandler implements QueryOperations {
             case R.id.menu_item_rating4:
             case R.id.menu_item_rating5:
                 FooControlService.resume();
-                ListAdapter listHelper = owner.currentView.getAdapter();
+                ListAdapter adapter = owner.currentView.getAdapter();
 
                 // A rating of 0 is shown as "?" in the list's rating field.
-                if (listHelper instanceof BasePlaylistAdapter) {
-                    Integer rating = (Integer) dc.getPayload();
+                if (adapter instanceof BasePlaylistAdapter) {
+                    Integer rating = (Integer) command.getPayload();
                     String r = rating == 0 ? "?" : String.valueOf(rating);
-                    ((BasePlaylistAdapter) listHelper).putField(dc.getItems(), "rating", r);
+                    ((BasePlaylistAdapter) adapter).putField(command.getItems(), "rating", r);
                 }
         }
     }
