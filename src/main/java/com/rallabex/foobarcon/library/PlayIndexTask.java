@@ -17,9 +17,9 @@ final class PlayIndexTask extends SimpleTask {
     final LibraryMenuHandler handler;//库菜单处理器
     final LibraryMenuCommand command;//库菜单命令
 
-    PlayIndexTask(LibraryMenuHandler h, LibraryMenuCommand b) {
-        handler = h;
-        command = b;
+    PlayIndexTask(LibraryMenuHandler handler, LibraryMenuCommand command) {
+        this.handler = handler;
+        this.command = command;
     }
 
     @Override
