@@ -16,9 +16,9 @@ import com.rallabex.FooHttpControl.PlaybackState;
 import com.rallabex.FooHttpControl.PlaylistState;
 import com.rallabex.foobarcon.base.BackHandler;
 import com.rallabex.foobarcon.base.HideDrawerActivity;
-import com.rallabex.foobarcon.e.KeyedListener;
+import com.rallabex.foobarcon.e.PlaylistUpdateEvent;
 import com.rallabex.foobarcon.e.ListenerMarker;
-import com.rallabex.foobarcon.e.TaggedRequest;
+import com.rallabex.foobarcon.e.PlaybackUpdateEvent;
 import com.rallabex.foobarcon.f.SearchDialog;
 import com.rallabex.foobarcon.nowplaying.SlidingPanel;
 import com.rallabex.foobarcon.server.ServerActivity;
@@ -226,7 +226,7 @@ public class MainActivity extends HideDrawerActivity implements NavigationDrawer
 
 	@Override public boolean onItemChanged(PlaybackState state, boolean changed)
 	{
-		EventBus.getDefault().post(new TaggedRequest(this, state, changed));
+		EventBus.getDefault().post(new PlaybackUpdateEvent(this, state, changed));
 		nowPlayingPanel.updateInfo(state.playing, state.title, state.artist, state.playing);
 		if (changed)
 			nowPlayingPanel.loadAlbumArt(state.albumArt);
@@ -237,7 +237,7 @@ public class MainActivity extends HideDrawerActivity implements NavigationDrawer
 	@Override public void onPlaylistUpdated(PlaylistState data)
 	{
 		super.onPlaylistUpdated(data);
-		EventBus.getDefault().post(new KeyedListener(this, data));
+		EventBus.getDefault().post(new PlaylistUpdateEvent(this, data));
 	}
 
 	@Override public void onStatusChanged(boolean connecting, String message)

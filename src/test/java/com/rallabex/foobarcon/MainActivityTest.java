@@ -18,8 +18,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.rallabex.FooHttpControl.FooControlService;
-import com.rallabex.foobarcon.e.KeyedListener;
-import com.rallabex.foobarcon.e.TaggedRequest;
+import com.rallabex.foobarcon.e.PlaylistUpdateEvent;
+import com.rallabex.foobarcon.e.PlaybackUpdateEvent;
 import com.rallabex.foobarcon.server.ServerActivity;
 import com.rallabex.foobarcon.server.ServerEntry;
 import com.rallabex.foobarcon.server.ServerList;
@@ -282,12 +282,12 @@ public class MainActivityTest {
 	public static class Subscriber {
 		final List<Object> events = new ArrayList<>();
 
-		public void onEvent(TaggedRequest e) {
-			events.add(e.listener.title);
+		public void onEvent(PlaybackUpdateEvent e) {
+			events.add(e.state.title);
 		}
 
-		public void onEvent(KeyedListener e) {
-			events.add(e.listener.playingIndex);
+		public void onEvent(PlaylistUpdateEvent e) {
+			events.add(e.state.playingIndex);
 		}
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 import android.view.ViewParent;
 
 import com.rallabex.FooHttpControl.FooControlService;
-import com.rallabex.foobarcon.e.KeyedListener;
+import com.rallabex.foobarcon.e.PlaylistUpdateEvent;
 import com.rallabex.foobarcon.e.MenuItemHolder;
 import com.rallabex.foobarcon.e.PayloadHolder;
-import com.rallabex.foobarcon.e.TaggedRequest;
+import com.rallabex.foobarcon.e.PlaybackUpdateEvent;
 import com.rallabex.foobarcon.e.ToolbarHolder;
 import com.rallabex.foobarcon.e.ValueHolder;
 import com.rallabex.foobarcon.view.CustomSlidingUpPanelLayout;
@@ -40,8 +40,8 @@ import de.greenrobot.event.EventBus;
 		{
 			initialized = true;
 			EventBus.getDefault().post(new PayloadHolder(this));
-			EventBus.getDefault().post(new KeyedListener(this, FooControlService.getLastState()));
-			EventBus.getDefault().post(new TaggedRequest(this, FooControlService.getPlaybackState(), true));
+			EventBus.getDefault().post(new PlaylistUpdateEvent(this, FooControlService.getLastState()));
+			EventBus.getDefault().post(new PlaybackUpdateEvent(this, FooControlService.getPlaybackState(), true));
 		}
 	}
 

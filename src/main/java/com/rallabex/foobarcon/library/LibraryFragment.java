@@ -23,7 +23,7 @@ import com.rallabex.foobarcon.base.PanelFragment;
 import com.rallabex.foobarcon.base.RefreshFragment;
 import com.rallabex.foobarcon.e.CheckedState;
 import com.rallabex.foobarcon.e.FlagAndCount;
-import com.rallabex.foobarcon.e.KeyedListener;
+import com.rallabex.foobarcon.e.PlaylistUpdateEvent;
 import com.rallabex.foobarcon.e.PayloadHolder;
 import com.rallabex.foobarcon.view.QuickReturnListView;
 import com.rallabex.util.AppPrefs;
@@ -168,10 +168,10 @@ public class LibraryFragment extends RefreshFragment
 		}
 	}
 	
-	public void onEvent(KeyedListener e)
+	public void onEvent(PlaylistUpdateEvent e)
 	{
-		if (e.key instanceof PanelFragment) return;
-		if (e.listener.playlistsChanged)
+		if (e.sender instanceof PanelFragment) return;
+		if (e.state.playlistsChanged)
 		{
 			mContext.pending = true;
 		}

@@ -30,7 +30,7 @@ import com.rallabex.foobarcon.e.PayloadHolder;
 import com.rallabex.foobarcon.e.PlayPauseEvent;
 import com.rallabex.foobarcon.e.PreviousTrackEvent;
 import com.rallabex.foobarcon.e.ResetMarker;
-import com.rallabex.foobarcon.e.TaggedRequest;
+import com.rallabex.foobarcon.e.PlaybackUpdateEvent;
 import com.rallabex.foobarcon.e.ToolbarHolder;
 import com.rallabex.foobarcon.e.ValueHolder;
 import com.rallabex.foobarcon.settings.SettingsActivity;
@@ -314,16 +314,16 @@ public final class AlbumArtFragment extends PanelFragment {
    *
    * @param event The event with the playback state encapsulated
    */
-  public final void onEvent(final TaggedRequest event) {
+  public final void onEvent(final PlaybackUpdateEvent event) {
     // Events without a playback state are ignored and leave the stored track fields unchanged.
-    if (event.listener == null) {
+    if (event.state == null) {
       return;
     }
-    if (event.pending) {
+    if (event.changed) {
       // The cover is only reloaded when the event asks for it.
-      ImageLoader.getInstance().displayImage(event.listener.albumArt, this.albumArtView, new CoverLoadListener2(this));
+      ImageLoader.getInstance().displayImage(event.state.albumArt, this.albumArtView, new CoverLoadListener2(this));
     }
-    final PlaybackState state = event.listener;
+    final PlaybackState state = event.state;
     title = state.title;
     artist = state.artist;
     album = state.album;
@@ -467,7 +467,7 @@ public final class AlbumArtFragment extends PanelFragment {
       albumArtMode = mode;
       // When the mode changed, the current state is replayed with a reload so the cover is redrawn
       // in the new mode.
-      onEvent(new TaggedRequest(this, FooControlService.getPlaybackState(), true));
+      onEvent(new PlaybackUpdateEvent(this, FooControlService.getPlaybackState(), true));
     }
 
     albumArtView.setScaleType(albumArtMode == 2 ? ImageView.ScaleType.CENTER_CROP :

@@ -13,7 +13,7 @@ import com.rallabex.foobarcon.base.RefreshFragment;
 import com.rallabex.foobarcon.e.MarkerJ;
 import com.rallabex.foobarcon.e.MarkerL;
 import com.rallabex.foobarcon.e.StateMarker;
-import com.rallabex.foobarcon.e.TaggedRequest;
+import com.rallabex.foobarcon.e.PlaybackUpdateEvent;
 import com.rallabex.util.AppPrefs;
 
 public final class LyricsFragment extends RefreshFragment {
@@ -57,9 +57,9 @@ public final class LyricsFragment extends RefreshFragment {
 	/**
 	 * Reloads lyrics for the new track; requests with no playback state are ignored.
 	 */
-	public void onEvent(TaggedRequest request) {
-		if (request.listener == null) return;
-		PlaybackState info = request.listener;
+	public void onEvent(PlaybackUpdateEvent request) {
+		if (request.state == null) return;
+		PlaybackState info = request.state;
 		// The elapsed seconds go in as hundredths, the unit of the lyric line times.
 		lyricsView.loadLyrics(activity, info.artist, info.title, info.elapsed * 100, info.length);
 	}

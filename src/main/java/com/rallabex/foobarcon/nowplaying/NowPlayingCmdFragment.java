@@ -24,7 +24,7 @@ import com.rallabex.foobarcon.e.EnabledDefault;
 import com.rallabex.foobarcon.e.InfoVisibilityEvent;
 import com.rallabex.foobarcon.e.MenuItemHolder;
 import com.rallabex.foobarcon.e.PayloadHolder;
-import com.rallabex.foobarcon.e.TaggedRequest;
+import com.rallabex.foobarcon.e.PlaybackUpdateEvent;
 import com.rallabex.foobarcon.e.ToolbarHolder;
 import com.rallabex.foobarcon.e.ValueHolder;
 import com.rallabex.foobarcon.settings.SettingsActivity;
@@ -188,11 +188,11 @@ public class NowPlayingCmdFragment extends PanelFragment {
 		}
 	}
 
-	public void onEvent(TaggedRequest request) {
-		if (request.listener == null) {
+	public void onEvent(PlaybackUpdateEvent request) {
+		if (request.state == null) {
 			return;
 		}
-		PlaybackState track = request.listener;
+		PlaybackState track = request.state;
 		try {
 			int time = track.elapsed;
 			int duration = track.length;

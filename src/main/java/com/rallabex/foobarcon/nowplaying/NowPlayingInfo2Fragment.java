@@ -17,7 +17,7 @@ import com.rallabex.foobarcon.R;
 import com.rallabex.foobarcon.base.PanelFragment;
 import com.rallabex.foobarcon.e.RatingChangedEvent;
 import com.rallabex.foobarcon.e.InfoVisibilityEvent;
-import com.rallabex.foobarcon.e.KeyedListener;
+import com.rallabex.foobarcon.e.PlaylistUpdateEvent;
 import com.rallabex.foobarcon.e.PayloadHolder;
 import com.rallabex.foobarcon.view.MyRatingBar;
 import com.rallabex.util.AppPrefs;
@@ -78,7 +78,7 @@ public class NowPlayingInfo2Fragment extends PanelFragment implements View.OnCli
 		refreshTrackInfo();
 	}
 
-	public void onEvent(KeyedListener evt) {
+	public void onEvent(PlaylistUpdateEvent evt) {
 		refreshTrackInfo();
 	}
 

@@ -26,7 +26,7 @@ import com.rallabex.foobarcon.actionmode.SelectionHandler;
 import com.rallabex.foobarcon.adapter.BasePlaylistAdapter;
 import com.rallabex.foobarcon.adapter.RemotePlaylistAdapter;
 import com.rallabex.foobarcon.base.PanelFragment;
-import com.rallabex.foobarcon.e.KeyedListener;
+import com.rallabex.foobarcon.e.PlaylistUpdateEvent;
 import com.rallabex.foobarcon.e.MenuItemHolder;
 import com.rallabex.foobarcon.e.PayloadHolder;
 import com.rallabex.foobarcon.event.RefreshEvent;
@@ -235,7 +235,7 @@ public final class PlaylistFragment extends PanelFragment {
      * 播放列表事件 选中索引状态发生变化 歌单变化 歌单中的歌曲
      * @param evt 事件
      */
-    public final void onEvent(KeyedListener evt) {
+    public final void onEvent(PlaylistUpdateEvent evt) {
         if (!refreshing) {
             return;
         }
@@ -253,7 +253,7 @@ public final class PlaylistFragment extends PanelFragment {
         }
 
         boolean needsRefresh_internal = true;
-        PlaylistState playlistState = evt.listener;
+        PlaylistState playlistState = evt.state;
         if (playlistState.playlistsChanged || playlistState.playingIndexChanged || playlistState.activeIndexChanged) {
             this.loadPlaylist(playlistState.playingIndex);
             // A playing-index change inside the playlist that is already shown only marks it for

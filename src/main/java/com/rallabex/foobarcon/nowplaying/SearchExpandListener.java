@@ -25,7 +25,7 @@ final class SearchExpandListener implements MenuItemCompat.OnActionExpandListene
         this.menu.findItem(R.id.menu_refresh).setVisible(false);
         this.menu.findItem(R.id.menu_switch_playlist).setVisible(false);
         // An empty searchQuery turns on search mode, which SearchQueryListener and
-        // onEvent(KeyedListener) check.
+        // onEvent(PlaylistUpdateEvent) check.
         if (fragment.searchQuery == null) {
             fragment.searchQuery = "";
         }

@@ -29,7 +29,7 @@ import com.rallabex.foobarcon.base.RefreshFragment;
 import com.rallabex.foobarcon.e.CheckedState;
 import com.rallabex.foobarcon.e.PanelStateEvent;
 import com.rallabex.foobarcon.e.FlagAndCount;
-import com.rallabex.foobarcon.e.KeyedListener;
+import com.rallabex.foobarcon.e.PlaylistUpdateEvent;
 import com.rallabex.foobarcon.e.PayloadHolder;
 import com.rallabex.foobarcon.event.PlaylistRefreshEvent;
 import com.rallabex.foobarcon.event.PlaylistRenamedEvent;
@@ -212,12 +212,12 @@ public class PlaylistFragment extends RefreshFragment {
         }
     }
 
-    public void onEvent(KeyedListener event) {
+    public void onEvent(PlaylistUpdateEvent event) {
         // Playlist state changes are ignored while a refresh is in progress.
         if (refreshing) {
             return;
         }
-        applyRefreshFlags(event.listener);
+        applyRefreshFlags(event.state);
     }
 
     private void applyRefreshFlags(PlaylistState flags) {
