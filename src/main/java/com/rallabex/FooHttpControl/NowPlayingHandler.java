@@ -3,7 +3,7 @@ package com.rallabex.FooHttpControl;
 import android.os.Handler;
 import android.os.Message;
 
-import com.rallabex.foobarcon.e.ListenerMarker;
+import com.rallabex.foobarcon.e.ShowNowPlayingEvent;
 import com.rallabex.util.AppPrefs;
 
 final class NowPlayingHandler extends Handler {
@@ -16,7 +16,7 @@ final class NowPlayingHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		if (this.forced || AppPrefs.getInstance().getBoolean("preferences_auto_nowplaying", false)) {
-			de.greenrobot.event.EventBus.getDefault().post(new ListenerMarker());
+			de.greenrobot.event.EventBus.getDefault().post(new ShowNowPlayingEvent());
 		}
 
 	}

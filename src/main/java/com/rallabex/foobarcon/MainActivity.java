@@ -17,7 +17,7 @@ import com.rallabex.FooHttpControl.PlaylistState;
 import com.rallabex.foobarcon.base.BackHandler;
 import com.rallabex.foobarcon.base.HideDrawerActivity;
 import com.rallabex.foobarcon.e.PlaylistUpdateEvent;
-import com.rallabex.foobarcon.e.ListenerMarker;
+import com.rallabex.foobarcon.e.ShowNowPlayingEvent;
 import com.rallabex.foobarcon.e.PlaybackUpdateEvent;
 import com.rallabex.foobarcon.f.SearchDialog;
 import com.rallabex.foobarcon.nowplaying.SlidingPanel;
@@ -219,7 +219,7 @@ public class MainActivity extends HideDrawerActivity implements NavigationDrawer
 	/**
 	 * The player asks to show what is playing (setting "preferences_auto_nowplaying").
 	 */
-	public void onEvent(ListenerMarker event)
+	public void onEvent(ShowNowPlayingEvent event)
 	{
 		slidingPanel.post(new ExpandPanelRunnable(this));
 	}

@@ -79,7 +79,7 @@ final class MainPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
 
         this.activity.onPageSelected(position);
 		// Posts an event carrying the new position before the title and navigator are updated.
-		de.greenrobot.event.EventBus.getDefault().post(new com.rallabex.foobarcon.e.FlagAndCount(true, position));
+		de.greenrobot.event.EventBus.getDefault().post(new com.rallabex.foobarcon.e.PageSelectedEvent(true, position));
 		this.activity.baseTitle = this.getPageTitle(position);
 		this.activity.drawerFragment.selectItem(position);
 	}

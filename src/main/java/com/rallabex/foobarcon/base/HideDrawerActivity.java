@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.FooHttpControl.PlaylistState;
 import com.rallabex.foobarcon.e.NextTrackEvent;
-import com.rallabex.foobarcon.e.ConfigMarker;
+import com.rallabex.foobarcon.e.NoTapActionEvent;
 import com.rallabex.foobarcon.e.InfoVisibilityEvent;
 import com.rallabex.foobarcon.e.PlayPauseEvent;
 import com.rallabex.foobarcon.e.PreviousTrackEvent;
@@ -61,7 +61,7 @@ import de.greenrobot.event.EventBus;
 	/**
 	 * Re-sends message 2 at once, only if the info was visible when the last touch began.
 	 */
-	public void onEvent(ConfigMarker _event)
+	public void onEvent(NoTapActionEvent _event)
 	{
 		if (visibleBeforeTouch)
 		{

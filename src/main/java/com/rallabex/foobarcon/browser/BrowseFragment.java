@@ -19,7 +19,7 @@ import com.rallabex.foobarcon.base.PanelFragment;
 import com.rallabex.foobarcon.base.RefreshFragment;
 import com.rallabex.foobarcon.bookmark.BookmarkManager;
 import com.rallabex.foobarcon.bookmark.BookmarkSelectCallback;
-import com.rallabex.foobarcon.e.FlagAndCount;
+import com.rallabex.foobarcon.e.PageSelectedEvent;
 import com.rallabex.foobarcon.e.PayloadHolder;
 import com.rallabex.util.AppPrefs;
 import com.rallabex.util.dialog.ChoiceListener;
@@ -151,8 +151,8 @@ public class BrowseFragment extends RefreshFragment implements AdapterView.OnIte
 		}
 	}
 
-	public void onEvent(FlagAndCount e) {
-		if (e.count == page) {
+	public void onEvent(PageSelectedEvent e) {
+		if (e.position == page) {
 			activity.restoreListState(e.enabled, listView);
 		}
 	}

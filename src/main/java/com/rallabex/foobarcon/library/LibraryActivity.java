@@ -13,7 +13,7 @@ import com.rallabex.FooHttpControl.PlaylistState;
 import com.rallabex.foobarcon.R;
 import com.rallabex.foobarcon.base.BackHandler;
 import com.rallabex.foobarcon.base.FooBaseActivity;
-import com.rallabex.foobarcon.e.ListenerMarker;
+import com.rallabex.foobarcon.e.ShowNowPlayingEvent;
 import com.rallabex.foobarcon.e.PayloadHolder;
 import com.rallabex.util.Utils;
 
@@ -136,7 +136,7 @@ public class LibraryActivity extends FooBaseActivity
 	 * @param listener Event instance
 	 */
 	@SuppressWarnings({"UnusedDeclaration", "unused"})
-	public void onEvent(final ListenerMarker listener)
+	public void onEvent(final ShowNowPlayingEvent listener)
 	{
 		finish();
 	}

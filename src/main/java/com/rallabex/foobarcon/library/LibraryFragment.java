@@ -22,7 +22,7 @@ import com.rallabex.foobarcon.base.BaseActivity;
 import com.rallabex.foobarcon.base.PanelFragment;
 import com.rallabex.foobarcon.base.RefreshFragment;
 import com.rallabex.foobarcon.e.CheckedState;
-import com.rallabex.foobarcon.e.FlagAndCount;
+import com.rallabex.foobarcon.e.PageSelectedEvent;
 import com.rallabex.foobarcon.e.PlaylistUpdateEvent;
 import com.rallabex.foobarcon.e.PayloadHolder;
 import com.rallabex.foobarcon.view.QuickReturnListView;
@@ -177,10 +177,10 @@ public class LibraryFragment extends RefreshFragment
 		}
 	}
 	
-	public void onEvent(FlagAndCount e)
+	public void onEvent(PageSelectedEvent e)
 	{
 		// The list state is only updated when the library's page is selected.
-		if (e.count == pageIndex)
+		if (e.position == pageIndex)
 		{
 			// The list of the open page is used when a page exists, otherwise the root list.
 			AbsListView listView = mContext.page == null

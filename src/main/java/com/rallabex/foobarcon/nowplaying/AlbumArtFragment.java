@@ -22,14 +22,14 @@ import com.rallabex.FooHttpControl.UtilFooControl;
 import com.rallabex.foobarcon.R;
 import com.rallabex.foobarcon.base.PanelFragment;
 import com.rallabex.foobarcon.biography.BiographyActivity;
-import com.rallabex.foobarcon.e.ConfigMarker;
-import com.rallabex.foobarcon.e.IndexHolder;
+import com.rallabex.foobarcon.e.NoTapActionEvent;
+import com.rallabex.foobarcon.e.TapEvent;
 import com.rallabex.foobarcon.e.MenuItemHolder;
 import com.rallabex.foobarcon.e.NextTrackEvent;
 import com.rallabex.foobarcon.e.PayloadHolder;
 import com.rallabex.foobarcon.e.PlayPauseEvent;
 import com.rallabex.foobarcon.e.PreviousTrackEvent;
-import com.rallabex.foobarcon.e.ResetMarker;
+import com.rallabex.foobarcon.e.LongPressEvent;
 import com.rallabex.foobarcon.e.PlaybackUpdateEvent;
 import com.rallabex.foobarcon.e.ToolbarHolder;
 import com.rallabex.foobarcon.e.ValueHolder;
@@ -224,9 +224,9 @@ public final class AlbumArtFragment extends PanelFragment {
   /**
    * 開啟搜尋選單
    *
-   * @param event ResetMarker
+   * @param event LongPressEvent
    */
-  public final void onEvent(final ResetMarker event) {
+  public final void onEvent(final LongPressEvent event) {
     NowPlayingHelper.showSearchMenu(activity, artist, album, title, trackKey);
   }
 
@@ -249,10 +249,10 @@ public final class AlbumArtFragment extends PanelFragment {
    *
    * @param event The event with index of the clicked area
    */
-  public final void onEvent(final IndexHolder event) {
+  public final void onEvent(final TapEvent event) {
     // Tap actions 1 and 2 map the tapped areas to transport controls, and 3 and 4 map them to
     // lyrics scrolling. Only 1 and 3 use area 0 for play/pause, and any other action posts a
-    // config event.
+    // no-tap-action event.
     switch (tapAction) {
       case 1:
       case 2: {
@@ -304,7 +304,7 @@ public final class AlbumArtFragment extends PanelFragment {
       }
       break;
       default:
-        de.greenrobot.event.EventBus.getDefault().post(new ConfigMarker());
+        de.greenrobot.event.EventBus.getDefault().post(new NoTapActionEvent());
         break;
     }
   }

@@ -12,7 +12,7 @@ import com.rallabex.foobarcon.R;
 import com.rallabex.foobarcon.base.RefreshFragment;
 import com.rallabex.foobarcon.e.MarkerJ;
 import com.rallabex.foobarcon.e.MarkerL;
-import com.rallabex.foobarcon.e.StateMarker;
+import com.rallabex.foobarcon.e.PauseScrollEvent;
 import com.rallabex.foobarcon.e.PlaybackUpdateEvent;
 import com.rallabex.util.AppPrefs;
 
@@ -64,7 +64,7 @@ public final class LyricsFragment extends RefreshFragment {
 		lyricsView.loadLyrics(activity, info.artist, info.title, info.elapsed * 100, info.length);
 	}
 
-	public void onEvent(StateMarker event) {
+	public void onEvent(PauseScrollEvent event) {
 		lyricsView.pauseScroll();
 	}
 

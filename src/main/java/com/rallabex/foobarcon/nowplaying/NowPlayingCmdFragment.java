@@ -20,7 +20,7 @@ import com.rallabex.FooHttpControl.UtilFooControl;
 import com.rallabex.foobarcon.MainActivity;
 import com.rallabex.foobarcon.R;
 import com.rallabex.foobarcon.base.PanelFragment;
-import com.rallabex.foobarcon.e.EnabledDefault;
+import com.rallabex.foobarcon.e.SwitchPanelPageEvent;
 import com.rallabex.foobarcon.e.InfoVisibilityEvent;
 import com.rallabex.foobarcon.e.MenuItemHolder;
 import com.rallabex.foobarcon.e.PayloadHolder;
@@ -169,7 +169,7 @@ public class NowPlayingCmdFragment extends PanelFragment {
 			FooRemoteClient.executeTask(new RepeatToggleTask(this));
 			break;
 		case R.id.menu_active_playlist:
-			EventBus.getDefault().post(new EnabledDefault());
+			EventBus.getDefault().post(new SwitchPanelPageEvent());
 			break;
 		case R.id.menu_playback_order:
 			showPlaybackOrderDialog();

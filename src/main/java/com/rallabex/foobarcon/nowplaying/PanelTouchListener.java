@@ -1,7 +1,7 @@
 package com.rallabex.foobarcon.nowplaying;
 
-import com.rallabex.foobarcon.e.IndexHolder;
-import com.rallabex.foobarcon.e.ResetMarker;
+import com.rallabex.foobarcon.e.TapEvent;
+import com.rallabex.foobarcon.e.LongPressEvent;
 import com.rallabex.foobarcon.view.ImageGestureCallback;
 
 /**
@@ -38,11 +38,11 @@ final class PanelTouchListener implements ImageGestureCallback {
 
 	@Override
 	public final void onSingleTap(int direction) {
-		panel.onEvent(new IndexHolder(direction));
+		panel.onEvent(new TapEvent(direction));
 	}
 
 	@Override
 	public final void onLongPressed() {
-		panel.onEvent(new ResetMarker());
+		panel.onEvent(new LongPressEvent());
 	}
 }

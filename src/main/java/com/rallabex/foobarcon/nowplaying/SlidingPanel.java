@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rallabex.foobarcon.R;
 import com.rallabex.foobarcon.base.BackHandler;
 import com.rallabex.foobarcon.base.PanelFragment;
-import com.rallabex.foobarcon.e.EnabledDefault;
+import com.rallabex.foobarcon.e.SwitchPanelPageEvent;
 import com.rallabex.foobarcon.e.PageResetEvent;
 import com.rallabex.foobarcon.e.SwipeEnabledEvent;
 import com.rallabex.foobarcon.e.ToolbarHolder;
@@ -188,7 +188,7 @@ public class SlidingPanel extends LinearLayout implements BackHandler {
     if (toolbar != null) toolbar.getMenu().clear();
   }
 
-  public void onEvent(EnabledDefault event) {
+  public void onEvent(SwitchPanelPageEvent event) {
     // Toggles between pages 0 and 1; from any other page it goes to 0.
     viewPager.setCurrentItem(viewPager.getCurrentItem() == 0 ? 1 : 0);
   }

@@ -28,7 +28,7 @@ import com.rallabex.foobarcon.base.PanelFragment;
 import com.rallabex.foobarcon.base.RefreshFragment;
 import com.rallabex.foobarcon.e.CheckedState;
 import com.rallabex.foobarcon.e.PanelStateEvent;
-import com.rallabex.foobarcon.e.FlagAndCount;
+import com.rallabex.foobarcon.e.PageSelectedEvent;
 import com.rallabex.foobarcon.e.PlaylistUpdateEvent;
 import com.rallabex.foobarcon.e.PayloadHolder;
 import com.rallabex.foobarcon.event.PlaylistRefreshEvent;
@@ -163,9 +163,9 @@ public class PlaylistFragment extends RefreshFragment {
         }
     }
 
-    public void onEvent(FlagAndCount event) {
-        // Only a zero count updates the quick-return bar.
-        if (event.count == 0) {
+    public void onEvent(PageSelectedEvent event) {
+        // Only the first page updates the quick-return bar.
+        if (event.position == 0) {
             this.activity.restoreListState(event.enabled, this.listView);
         }
     }

@@ -3,6 +3,6 @@ package com.rallabex.foobarcon.e;
 /**
  * Empty type with no fields or methods; only its class identity carries meaning.
  */
-public final class StateMarker {
+public final class LongPressEvent {
 
 }
