@@ -47,9 +47,8 @@ import de.greenrobot.event.EventBus;
 
 	@Override protected final boolean isDrawerOpen()
 	{
-		// Reports the drawer as open whenever refreshing is false; refreshing here mirrors the
-		// panel expanded state.
-		return !super.refreshing;
+		// Reports the drawer as open whenever the panel is collapsed.
+		return !super.panelExpanded;
 	}
 
 	protected final void registerView(View view)

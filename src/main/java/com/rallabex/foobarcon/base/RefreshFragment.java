@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus;
 		BackHandler
 {
 	protected SwipeRefreshLayout swipeLayout;
-	protected boolean refreshing;
+	protected boolean panelExpanded;
 	boolean scrollEnabled;
 	boolean refreshPending;
 
@@ -30,7 +30,7 @@ import de.greenrobot.event.EventBus;
 		EventBus.getDefault().register(this);
 		FragmentActivity activity = getActivity();
 		if (activity instanceof MainActivity)
-			refreshing = ((MainActivity) activity).slidingPanel.isPanelExpanded();
+			panelExpanded = ((MainActivity) activity).slidingPanel.isPanelExpanded();
 	}
 
 	protected boolean isDrawerOpen()
@@ -41,7 +41,7 @@ import de.greenrobot.event.EventBus;
 
 	public void onEvent(PanelStateEvent mode)
 	{
-		refreshing = mode.enabled;
+		panelExpanded = mode.expanded;
 	}
 
 	@Override public void onPause()

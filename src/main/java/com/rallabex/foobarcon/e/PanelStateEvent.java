@@ -1,12 +1,12 @@
 package com.rallabex.foobarcon.e;
 
 /**
- * Carries one mutable enabled flag taken from the constructor argument.
+ * Carries one mutable expanded flag taken from the constructor argument.
  */
 public final class PanelStateEvent {
-  public PanelStateEvent(boolean enabled) {
-	this.enabled = enabled;
+  public PanelStateEvent(boolean expanded) {
+	this.expanded = expanded;
   }
 
-  public boolean enabled;
+  public boolean expanded;
 }

@@ -189,7 +189,7 @@ public final class PlaylistFragment extends PanelFragment {
     public void onEvent(PanelStateEvent evt) {
         super.onEvent(evt);
 
-        if (evt.enabled) {
+        if (evt.expanded) {
             // 重新加载歌单
             applyAction(0);
         }
@@ -201,7 +201,7 @@ public final class PlaylistFragment extends PanelFragment {
      */
     public final void onEvent(PayloadHolder evt) {
 
-        if (!refreshing) {
+        if (!panelExpanded) {
             return;
         }
         applyAction(evt.code);
@@ -228,7 +228,7 @@ public final class PlaylistFragment extends PanelFragment {
      * @param evt 事件内容
      */
     public final void onEvent(SectionHiddenEvent evt) {
-        refreshing = false;
+        panelExpanded = false;
     }
 
     /**
@@ -236,7 +236,7 @@ public final class PlaylistFragment extends PanelFragment {
      * @param evt 事件
      */
     public final void onEvent(PlaylistUpdateEvent evt) {
-        if (!refreshing) {
+        if (!panelExpanded) {
             return;
         }
         // Reloading during a multi-selection would move rows under the selection, so the refresh

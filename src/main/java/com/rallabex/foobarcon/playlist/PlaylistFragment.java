@@ -207,14 +207,14 @@ public class PlaylistFragment extends RefreshFragment {
     @Override
     public void onEvent(PanelStateEvent event) {
         super.onEvent(event);
-        if (!event.enabled && playlistView) {
+        if (!event.expanded && playlistView) {
             FooRemoteClient.executeTask(new PlaylistRefreshCallback(this));
         }
     }
 
     public void onEvent(PlaylistUpdateEvent event) {
-        // Playlist state changes are ignored while a refresh is in progress.
-        if (refreshing) {
+        // Playlist state changes are ignored while the panel is expanded.
+        if (panelExpanded) {
             return;
         }
         applyRefreshFlags(event.state);
