@@ -131,8 +131,8 @@ public class MainActivity extends HideDrawerActivity implements NavigationDrawer
 			AppPrefs prefs = AppPrefs.getInstance();
 			sortPattern = prefs.getBoolean("preferences_sort_pattern_use_fb2k", false) ? "" : prefs.getString("preferences_sort_pattern", "");
 			// The pages and the panel reread their settings on the PayloadHolder event.
-			viewPager.post(new RefreshLibraryRunnable(this));
-			viewPager.post(new ShowStartupRunnable(this));
+			viewPager.post(new ClearThemeCacheRunnable(this));
+			viewPager.post(new ReloadSettingsRunnable(this));
 		}
 	}
 

@@ -31,7 +31,7 @@ final class NowPlayingCallbacks implements PanelControlListener
 
     public final void onPlayPauseClicked()
     {
-        FooRemoteClient.executeTask(new ResetPlaybackCallback(this));
+        FooRemoteClient.executeTask(new PlayPauseTask(this));
     }
 
     public final void onLongClicked()
@@ -41,7 +41,7 @@ final class NowPlayingCallbacks implements PanelControlListener
                 0,
                 R.string.ask_playback_stop,
                 R.string.stop,
-                new ResetConfirmListener(this),
+                new StopConfirmListener(this),
                 null);
     }
 }

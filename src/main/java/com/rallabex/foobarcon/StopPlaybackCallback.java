@@ -9,9 +9,9 @@ import com.rallabex.FooHttpControl.SimpleTask;
  */
 final class StopPlaybackCallback extends SimpleTask
 {
-    final ResetConfirmListener owner;
+    final StopConfirmListener owner;
 
-    StopPlaybackCallback(ResetConfirmListener owner)
+    StopPlaybackCallback(StopConfirmListener owner)
     {
         this.owner = owner;
     }

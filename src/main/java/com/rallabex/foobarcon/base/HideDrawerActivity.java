@@ -45,17 +45,17 @@ import de.greenrobot.event.EventBus;
 
 	public void onEvent(NextTrackEvent _event)
 	{
-		FooRemoteClient.executeTask(new ControlOpenCallback(this));
+		FooRemoteClient.executeTask(new NextTrackTask(this));
 	}
 
 	public void onEvent(PreviousTrackEvent _event)
 	{
-		FooRemoteClient.executeTask(new ControlCloseCallback(this));
+		FooRemoteClient.executeTask(new PreviousTrackTask(this));
 	}
 
 	public void onEvent(PlayPauseEvent _event)
 	{
-		FooRemoteClient.executeTask(new ControlPauseCallback(this));
+		FooRemoteClient.executeTask(new PlayPauseTask(this));
 	}
 
 	/**

@@ -5,20 +5,20 @@ import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.FooHttpControl.SimpleTask;
 
 /**
- * Starts the previous track on the remote client, then refreshes the service state.
+ * Starts the next track on the remote client, then refreshes the service state.
  */
-final class ControlCloseCallback extends SimpleTask
+final class NextTrackTask extends SimpleTask
 {
 	final HideDrawerActivity activity;
 
-	ControlCloseCallback(HideDrawerActivity a)
+	NextTrackTask(HideDrawerActivity a)
 	{
 		this.activity = a;
 	}
 
 	@Override public final void apply(FooRemoteClient mpdClient)
 	{
-		mpdClient.startPrevious();
+		mpdClient.startNext();
 		FooControlService.resume();
 	}
 }

@@ -8,11 +8,11 @@ import com.rallabex.FooHttpControl.SimpleTask;
  * Toggles playback on the remote client, then asks the service for a fresh state so the UI
  * follows.
  */
-final class ResetPlaybackCallback extends SimpleTask
+final class PlayPauseTask extends SimpleTask
 {
     final NowPlayingCallbacks owner;
 
-    ResetPlaybackCallback(NowPlayingCallbacks owner)
+    PlayPauseTask(NowPlayingCallbacks owner)
     {
         this.owner = owner;
     }

@@ -5,11 +5,11 @@ import com.rallabex.util.ThemeUtils;
 /**
  * Clears the theme cache kept by ThemeUtils when it runs.
  */
-final class RefreshLibraryRunnable implements Runnable
+final class ClearThemeCacheRunnable implements Runnable
 {
     final MainActivity activity;
 
-    RefreshLibraryRunnable(MainActivity activity)
+    ClearThemeCacheRunnable(MainActivity activity)
     {
         this.activity = activity;
     }

@@ -2,11 +2,11 @@ package com.rallabex.foobarcon;
 
 import com.rallabex.foobarcon.e.PayloadHolder;
 
-final class ShowStartupRunnable implements Runnable
+final class ReloadSettingsRunnable implements Runnable
 {
     final MainActivity activity;
 
-    ShowStartupRunnable(MainActivity activity)
+    ReloadSettingsRunnable(MainActivity activity)
     {
         this.activity = activity;
     }

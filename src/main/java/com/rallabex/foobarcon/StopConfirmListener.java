@@ -7,11 +7,11 @@ import com.rallabex.FooHttpControl.FooRemoteClient;
 /**
  * Runs the stop task only after the user confirms in the stop dialog.
  */
-final class ResetConfirmListener implements DialogInterface.OnClickListener
+final class StopConfirmListener implements DialogInterface.OnClickListener
 {
     final NowPlayingCallbacks owner;
 
-    ResetConfirmListener(NowPlayingCallbacks owner)
+    StopConfirmListener(NowPlayingCallbacks owner)
     {
         this.owner = owner;
     }

@@ -7,11 +7,11 @@ import com.rallabex.FooHttpControl.SimpleTask;
 /**
  * Toggles play/pause on the remote client, then refreshes the service state.
  */
-final class ControlPauseCallback extends SimpleTask
+final class PlayPauseTask extends SimpleTask
 {
 	final HideDrawerActivity activity;
 
-	ControlPauseCallback(HideDrawerActivity a)
+	PlayPauseTask(HideDrawerActivity a)
 	{
 		this.activity = a;
 	}

@@ -5,20 +5,20 @@ import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.FooHttpControl.SimpleTask;
 
 /**
- * Starts the next track on the remote client, then refreshes the service state.
+ * Starts the previous track on the remote client, then refreshes the service state.
  */
-final class ControlOpenCallback extends SimpleTask
+final class PreviousTrackTask extends SimpleTask
 {
 	final HideDrawerActivity activity;
 
-	ControlOpenCallback(HideDrawerActivity a)
+	PreviousTrackTask(HideDrawerActivity a)
 	{
 		this.activity = a;
 	}
 
 	@Override public final void apply(FooRemoteClient mpdClient)
 	{
-		mpdClient.startNext();
+		mpdClient.startPrevious();
 		FooControlService.resume();
 	}
 }
