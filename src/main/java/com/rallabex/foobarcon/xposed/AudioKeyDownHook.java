@@ -14,8 +14,7 @@ final class AudioKeyDownHook extends XC_MethodHook {
 	protected final void beforeHookedMethod(XC_MethodHook.MethodHookParam param) {
 		if (VolumeKeyHooks.isVolumeModActive()) {
 			// Replaces the argument with a KEYCODE_0 key-down event.
-			KeyEvent key = new KeyEvent(new KeyEvent(0, KeyEvent.KEYCODE_0));
-			param.args[0] = key;
+			param.args[0] = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0);
 		}
 	}
 }

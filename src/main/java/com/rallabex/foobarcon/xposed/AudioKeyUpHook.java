@@ -13,8 +13,7 @@ final class AudioKeyUpHook extends XC_MethodHook {
 	@Override
 	protected final void beforeHookedMethod(XC_MethodHook.MethodHookParam param) {
 		if (VolumeKeyHooks.isVolumeModActive()) {
-            KeyEvent key = new KeyEvent(new KeyEvent(0, KeyEvent.KEYCODE_0));
-			param.args[0] = key;
+			param.args[0] = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0);
 		}
 	}
 }

@@ -14,8 +14,7 @@ final class KeyInterceptHook extends XC_MethodHook {
             KeyEvent event = (KeyEvent) param.args[0];
             int keyCode = event.getKeyCode();
 
-            // 24 and 25 are KEYCODE_VOLUME_UP and KEYCODE_VOLUME_DOWN.
-            if (keyCode == 25 || keyCode == 24) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Cleared on every key-down so a finished long press does not block the next
                     // short press.

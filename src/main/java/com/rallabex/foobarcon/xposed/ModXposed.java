@@ -17,8 +17,7 @@ public class ModXposed implements IXposedHookLoadPackage, IXposedHookZygoteInit 
 
     @Override
 	public void initZygote(IXposedHookZygoteInit.StartupParam startupParam) {
-		String tag = "started";
-		XposedBridge.log("FoobarCon: " + tag);
+		XposedBridge.log("FoobarCon: started");
 		modulePath = startupParam.modulePath;
 
         // Reads the app's "xposed" preference file from outside its process, so it must stay world
