@@ -109,7 +109,7 @@ public final class VolumeKeyHooks {
         // Reloads so settings changed in the app apply without a reboot.
         prefs.reload();
 
-        boolean action = false;
+        boolean repeat = false;
         Intent i;
         if (longPress) {
             String longKey = prefs.getString("long_key", "track");
@@ -122,7 +122,7 @@ public final class VolumeKeyHooks {
             else {
                 i = new Intent(up ? FooReceiver.ACTION_VOLUME_UP : FooReceiver.ACTION_VOLUME_DOWN);
                 i.putExtra("option", prefs.getInt("vol_step", 3));
-                action = true;
+                repeat = true;
             }
         }
         else {
@@ -130,7 +130,7 @@ public final class VolumeKeyHooks {
             i.putExtra("option", prefs.getInt("vol_step", 3));
         }
         context.sendBroadcast(i);
-        return action;
+        return repeat;
     }
 
     /**
