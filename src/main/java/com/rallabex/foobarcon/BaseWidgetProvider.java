@@ -272,7 +272,7 @@ abstract class BaseWidgetProvider extends AppWidgetProvider {
     @SuppressWarnings("deprecation")
     private void applyColors(RemoteViews views, WidgetState state) {
         // Below API 16, colors are applied only when faded is set.
-        if (!faded && Build.VERSION.SDK_INT < 16) return;
+        if (!faded && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) return;
 
         int color1 = state.textColor1;
         int color2 = state.textColor2;

@@ -66,6 +66,6 @@ final class ShutdownDialogCallback extends DialogCallbackAdapter {
 
     @Override
     public final void onNegative(final DialogInterface dialog) {
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
     }
 }

@@ -51,7 +51,7 @@ public final class WidgetConfigFragment2 extends android.preference.PreferenceFr
         addPreferencesFromResource(R.xml.config_widget2);
 
         // The color settings are only offered from API 16 on
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             PreferenceScreen preferenceScreen = (PreferenceScreen) findPreference((CharSequence) "config_screen");
             Preference preference = findPreference((CharSequence) "colors");
             preferenceScreen.removePreference(preference);

@@ -15,7 +15,7 @@ public final class ModPrefsFragment extends android.preference.PreferenceFragmen
         getPreferenceManager().setSharedPreferencesName("xposed");
         // World-readable mode is what lets XSharedPreferences in other processes read these
         // values; Android 7 and later refuse it, as FooControlService knows.
-        if (android.os.Build.VERSION.SDK_INT < 24) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
             getPreferenceManager().setSharedPreferencesMode(Context.MODE_WORLD_READABLE);
         }
         addPreferencesFromResource(R.xml.pref_mod);
