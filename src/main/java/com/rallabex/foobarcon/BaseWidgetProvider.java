@@ -165,7 +165,7 @@ abstract class BaseWidgetProvider extends AppWidgetProvider {
     protected final void loadCoverAndUpdate(final Context context, final AppWidgetManager appWidgetManager, final Bitmap bitmap,
                                             final int widgetId, final TagFormat info, final WidgetState state) {
         if (info == null) {
-            updateWidgetViews(context, appWidgetManager, bitmap, widgetId, (Map<String, String>) null, state);
+            updateWidgetViews(context, appWidgetManager, bitmap, widgetId, null, state);
         } else {
             info.getTags(new WidgetInfoCallback(this, context, appWidgetManager, bitmap, widgetId, state));
         }
