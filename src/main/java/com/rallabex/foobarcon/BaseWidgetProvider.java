@@ -216,27 +216,27 @@ abstract class BaseWidgetProvider extends AppWidgetProvider {
                     && TextUtils.isEmpty(state1.title)
                     && TextUtils.isEmpty(state1.artist);
 
-            boolean showArtistAndAlbum;
+            boolean titleIsStatus;
             // Reported errors take priority over the stopped check and replace the title with a
             // warning.
             if (state1.shownErrorCount > 0) {
                 remoteViews.setTextViewText(R.id.title, context.getText(R.string.connection_unstable));
                 remoteViews.setTextViewText(R.id.artist, state1.artist);
-                showArtistAndAlbum = true;
+                titleIsStatus = true;
             } else {
                 if (!stopped) {
                     remoteViews.setTextViewText(R.id.title, state1.title);
                     remoteViews.setTextViewText(R.id.artist, state1.artist);
-                    showArtistAndAlbum = false;
+                    titleIsStatus = false;
                 } else {
                     remoteViews.setTextViewText(R.id.title, context.getText(R.string.player_stopped));
                     remoteViews.setTextViewText(R.id.artist, "");
-                    showArtistAndAlbum = true;
+                    titleIsStatus = true;
                 }
             }
 
             // The main screen panel opens only when a track is playing normally.
-            setClickIntents(context, remoteViews, !showArtistAndAlbum, id);
+            setClickIntents(context, remoteViews, !titleIsStatus, id);
 
             if (stopped) {
                 remoteViews.setImageViewResource(R.id.image, faded ? R.drawable.ic_foobar_big_faded : R.drawable.ic_foobar_faded);
