@@ -2,10 +2,10 @@ package com.rallabex.foobarcon;
 
 import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.FooHttpControl.SimpleTask;
-import com.rallabex.foobarcon.e.CheckedState;
+import com.rallabex.foobarcon.e.PlaylistsChangedEvent;
 
 /**
- * Sets the remote volume to the given level, then posts a CheckedState on the event bus.
+ * Sets the remote volume to the given level, then posts a PlaylistsChangedEvent on the event bus.
  */
 final class VolumeCallback extends SimpleTask
 {
@@ -31,7 +31,7 @@ final class VolumeCallback extends SimpleTask
 
     public final void onComplete()
     {
-        CheckedState checkedState = new CheckedState((byte) 0);
+        PlaylistsChangedEvent checkedState = new PlaylistsChangedEvent((byte) 0);
         de.greenrobot.event.EventBus.getDefault().post(checkedState);
     }
 }

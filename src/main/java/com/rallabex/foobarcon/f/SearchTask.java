@@ -9,7 +9,7 @@ import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.FooHttpControl.SearchResult;
 import com.rallabex.FooHttpControl.ServiceAsyncTask;
 import com.rallabex.foobarcon.R;
-import com.rallabex.foobarcon.e.CheckedState;
+import com.rallabex.foobarcon.e.PlaylistsChangedEvent;
 import com.rallabex.foobarcon.view.AutoComplete;
 import com.rallabex.util.AppPrefs;
 import com.rallabex.util.Utils;
@@ -33,8 +33,8 @@ final class SearchTask extends ServiceAsyncTask {
 	try {
 	  progressDialog.dismiss();
 	  if (value > 0) {
-		// A CheckedState made with the byte constructor has checked set to true.
-		de.greenrobot.event.EventBus.getDefault().post(new CheckedState((byte) 0));
+		// A PlaylistsChangedEvent made with the byte constructor has reload set to true.
+		de.greenrobot.event.EventBus.getDefault().post(new PlaylistsChangedEvent((byte) 0));
 	  } else if (value == 0) {
 		Utils.showToastResource(dialog.activity, R.string.no_search_result);
 	  }

@@ -21,7 +21,7 @@ import com.rallabex.foobarcon.adapter.SelectableListAdapter;
 import com.rallabex.foobarcon.base.BaseActivity;
 import com.rallabex.foobarcon.base.PanelFragment;
 import com.rallabex.foobarcon.base.RefreshFragment;
-import com.rallabex.foobarcon.e.CheckedState;
+import com.rallabex.foobarcon.e.PlaylistsChangedEvent;
 import com.rallabex.foobarcon.e.PageSelectedEvent;
 import com.rallabex.foobarcon.e.PlaylistUpdateEvent;
 import com.rallabex.foobarcon.e.PayloadHolder;
@@ -152,7 +152,7 @@ public class LibraryFragment extends RefreshFragment
 	/**
 	 * Only marks the data as stale; the reload happens later.
 	 */
-	public void onEvent(CheckedState s)
+	public void onEvent(PlaylistsChangedEvent s)
 	{
 		mContext.pending = true;
 	}

@@ -9,7 +9,7 @@ import com.rallabex.FooHttpControl.UtilFooControl;
 import com.rallabex.foobarcon.R;
 import com.rallabex.foobarcon.adapter.BasePlaylistAdapter;
 import com.rallabex.foobarcon.adapter.SelectableListAdapter;
-import com.rallabex.foobarcon.e.CheckedState;
+import com.rallabex.foobarcon.e.PlaylistsChangedEvent;
 import com.rallabex.foobarcon.playlist.PlaylistSnackbar;
 import com.rallabex.util.AppPrefs;
 import com.rallabex.util.Utils;
@@ -174,7 +174,7 @@ final class LibraryMenuHandler implements QueryOperations {
             case R.id.menu_lib_play_sel:
                 // Playing the selection posts an event first, then starts a task that plays the
                 // payload index; the snackbar is shown when that task ends.
-                EventBus.getDefault().post(new CheckedState());
+                EventBus.getDefault().post(new PlaylistsChangedEvent());
 
                 FooRemoteClient.executeTask(new PlayIndexTask(this, command));
                 return;

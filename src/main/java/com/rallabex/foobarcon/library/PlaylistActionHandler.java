@@ -6,7 +6,7 @@ import com.rallabex.FooHttpControl.FooControlService;
 import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.FooHttpControl.UtilFooControl;
 import com.rallabex.foobarcon.R;
-import com.rallabex.foobarcon.e.CheckedState;
+import com.rallabex.foobarcon.e.PlaylistsChangedEvent;
 import com.rallabex.foobarcon.playlist.PlaylistSnackbar;
 import com.rallabex.util.AppPrefs;
 
@@ -141,7 +141,7 @@ final class PlaylistActionHandler implements QueryOperations {
         FooControlService.resume();
         // Play-selected only shows its created message after PlaylistRequestTask has asked the
         // server to play the payload.
-        de.greenrobot.event.EventBus.getDefault().post(new CheckedState());
+        de.greenrobot.event.EventBus.getDefault().post(new PlaylistsChangedEvent());
         FooRemoteClient.executeTask(new PlaylistRequestTask(this, request));
         return;
 

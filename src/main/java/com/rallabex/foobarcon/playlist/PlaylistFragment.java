@@ -26,7 +26,7 @@ import com.rallabex.foobarcon.adapter.PlaylistAdapter;
 import com.rallabex.foobarcon.adapter.RemotePlaylistAdapter;
 import com.rallabex.foobarcon.base.PanelFragment;
 import com.rallabex.foobarcon.base.RefreshFragment;
-import com.rallabex.foobarcon.e.CheckedState;
+import com.rallabex.foobarcon.e.PlaylistsChangedEvent;
 import com.rallabex.foobarcon.e.PanelStateEvent;
 import com.rallabex.foobarcon.e.PageSelectedEvent;
 import com.rallabex.foobarcon.e.PlaylistUpdateEvent;
@@ -151,13 +151,13 @@ public class PlaylistFragment extends RefreshFragment {
         return true;
     }
 
-    public void onEvent(CheckedState flag) {
+    public void onEvent(PlaylistsChangedEvent flag) {
         if (!this.playlistView) {
-            // In list view a checked-state change marks the list stale so the next refresh flags
+            // In list view a playlists change marks the list stale so the next refresh flags
             // reload it even without other changes.
             this.needsReload = true;
         }
-        if (flag.checked) {
+        if (flag.reload) {
             BasePlaylistAdapter.resetPlayingIndex(this.listView);
             reloadPlaylist();
         }

@@ -4,7 +4,7 @@ import androidx.core.view.MenuItemCompat;
 
 import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.FooHttpControl.ServiceTask;
-import com.rallabex.foobarcon.e.CheckedState;
+import com.rallabex.foobarcon.e.PlaylistsChangedEvent;
 
 /**
  * Saves the current search results as a new playlist. It then closes search and shows a message.
@@ -31,7 +31,7 @@ final class SaveSearchPlaylistTask extends ServiceTask
         fragment.listView.setEnabled(true);
         fragment.setRefreshing(false);
         // All selections are cleared after saving.
-        de.greenrobot.event.EventBus.getDefault().post(new CheckedState());
+        de.greenrobot.event.EventBus.getDefault().post(new PlaylistsChangedEvent());
         // Collapsing the search view calls onMenuItemActionCollapse, which clears the filter and
         // refreshes the list.
         MenuItemCompat.collapseActionView(fragment.searchMenuItem);

@@ -8,7 +8,7 @@ import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.FooHttpControl.SearchResult;
 import com.rallabex.FooHttpControl.ServiceAsyncTask;
 import com.rallabex.foobarcon.R;
-import com.rallabex.foobarcon.e.CheckedState;
+import com.rallabex.foobarcon.e.PlaylistsChangedEvent;
 import com.rallabex.foobarcon.event.SearchStartedEvent;
 import com.rallabex.util.AppPrefs;
 
@@ -65,7 +65,7 @@ final class SearchTask extends ServiceAsyncTask {
                 // A positive first count means the search found items, so the list is told to
                 // reload; otherwise a no-result message is shown.
                 if (this.searchResult.first > 0) {
-                    de.greenrobot.event.EventBus.getDefault().post(new CheckedState((byte) 0));
+                    de.greenrobot.event.EventBus.getDefault().post(new PlaylistsChangedEvent((byte) 0));
                 } else {
                     PlaylistSnackbar.showMessage((Activity) this.searcher.context, R.string.no_search_result);
                 }
