@@ -31,7 +31,6 @@ final class VolumeCallback extends SimpleTask
 
     public final void onComplete()
     {
-        PlaylistsChangedEvent checkedState = new PlaylistsChangedEvent((byte) 0);
-        de.greenrobot.event.EventBus.getDefault().post(checkedState);
+        de.greenrobot.event.EventBus.getDefault().post(new PlaylistsChangedEvent((byte) 0));
     }
 }
