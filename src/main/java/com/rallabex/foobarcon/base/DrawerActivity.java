@@ -72,9 +72,9 @@ import com.rallabex.view.NavigationItemAdapter;
 	}
 
 	/**
-	 * Despite its name, this only closes the drawer; it never opens it.
+	 * Closes the drawer, if there is one.
 	 */
-	public final void toggleDrawer()
+	public final void closeDrawer()
 	{
 		if (drawerFragment != null)
 			drawerFragment.closeDrawer();
