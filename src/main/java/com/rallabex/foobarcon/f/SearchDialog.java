@@ -90,8 +90,8 @@ public final class SearchDialog extends DialogFragment {
 
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
-	// Pressing the positive button runs the search through DismissSearch.
-	return new DialogWrapper(getActivity()).setTitle(R.string.search_library).setCustomView(view).setPositiveText(android.R.string.search_go).setNegativeText(android.R.string.cancel).setCallback(new DismissSearch(this)).create();
+	// Pressing the positive button runs the search through StartSearchCallback.
+	return new DialogWrapper(getActivity()).setTitle(R.string.search_library).setCustomView(view).setPositiveText(android.R.string.search_go).setNegativeText(android.R.string.cancel).setCallback(new StartSearchCallback(this)).create();
   }
 
   @Override

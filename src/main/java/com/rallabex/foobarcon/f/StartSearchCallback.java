@@ -7,10 +7,10 @@ import com.rallabex.util.dialog.SimpleDialogCallback;
 /**
  * Starts the search when the positive button is pressed.
  */
-final class DismissSearch extends SimpleDialogCallback {
+final class StartSearchCallback extends SimpleDialogCallback {
   final SearchDialog dialog;
 
-  DismissSearch(SearchDialog dialog) {
+  StartSearchCallback(SearchDialog dialog) {
 	this.dialog = dialog;
   }
 
