@@ -9,17 +9,17 @@ import android.preference.Preference;
  */
 final class LicensesClickListener implements Preference.OnPreferenceClickListener
 {
-    final SettingsFragment name;
+    final SettingsFragment owner;
 
-    LicensesClickListener(SettingsFragment name)
+    LicensesClickListener(SettingsFragment owner)
     {
-        this.name = name;
+        this.owner = owner;
     }
 
     public final boolean onPreferenceClick(Preference preference)
     {
         // Null if the fragment is detached, and the dialog builder then gets a null activity.
-        Activity activity = this.name.getActivity();
+        Activity activity = this.owner.getActivity();
         new de.psdev.licensesdialog.LicensesDialog.Builder(activity).setNotices(R.raw.notices).
                 build().show();
         return true;
