@@ -16,7 +16,7 @@ final class SafeActivityCallback extends StateHandler
 		this.activity = sa;
 	}
 
-	@Override public final boolean onItemChanged(PlaybackState data, boolean isManualUpdate)
+	@Override public final boolean onItemChanged(PlaybackState data, boolean changed)
 	{
 		if (this.activity.isFinishing())
 		{
@@ -24,7 +24,7 @@ final class SafeActivityCallback extends StateHandler
 			// the activity.
 			return true;
 		}
-		return this.activity.onItemChanged(data, isManualUpdate);
+		return this.activity.onItemChanged(data, changed);
 	}
 
 	@Override public final void onPlaylistUpdated(PlaylistState data)
@@ -35,11 +35,11 @@ final class SafeActivityCallback extends StateHandler
 		}
 	}
 
-	@Override public final void onStatusChanged(boolean returnCode, String message)
+	@Override public final void onStatusChanged(boolean connecting, String message)
 	{
 		if (!this.activity.isFinishing())
 		{
-			this.activity.onStatusChanged(returnCode, message);
+			this.activity.onStatusChanged(connecting, message);
 		}
 	}
 
@@ -51,19 +51,19 @@ final class SafeActivityCallback extends StateHandler
 		}
 	}
 
-	@Override public final void onMuteChanged(boolean isMuted)
+	@Override public final void onMuteChanged(boolean idle)
 	{
 		if (!this.activity.isFinishing())
 		{
-			this.activity.onMuteChanged(isMuted);
+			this.activity.onMuteChanged(idle);
 		}
 	}
 
-	@Override public final void onError(int requestCode, int intendedValue, String errorReason)
+	@Override public final void onError(int errorCount, int maxRetries, String host)
 	{
 		if (!this.activity.isFinishing())
 		{
-			this.activity.onError(requestCode, intendedValue, errorReason);
+			this.activity.onError(errorCount, maxRetries, host);
 		}
 	}
 
