@@ -22,9 +22,9 @@ final class ActivityFinishCallback extends SimpleTask
 		FooBaseActivity.stopServiceAndFinish(this.activity);
 	}
 
-	@Override public final void apply(FooRemoteClient mpdClient)
+	@Override public final void apply(FooRemoteClient client)
 	{
-		mpdClient.disconnect();
+		client.disconnect();
 	}
 
 	@Override public final void handleResult(Object callbackData)

@@ -16,9 +16,9 @@ final class NextTrackTask extends SimpleTask
 		this.activity = a;
 	}
 
-	@Override public final void apply(FooRemoteClient mpdClient)
+	@Override public final void apply(FooRemoteClient client)
 	{
-		mpdClient.startNext();
+		client.startNext();
 		FooControlService.resume();
 	}
 }

@@ -16,9 +16,9 @@ final class PlayPauseTask extends SimpleTask
 		this.activity = a;
 	}
 
-	@Override public final void apply(FooRemoteClient mpdClient)
+	@Override public final void apply(FooRemoteClient client)
 	{
-		mpdClient.playOrPause();
+		client.playOrPause();
 		FooControlService.resume();
 	}
 }

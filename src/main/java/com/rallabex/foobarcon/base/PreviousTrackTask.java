@@ -16,9 +16,9 @@ final class PreviousTrackTask extends SimpleTask
 		this.activity = a;
 	}
 
-	@Override public final void apply(FooRemoteClient mpdClient)
+	@Override public final void apply(FooRemoteClient client)
 	{
-		mpdClient.startPrevious();
+		client.startPrevious();
 		FooControlService.resume();
 	}
 }
