@@ -13,7 +13,7 @@ final class LoadingStartRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if(this.handler.callback != null) {
-			this.handler.callback.onSearchFinished(true);
+			this.handler.callback.onSearching(true);
 		}
 	}
 

@@ -1,9 +1,9 @@
 package com.rallabex.lyrics;
 
 /**
- * onSearchFinished(true) marks the start of a search and false its end.
+ * onSearching(true) marks the start of a search and false its end.
  */
 public interface LyricsCallback {
-	void onSearchFinished(boolean searching);
+	void onSearching(boolean searching);
 	void onLyricsResult(LyricsResult result);
 }

@@ -14,7 +14,7 @@ final class LyricsFinishRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if(this.handler.callback != null) {
-			this.handler.callback.onSearchFinished(false);
+			this.handler.callback.onSearching(false);
 			if(!this.handler.cancelled) {
 				this.handler.callback.onLyricsResult(this.handler.result == null ? null :
 					LyricsManager.parseLyrics(this.handler.result, this.handler.source.getName()));

@@ -68,7 +68,7 @@ public class LyricsManagerTest {
 		LyricsResult lyrics;
 
 		@Override
-		public void onSearchFinished(boolean searching) {
+		public void onSearching(boolean searching) {
 		}
 
 		@Override

@@ -14,7 +14,7 @@ final class OnlineLyricsCallback implements LyricsCallback {
 	}
 
 	@Override
-	public final void onSearchFinished(boolean searching) {
+	public final void onSearching(boolean searching) {
 		if (view.listener != null) {
 			view.listener.onLyricsSearching(searching);
 		}
