@@ -35,9 +35,9 @@ public final class LyricsManager {
 		this.thread.fetchOnline(activity, artist, title, callback);
 	}
 
-	public final void fetchCached(Activity activity, String artist, 
+	public final void refetch(Activity activity, String artist, 
 			String title, LyricsCallback callback) {
-		this.thread.fetchCached(activity, artist, title, callback);
+		this.thread.refetch(activity, artist, title, callback);
 	}
 
 	private static Pattern timeTagPattern;

@@ -17,15 +17,14 @@ final class LyricsThread extends HandlerThread {
 	}
 
 	private void search(Activity activity, String artist, 
-			String title, boolean cacheOnly, LyricsCallback callback) {
+			String title, boolean skipCache, LyricsCallback callback) {
 		String[] cacheResult = null;
 		if(this.handler != null) {
 			this.handler.cancelled = true;
 			this.handler = null;
 		}
-		// Despite its name, cacheOnly true skips the cache and always searches; false reads the
-		// cache first.
-		if(!cacheOnly) {
+		// skipCache true always searches the sources; false reads the cache first.
+		if(!skipCache) {
 			LyricsCache cache = new LyricsCache(activity);
 			cache.open();
 			cacheResult = cache.load(artist, title);
@@ -45,7 +44,7 @@ final class LyricsThread extends HandlerThread {
 		}
 	}
 
-	public final void fetchCached(Activity activity, String artist, 
+	public final void refetch(Activity activity, String artist, 
 			String title, LyricsCallback callback) {
 		search(activity, artist, title, true, callback);
 	}

@@ -78,10 +78,10 @@ public class LyricsManagerTest {
 		}
 	}
 
-	/** fetchOnline reads the cache first; fetchCached (the refresh) asks the sources again. */
+	/** fetchOnline reads the cache first; refetch (the refresh) asks the sources again. */
 	private Result lookUp(String artist, String title, boolean refresh) throws InterruptedException {
 		Result result = new Result();
-		if (refresh) manager.fetchCached(activity, artist, title, result);
+		if (refresh) manager.refetch(activity, artist, title, result);
 		else manager.fetchOnline(activity, artist, title, result);
 		for (int i = 0; i < 1000 && !result.delivered; i++) {
 			Thread.sleep(10);
@@ -167,7 +167,7 @@ public class LyricsManagerTest {
 		// the lyrics thread waits after the first search, until the next two have been started
 		CountDownLatch firstDone = new CountDownLatch(1), release = new CountDownLatch(1);
 		Result first = new Result(), second = new Result(), third = new Result();
-		manager.fetchCached(activity, "Dust Engine", "Night Shift", first);
+		manager.refetch(activity, "Dust Engine", "Night Shift", first);
 		new Handler(manager.thread.getLooper()).post(() -> {
 			firstDone.countDown();
 			try {
@@ -175,11 +175,11 @@ public class LyricsManagerTest {
 			} catch (InterruptedException ignored) {
 			}
 		});
-		manager.fetchCached(activity, "Mira Sol", "Paper Suns", second);
+		manager.refetch(activity, "Mira Sol", "Paper Suns", second);
 		assertTrue(firstDone.await(10, TimeUnit.SECONDS));
 		// the first, cancelled, finishes on the main thread while the second is under way
 		shadowOf(Looper.getMainLooper()).idle();
-		manager.fetchCached(activity, "Dust Engine", "Night Shift", third);
+		manager.refetch(activity, "Dust Engine", "Night Shift", third);
 		release.countDown();
 		for (int i = 0; i < 1000 && !third.delivered; i++) {
 			Thread.sleep(10);

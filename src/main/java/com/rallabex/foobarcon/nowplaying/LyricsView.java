@@ -383,7 +383,7 @@ public class LyricsView extends ScrollView {
 		if (artist != null && title != null) {
 			lyricsLocked = false;
 			setLyrics(null);
-			lyricsFetcher.fetchCached(activity, artist, title, new CachedLyricsCallback(this));
+			lyricsFetcher.refetch(activity, artist, title, new CachedLyricsCallback(this));
 		}
 	}
 
