@@ -76,9 +76,9 @@ public final class LyricsManager {
 				while(tm.find()) {
 					int min = Integer.parseInt(tm.group(1));
 					int sec = Integer.parseInt(tm.group(2));
-					int sag = tm.group(3) != null ? Integer.parseInt(tm.group(3)) : 0;
+					int hundredths = tm.group(3) != null ? Integer.parseInt(tm.group(3)) : 0;
 					// time in hundredths of a second, shifted by the offset tag
-					int ticksValue = Math.max(min * 6000 + sec * 100 + sag - offset, 0);
+					int ticksValue = Math.max(min * 6000 + sec * 100 + hundredths - offset, 0);
 					ticks.add(ticksValue);
 					// Several leading tags share one text: "[00:10][00:20]la" gives two lines.
 					pos = tm.end();
