@@ -62,10 +62,9 @@ public final class LyricsManager {
 		ArrayList<Integer> ticks = new ArrayList<>();
 		Matcher offsetMatcher = offsetTagPattern.matcher(lyrics);
 		if(offsetMatcher.find()) {
-			int timeOfs = Integer.parseInt(offsetMatcher.group(1));
 			// The offset tag is in milliseconds, so it is divided by 10; [offset:500] shifts by 50
 			// hundredths.
-			offset = timeOfs / 10;
+			offset = Integer.parseInt(offsetMatcher.group(1)) / 10;
 		}
 		for(String line: lyrics.split("\\r?\\n")) {
 			try {
@@ -78,8 +77,7 @@ public final class LyricsManager {
 					int sec = Integer.parseInt(tm.group(2));
 					int hundredths = tm.group(3) != null ? Integer.parseInt(tm.group(3)) : 0;
 					// time in hundredths of a second, shifted by the offset tag
-					int ticksValue = Math.max(min * 6000 + sec * 100 + hundredths - offset, 0);
-					ticks.add(ticksValue);
+					ticks.add(Math.max(min * 6000 + sec * 100 + hundredths - offset, 0));
 					// Several leading tags share one text: "[00:10][00:20]la" gives two lines.
 					pos = tm.end();
 				}
