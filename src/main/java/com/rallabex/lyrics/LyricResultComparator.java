@@ -18,21 +18,21 @@ final class LyricResultComparator implements Comparator {
 		HashMap<String, String> lhs = (HashMap<String, String>) object1;
 		HashMap<String, String> rhs = (HashMap<String, String>) object2;
 
-		int lrcBonus1, lrcBonus2;
+		int rhsBonus, lhsBonus;
 
 		try {
-			// The bonuses are crossed so a larger rhs score gives a positive result, putting lhs
+			// rhs is compared against lhs, so a larger rhs score gives a positive result, putting lhs
 			// after rhs and sorting descending.
-			lrcBonus1 = rhs.get("link").endsWith(".lrc") ? 3000000 : 1000000;
-			lrcBonus2 = lhs.get("link").endsWith(".lrc") ? 3000000 : 1000000;
+			rhsBonus = rhs.get("link").endsWith(".lrc") ? 3000000 : 1000000;
+			lhsBonus = lhs.get("link").endsWith(".lrc") ? 3000000 : 1000000;
 
-			float rate1, rate2;
-			rate1 = Float.parseFloat(rhs.get("rate")) * Integer.parseInt(rhs.get("ratecount"));
-			rate2 = Float.parseFloat(lhs.get("rate")) * Integer.parseInt(lhs.get("ratecount"));
-			rate1 += lrcBonus1;
+			float rhsRate, lhsRate;
+			rhsRate = Float.parseFloat(rhs.get("rate")) * Integer.parseInt(rhs.get("ratecount"));
+			lhsRate = Float.parseFloat(lhs.get("rate")) * Integer.parseInt(lhs.get("ratecount"));
+			rhsRate += rhsBonus;
 
 			// Any missing or unparsable field makes the pair compare equal.
-			return Float.compare(rate1, rate2 + lrcBonus2);
+			return Float.compare(rhsRate, lhsRate + lhsBonus);
 		} catch (Exception ignored) {
 		}
 
