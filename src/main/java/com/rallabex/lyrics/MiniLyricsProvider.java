@@ -55,7 +55,7 @@ final class MiniLyricsProvider implements LyricsSource {
 	// The payload starts at offset 22 and is XORed with the byte at offset 1
 	private static String decodeResponse(byte[] response) {
 		// Responses shorter than two bytes throw here; fetchLyrics catches that and returns null.
-		byte mixin = (byte) response[1];
+		byte mixin = response[1];
 
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		for (int i = 22; i < response.length; i++)
