@@ -19,14 +19,14 @@ final class LyricsHandler extends Handler {
 	LyricsSource source;
 	final LyricsThread owner;
 
-	LyricsHandler(LyricsThread ownerA, Activity activityA, 
-			Looper looperA, String artistA, String titleA, LyricsCallback callbackA) {
-		super(looperA);
-		this.owner = ownerA;
-		this.activity = activityA;
-		this.title = titleA;
-		this.artist = artistA;
-		this.callback = callbackA;
+	LyricsHandler(LyricsThread owner, Activity activity, 
+			Looper looper, String artist, String title, LyricsCallback callback) {
+		super(looper);
+		this.owner = owner;
+		this.activity = activity;
+		this.title = title;
+		this.artist = artist;
+		this.callback = callback;
 	}
 
 	@Override

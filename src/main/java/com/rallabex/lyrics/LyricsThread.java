@@ -11,9 +11,9 @@ final class LyricsThread extends HandlerThread {
 
 	final LyricsManager owner;
 
-	public LyricsThread(LyricsManager ownerA, String name) {
+	public LyricsThread(LyricsManager owner, String name) {
 		super(name, 4);
-		this.owner = ownerA;
+		this.owner = owner;
 	}
 
 	private void search(Activity activity, String artist, 
