@@ -22,7 +22,7 @@ public final class TransCommuActivity extends Activity {
     private Button startButton;
     private View resultPanel;
     private TextView selectedText;
-    private Button cancelButton;
+    private Button logoutButton;
 
     com.lorralix.transcommu.client.model.TranslationCatalog catalog;
     com.lorralix.android.transcommusdk.storage.SavedSession selectedTranslation;
@@ -43,11 +43,11 @@ public final class TransCommuActivity extends Activity {
 
         this.resultPanel = findViewById(6);
         this.selectedText = (TextView) findViewById(7);
-        this.cancelButton = (Button) findViewById(8);
+        this.logoutButton = (Button) findViewById(8);
 
         this.startButton.setOnClickListener(new TranslateClickListener(this));
 
-        this.cancelButton.setOnClickListener(new CancelClickListener(this));
+        this.logoutButton.setOnClickListener(new LogoutClickListener(this));
 
         // アプリケーションコードを取得する
         String applicationCode = getIntent().getStringExtra("ApplicationCode");

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Log-out button of the login panel.
  */
-final class CancelClickListener implements View.OnClickListener {
+final class LogoutClickListener implements View.OnClickListener {
 
     private final TransCommuActivity activity;
 
-    CancelClickListener(TransCommuActivity activity) {
+    LogoutClickListener(TransCommuActivity activity) {
         this.activity = activity;
     }
 
