@@ -30,13 +30,13 @@ public final class TranslateActivity extends Activity {
     private EditText contextField;
     private Button previousButton;
     private Button nextButton;
-    private Button speakButton;
+    private Button infoButton;
     Button submitButton;
     private Button loginButton;
     private View examplesPanel;
-    private Button saveButton;
+    private Button ownTranslationsButton;
     private View otherPanel;
-    private Button clearButton;
+    private Button otherTranslationsButton;
 
     com.lorralix.transcommu.client.TranslationClient translator;
     com.lorralix.transcommu.client.model.TranslationItem[] items;
@@ -58,21 +58,21 @@ public final class TranslateActivity extends Activity {
         this.contextField = (EditText) findViewById(19);
         this.previousButton = (Button) findViewById(4);
         this.nextButton = (Button) findViewById(3);
-        this.speakButton = (Button) findViewById(20);
+        this.infoButton = (Button) findViewById(20);
         this.submitButton = (Button) findViewById(2);
         this.loginButton = (Button) findViewById(21);
         this.examplesPanel = findViewById(12);
         this.otherPanel = findViewById(15);
-        this.saveButton = (Button) findViewById(13);
-        this.clearButton = (Button) findViewById(16);
+        this.ownTranslationsButton = (Button) findViewById(13);
+        this.otherTranslationsButton = (Button) findViewById(16);
 
         this.previousButton.setOnClickListener(new PreviousClickListener(this));
         this.nextButton.setOnClickListener(new NextClickListener(this));
-        this.speakButton.setOnClickListener(new SpeakClickListener(this));
+        this.infoButton.setOnClickListener(new InfoClickListener(this));
         this.submitButton.setOnClickListener(new TranslateSubmitListener(this));
         this.loginButton.setOnClickListener(new LoginNavListener(this));
-        this.saveButton.setOnClickListener(new SaveClickListener(this));
-        this.clearButton.setOnClickListener(new ClearClickListener(this));
+        this.ownTranslationsButton.setOnClickListener(new OwnTranslationsClickListener(this));
+        this.otherTranslationsButton.setOnClickListener(new OtherTranslationsClickListener(this));
 
         inputField.addTextChangedListener(new InputWatcher(this));
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Shows the user's own translations of the current item.
  */
-final class SaveClickListener implements View.OnClickListener {
+final class OwnTranslationsClickListener implements View.OnClickListener {
 
     private final TranslateActivity activity;
 
-    SaveClickListener(TranslateActivity activity) {
+    OwnTranslationsClickListener(TranslateActivity activity) {
         this.activity = activity;
     }
 

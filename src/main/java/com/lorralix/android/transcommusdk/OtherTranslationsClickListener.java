@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Shows the other users' translations of the current item.
  */
-final class ClearClickListener implements View.OnClickListener {
+final class OtherTranslationsClickListener implements View.OnClickListener {
 
     private final TranslateActivity activity;
 
-    ClearClickListener(TranslateActivity activity) {
+    OtherTranslationsClickListener(TranslateActivity activity) {
         this.activity = activity;
     }
 

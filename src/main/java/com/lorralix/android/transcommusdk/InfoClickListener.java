@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Shows how the translation screen is used.
  */
-final class SpeakClickListener implements View.OnClickListener {
+final class InfoClickListener implements View.OnClickListener {
 
     private final TranslateActivity activity;
 
-    SpeakClickListener(TranslateActivity activity) {
+    InfoClickListener(TranslateActivity activity) {
         this.activity = activity;
     }
 
