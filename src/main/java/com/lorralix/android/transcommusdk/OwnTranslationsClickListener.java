@@ -15,6 +15,6 @@ final class OwnTranslationsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TranslateActivity.showExamplesDialog(this.activity);
+        TranslateActivity.showOwnDialog(this.activity);
     }
 }

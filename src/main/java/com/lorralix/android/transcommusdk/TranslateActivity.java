@@ -33,7 +33,7 @@ public final class TranslateActivity extends Activity {
     private Button infoButton;
     Button submitButton;
     private Button loginButton;
-    private View examplesPanel;
+    private View ownPanel;
     private Button ownTranslationsButton;
     private View otherPanel;
     private Button otherTranslationsButton;
@@ -44,7 +44,7 @@ public final class TranslateActivity extends Activity {
     int index;
 
     AlertDialog translationsDialog;
-    AlertDialog examplesDialog;
+    AlertDialog ownDialog;
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public final class TranslateActivity extends Activity {
         this.infoButton = (Button) findViewById(20);
         this.submitButton = (Button) findViewById(2);
         this.loginButton = (Button) findViewById(21);
-        this.examplesPanel = findViewById(12);
+        this.ownPanel = findViewById(12);
         this.otherPanel = findViewById(15);
         this.ownTranslationsButton = (Button) findViewById(13);
         this.otherTranslationsButton = (Button) findViewById(16);
@@ -157,17 +157,17 @@ public final class TranslateActivity extends Activity {
 
         this.otherPanel.setVisibility(hasOthers ? View.VISIBLE : View.GONE);
 
-        com.lorralix.transcommu.client.model.Meaning[] examples = filterMatching(item);
-        boolean hasExamples = false;
-        if (examples.length > 0) {
-            hasExamples = true;
+        com.lorralix.transcommu.client.model.Meaning[] own = filterOwn(item);
+        boolean hasOwn = false;
+        if (own.length > 0) {
+            hasOwn = true;
         }
 
-        this.examplesPanel.setVisibility(hasExamples ? View.VISIBLE : View.GONE);
+        this.ownPanel.setVisibility(hasOwn ? View.VISIBLE : View.GONE);
 
         // A dialog is built only for a non-empty list, since buildChoiceDialog reads items[0].
         this.translationsDialog = hasOthers ? buildChoiceDialog(otherItems) : null;
-        this.examplesDialog = hasExamples ? buildChoiceDialog(examples) : null;
+        this.ownDialog = hasOwn ? buildChoiceDialog(own) : null;
 
         // The input fields are cleared on every item change, including the wrap-around in either
         // direction.
@@ -176,7 +176,7 @@ public final class TranslateActivity extends Activity {
     }
 
     // ログイン中のユーザーの投稿だけを返す
-    private com.lorralix.transcommu.client.model.Meaning[] filterMatching(com.lorralix.transcommu.client.model.TranslationItem item) {
+    private com.lorralix.transcommu.client.model.Meaning[] filterOwn(com.lorralix.transcommu.client.model.TranslationItem item) {
         com.lorralix.transcommu.client.model.Meaning[] matches;
 
         String applicationCode = this.translator.getUserName();
@@ -200,7 +200,7 @@ public final class TranslateActivity extends Activity {
         com.lorralix.transcommu.client.TranslationClient translationClient = new com.lorralix.transcommu.client.TranslationClient(applicationCode);
         com.lorralix.android.transcommusdk.storage.TranslationStore store = new com.lorralix.android.transcommusdk.storage.TranslationStore(this);
         com.lorralix.android.transcommusdk.storage.SavedSession session = store.loadSession();
-        // Without a saved session the client stays anonymous and filterMatching returns an empty
+        // Without a saved session the client stays anonymous and filterOwn returns an empty
         // array.
         if (session != null) {
             translationClient.setCredentials(session.getUserName(), session.getPassword());
@@ -228,9 +228,9 @@ public final class TranslateActivity extends Activity {
         }
     }
 
-    static void showExamplesDialog(TranslateActivity activity) {
-        if (activity.examplesDialog != null) {
-            activity.examplesDialog.show();
+    static void showOwnDialog(TranslateActivity activity) {
+        if (activity.ownDialog != null) {
+            activity.ownDialog.show();
         }
     }
 

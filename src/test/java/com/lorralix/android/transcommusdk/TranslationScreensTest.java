@@ -97,12 +97,12 @@ public class TranslationScreensTest {
         TranslateActivity first = openTranslate(1, 3);
         ((EditText) first.findViewById(9)).setText("Jouer");
         first.findViewById(2).performClick();
-        waitFor(() -> first.examplesDialog != null);
+        waitFor(() -> first.ownDialog != null);
 
         TranslateActivity again = openTranslate(1, 3);
         assertEquals(View.VISIBLE, again.findViewById(12).getVisibility());
         again.findViewById(13).performClick();
-        assertEquals("Jouer", ((TextView) again.examplesDialog.findViewById(7)).getText().toString());
+        assertEquals("Jouer", ((TextView) again.ownDialog.findViewById(7)).getText().toString());
     }
 
     @Test
