@@ -133,9 +133,8 @@ public final class TranslateActivity extends Activity {
 
         this.targetLabel.setText(src.getText());
 
-        // Despite its name this holds the logged-in user name, which is null when no session is
-        // saved.
-        String applicationCode = this.translator.getUserName();
+        // The logged-in user name; null when no session is saved.
+        String userName = this.translator.getUserName();
         boolean hasOthers = false;
         com.lorralix.transcommu.client.model.Meaning[] choices = item.getTranslations();
 
@@ -145,7 +144,7 @@ public final class TranslateActivity extends Activity {
         for (com.lorralix.transcommu.client.model.Meaning meaning : choices) {
             String translatorId = meaning.getAuthor();
             // With no user logged in, every translation counts as someone else's.
-            if (applicationCode == null || !applicationCode.equals(translatorId)) {
+            if (userName == null || !userName.equals(translatorId)) {
                 others.add(meaning);
             }
         }
@@ -179,13 +178,13 @@ public final class TranslateActivity extends Activity {
     private com.lorralix.transcommu.client.model.Meaning[] filterOwn(com.lorralix.transcommu.client.model.TranslationItem item) {
         com.lorralix.transcommu.client.model.Meaning[] matches;
 
-        String applicationCode = this.translator.getUserName();
-        if (applicationCode != null) {
+        String userName = this.translator.getUserName();
+        if (userName != null) {
             ArrayList<com.lorralix.transcommu.client.model.Meaning> filteredList = new ArrayList<com.lorralix.transcommu.client.model.Meaning>();
             com.lorralix.transcommu.client.model.Meaning[] translations = item.getTranslations();
             for (com.lorralix.transcommu.client.model.Meaning meaning : translations) {
-                String entryCode = meaning.getAuthor();
-                if (applicationCode.equals(entryCode)) {
+                String translatorId = meaning.getAuthor();
+                if (userName.equals(translatorId)) {
                     filteredList.add(meaning);
                 }
             }
