@@ -20,12 +20,12 @@ public final class TransCommuActivity extends Activity {
     Spinner sourceSpinner;
     Spinner targetSpinner;
     private Button startButton;
-    private View resultPanel;
-    private TextView selectedText;
+    private View loginPanel;
+    private TextView userNameText;
     private Button logoutButton;
 
     com.lorralix.transcommu.client.model.TranslationCatalog catalog;
-    com.lorralix.android.transcommusdk.storage.SavedSession selectedTranslation;
+    com.lorralix.android.transcommusdk.storage.SavedSession session;
     com.lorralix.android.transcommusdk.storage.TranslationStore store;
 
     @Override
@@ -41,8 +41,8 @@ public final class TransCommuActivity extends Activity {
         this.targetSpinner = (Spinner) findViewById(4);
         this.startButton = (Button) findViewById(5);
 
-        this.resultPanel = findViewById(6);
-        this.selectedText = (TextView) findViewById(7);
+        this.loginPanel = findViewById(6);
+        this.userNameText = (TextView) findViewById(7);
         this.logoutButton = (Button) findViewById(8);
 
         this.startButton.setOnClickListener(new TranslateClickListener(this));
@@ -74,15 +74,15 @@ public final class TransCommuActivity extends Activity {
 
     final void refreshInfo() {
         // 保存されたセッションを読み込む
-        this.selectedTranslation = store.loadSession();
+        this.session = store.loadSession();
 
         // 情報パネルを更新します。
-        if (this.selectedTranslation == null) {
-            this.resultPanel.setVisibility(View.GONE);
+        if (this.session == null) {
+            this.loginPanel.setVisibility(View.GONE);
         } else {
-            String translationName = this.selectedTranslation.getUserName();
-            this.selectedText.setText(UiStringsProvider.get().loggedInAsLabel() + " " + translationName);
-            this.resultPanel.setVisibility(View.VISIBLE);
+            String userName = this.session.getUserName();
+            this.userNameText.setText(UiStringsProvider.get().loggedInAsLabel() + " " + userName);
+            this.loginPanel.setVisibility(View.VISIBLE);
         }
     }
 
@@ -93,7 +93,7 @@ public final class TransCommuActivity extends Activity {
 
     // 未ログインならログイン画面を開き、ログイン済みなら翻訳画面を開く
     static void onStartClicked(TransCommuActivity activity) {
-        if (activity.selectedTranslation == null) {
+        if (activity.session == null) {
             Intent intent = new Intent(activity, LoginActivity.class);
             // 2 lets the login screen offer skipping when the catalog allows it; 1 makes login
             // mandatory.
