@@ -12,20 +12,20 @@ import com.lorralix.transcommu.client.model.Meaning;
 final class ChoiceClickListener implements View.OnClickListener {
 
     private final Meaning[] items;
-    private final TextView sourceLabel;
-    private final TextView noteLabel;
+    private final TextView contextLabel;
+    private final TextView textLabel;
     private int position;
 
-    ChoiceClickListener(TranslateActivity activity, Meaning[] items, TextView sourceLabel, TextView noteLabel) {
+    ChoiceClickListener(TranslateActivity activity, Meaning[] items, TextView contextLabel, TextView textLabel) {
         this.items = items;
-        this.sourceLabel = sourceLabel;
-        this.noteLabel = noteLabel;
+        this.contextLabel = contextLabel;
+        this.textLabel = textLabel;
     }
 
     @Override
     public void onClick(View v) {
         int step = v.getId() == 3 ? 1 : -1;
         this.position = (this.position + step + this.items.length) % this.items.length;
-        TranslateActivity.bindMeaning(this.sourceLabel, this.noteLabel, this.items[this.position]);
+        TranslateActivity.bindMeaning(this.contextLabel, this.textLabel, this.items[this.position]);
     }
 }

@@ -24,8 +24,8 @@ public final class TranslateActivity extends Activity {
     int sourceId;
     int targetId;
 
-    private TextView sourceLabel;
-    private TextView targetLabel;
+    private TextView contextLabel;
+    private TextView textLabel;
     EditText inputField;
     private EditText contextField;
     private Button previousButton;
@@ -52,8 +52,8 @@ public final class TranslateActivity extends Activity {
         setContentView(new TranslateLayout(this).build());
 
         // These ids must match the ids TranslateLayout assigns.
-        this.sourceLabel = (TextView) findViewById(6);
-        this.targetLabel = (TextView) findViewById(8);
+        this.contextLabel = (TextView) findViewById(6);
+        this.textLabel = (TextView) findViewById(8);
         this.inputField = (EditText) findViewById(9);
         this.contextField = (EditText) findViewById(19);
         this.previousButton = (Button) findViewById(4);
@@ -122,16 +122,16 @@ public final class TranslateActivity extends Activity {
         UiStrings strings = UiStringsProvider.get();
 
         com.lorralix.transcommu.client.model.Meaning src = item.getSource();
-        String srcText = src.getContext();
-        if (srcText != null && !srcText.equals("")) {
-            this.sourceLabel.setText(srcText);
-            this.sourceLabel.setTextColor(Color.BLACK);
+        String srcContext = src.getContext();
+        if (srcContext != null && !srcContext.equals("")) {
+            this.contextLabel.setText(srcContext);
+            this.contextLabel.setTextColor(Color.BLACK);
         } else {
-            this.sourceLabel.setText(strings.noContextText());
-            this.sourceLabel.setTextColor(Color.GRAY);
+            this.contextLabel.setText(strings.noContextText());
+            this.contextLabel.setTextColor(Color.GRAY);
         }
 
-        this.targetLabel.setText(src.getText());
+        this.textLabel.setText(src.getText());
 
         // The logged-in user name; null when no session is saved.
         String userName = this.translator.getUserName();
@@ -239,8 +239,8 @@ public final class TranslateActivity extends Activity {
         View theView = new TranslateDialogLayout(this).build();
         b.setView(theView);
 
-        TextView sourceLabel = (TextView)theView.findViewById(5);
-        TextView noteLabel = (TextView)theView.findViewById(7);
+        TextView contextLabel = (TextView)theView.findViewById(5);
+        TextView textLabel = (TextView)theView.findViewById(7);
 
         Button nextButton = (Button) theView.findViewById(3);
         Button previousButton = (Button) theView.findViewById(2);
@@ -250,35 +250,35 @@ public final class TranslateActivity extends Activity {
         nextButton.setEnabled(navEnabled);
         previousButton.setEnabled(navEnabled);
 
-        View.OnClickListener listener = makeChoiceListener(items, sourceLabel, noteLabel);
+        View.OnClickListener listener = makeChoiceListener(items, contextLabel, textLabel);
 
         // Next and previous share one listener; it tells them apart by the view's id.
         nextButton.setOnClickListener(listener);
         previousButton.setOnClickListener(listener);
 
-        bindMeaning(sourceLabel, noteLabel, items[0]);
+        bindMeaning(contextLabel, textLabel, items[0]);
 
         return b.create();
     }
 
     private View.OnClickListener makeChoiceListener(
         com.lorralix.transcommu.client.model.Meaning[] items,
-        TextView sourceLabel,
-        TextView noteLabel) {
-        return new ChoiceClickListener(this, items, sourceLabel, noteLabel);
+        TextView contextLabel,
+        TextView textLabel) {
+        return new ChoiceClickListener(this, items, contextLabel, textLabel);
     }
 
-    static void bindMeaning(TextView sourceLabel, TextView noteLabel, com.lorralix.transcommu.client.model.Meaning meaning) {
-        String source = meaning.getContext();
-        if (source != null && !source.equals("")) {
-            sourceLabel.setText(source);
-            sourceLabel.setTextColor(Color.BLACK);
+    static void bindMeaning(TextView contextLabel, TextView textLabel, com.lorralix.transcommu.client.model.Meaning meaning) {
+        String context = meaning.getContext();
+        if (context != null && !context.equals("")) {
+            contextLabel.setText(context);
+            contextLabel.setTextColor(Color.BLACK);
         } else {
-            sourceLabel.setText(UiStringsProvider.get().noContextText());
-            sourceLabel.setTextColor(Color.GRAY);
+            contextLabel.setText(UiStringsProvider.get().noContextText());
+            contextLabel.setTextColor(Color.GRAY);
         }
 
-        noteLabel.setText(meaning.getText());
+        textLabel.setText(meaning.getText());
     }
 
     static void updateSubmitButton(TranslateActivity activity) {
