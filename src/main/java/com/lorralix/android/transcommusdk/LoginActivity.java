@@ -64,7 +64,7 @@ public final class LoginActivity extends Activity {
     static void skip(LoginActivity activity) {
         // Result 1 means skipped; TransCommuActivity treats it as permission to continue without
         // logging in.
-        activity.setResult(1);
+        activity.setResult(RESULT_FIRST_USER);
         activity.finish();
     }
 
@@ -76,7 +76,7 @@ public final class LoginActivity extends Activity {
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK (-1) from the sign-up screen counts; a cancelled sign-up leaves the login
         // screen open.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             finishWithSuccess();
         }
     }
@@ -99,7 +99,7 @@ public final class LoginActivity extends Activity {
     }
 
     final void finishWithSuccess() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

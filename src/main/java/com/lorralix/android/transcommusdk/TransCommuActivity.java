@@ -108,11 +108,11 @@ public final class TransCommuActivity extends Activity {
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // ログインの結果
         if (requestCode == 1
-            && resultCode != 0) {
+            && resultCode != RESULT_CANCELED) {
             // Both a successful login (-1) and a skip (1) continue into translation; cancel (0)
             // stays here.
-            if (resultCode == -1
-                || resultCode == 1) {
+            if (resultCode == RESULT_OK
+                || resultCode == RESULT_FIRST_USER) {
                 openTranslate();
             }
         }
@@ -146,7 +146,7 @@ public final class TransCommuActivity extends Activity {
     }
 
     static void cancelAndFinish(TransCommuActivity activity) {
-        activity.setResult(0);
+        activity.setResult(RESULT_CANCELED);
         activity.finish();
     }
 
@@ -159,7 +159,7 @@ public final class TransCommuActivity extends Activity {
     }
 
     static void finishCanceled(TransCommuActivity activity) {
-        activity.setResult(0);
+        activity.setResult(RESULT_CANCELED);
         activity.finish();
     }
 

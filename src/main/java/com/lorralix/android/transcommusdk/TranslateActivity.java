@@ -343,7 +343,7 @@ public final class TranslateActivity extends Activity {
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // After a successful login the client is rebuilt with the new credentials and the pending
         // submission is retried with the current field contents.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             initTranslator();
             submitTranslation();
         }
