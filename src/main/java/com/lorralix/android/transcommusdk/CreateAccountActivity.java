@@ -119,7 +119,7 @@ public final class CreateAccountActivity extends Activity {
     }
 
     static void onAccountCreated(CreateAccountActivity activity, String username, String password) {
-        new com.lorralix.android.transcommusdk.storage.TranslationStore(activity).saveSession(username, password);
+        new com.lorralix.android.transcommusdk.storage.SessionStore(activity).saveSession(username, password);
         // -1 is Activity.RESULT_OK, which LoginActivity treats as a successful login.
         activity.setResult(RESULT_OK);
         activity.finish();

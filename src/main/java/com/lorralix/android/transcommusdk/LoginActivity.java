@@ -104,7 +104,7 @@ public final class LoginActivity extends Activity {
     }
 
     static void onLoginSucceeded(LoginActivity activity, String username, String password) {
-        new com.lorralix.android.transcommusdk.storage.TranslationStore(activity).saveSession(username, password);
+        new com.lorralix.android.transcommusdk.storage.SessionStore(activity).saveSession(username, password);
         activity.finishWithSuccess();
     }
 

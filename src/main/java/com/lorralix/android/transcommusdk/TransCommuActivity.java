@@ -26,12 +26,12 @@ public final class TransCommuActivity extends Activity {
 
     com.lorralix.transcommu.client.model.TranslationCatalog catalog;
     com.lorralix.android.transcommusdk.storage.SavedSession session;
-    com.lorralix.android.transcommusdk.storage.TranslationStore store;
+    com.lorralix.android.transcommusdk.storage.SessionStore store;
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.store = new com.lorralix.android.transcommusdk.storage.TranslationStore(this);
+        this.store = new com.lorralix.android.transcommusdk.storage.SessionStore(this);
 
         // メインレイアウトを作ります。
         setContentView(new TransCommuLayout(this).build());

@@ -197,7 +197,7 @@ public final class TranslateActivity extends Activity {
 
     private void initTranslator() {
         com.lorralix.transcommu.client.TranslationClient translationClient = new com.lorralix.transcommu.client.TranslationClient(applicationCode);
-        com.lorralix.android.transcommusdk.storage.TranslationStore store = new com.lorralix.android.transcommusdk.storage.TranslationStore(this);
+        com.lorralix.android.transcommusdk.storage.SessionStore store = new com.lorralix.android.transcommusdk.storage.SessionStore(this);
         com.lorralix.android.transcommusdk.storage.SavedSession session = store.loadSession();
         // Without a saved session the client stays anonymous and filterOwn returns an empty
         // array.

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.lorralix.android.transcommusdk.storage.TranslationStore;
+import com.lorralix.android.transcommusdk.storage.SessionStore;
 import com.lorralix.transcommu.client.TranslationClient;
 import com.rallabex.standin.translate.TranslationStandIn;
 
@@ -93,7 +93,7 @@ public class TranslationScreensTest {
 
     @Test
     public void submittedTranslationIsShownWhenTheItemIsOpenedAgain() throws Exception {
-        new TranslationStore(RuntimeEnvironment.getApplication()).saveSession("annika", "annika1");
+        new SessionStore(RuntimeEnvironment.getApplication()).saveSession("annika", "annika1");
         TranslateActivity first = openTranslate(1, 3);
         ((EditText) first.findViewById(9)).setText("Jouer");
         first.findViewById(2).performClick();

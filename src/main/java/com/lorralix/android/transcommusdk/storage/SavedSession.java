@@ -1,7 +1,7 @@
 package com.lorralix.android.transcommusdk.storage;
 
 /**
- * The user name and password of the logged-in user, as TranslationStore keeps them.
+ * The user name and password of the logged-in user, as SessionStore keeps them.
  */
 public final class SavedSession {
 

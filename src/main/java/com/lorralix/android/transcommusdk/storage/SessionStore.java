@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
 /**
  * Keeps the login across screens and restarts, in the SDK's own shared preferences.
  */
-public final class TranslationStore {
+public final class SessionStore {
 
     private final SharedPreferences prefs;
 
-    public TranslationStore(Context context) {
+    public SessionStore(Context context) {
         this.prefs = context.getSharedPreferences("transcommu_session", Context.MODE_PRIVATE);
     }
 
