@@ -90,11 +90,10 @@ public final class CreateAccountActivity extends Activity {
             // The network call runs on a worker thread; the Handler created here on the UI thread
             // lets CreateAccountTask post results back.
             com.lorralix.transcommu.client.TranslationClient client = new com.lorralix.transcommu.client.TranslationClient();
-            UiStrings dialogStrings = UiStringsProvider.get();
             ProgressDialog progress = ProgressDialog.show(
                 activity,
-                dialogStrings.creatingAccountTitle(),
-                dialogStrings.creatingAccountMessage()
+                strings.creatingAccountTitle(),
+                strings.creatingAccountMessage()
             );
             Handler handler = new Handler();
             String newUsername = activity.usernameField.getText().toString();
@@ -112,7 +111,7 @@ public final class CreateAccountActivity extends Activity {
                 lastName,
                 handler,
                 progress,
-                dialogStrings
+                strings
             ));
             thread.start();
         }
