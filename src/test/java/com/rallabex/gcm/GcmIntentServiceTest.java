@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.TextView;
@@ -33,7 +34,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -94,7 +97,7 @@ public class GcmIntentServiceTest {
         trigger.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), trigger.get(Calendar.DAY_OF_YEAR));
         assertEquals("09:00:00", String.format("%tT", trigger));
-        assertEquals(0, notificationManager().getActiveNotifications().length);
+        assertEquals(0, messages().size());
 
         runService(shadowOf(alarm.operation).getSavedIntent());
         assertEquals("Good morning", onlyNotification().extras.getString(Notification.EXTRA_TEXT));
@@ -107,7 +110,7 @@ public class GcmIntentServiceTest {
         push(GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR, "failed");
 
         assertNull(shadowOf(alarmManager()).getNextScheduledAlarm());
-        assertEquals(0, notificationManager().getActiveNotifications().length);
+        assertEquals(0, messages().size());
         // the receiver's wake lock is released on these paths too
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
@@ -136,8 +139,20 @@ public class GcmIntentServiceTest {
     }
 
     private Notification onlyNotification() {
-        assertEquals(1, notificationManager().getActiveNotifications().length);
-        return notificationManager().getActiveNotifications()[0].getNotification();
+        assertEquals(1, messages().size());
+        return messages().get(0);
+    }
+
+    /**
+     * The pushed messages' notifications: a cover load that an earlier test's service started can
+     * still post the playback notification (id 0) into this one.
+     */
+    private List<Notification> messages() {
+        List<Notification> messages = new ArrayList<>();
+        for (StatusBarNotification shown : notificationManager().getActiveNotifications())
+            if (shown.getId() != 0)
+                messages.add(shown.getNotification());
+        return messages;
     }
 
     /** Makes the default time zone one in which the local time is now hour:30. */
