@@ -3,7 +3,7 @@ package com.rallabex.FooHttpControl;
 public abstract class EmptyCallbacks extends StateHandler
 {
     @Override
-    public final void onDisconnected()
+    public final void onLoginRefused()
     {
 
     }
@@ -15,8 +15,8 @@ public abstract class EmptyCallbacks extends StateHandler
     }
 
     @Override
-    public final void onError(int requestType, int responseCode,
-                              String responseMessage)
+    public final void onConnectionRetry(int errorCount, int maxRetries,
+                              String host)
     {
 
     }
@@ -28,13 +28,13 @@ public abstract class EmptyCallbacks extends StateHandler
     }
 
     @Override
-    public final void onMuteChanged(boolean muted)
+    public final void onDisconnected(boolean idle)
     {
 
     }
 
     @Override
-    public final void onStatusChanged(boolean connected, String reason)
+    public final void onConnectingChanged(boolean connecting, String host)
     {
 
     }

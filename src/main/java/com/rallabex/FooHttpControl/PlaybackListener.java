@@ -62,11 +62,11 @@ final class PlaybackListener extends StateHandler {
 	}
 
 	@Override
-	public final void onStatusChanged(boolean fromError, String text) {
+	public final void onConnectingChanged(boolean connecting, String text) {
         if(owner.stopped) {
             return;
         }
-        if(!fromError) {
+        if(!connecting) {
             return;
         }
 		owner.showStatusNotification(text);
@@ -74,7 +74,7 @@ final class PlaybackListener extends StateHandler {
 	}
 
 	@Override
-	public final void onError(int requestType, int status, String text) {
+	public final void onConnectionRetry(int errorCount, int maxRetries, String text) {
         if(owner.stopped) {
             return;
         }
@@ -89,7 +89,7 @@ final class PlaybackListener extends StateHandler {
 	}
 
 	@Override
-	public final void onDisconnected() {
+	public final void onLoginRefused() {
 	}
 
 	@Override
@@ -97,7 +97,7 @@ final class PlaybackListener extends StateHandler {
 	}
 
 	@Override
-	public final void onMuteChanged(boolean isMute) {
+	public final void onDisconnected(boolean idle) {
 	}
 
 }

@@ -6,15 +6,15 @@ public interface PlayerListener {
 	 */
 	public boolean onItemChanged(PlaybackState track, boolean changed);
 
-	public void onError(int requestid, int errorid, String message);
+	public void onConnectionRetry(int errorCount, int maxRetries, String host);
 
 	public void onPlaylistUpdated(PlaylistState pl);
 
-	public void onMuteChanged(boolean muted);
+	public void onDisconnected(boolean idle);
 
-	public void onStatusChanged(boolean playing, String message);
+	public void onConnectingChanged(boolean connecting, String host);
 
 	public void onConnected();
 
-	public void onDisconnected();
+	public void onLoginRefused();
 }

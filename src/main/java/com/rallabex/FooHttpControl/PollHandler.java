@@ -156,7 +156,7 @@ final class PollHandler extends Handler {
 
 					while (iterator.hasNext()) {
 						StateHandler listener = (StateHandler) iterator.next();
-						listener.postMode(false);
+						listener.postDisconnected(false);
 					}
 				}
 				break;
@@ -165,7 +165,7 @@ final class PollHandler extends Handler {
 
 				while (iterator.hasNext()) {
 					StateHandler listener = (StateHandler) iterator.next();
-					listener.postFlag(true, controller.getHost());
+					listener.postConnectingChanged(true, controller.getHost());
 				}
 				break;
 			case 3:
@@ -173,7 +173,7 @@ final class PollHandler extends Handler {
 
 				while (iterator.hasNext()) {
 					StateHandler listener = (StateHandler) iterator.next();
-					listener.postRefresh();
+					listener.postConnected();
 				}
 				break;
 			case 4:
@@ -181,7 +181,7 @@ final class PollHandler extends Handler {
 
 				while (iterator.hasNext()) {
 					StateHandler listener = (StateHandler) iterator.next();
-					listener.postMode(true);
+					listener.postDisconnected(true);
 				}
 		}
 		clearTrackInfo();
@@ -278,7 +278,7 @@ final class PollHandler extends Handler {
 
 					while (iterator.hasNext()) {
 						handler = (StateHandler) iterator.next();
-						handler.postFlag(true, controller.getHost());
+						handler.postConnectingChanged(true, controller.getHost());
 					}
 					if (widgetsEnabled) {
 						widgetUpdater.updateWidgets(false);
@@ -378,8 +378,8 @@ final class PollHandler extends Handler {
 			iterator = listeners.iterator();
 			while (iterator.hasNext()) {
 				handler = (StateHandler) iterator.next();
-				handler.postFlag(false, controller.getHost());
-				handler.postRefresh();
+				handler.postConnectingChanged(false, controller.getHost());
+				handler.postConnected();
 			}
 			if (error instanceof JSONException) {
 				PlaylistState pls = new PlaylistState();
@@ -478,7 +478,7 @@ final class PollHandler extends Handler {
 						iterator = listeners.iterator();
 						while (iterator.hasNext()) {
 							handler = (StateHandler) iterator.next();
-							handler.postCounts(errorCount, maxRetries, controller.getHost());
+							handler.postConnectionRetry(errorCount, maxRetries, controller.getHost());
 						}
 					}
 
@@ -491,7 +491,7 @@ final class PollHandler extends Handler {
 
 				while (iterator.hasNext()) {
 					handler = (StateHandler) iterator.next();
-					handler.postMode(false);
+					handler.postDisconnected(false);
 				}
 			}
 		} else if (error instanceof InvalidParameterException) {
@@ -501,7 +501,7 @@ final class PollHandler extends Handler {
 
 			while (iterator.hasNext()) {
 				handler = (StateHandler) iterator.next();
-				handler.postMode(true);
+				handler.postDisconnected(true);
 			}
 		}
 

@@ -39,19 +39,19 @@ public abstract class StateHandler extends Handler implements PlayerListener {
 		default:
 			break;
 		case 3:
-			this.onStatusChanged((boolean) (msg.arg1 != 0), (String) msg.obj);
+			this.onConnectingChanged((boolean) (msg.arg1 != 0), (String) msg.obj);
 			return;
 		case 4:
 			this.onConnected();
 			return;
 		case 5:
-			this.onMuteChanged((boolean) (msg.arg1 != 0));
+			this.onDisconnected((boolean) (msg.arg1 != 0));
 			return;
 		case 6:
-			this.onError(msg.arg1, msg.arg2, (String) msg.obj);
+			this.onConnectionRetry(msg.arg1, msg.arg2, (String) msg.obj);
 			return;
 		case 7:
-			this.onDisconnected();
+			this.onLoginRefused();
 			break;
 		}
 	}
@@ -90,19 +90,19 @@ public abstract class StateHandler extends Handler implements PlayerListener {
 		this.sendMessage(Message.obtain(this, 1));
 	}
 
-	final void postFlag(boolean active, String host) {
-		this.sendMessage(Message.obtain(this, 3, active ? 1 : 0, 0, host));
+	final void postConnectingChanged(boolean connecting, String host) {
+		this.sendMessage(Message.obtain(this, 3, connecting ? 1 : 0, 0, host));
 	}
 
-	final void postRefresh() {
+	final void postConnected() {
 		this.sendMessage(Message.obtain(this, 4));
 	}
 
-	final void postMode(boolean idle) {
+	final void postDisconnected(boolean idle) {
 		this.sendMessage(Message.obtain(this, 5, idle ? 1 : 0, 0));
 	}
 
-	final void postCounts(int errorCount, int maxRetries, String host) {
+	final void postConnectionRetry(int errorCount, int maxRetries, String host) {
 		this.sendMessage(Message.obtain(this, 6, errorCount, maxRetries, host));
 	}
 }

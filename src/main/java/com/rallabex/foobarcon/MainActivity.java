@@ -240,7 +240,7 @@ public class MainActivity extends HideDrawerActivity implements NavigationDrawer
 		EventBus.getDefault().post(new PlaylistUpdateEvent(this, data));
 	}
 
-	@Override public void onStatusChanged(boolean connecting, String message)
+	@Override public void onConnectingChanged(boolean connecting, String message)
 	{
 		// Shown while connecting to the server named by message.
 		if (connecting)
@@ -257,7 +257,7 @@ public class MainActivity extends HideDrawerActivity implements NavigationDrawer
 	/**
 	 * Idle: no server is set (or auto-connect is off); otherwise the connection was lost.
 	 */
-	@Override public void onMuteChanged(boolean idle)
+	@Override public void onDisconnected(boolean idle)
 	{
 		hideProgress();
 		if (idle)
@@ -269,13 +269,13 @@ public class MainActivity extends HideDrawerActivity implements NavigationDrawer
 	/**
 	 * The server refused the login.
 	 */
-	@Override public void onDisconnected()
+	@Override public void onLoginRefused()
 	{
 		hideProgress();
 		showMessage(this, getString(R.string.server_wrong_pw));
 	}
 
-	@Override public void onError(int errorCount, int maxRetries, String host)
+	@Override public void onConnectionRetry(int errorCount, int maxRetries, String host)
 	{
 		Utils.showToastResource(this, R.string.connection_retry);
 	}

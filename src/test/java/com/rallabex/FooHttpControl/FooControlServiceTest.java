@@ -462,7 +462,7 @@ public class FooControlServiceTest {
 		@Override public void onPlaylistUpdated(PlaylistState pl) {
 		}
 
-		@Override public void onStatusChanged(boolean connecting, String host) {
+		@Override public void onConnectingChanged(boolean connecting, String host) {
 			events.add(connecting ? "connecting " + host : "connected to " + host);
 		}
 
@@ -470,15 +470,15 @@ public class FooControlServiceTest {
 			events.add("connected");
 		}
 
-		@Override public void onMuteChanged(boolean idle) {
+		@Override public void onDisconnected(boolean idle) {
 			events.add(idle ? "idle" : "lost");
 		}
 
-		@Override public void onError(int errorCount, int maxRetries, String host) {
+		@Override public void onConnectionRetry(int errorCount, int maxRetries, String host) {
 			events.add("retry");
 		}
 
-		@Override public void onDisconnected() {
+		@Override public void onLoginRefused() {
 			events.add("login error");
 		}
 	}

@@ -35,11 +35,11 @@ final class SafeActivityCallback extends StateHandler
 		}
 	}
 
-	@Override public final void onStatusChanged(boolean connecting, String message)
+	@Override public final void onConnectingChanged(boolean connecting, String message)
 	{
 		if (!this.activity.isFinishing())
 		{
-			this.activity.onStatusChanged(connecting, message);
+			this.activity.onConnectingChanged(connecting, message);
 		}
 	}
 
@@ -51,27 +51,27 @@ final class SafeActivityCallback extends StateHandler
 		}
 	}
 
-	@Override public final void onMuteChanged(boolean idle)
+	@Override public final void onDisconnected(boolean idle)
 	{
 		if (!this.activity.isFinishing())
 		{
-			this.activity.onMuteChanged(idle);
+			this.activity.onDisconnected(idle);
 		}
 	}
 
-	@Override public final void onError(int errorCount, int maxRetries, String host)
+	@Override public final void onConnectionRetry(int errorCount, int maxRetries, String host)
 	{
 		if (!this.activity.isFinishing())
 		{
-			this.activity.onError(errorCount, maxRetries, host);
+			this.activity.onConnectionRetry(errorCount, maxRetries, host);
 		}
 	}
 
-	@Override public final void onDisconnected()
+	@Override public final void onLoginRefused()
 	{
 		if (!this.activity.isFinishing())
 		{
-			this.activity.onDisconnected();
+			this.activity.onLoginRefused();
 		}
 	}
 }

@@ -145,7 +145,7 @@ public class LibraryActivity extends FooBaseActivity
 	 * Wrong server password: tell the user and close
 	 */
 	@Override
-	public final void onDisconnected()
+	public final void onLoginRefused()
 	{
 		Utils.showToastResourceAlt(this, R.string.server_wrong_pw);
 		finish();
@@ -157,14 +157,14 @@ public class LibraryActivity extends FooBaseActivity
 	}
 
 	@Override
-	public final void onMuteChanged(boolean state)
+	public final void onDisconnected(boolean state)
 	{
 		Utils.showToastResource(this, R.string.disconnected);
 		finish();
 	}
 
 	@Override
-	public final void onStatusChanged(boolean connected, String message)
+	public final void onConnectingChanged(boolean connected, String message)
 	{
 	}
 
@@ -175,7 +175,7 @@ public class LibraryActivity extends FooBaseActivity
 	}
 
 	@Override
-	public final void onError(final int error, int code, final String uri)
+	public final void onConnectionRetry(final int error, int code, final String uri)
 	{
 		Utils.showToastResource(this, R.string.connection_retry);
 	}
