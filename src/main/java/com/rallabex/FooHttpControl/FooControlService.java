@@ -255,7 +255,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 	 * @return true if connected and active
 	 */
 	public static boolean isConnectedAndActive() {
-		return instance != null && instance.serviceHandler.controller.isActive() && instance.serviceHandler.isPaused();
+		return instance != null && instance.serviceHandler.controller.isActive() && instance.serviceHandler.isConnected();
 	}
 
 	/**
@@ -447,7 +447,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 	 * @return PlaybackState object
 	 */
 	public static PlaybackState getPlaybackState() {
-		return instance != null && instance.serviceHandler != null ? instance.serviceHandler.getStatus() : null;
+		return instance != null && instance.serviceHandler != null ? instance.serviceHandler.getPlaybackState() : null;
 	}
 
 	/**

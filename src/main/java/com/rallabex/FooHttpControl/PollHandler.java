@@ -42,7 +42,7 @@ final class PollHandler extends Handler {
 	boolean widgetsEnabled;
 	private WidgetUpdater widgetUpdater;
 	private boolean pendingTick;
-	private boolean volumeKnown;
+	private boolean anyNeedsUpdate;
 
 	PollHandler(FooControlService service, Looper looper) {
 		super(looper);
@@ -108,11 +108,11 @@ final class PollHandler extends Handler {
 		lastArt = null;
 	}
 
-	final boolean isPaused() {
+	final boolean isConnected() {
 		return state == 3;
 	}
 
-	final PlaybackState getStatus() {
+	final PlaybackState getPlaybackState() {
 		return playbackState;
 	}
 
@@ -201,14 +201,14 @@ final class PollHandler extends Handler {
 
 	private void recomputeMinInterval() {
 		minInterval = Integer.MAX_VALUE;
-		volumeKnown = false;
+		anyNeedsUpdate = false;
 		Iterator iterator = listeners.iterator();
 
 		while (iterator.hasNext()) {
 			StateHandler handler = (StateHandler) iterator.next();
 			minInterval = Math.min(minInterval, handler.getPriority());
 			if (handler.needsUpdate) {
-				volumeKnown = true;
+				anyNeedsUpdate = true;
 			}
 		}
 
@@ -392,7 +392,7 @@ final class PollHandler extends Handler {
 			}
 		}
 
-		int retried;
+		int activePlaylist;
 		if (error == null) {
 			errorCount = 0;
 			try {
@@ -411,7 +411,7 @@ final class PollHandler extends Handler {
 
 				playbackState.length = statusJson.getInt("trackLength");
 				playbackState.elapsed = statusJson.getInt("elapsedTime");
-				if (volumeKnown) {
+				if (anyNeedsUpdate) {
 					playbackState.volume = statusJson.getInt("volume");
 					playbackState.volumeDb = statusJson.getInt("volumedb");
 					playbackState.order = statusJson.getInt("order");
@@ -431,16 +431,16 @@ final class PollHandler extends Handler {
 			}
 
 			try {
-				String e = statusJson.getString("playlists");
-				retried = statusJson.getInt("playlistActive");
+				String playlists = statusJson.getString("playlists");
+				activePlaylist = statusJson.getInt("playlistActive");
 				int playlistPlaying = UtilFooControl.parseIntOrDefault(statusJson.getString("playlistPlaying"));
 				int playItemPlaying = UtilFooControl.parseIntOrDefault(statusJson.getString("playlistItemPlaying"));
-				playlistState.playlistsChanged = !(e.equals(lastPlaylists));
+				playlistState.playlistsChanged = !(playlists.equals(lastPlaylists));
 				playlistState.playingIndexChanged = playlistPlaying >= 0 && playlistState.playingIndex != playlistPlaying;
-				playlistState.activeIndexChanged = playlistState.activeIndex != retried;
+				playlistState.activeIndexChanged = playlistState.activeIndex != activePlaylist;
 				playlistState.songIndexChanged = playlistState.playingIndexChanged || playItemPlaying >= 0 && playlistState.songIndex != playItemPlaying;
-				lastPlaylists = e;
-				playlistState.activeIndex = retried;
+				lastPlaylists = playlists;
+				playlistState.activeIndex = activePlaylist;
 				playlistState.playingIndex = playlistPlaying;
 				playlistState.songIndex = playItemPlaying;
 				if (playlistState.playlistsChanged || playlistState.playingIndexChanged || playlistState.activeIndexChanged || playlistState.songIndexChanged) {
