@@ -83,7 +83,7 @@ final class DocumentDownloadTask extends AsyncTask
         try {
             File f = new File(context.getCacheDir(), fileName);
             file = f;
-            return control.uploadFile(url, f);
+            return control.downloadFile(url, f);
         }
         catch (Throwable ignored) {
 

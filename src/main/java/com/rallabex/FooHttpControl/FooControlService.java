@@ -397,7 +397,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 	 *
 	 * @return 返回创建的新的基于存储的首选项的远程客户端
 	 */
-	public static FooRemoteClient createServerConfig() {
+	public static FooRemoteClient createController() {
 		String ip = AppPrefs.getInstance().getString("preferences_server_ip", "");
 		String un = AppPrefs.getInstance().getString("preferences_server_id", "");
 		String pw = AppPrefs.getInstance().getString("preferences_server_pw", "");
@@ -414,7 +414,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 
 		FooRemoteClient controller = new FooRemoteClient();
 		controller.connect(ip, un, pw);
-		controller.setEnabled(wol);
+		controller.setWolEnabled(wol);
 		controller.setInterval(AppPrefs.getInstance().getInt("preferences_timeout_network", 5000));
 
 		return controller;

@@ -90,7 +90,7 @@ public final class FooRemoteClient extends PlayerController
         new ServiceTaskRunner<>(task).execute();
     }
 
-    public final String fetchTextRetry(String urlPath, int maxSpins)
+    public final String sendCommandWhenIdle(String command, int index)
     {
         synchronized (requestLock) {
             while (requestInProgress) {
@@ -100,7 +100,7 @@ public final class FooRemoteClient extends PlayerController
                 catch (InterruptedException ignored) {}
             }
         }
-        return sendCommand(urlPath, String.valueOf(maxSpins));
+        return sendCommand(command, String.valueOf(index));
     }
 
 }

@@ -26,7 +26,7 @@ public class PlayerController {
 	private int timeout = 10000;
 
 	private String host;
-	private boolean enabled;
+	private boolean wolEnabled;
 	private boolean active;
 
 	private HttpClient http;
@@ -64,8 +64,8 @@ public class PlayerController {
 		return active;
 	}
 
-	public final void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public final void setWolEnabled(boolean wolEnabled) {
+		this.wolEnabled = wolEnabled;
 	}
 
 	public final void setInterval(int timeoutms) {
@@ -179,7 +179,7 @@ public class PlayerController {
 		return new JSONObject(info);
 	}
 
-	public final synchronized boolean uploadFile(String relpath, File file) {
+	public final synchronized boolean downloadFile(String relpath, File file) {
 		int t = 0;
 		// Uses a fixed 10000 budget rather than the timeout field; with interval 80 this is 125
 		// attempts.
@@ -207,8 +207,8 @@ public class PlayerController {
 		return host;
 	}
 
-	public final boolean isEnabled() {
-		return enabled;
+	public final boolean isWolEnabled() {
+		return wolEnabled;
 	}
 
 	public final void stop() {

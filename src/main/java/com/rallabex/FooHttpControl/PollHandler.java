@@ -74,7 +74,7 @@ final class PollHandler extends Handler {
 				serverIp = "http://" + serverIp;
 			}
 			controller.connect(serverIp, serverUser, serverPassword);
-			controller.setEnabled(enableWol);
+			controller.setWolEnabled(enableWol);
 			if (!autoConnect) {
 				state = 4;
 			} else {
@@ -324,7 +324,7 @@ final class PollHandler extends Handler {
 			return new InvalidParameterException();
 		} else {
 			try {
-				if (state == 2 && controller.isEnabled()) {
+				if (state == 2 && controller.isWolEnabled()) {
 					Utils.sendWakeOnLan(service, controller.getHost());
 				}
 

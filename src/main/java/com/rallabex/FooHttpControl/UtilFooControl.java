@@ -135,7 +135,7 @@ public class UtilFooControl {
         FooRemoteClient client;
         boolean noWait;
         if (!FooControlService.isRunning()) {
-            client = FooControlService.createServerConfig();
+            client = FooControlService.createController();
             noWait = true;
         } else {
             client = FooControlService.getController();

@@ -103,7 +103,7 @@ final class AlbumArtTask extends BackgroundTask {
 		FooRemoteClient fooRemoteClient = FooControlService.getController();
 		if (fooRemoteClient != null) {
 			String urlSuffix = fooRemoteClient
-					.fetchTextRetry(owner.artCommand, itemId);
+					.sendCommandWhenIdle(owner.artCommand, itemId);
 			urlSuffix = urlSuffix.trim();
 			// Waits again, since scrolling may have resumed during the network call.
 			waitWhileScrolling();
