@@ -32,7 +32,7 @@ final class ReceiverDispatchAction extends EmptyCallbacks {
 				} else if (action.equals(FooReceiver.ACTION_NEXT_TRACK)) {
 					FooRemoteClient.executeTask(new NextTask(this));
 				} else if (action.equals("com.rallabex.FooHttpControl.action.MUSIC_STOP")) {
-					FooRemoteClient.executeTask(new TimerTask(this));
+					FooRemoteClient.executeTask(new StopTask(this));
 				} else if (action.equals(FooReceiver.ACTION_PREVIOUS_TRACK)) {
 					FooRemoteClient.executeTask(new PrevTask(this));
 				} else if (action.equals(FooReceiver.ACTION_VOLUME_UP)) {

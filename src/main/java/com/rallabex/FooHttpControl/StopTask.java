@@ -4,10 +4,10 @@ import android.content.Intent;
 
 import com.rallabex.util.AppPrefs;
 
-final class TimerTask extends SimpleTask {
+final class StopTask extends SimpleTask {
 	final ReceiverDispatchAction owner;
 
-	TimerTask(ReceiverDispatchAction this_) {
+	StopTask(ReceiverDispatchAction this_) {
 		owner = this_;
 	}
 
