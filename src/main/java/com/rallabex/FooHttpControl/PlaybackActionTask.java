@@ -13,15 +13,15 @@ final class PlaybackActionTask extends ServiceAsyncTask<Void, Void, Void>
     final FooRemoteClient control;
     final int action;
     final Context context;
-    final boolean refreshUi;
+    final boolean disconnectWhenDone;
 
     PlaybackActionTask(FooRemoteClient control, int action,
-                       Context ctx, boolean ui)
+                       Context ctx, boolean disconnectWhenDone)
     {
         this.control = control;
         this.action = action;
         this.context = ctx;
-        this.refreshUi = ui;
+        this.disconnectWhenDone = disconnectWhenDone;
     }
 
     @Override
@@ -107,7 +107,7 @@ final class PlaybackActionTask extends ServiceAsyncTask<Void, Void, Void>
         catch (Exception ex) {
             Log.w("UtilFooControl", ex);
         }
-        if (refreshUi) control.disconnect();
+        if (disconnectWhenDone) control.disconnect();
         return null;
     }
 }

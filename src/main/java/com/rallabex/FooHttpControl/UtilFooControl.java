@@ -33,8 +33,8 @@ public class UtilFooControl {
         }
     }
 
-    public static void runHttpCommand(Context context, String command, boolean showToast) {
-        new DocumentDownloadTask(showToast, context, command).execute();
+    public static void openServerFile(Context context, String path, boolean isPdf) {
+        new DocumentDownloadTask(isPdf, context, path).execute();
     }
 
     public static int parseIntOrDefault(String value) {
@@ -133,13 +133,13 @@ public class UtilFooControl {
 
     public static void sendControlCommand(Context context, int command) {
         FooRemoteClient client;
-        boolean noWait;
+        boolean temporaryClient;
         if (!FooControlService.isRunning()) {
             client = FooControlService.createController();
-            noWait = true;
+            temporaryClient = true;
         } else {
             client = FooControlService.getController();
-            noWait = false;
+            temporaryClient = false;
         }
         if (client == null) {
             Log.w("UtilFooControl", "foo controller null");
@@ -148,7 +148,7 @@ public class UtilFooControl {
             }
             return;
         }
-        new PlaybackActionTask(client, command, context, noWait).execute();
+        new PlaybackActionTask(client, command, context, temporaryClient).execute();
     }
 
     public static void showVolumeToast(Context context, int volume) {

@@ -11,6 +11,6 @@ final class DocumentChooserListener implements ChoiceListener {
 
 	@Override public void onSelect(int idx) {
 		// PDF paths are passed with the flag set to true.
-		UtilFooControl.runHttpCommand(owner.activity, owner.urls[idx], owner.paths[idx].endsWith(".pdf"));
+		UtilFooControl.openServerFile(owner.activity, owner.urls[idx], owner.paths[idx].endsWith(".pdf"));
 	}
 }
