@@ -138,8 +138,8 @@ public final class TagFormat {
 		requestTags(callback, -1);
 	}
 
-	public final void requestTags(TagsCallback callback, int timeoutms) {
-		FooRemoteClient.executeTask(new TagFormatTask(this, timeoutms, callback));
+	public final void requestTags(TagsCallback callback, int index) {
+		FooRemoteClient.executeTask(new TagFormatTask(this, index, callback));
 	}
 
 	Map<String, String> parseTags(String data) {

@@ -2,13 +2,13 @@ package com.rallabex.FooHttpControl;
 
 final class TagFormatTask extends ServiceTask {
 	final TagFormat owner;
-	final int timeout;
+	final int index;
 	final TagsCallback callback;
 
-	TagFormatTask(TagFormat owner, int timeout, TagsCallback callback) {
+	TagFormatTask(TagFormat owner, int index, TagsCallback callback) {
 		super();
 		this.owner = owner;
-		this.timeout = timeout;
+		this.index = index;
 		this.callback = callback;
 	}
 
@@ -22,8 +22,8 @@ final class TagFormatTask extends ServiceTask {
 	public final Object execute(FooRemoteClient ctrl) {
 		// A negative value means no index was given, so the plain form is sent; zero and above go
 		// as the index.
-		if (timeout >= 0)
-			return ctrl.formatTitlesWithIndex(owner.format, timeout);
+		if (index >= 0)
+			return ctrl.formatTitlesWithIndex(owner.format, index);
 		else
 			return ctrl.formatTitles(owner.format);
 	}
