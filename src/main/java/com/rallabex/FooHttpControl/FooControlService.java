@@ -34,7 +34,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 	private PollHandler serviceHandler;
 	private static FooControlService instance;
 	/**计时器是否已设置*/
-	public static boolean running = false;
+	public static boolean timerSet = false;
 	/**焦点*/
 	private boolean audioFocusHeld = false;
 	private static CopyOnWriteArrayList<StateHandler> pendingActions = new CopyOnWriteArrayList<StateHandler>();
@@ -513,7 +513,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 
 			alarmManager.cancel(intent);
 			AppPrefs.getInstance().putBoolean2("alarm_set", false);
-			running = false;
+			timerSet = false;
 		}
 	}
 
@@ -531,6 +531,6 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 
 		alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, intent);
 		AppPrefs.getInstance().putBoolean2("alarm_set", true);
-		running = true;
+		timerSet = true;
 	}
 }

@@ -17,7 +17,7 @@ final class ServiceStartupTask extends AsyncTask
     @Override
     protected final void onPostExecute(Object result)
     {
-        if (!FooControlService.running) {
+        if (!FooControlService.timerSet) {
             FooControlService.cancelTimer(context);
         }
 
@@ -29,7 +29,7 @@ final class ServiceStartupTask extends AsyncTask
     {
         final FooRemoteClient control = FooControlService.getController();
         if (control != null) {
-            FooControlService.running = control.getTimer().contains(",");
+            FooControlService.timerSet = control.getTimer().contains(",");
         }
         return null;
     }

@@ -378,8 +378,8 @@ public final class AlbumArtFragment extends PanelFragment {
       menu.findItem(R.id.menu_lyrics_use_tagged_first).setChecked(AppPrefs.getInstance().getBoolean("lyrics_tagged_first", false));
     }
     // Exactly one of the two timer items is visible at a time.
-    menu.findItem(R.id.menu_timer1).setVisible(FooControlService.running);
-    menu.findItem(R.id.menu_timer2).setVisible(!FooControlService.running);
+    menu.findItem(R.id.menu_timer1).setVisible(FooControlService.timerSet);
+    menu.findItem(R.id.menu_timer2).setVisible(!FooControlService.timerSet);
   }
 
   @Override
