@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -75,11 +76,10 @@ final class MusicNotification {
 			rv.setImageViewResource(R.id.image, R.drawable.ic_foobar_faded);
 			rv.setTextViewText(R.id.title, title);
 			rv.setTextViewText(R.id.text, text);
-			// 8 is View.GONE.
-			rv.setViewVisibility(R.id.btnPlayPause, 8);
-			rv.setViewVisibility(R.id.btnPlayNext, 8);
-			rv.setViewVisibility(R.id.btnPlayPrev, 8);
-			rv.setViewVisibility(R.id.btn_close, 8);
+			rv.setViewVisibility(R.id.btnPlayPause, View.GONE);
+			rv.setViewVisibility(R.id.btnPlayNext, View.GONE);
+			rv.setViewVisibility(R.id.btnPlayPrev, View.GONE);
+			rv.setViewVisibility(R.id.btn_close, View.GONE);
 			PlaybackState ps = FooControlService.getPlaybackState();
 			// Tapping opens the panel unless nothing is playing and no artist or title is known.
 			boolean idle = ps == null
@@ -114,7 +114,7 @@ final class MusicNotification {
 		FooControlService.removeAction(this.listener);
 
 		try {
-			((NotificationManager) context.getSystemService("notification")).cancel(0);
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
 		} catch (Throwable ignored) {
 		}
 

@@ -46,7 +46,7 @@ final class PollHandler extends Handler {
 
 	PollHandler(FooControlService service, Looper looper) {
 		super(looper);
-		this.minInterval = 2147483647;
+		this.minInterval = Integer.MAX_VALUE;
 		this.listeners = new CopyOnWriteArrayList();
 		this.playbackState = new PlaybackState();
 		this.playlistState = new PlaylistState();

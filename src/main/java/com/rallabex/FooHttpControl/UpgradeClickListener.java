@@ -17,7 +17,7 @@ final class UpgradeClickListener implements DialogInterface.OnClickListener {
 		UtilFooControl.upgradeWarned = true;
 
 		try {
-			Intent intent = new Intent("android.intent.action.VIEW", Uri
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 					.parse("https://app-site.example/"));
 			this.ctx.startActivity(intent);
 		} catch (Exception ignored) {

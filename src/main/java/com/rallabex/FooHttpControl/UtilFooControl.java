@@ -88,11 +88,11 @@ public class UtilFooControl {
             return false;
         }
         int keyCode = event.getKeyCode();
-        if ((keyCode != 24) && (keyCode != 25)) {
+        if ((keyCode != KeyEvent.KEYCODE_VOLUME_UP) && (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN)) {
             return false;
         }
         switch (event.getAction()) {
-            case 0:
+            case KeyEvent.ACTION_DOWN:
                 if (mode == 2) {
                     if (keyHandled) {
                         return true;
@@ -108,11 +108,11 @@ public class UtilFooControl {
                     if (volumeBusy) {
                         return true;
                     }
-                    changeVolume(context, keyCode == 24, 2, 3.0D);
+                    changeVolume(context, keyCode == KeyEvent.KEYCODE_VOLUME_UP, 2, 3.0D);
                 }
                 return true;
 
-            case 1:
+            case KeyEvent.ACTION_UP:
                 if (mode == 2) {
                     keyHandled = false;
                     FooControlService.resume();
