@@ -479,12 +479,12 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 	 * Dispatches player action to StateHandler.
 	 *
 	 * @param action      处理命令
-	 * @param timeout    执行超时
-	 * @param highPrio   高优先级吗?
+	 * @param interval   轮询间隔（毫秒）
+	 * @param needsUpdate 是否需要完整的状态更新
 	 */
-	public static void dispatchAction(StateHandler action, int timeout, boolean highPrio) {
+	public static void dispatchAction(StateHandler action, int interval, boolean needsUpdate) {
 		if ((instance != null) && (instance.serviceHandler != null)) {
-			instance.serviceHandler.register(action, timeout, highPrio);
+			instance.serviceHandler.register(action, interval, needsUpdate);
 		}
 	}
 

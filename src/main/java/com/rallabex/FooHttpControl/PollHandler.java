@@ -144,10 +144,10 @@ final class PollHandler extends Handler {
 		updateNotification(useNotification);
 	}
 
-	final void register(StateHandler handler, int priority, boolean needsUpdate) {
+	final void register(StateHandler handler, int interval, boolean needsUpdate) {
 		Iterator iterator;
 		removeMessages(0);
-		handler.configure(priority, needsUpdate);
+		handler.configure(interval, needsUpdate);
 		listeners.addIfAbsent(handler);
 		switch (state) {
 			case 1:
@@ -206,7 +206,7 @@ final class PollHandler extends Handler {
 
 		while (iterator.hasNext()) {
 			StateHandler handler = (StateHandler) iterator.next();
-			minInterval = Math.min(minInterval, handler.getPriority());
+			minInterval = Math.min(minInterval, handler.getInterval());
 			if (handler.needsUpdate) {
 				anyNeedsUpdate = true;
 			}

@@ -4,22 +4,22 @@ import android.os.Handler;
 import android.os.Message;
 
 public abstract class StateHandler extends Handler implements PlayerListener {
-	private int priority;
+	private int interval;
 	private PlaylistState playlistCopy = new PlaylistState();
 	private PlaybackState statusSnapshot = new PlaybackState();
 	boolean needsUpdate;
 	private boolean hasPayload;
 	boolean dirty = true;
 
-	public final void configure(int priority, boolean needsUpdate) {
-		this.priority = priority;
+	public final void configure(int interval, boolean needsUpdate) {
+		this.interval = interval;
 		this.needsUpdate = needsUpdate;
 		this.hasPayload = false;
 		this.dirty = true;
 	}
 
-	public final int getPriority() {
-		return priority;
+	public final int getInterval() {
+		return interval;
 	}
 
 	@Override
