@@ -224,7 +224,7 @@ final class PollHandler extends Handler {
 	final void schedulePoll(int delay) {
 		pollBurst = 5;
 		removeMessages(0);
-		sendEmptyMessageDelayed(0, (long) delay);
+		sendEmptyMessageDelayed(0, delay);
 	}
 
 	@Override
@@ -295,7 +295,7 @@ final class PollHandler extends Handler {
 					}
 
 					if (delay != 0) {
-						sendEmptyMessageDelayed(0, (long) delay);
+						sendEmptyMessageDelayed(0, delay);
 					}
 
 					if (minInterval > 1000) {

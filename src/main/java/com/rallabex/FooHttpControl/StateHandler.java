@@ -39,13 +39,13 @@ public abstract class StateHandler extends Handler implements PlayerListener {
 		default:
 			break;
 		case 3:
-			this.onConnectingChanged((boolean) (msg.arg1 != 0), (String) msg.obj);
+			this.onConnectingChanged(msg.arg1 != 0, (String) msg.obj);
 			return;
 		case 4:
 			this.onConnected();
 			return;
 		case 5:
-			this.onDisconnected((boolean) (msg.arg1 != 0));
+			this.onDisconnected(msg.arg1 != 0);
 			return;
 		case 6:
 			this.onConnectionRetry(msg.arg1, msg.arg2, (String) msg.obj);

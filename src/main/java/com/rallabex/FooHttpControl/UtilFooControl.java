@@ -156,7 +156,7 @@ public class UtilFooControl {
             Utils.showToast(context, "Vol " + volume);
             return;
         }
-        Utils.showToast(context, String.format("Vol %.1f dB", new Object[]{Double.valueOf((double) volume / -10.0D)}));
+        Utils.showToast(context, String.format("Vol %.1f dB", volume / -10.0D));
     }
 
     public static String stripStatusPrefix(String status) {
