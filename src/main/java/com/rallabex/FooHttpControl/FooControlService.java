@@ -415,7 +415,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 		FooRemoteClient controller = new FooRemoteClient();
 		controller.connect(ip, un, pw);
 		controller.setWolEnabled(wol);
-		controller.setInterval(AppPrefs.getInstance().getInt("preferences_timeout_network", 5000));
+		controller.setRequestTimeout(AppPrefs.getInstance().getInt("preferences_timeout_network", 5000));
 
 		return controller;
 	}

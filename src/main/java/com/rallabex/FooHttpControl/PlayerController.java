@@ -68,11 +68,11 @@ public class PlayerController {
 		this.wolEnabled = wolEnabled;
 	}
 
-	public final void setInterval(int timeoutms) {
+	public final void setRequestTimeout(int timeoutms) {
 		http.setInterval(timeoutms);
 	}
 
-	public final int getInterval() {
+	public final int getRequestTimeout() {
 		return http.getInterval();
 	}
 

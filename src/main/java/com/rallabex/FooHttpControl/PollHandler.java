@@ -139,7 +139,7 @@ final class PollHandler extends Handler {
 	final void loadPreferences() {
 		AppPrefs appPrefs = AppPrefs.getInstance();
 		useNotification = appPrefs.getBoolean("preferences_use_noti", true);
-		controller.setInterval(appPrefs.getInt("preferences_timeout_network", 5000));
+		controller.setRequestTimeout(appPrefs.getInt("preferences_timeout_network", 5000));
 		maxRetries = appPrefs.getInt("preferences_max_network_retry", 3);
 		updateNotification(useNotification);
 	}

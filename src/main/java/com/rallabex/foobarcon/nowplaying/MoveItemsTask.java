@@ -39,13 +39,13 @@ final class MoveItemsTask extends ServiceAsyncTask {
             // toast.
             if (FooRemoteClient.getVersionCode() >= 9718) {
                 publishProgress(new Integer[0]);
-                int oldTimeout = client.getInterval();
+                int oldTimeout = client.getRequestTimeout();
                 // Queue moves can be slow, so the timeout is raised to 10 s and then set back to
                 // the old value.
-                client.setInterval(10000);
+                client.setRequestTimeout(10000);
                 client.moveQueue(this.fromIndex, this.toIndex -
                         this.fromIndex);
-                client.setInterval(oldTimeout);
+                client.setRequestTimeout(oldTimeout);
             } else {
                 publishProgress(new Integer[]{R.string.upgrade_warning});
             }

@@ -44,14 +44,14 @@ final class MoveItemTask extends ServiceAsyncTask {
                 return false;
             } else {
                 publishProgress(new Integer[0]);
-                int lastPrevInterval = owner.fragment.control.getInterval();
+                int lastPrevInterval = owner.fragment.control.getRequestTimeout();
                 // Queue moves can be slow, so the interval is raised to 10000 for the call and
                 // restored after.
-                owner.fragment.control.setInterval(10000);
+                owner.fragment.control.setRequestTimeout(10000);
                 // The remote call takes a start index and a relative offset, e.g. from 2 to 5
                 // gives offset 3.
                 owner.fragment.control.moveQueue(fromPosition, toPosition - fromPosition);
-                owner.fragment.control.setInterval(lastPrevInterval);
+                owner.fragment.control.setRequestTimeout(lastPrevInterval);
             }
         } else {
             owner.fragment.control.move(fromPosition, toPosition - fromPosition);
