@@ -8,13 +8,13 @@ public abstract class StateHandler extends Handler implements PlayerListener {
 	private PlaylistState playlistCopy = new PlaylistState();
 	private PlaybackState statusSnapshot = new PlaybackState();
 	boolean needsUpdate;
-	private boolean hasPayload;
+	private boolean hasTrackInfo;
 	boolean dirty = true;
 
 	public final void configure(int interval, boolean needsUpdate) {
 		this.interval = interval;
 		this.needsUpdate = needsUpdate;
-		this.hasPayload = false;
+		this.hasTrackInfo = false;
 		this.dirty = true;
 	}
 
@@ -26,7 +26,7 @@ public abstract class StateHandler extends Handler implements PlayerListener {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			if (this.onItemChanged(this.statusSnapshot, this.dirty) && hasPayload) {
+			if (this.onItemChanged(this.statusSnapshot, this.dirty) && hasTrackInfo) {
 				this.dirty = false;
 			} else {
 				return;
@@ -56,7 +56,7 @@ public abstract class StateHandler extends Handler implements PlayerListener {
 		}
 	}
 
-	final void publishStatus(PlaybackState player, Object payload) {
+	final void publishStatus(PlaybackState player, Object trackInfo) {
 		PlaybackState dst = statusSnapshot;
 		boolean fullUpdate = this.needsUpdate;
 		dst.albumArt = player.albumArt;
@@ -74,7 +74,7 @@ public abstract class StateHandler extends Handler implements PlayerListener {
 			dst.volumeDb = player.volumeDb;
 			dst.order = player.order;
 		}
-		this.hasPayload = payload != null;
+		this.hasTrackInfo = trackInfo != null;
 		this.sendMessage(Message.obtain(this, 0));
 	}
 
