@@ -50,7 +50,7 @@ final class PollHandler extends Handler {
 		this.listeners = new CopyOnWriteArrayList();
 		this.playbackState = new PlaybackState();
 		this.playlistState = new PlaylistState();
-		this.widgetUpdater = new WidgetUpdater(this, (byte) 0);
+		this.widgetUpdater = new WidgetUpdater(this);
 		this.widgetsEnabled = true;
 		this.pendingTick = false;
 		this.service = service;

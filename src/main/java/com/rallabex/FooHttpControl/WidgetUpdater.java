@@ -14,14 +14,10 @@ final class WidgetUpdater {
 	int lastState;
 	boolean lastPlaying;
 
-	private WidgetUpdater(PollHandler this_) {
+	WidgetUpdater(PollHandler this_) {
 		owner = this_;
 		lastTrack = "";
 		lastArtist = "";
-	}
-
-	WidgetUpdater(PollHandler this_, byte marker) {
-		this(this_);
 	}
 
 	final void updateWidgets(boolean configChanged) {
