@@ -81,9 +81,8 @@ final class DocumentDownloadTask extends AsyncTask
         final FooRemoteClient control = FooControlService.getController();
         if (control == null) return false;
         try {
-            File f = new File(context.getCacheDir(), fileName);
-            file = f;
-            return control.downloadFile(url, f);
+            file = new File(context.getCacheDir(), fileName);
+            return control.downloadFile(url, file);
         }
         catch (Throwable ignored) {
 

@@ -297,8 +297,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 	 * @return 服务器地址
 	 */
 	public static String getServerIp() {
-		String r = AppPrefs.getInstance().getString("preferences_server_ip", "");
-		return r;
+		return AppPrefs.getInstance().getString("preferences_server_ip", "");
 	}
 
 	/**
@@ -307,8 +306,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 	 * @return 服务器ID
 	 */
 	public static String getServerId() {
-		String r = AppPrefs.getInstance().getString("preferences_server_id", "");
-		return r;
+		return AppPrefs.getInstance().getString("preferences_server_id", "");
 	}
 
 	/**
@@ -317,8 +315,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 	 * @return 返回服务器密码
 	 */
 	public static String getServerPw() {
-		String r = AppPrefs.getInstance().getString("preferences_server_pw", "");
-		return r;
+		return AppPrefs.getInstance().getString("preferences_server_pw", "");
 	}
 
 	/**
@@ -434,8 +431,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 
 	public static String getPlaylistsJson() {
 
-        String v = instance != null ? instance.serviceHandler.lastPlaylists : "";
-		return v;
+		return instance != null ? instance.serviceHandler.lastPlaylists : "";
 	}
 
     public static PlaylistState getLastState() {

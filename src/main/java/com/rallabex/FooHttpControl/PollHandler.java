@@ -58,7 +58,6 @@ final class PollHandler extends Handler {
 	}
 
 	final void applyPreferences() {
-		service.getApplicationContext();
 		AppPrefs appPrefs = AppPrefs.getInstance();
 		String serverIp = appPrefs.getString("preferences_server_ip", "");
 		String serverUser = appPrefs.getString("preferences_server_id", "");

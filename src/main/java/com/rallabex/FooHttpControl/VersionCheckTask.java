@@ -40,11 +40,10 @@ final class VersionCheckTask extends ServiceTask
             Pattern p = Pattern.compile("^(\\d+)\\.(\\d+).(\\d+)-fc");
             Matcher m = p.matcher(verTxt);
             if (m.find()) {
-                int v = (
+                ver = (
                         (Integer.parseInt(m.group(1)) * 100 +
                                 Integer.parseInt(m.group(2))) * 100) +
                         Integer.parseInt(m.group(3));
-                ver = v;
             }
         }
 
