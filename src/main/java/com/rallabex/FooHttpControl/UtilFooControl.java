@@ -26,7 +26,7 @@ public class UtilFooControl {
             if (upgradeWarned) {
                 Utils.showToast(context, "Server JSON Problem. Please upgrade foo_httpcontrol");
             } else {
-                Dialogs.showAlert(context, null, context.getString(R.string.ver_warning2, FooRemoteClient.formatVersion(0x2600)), null, new UpgradeClickListener(context), null);
+                Dialogs.showAlert(context, null, context.getString(R.string.ver_warning2, FooRemoteClient.formatVersion(9728)), null, new UpgradeClickListener(context), null);
             }
         } catch (Throwable throwable) {
             // Ignore dialog failures.
