@@ -26,9 +26,7 @@ final class PlaylistDialogCallback extends DialogCallbackAdapter
     {
         if (positiveListener != null)
         {
-            // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE, so the listeners
-            // get the usual button codes.
-            positiveListener.onClick(dialog, -1);
+            positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
         }
     }
 
@@ -37,7 +35,7 @@ final class PlaylistDialogCallback extends DialogCallbackAdapter
     {
         if (negativeListener != null)
         {
-            negativeListener.onClick(dialog, -2);
+            negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
         }
     }
 }

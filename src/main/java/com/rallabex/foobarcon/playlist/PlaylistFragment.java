@@ -302,7 +302,8 @@ public class PlaylistFragment extends RefreshFragment {
                         this.searchMenuItem = menu.add(0, R.id.menu_playlist_search, 0, R.string.search_playlist);
                         this.searchMenuItem.setIcon(R.drawable.ic_action_filter);
                         MenuItemCompat.setActionView(this.searchMenuItem, this.searchView);
-                        MenuItemCompat.setShowAsAction(this.searchMenuItem, 10);
+                        MenuItemCompat.setShowAsAction(this.searchMenuItem,
+                                MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
                         MenuItemCompat.setOnActionExpandListener(this.searchMenuItem,
                                 new SearchExpandListener(this, menu));
                         this.searchView.setOnQueryTextListener(new SearchTextListener(this));

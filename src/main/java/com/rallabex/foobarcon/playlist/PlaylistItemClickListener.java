@@ -2,6 +2,7 @@ package com.rallabex.foobarcon.playlist;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.foobarcon.MainActivity;
@@ -23,7 +24,7 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Choice mode 0 is a plain list, so taps act at once; otherwise a tap toggles the item's
         // selection through queueState.
-        if (fragment.listView.getChoiceMode() == 0) {
+        if (fragment.listView.getChoiceMode() == ListView.CHOICE_MODE_NONE) {
             if (fragment.playlistView) {
                 // The preference holds 0..3 as text; any other value opens the row's context menu
                 // instead.

@@ -38,7 +38,7 @@ public final class PlaylistSnackbar {
         if (content != null) {
             // Long-duration snackbar whose undo action passes the token on to the click listener
             // as its lock.
-            Snackbar lBar = Snackbar.make(content, text, 0).setAction(R.string.undo, new UndoClickListener(undoToken, undoAction, activity));
+            Snackbar lBar = Snackbar.make(content, text, Snackbar.LENGTH_LONG).setAction(R.string.undo, new UndoClickListener(undoToken, undoAction, activity));
             lBar.getView().setBackgroundColor(ThemeUtils.getSnackBarBackground(activity));
             lBar.show();
         }
@@ -52,7 +52,7 @@ public final class PlaylistSnackbar {
             View content = findSnackbarView(activity);
             if (content != null) {
                 Snackbar lBar = Snackbar.make(content, activity.getString(R.string.playlist_created,
-                        UtilFooControl.stripStatusPrefix(playlistName)), 0);
+                        UtilFooControl.stripStatusPrefix(playlistName)), Snackbar.LENGTH_LONG);
                 // A rename action is only offered when there is a title to prefill the dialog
                 // with.
                 if (!TextUtils.isEmpty(playlistTitle)) {
@@ -69,7 +69,7 @@ public final class PlaylistSnackbar {
         View content = findSnackbarView(activity);
         if (content != null) {
             // Short duration for plain notices.
-            Snackbar lBar = Snackbar.make(content, text, -1);
+            Snackbar lBar = Snackbar.make(content, text, Snackbar.LENGTH_SHORT);
             lBar.getView().setBackgroundColor(ThemeUtils.getSnackBarBackground(activity));
             lBar.show();
         }

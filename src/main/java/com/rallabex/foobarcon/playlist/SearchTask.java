@@ -88,7 +88,7 @@ final class SearchTask extends ServiceAsyncTask {
                 case 1:
                     String album = (String) this.tags.get("album");
                     // Splits a trailing disc marker (cd/disc/disk N) off the album name
-                    pattern = Pattern.compile("(.*?)(\\s*(?:[-:\\\\,]\\s*)?(?:[\\(\\[]\\s*)?(?:cd\\s*|disc\\s*|disk\\s*))\\d+(?:\\s*[\\)\\]])?", 2);
+                    pattern = Pattern.compile("(.*?)(\\s*(?:[-:\\\\,]\\s*)?(?:[\\(\\[]\\s*)?(?:cd\\s*|disc\\s*|disk\\s*))\\d+(?:\\s*[\\)\\]])?", Pattern.CASE_INSENSITIVE);
                     matcher = pattern.matcher(album);
                     if (matcher.find()) {
                         // Matches albums that start with the full prefix including the disc

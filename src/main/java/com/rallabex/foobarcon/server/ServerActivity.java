@@ -33,7 +33,7 @@ public final class ServerActivity extends BaseActivity {
     /**
      * Older platforms get 2 scanners, newer ones 4; each scanner takes every Nth host address.
      */
-    private static final int SCAN_THREAD_COUNT = Build.VERSION.SDK_INT < 11 ? 2 : 4;
+    private static final int SCAN_THREAD_COUNT = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? 2 : 4;
 
     ServerActivity self;
     private ActionBar actionBar;

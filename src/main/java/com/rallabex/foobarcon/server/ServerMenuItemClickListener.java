@@ -1,5 +1,6 @@
 package com.rallabex.foobarcon.server;
 
+import android.app.Activity;
 import android.content.Intent;
 import androidx.appcompat.widget.PopupMenu;
 import android.view.MenuItem;
@@ -34,9 +35,8 @@ final class ServerMenuItemClickListener
       ServerList.saveLastServer(serverEntry);
       Intent resultIntent = new Intent();
       resultIntent.putExtra("valid", true);
-      // -1 is Activity.RESULT_OK; the caller gets "valid" true and reads the last server from
-      // preferences.
-      activity.setResult(-1, resultIntent);
+      // The caller gets "valid" true and reads the last server from preferences.
+      activity.setResult(Activity.RESULT_OK, resultIntent);
       activity.finish();
       return true;
     case R.id.menu_send_wol:
@@ -46,8 +46,7 @@ final class ServerMenuItemClickListener
       // Scanning is paused while the dialog is open and resumed by the dialog callback.
       if (activity.autoScanEnabled)
         activity.stopScanners();
-      // 17039370 is a framework string resource id passed as the positive button text.
-      Dialogs.showEditDialog(activity.self, serverEntry.getAddress(), serverEntry.getDisplayName(), activity.getText(17039370), activity.getText(R.string.new_server_name), new EditServerDialogCallback(this, serverEntry));
+      Dialogs.showEditDialog(activity.self, serverEntry.getAddress(), serverEntry.getDisplayName(), activity.getText(android.R.string.ok), activity.getText(R.string.new_server_name), new EditServerDialogCallback(this, serverEntry));
       return true;
     // The delete case falls through to the confirm dialog below the switch.
     case R.id.menu_delete_server:
