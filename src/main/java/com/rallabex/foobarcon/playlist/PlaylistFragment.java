@@ -92,7 +92,7 @@ public class PlaylistFragment extends RefreshFragment {
         View root = inflater.inflate(R.layout.playlist, container, false);
         this.activity = (MainActivity) getActivity();
         this.control = FooControlService.getController();
-        this.listView = (QuickReturnListView) root.findViewById(R.id.listView);
+        this.listView = root.findViewById(R.id.listView);
         this.listView.setOnItemClickListener(this.itemClickListener);
         this.emptyView = root.findViewById(R.id.empty);
         MainActivity.setListTag(this.listView, Integer.valueOf(0));

@@ -74,7 +74,7 @@ final class PlaylistLoadTask extends AsyncTask {
                 if (fragment.playlistView) {
                     // With hiding enabled, an active "Query" playlist shows the empty view and
                     // skips the empty-view updates below; the load still ends here.
-                    if (fragment.hideEnabled && fragment.items.size() > fragment.activeIndex && ((PLData) fragment.items.get(fragment.activeIndex)).kind.equals("Query")) {
+                    if (fragment.hideEnabled && fragment.items.size() > fragment.activeIndex && fragment.items.get(fragment.activeIndex).kind.equals("Query")) {
                         fragment.showEmpty();
                         fragment.dirty = false;
                         fragment.listView.setEnabled(true);
@@ -99,7 +99,7 @@ final class PlaylistLoadTask extends AsyncTask {
                         adapter.markDirty();
                         fragment.listView.setAdapter(adapter);
                         if (fragment.items.size() > fragment.activeIndex) {
-                            fragment.activity.showListHeader(fragment.listView, ((PLData) fragment.items.get(fragment.activeIndex)).title, totalTime + " [" + ((PLData) fragment.items.get(fragment.activeIndex)).trackCount + "]");
+                            fragment.activity.showListHeader(fragment.listView, fragment.items.get(fragment.activeIndex).title, totalTime + " [" + fragment.items.get(fragment.activeIndex).trackCount + "]");
                         }
                     }
                     // A saved position takes priority once, then is cleared with -1.
@@ -155,7 +155,7 @@ final class PlaylistLoadTask extends AsyncTask {
         }
         if (fragment.playlistView) {
             // Index bounds are checked first, so a stale or negative active index cannot throw here.
-            if (fragment.activeIndex >= 0 && fragment.items.size() > fragment.activeIndex && ((PLData) fragment.items.get(fragment.activeIndex)).trackCount > 0) {
+            if (fragment.activeIndex >= 0 && fragment.items.size() > fragment.activeIndex && fragment.items.get(fragment.activeIndex).trackCount > 0) {
                 fragment.emptyView.setVisibility(View.GONE);
             } else if (fragment.items.size() == 0) {
                 fragment.showEmpty();

@@ -15,7 +15,6 @@ import com.rallabex.foobarcon.adapter.PlaylistAdapterFactory;
 import com.rallabex.foobarcon.trackinfo.TrackInfoActivity;
 import com.rallabex.util.dialog.Dialogs;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -154,12 +153,12 @@ final class PlaylistMenuCallback implements SelectionHandler
             {
                 // The row position is adjusted before it indexes items. The bounds check leaves
                 // hasSongs false when the adjusted index is past the end.
-                int idx = fragment.toAdapterPosition(((Integer)positions.get(0)).intValue());
+                int idx = fragment.toAdapterPosition(positions.get(0));
 
                 hasSongs = false;
                 if (idx < fragment.items.size())
                 {
-                    hasSongs = ((PLData) fragment.items.get(idx)).trackCount > 0;
+                    hasSongs = fragment.items.get(idx).trackCount > 0;
                 }
 
                 // For a queue entry, rename, delete and song actions are hidden and the empty item
@@ -264,7 +263,7 @@ final class PlaylistMenuCallback implements SelectionHandler
         case R.id.menu_item_view_track_info:
         {
             Intent intent = new Intent(fragment.getActivity(), TrackInfoActivity.class);
-            intent.putExtra("key_index", (Serializable) fragment.queueState.getSelectedPositions().get(0));
+            intent.putExtra("key_index", fragment.queueState.getSelectedPositions().get(0));
             fragment.startActivity(intent);
             return true;
         }

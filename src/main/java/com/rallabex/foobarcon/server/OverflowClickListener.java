@@ -22,7 +22,7 @@ final class OverflowClickListener
   public final void onClick(View view)
   {
     Integer position = (Integer)view.getTag();
-    ServerEntry server = (ServerEntry)adapter.servers.get(position.intValue());
+    ServerEntry server = adapter.servers.get(position.intValue());
     androidx.appcompat.widget.PopupMenu menu = new androidx.appcompat.widget.PopupMenu(adapter.activity.self, view);
     menu.inflate(R.menu.context_serverlist);
     boolean currentServer = adapter.activity.isCurrentServer(server);

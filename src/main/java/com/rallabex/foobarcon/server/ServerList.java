@@ -40,7 +40,7 @@ public final class ServerList extends ArrayList<ServerEntry>
       // No trailing comma, so splitting on "," gives back exactly the entries.
       if (i != 0)
         str = str + ",";
-      str = str + ((ServerEntry)get(i)).toString();
+      str = str + get(i).toString();
     }
     AppPrefs.getInstance().putString2("preferences_server_history", str);
   }

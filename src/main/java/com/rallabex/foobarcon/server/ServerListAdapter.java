@@ -3,8 +3,6 @@ package com.rallabex.foobarcon.server;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.rallabex.foobarcon.R;
 import com.rallabex.util.ThemeUtils;
@@ -65,9 +63,9 @@ final class ServerListAdapter extends BaseAdapter
 	    if (convertView == null) {
       holder = new ServerItemViewHolder(this);
       convertView = activity.self.getLayoutInflater().inflate(R.layout.server_list, null);
-      holder.ipView = ((TextView)convertView.findViewById(R.id.ip));
-      holder.hostnameView = ((TextView)convertView.findViewById(R.id.hostname));
-      holder.overflowButton = ((ImageButton)convertView.findViewById(R.id.overflow_menu));
+      holder.ipView = convertView.findViewById(R.id.ip);
+      holder.hostnameView = convertView.findViewById(R.id.hostname);
+      holder.overflowButton = convertView.findViewById(R.id.overflow_menu);
       holder.overflowButton.setOnClickListener(new OverflowClickListener(this));
       convertView.setTag(holder);
 

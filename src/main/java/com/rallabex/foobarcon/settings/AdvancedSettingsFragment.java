@@ -16,7 +16,7 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
     
     addPreferencesFromResource(R.xml.pref_advanced);
     
-    findPreference((CharSequence)"preference_aacache_clear").setOnPreferenceClickListener(
+    findPreference("preference_aacache_clear").setOnPreferenceClickListener(
       new CacheClearClickListener(this));
     
     setScreenFragment("screen_network", NetworkSettingsFragment.class);
@@ -40,6 +40,6 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
     } catch (NumberFormatException ex) {
       value = 0;
     }
-    findPreference((CharSequence)"preferences_audio_focus_option").setEnabled(value != 0);
+    findPreference("preferences_audio_focus_option").setEnabled(value != 0);
   }
 }

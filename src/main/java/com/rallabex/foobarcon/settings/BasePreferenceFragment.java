@@ -49,14 +49,14 @@ public class BasePreferenceFragment extends PreferenceFragment
   protected void setScreenFragment(String key, Class fragment)
   {
     screens.put(key, fragment);
-    Preference preference = findPreference((CharSequence)key);
+    Preference preference = findPreference(key);
     preference.setIntent(new Intent(activity, SettingsActivity.class).putExtra("key", key)
       .putExtra("title", String.valueOf(preference.getTitle())));
   }
 
   protected void setChangeListener(Preference.OnPreferenceChangeListener listener, String key)
   {
-    findPreference((CharSequence)key).setOnPreferenceChangeListener(listener);
+    findPreference(key).setOnPreferenceChangeListener(listener);
   }
 
   /**
@@ -68,7 +68,7 @@ public class BasePreferenceFragment extends PreferenceFragment
     SummaryChangeListener listener = new SummaryChangeListener();
     for (String key : keys)
     {
-      Preference preference = findPreference((CharSequence)key);
+      Preference preference = findPreference(key);
       preference.setOnPreferenceChangeListener(listener);
       listener.onPreferenceChange(preference, getPreferenceManager().getSharedPreferences().getAll().get(key));
     }

@@ -20,7 +20,7 @@ final class LastPlayedChangeListener implements Preference.OnPreferenceChangeLis
 		Object value = newValue;
 		// Only turning last played on unchecks use statistics.
 		if (((Boolean) value).booleanValue()) {
-			CheckBoxPreference useStatistics = (CheckBoxPreference) fragment.findPreference((CharSequence) "preferences_use_statistics");
+			CheckBoxPreference useStatistics = (CheckBoxPreference) fragment.findPreference("preferences_use_statistics");
 			if (useStatistics != null) {
 				useStatistics.setChecked(false);
 			}

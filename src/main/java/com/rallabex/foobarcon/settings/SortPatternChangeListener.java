@@ -17,7 +17,7 @@ final class SortPatternChangeListener implements Preference.OnPreferenceChangeLi
 		// The value comes from a checkbox, so it is a Boolean; another type would throw.
 		boolean useFb2k = (Boolean) newValue;
 		Preference sortPatternField = this.fragment
-				.findPreference((CharSequence) "preferences_sort_pattern");
+				.findPreference("preferences_sort_pattern");
 		sortPatternField.setEnabled(!useFb2k);
 		return true;
 	}

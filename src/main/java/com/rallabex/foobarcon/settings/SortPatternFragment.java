@@ -22,7 +22,7 @@ public class SortPatternFragment extends BasePreferenceFragment {
 		
 		boolean sortPatternUseFb2k = AppPrefs.getInstance().getBoolean("preferences_sort_pattern_use_fb2k", false);
 		
-		Preference sortPatternField = findPreference((CharSequence)"preferences_sort_pattern");
+		Preference sortPatternField = findPreference("preferences_sort_pattern");
 
 		// Matches the initial state to the stored switch, as the listener does on change.
 		sortPatternField.setEnabled(!sortPatternUseFb2k);

@@ -21,7 +21,7 @@ final class UseStatisticsChangeListener implements Preference.OnPreferenceChange
 	    // Only turning statistics on unchecks last played; turning it off changes nothing else.
 	    if (((Boolean)value).booleanValue())
 	    {
-	      CheckBoxPreference lastPlayed = (CheckBoxPreference)fragment.findPreference((CharSequence)"preferences_last_played");
+	      CheckBoxPreference lastPlayed = (CheckBoxPreference)fragment.findPreference("preferences_last_played");
 	      if (lastPlayed != null) {
 	    	  lastPlayed.setChecked(false);
 	      }
