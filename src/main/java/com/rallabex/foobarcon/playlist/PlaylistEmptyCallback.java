@@ -39,8 +39,7 @@ final class PlaylistEmptyCallback extends SimpleTask
         // active playlist between the two calls.
         synchronized (owner.fragment.lock)
         {
-            int i = owner.fragment.toAdapterPosition(position);
-            control.switchPlaylist(i);
+            control.switchPlaylist(owner.fragment.toAdapterPosition(position));
             control.emptyPlaylist();
             if (confirmed)
             {

@@ -31,13 +31,12 @@ final class PlaylistItemTask extends SimpleTask
     {
         synchronized (fragment.lock)
         {
-            int i = position;
             if (fragment.searchFilter == null)
             {
-                control.playIndex(i);
+                control.playIndex(position);
             } else
             {
-                control.playSearchPlaylist(i);
+                control.playSearchPlaylist(position);
             }
             FooControlService.resume();
             fragment.onPlaylistSwitched();

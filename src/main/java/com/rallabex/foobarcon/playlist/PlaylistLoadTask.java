@@ -8,7 +8,6 @@ import android.widget.ListAdapter;
 
 import com.rallabex.FooHttpControl.FooControlService;
 import com.rallabex.FooHttpControl.UtilFooControl;
-import com.rallabex.foobarcon.MainActivity;
 import com.rallabex.foobarcon.adapter.BasePlaylistAdapter;
 import com.rallabex.foobarcon.adapter.PlaylistAdapter;
 import com.rallabex.foobarcon.adapter.PlaylistAdapterFactory;
@@ -145,11 +144,9 @@ final class PlaylistLoadTask extends AsyncTask {
                 }
             }
         } else {
-            int i = fragment.activeIndex;
             if ((result instanceof JSONException)) {
                 UtilFooControl.showUpgradeDialog(fragment.activity);
             } else if ((result instanceof IOException)) {
-                MainActivity activity = fragment.activity;
                 UtilFooControl.setLoginError();
             }
         }

@@ -298,9 +298,7 @@ final class PlaylistMenuCallback implements SelectionHandler
         case R.id.menu_item_create_playlist:
             if (click)
             {
-                String s1 = fragment.getActiveName();
-                List<Integer> queuedTracks = fragment.queueState.getSelectedPositions();
-                PlaylistActions.dispatchSongs(fragment.activity, s1, fragment.lock, queuedTracks);
+                PlaylistActions.dispatchSongs(fragment.activity, fragment.getActiveName(), fragment.lock, fragment.queueState.getSelectedPositions());
                 return true;
             } else
             {

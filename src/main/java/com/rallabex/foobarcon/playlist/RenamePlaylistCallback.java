@@ -32,8 +32,7 @@ final class RenamePlaylistCallback extends SimpleTask
     {
         synchronized (owner.fragment.lock)
         {
-            int i = owner.fragment.toAdapterPosition(position);
-            control.switchPlaylist(i);
+            control.switchPlaylist(owner.fragment.toAdapterPosition(position));
         }
     }
 

@@ -36,10 +36,8 @@ final class SortPlaylistTask extends ServiceAsyncTask
             {
                 return false;
             }
-            int i = owner.fragment.toAdapterPosition(position);
-            owner.fragment.control.switchPlaylist(i);
-            int j = ai[0].intValue();
-            switch (j)
+            owner.fragment.control.switchPlaylist(owner.fragment.toAdapterPosition(position));
+            switch (ai[0].intValue())
             {
             case R.id.menu_playlist_sort_album:
                 owner.fragment.control.sort("%album%");

@@ -31,7 +31,6 @@ final class ServerMenuItemClickListener
     default:
       return false;
     case R.id.menu_connect_server:
-      ServerActivity self = activity.self;
       ServerList.saveLastServer(serverEntry);
       Intent resultIntent = new Intent();
       resultIntent.putExtra("valid", true);

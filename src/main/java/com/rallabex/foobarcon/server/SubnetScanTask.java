@@ -47,7 +47,6 @@ final class SubnetScanTask extends BackgroundTask {
         // Results from a scanner already stopped in the activity are dropped.
         if (activity.scanners[startIndex] != null) {
             String ip = ips[0];
-            int port = this.port;
             if (activity.serverListAdapter.servers.find(ip, port) == null) {
                 ServerEntry newEntry = new ServerEntry();
                 newEntry.setHost(ip);

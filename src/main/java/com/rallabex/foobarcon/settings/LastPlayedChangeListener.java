@@ -17,9 +17,8 @@ final class LastPlayedChangeListener implements Preference.OnPreferenceChangeLis
 		SettingsActivity.cachedUseStatistics = -1;
 		SettingsActivity.cachedLastPlayed = -1;
 		TrackListFragment.onTrackListSettingsChanged();
-		Object value = newValue;
 		// Only turning last played on unchecks use statistics.
-		if (((Boolean) value).booleanValue()) {
+		if (((Boolean) newValue).booleanValue()) {
 			CheckBoxPreference useStatistics = (CheckBoxPreference) fragment.findPreference("preferences_use_statistics");
 			if (useStatistics != null) {
 				useStatistics.setChecked(false);

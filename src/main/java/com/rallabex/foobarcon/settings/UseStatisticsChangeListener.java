@@ -17,9 +17,8 @@ final class UseStatisticsChangeListener implements Preference.OnPreferenceChange
 		SettingsActivity.cachedUseStatistics = -1;
 		SettingsActivity.cachedLastPlayed = -1;
 		TrackListFragment.onTrackListSettingsChanged();
-		 Object value = newValue;
 	    // Only turning statistics on unchecks last played; turning it off changes nothing else.
-	    if (((Boolean)value).booleanValue())
+	    if (((Boolean)newValue).booleanValue())
 	    {
 	      CheckBoxPreference lastPlayed = (CheckBoxPreference)fragment.findPreference("preferences_last_played");
 	      if (lastPlayed != null) {
