@@ -21,12 +21,12 @@ public final class PlaylistActions {
         if (client != null) {
             // The server first supplies a unique playlist name, and the songs are then sent inside
             // the callback.
-            client.requestUniquePlaylistName(command, new DispatchSongsCallback(lock, positions, context));
+            client.requestUniquePlaylistName(command, new CreatePlaylistFromSongsCallback(lock, positions, context));
         }
     }
 
     public static void dispatchSongsWithFlag(Context context, String action, Object lock, boolean withFlag, List<Integer> positions) {
-        executeNamedAction(context, action, new DispatchSongsWithFlagAction(lock, positions, withFlag, context));
+        executeNamedAction(context, action, new AppendSongsCallback(lock, positions, withFlag, context));
     }
 
     /**
@@ -49,7 +49,7 @@ public final class PlaylistActions {
     }
 
     public static void executeAction(Context context, PlaylistActionListener listener) {
-        new ExecuteActionTask(context, listener).execute(new Void[0]);
+        new FindPlayingPlaylistTask(context, listener).execute(new Void[0]);
     }
 
     public static void executeDefaultAction(Context context, PlaylistActionListener listener) {
@@ -58,7 +58,7 @@ public final class PlaylistActions {
     }
 
     private static void executeNamedAction(Context context, String action, PlaylistActionListener listener) {
-        new ExecuteNamedActionTask(action, context, listener).execute(new Void[0]);
+        new ChoosePlaylistTask(action, context, listener).execute(new Void[0]);
     }
 
     public static void sendPrefixedCommand(Activity activity, String prefix, String command, Object lock) {
@@ -68,6 +68,6 @@ public final class PlaylistActions {
         Matcher matcher = Pattern.compile("^(#[BLSQ] -).*$").matcher(prefix);
         String replacement = matcher.matches() ? matcher.group(1) + command : command;
         PlaylistTarget request = new PlaylistTarget(lock, replacement, activity);
-        new SendPrefixedCommandTask(request).execute(new Void[0]);
+        new RenameActivePlaylistTask(request).execute(new Void[0]);
     }
 }

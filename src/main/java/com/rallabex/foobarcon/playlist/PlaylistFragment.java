@@ -208,7 +208,7 @@ public class PlaylistFragment extends RefreshFragment {
     public void onEvent(PanelStateEvent event) {
         super.onEvent(event);
         if (!event.expanded && playlistView) {
-            FooRemoteClient.executeTask(new PlaylistRefreshCallback(this));
+            FooRemoteClient.executeTask(new RestoreActivePlaylistCallback(this));
         }
     }
 
@@ -356,7 +356,7 @@ public class PlaylistFragment extends RefreshFragment {
         switch (item.getItemId()) {
             case R.id.menu_playlist_create:
                 Dialogs.showEditDialogRes(this.activity, R.string.create_playlist, null, R.string.create,
-                        R.string.new_playlist_name, new RenamePlaylistDialogCallback(this));
+                        R.string.new_playlist_name, new CreatePlaylistDialogCallback(this));
                 break;
             case R.id.menu_playlist_create_search:
                 BaseAdapter adapter = (BaseAdapter) this.listView.getAdapter();
@@ -446,7 +446,7 @@ public class PlaylistFragment extends RefreshFragment {
             PlaylistSnackbar.showMessage(fragment.activity, R.string.not_available_in_queue);
             return;
         }
-        FooRemoteClient.executeTask(new PlaylistItemTask(fragment, position));
+        FooRemoteClient.executeTask(new PlayItemTask(fragment, position));
     }
 
     static String getNameAt(PlaylistFragment fragment, int position) {

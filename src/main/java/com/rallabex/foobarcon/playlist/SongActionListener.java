@@ -32,7 +32,7 @@ final class SongActionListener implements PlaylistActionListener {
         } else {
             ArrayList<Integer> positions = new ArrayList<Integer>();
             positions.add(position);
-            new DispatchSongsWithFlagAction(lock, positions, true, context).onAction(index, playlistName);
+            new AppendSongsCallback(lock, positions, true, context).onAction(index, playlistName);
         }
     }
 }

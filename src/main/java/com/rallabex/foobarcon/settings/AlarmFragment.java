@@ -12,6 +12,6 @@ public class AlarmFragment extends BasePreferenceFragment {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.pref_alarm);
 
-		setChangeListener(new NotificationChangeListener(this), "preferences_use_noti");
+		setChangeListener(new ServiceSettingsChangeListener(this), "preferences_use_noti");
 	}
 }

@@ -15,8 +15,8 @@ public class NetworkSettingsFragment
     super.onCreate(savedInstanceState);
     addPreferencesFromResource(R.xml.pref_network);
     
-    setChangeListener(new NotificationChangeListener(this), "preferences_sync_interval2");
-    setChangeListener(new NotificationChangeListener(this), "preferences_timeout_network");
-    setChangeListener(new NotificationChangeListener(this), "preferences_max_network_retry");
+    setChangeListener(new ServiceSettingsChangeListener(this), "preferences_sync_interval2");
+    setChangeListener(new ServiceSettingsChangeListener(this), "preferences_timeout_network");
+    setChangeListener(new ServiceSettingsChangeListener(this), "preferences_max_network_retry");
   }
 }

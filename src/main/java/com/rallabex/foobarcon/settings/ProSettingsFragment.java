@@ -15,6 +15,6 @@ public class ProSettingsFragment
     super.onCreate(savedInstanceState);
     addPreferencesFromResource(R.xml.pref_pro);
     
-    setChangeListener(new NotificationChangeListener(this), "shake_action");
+    setChangeListener(new ServiceSettingsChangeListener(this), "shake_action");
   }
 }

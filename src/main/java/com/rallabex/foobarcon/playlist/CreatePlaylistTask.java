@@ -7,15 +7,15 @@ import com.rallabex.FooHttpControl.SimpleTask;
 /**
  * Creates a playlist with the given name on the remote player.
  */
-final class RenamePlaylistTask extends SimpleTask
+final class CreatePlaylistTask extends SimpleTask
 {
-    final RenamePlaylistDialogCallback owner;
+    final CreatePlaylistDialogCallback owner;
     final String newName;
 
-    RenamePlaylistTask(RenamePlaylistDialogCallback renameplaylistdialogcallback, String s)
+    CreatePlaylistTask(CreatePlaylistDialogCallback dialogCallback, String name)
     {
-        owner = renameplaylistdialogcallback;
-        newName = s;
+        owner = dialogCallback;
+        newName = name;
     }
 
     @Override

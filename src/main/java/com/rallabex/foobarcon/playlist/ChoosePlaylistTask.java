@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Playlist picker: lists the player's playlists, the named one checked, and hands the listener the
  * index and name of the one tapped.
  */
-final class ExecuteNamedActionTask extends ServiceAsyncTask implements AdapterView.OnItemClickListener {
+final class ChoosePlaylistTask extends ServiceAsyncTask implements AdapterView.OnItemClickListener {
     final String action;
     final Context context;
     final PlaylistActionListener listener;
@@ -30,7 +30,7 @@ final class ExecuteNamedActionTask extends ServiceAsyncTask implements AdapterVi
     private PlaylistAdapter adapter;
     private Dialog dialog;
 
-    ExecuteNamedActionTask(String action, Context context, PlaylistActionListener listener) {
+    ChoosePlaylistTask(String action, Context context, PlaylistActionListener listener) {
         this.action = action;
         this.context = context;
         this.listener = listener;

@@ -13,13 +13,13 @@ import org.json.JSONObject;
  * Hands the listener the playing playlist's index and name, or -1 and null when none plays or the
  * server cannot be asked.
  */
-final class ExecuteActionTask extends ServiceAsyncTask {
+final class FindPlayingPlaylistTask extends ServiceAsyncTask {
     final Context context;
     final PlaylistActionListener listener;
     private int index = -1;
     private String playlistName;
 
-    ExecuteActionTask(Context context, PlaylistActionListener listener) {
+    FindPlayingPlaylistTask(Context context, PlaylistActionListener listener) {
         this.context = context;
         this.listener = listener;
     }

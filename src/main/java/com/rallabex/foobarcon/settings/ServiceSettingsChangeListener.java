@@ -10,12 +10,12 @@ import com.rallabex.FooHttpControl.ShakeDetectorService;
  * Has the running service reread its settings (notification, sync interval, network timeout and
  * retries, shake action) once the new value is stored; a change listener runs before that.
  */
-final class NotificationChangeListener
+final class ServiceSettingsChangeListener
   implements Preference.OnPreferenceChangeListener, Runnable
 {
   final BasePreferenceFragment fragment;
   
-  NotificationChangeListener(BasePreferenceFragment fragment)
+  ServiceSettingsChangeListener(BasePreferenceFragment fragment)
   {
     this.fragment = fragment;
   }

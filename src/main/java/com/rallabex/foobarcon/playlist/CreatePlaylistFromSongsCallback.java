@@ -13,13 +13,13 @@ import java.util.List;
  * Once the server gave a unique name, creates a playlist of that name from the songs at the given
  * positions of the active playlist.
  */
-final class DispatchSongsCallback extends SimpleTask implements NameCallback {
+final class CreatePlaylistFromSongsCallback extends SimpleTask implements NameCallback {
     final Object lock;
     final List<Integer> positions;
     final Context context;
     private String playlistName;
 
-    DispatchSongsCallback(Object lock, List<Integer> positions, Context context) {
+    CreatePlaylistFromSongsCallback(Object lock, List<Integer> positions, Context context) {
         this.lock = lock;
         this.positions = positions;
         this.context = context;

@@ -6,11 +6,11 @@ import com.rallabex.FooHttpControl.SimpleTask;
 /**
  * Switches the remote player back to the fragment's active playlist.
  */
-final class PlaylistRefreshCallback extends SimpleTask
+final class RestoreActivePlaylistCallback extends SimpleTask
 {
     final PlaylistFragment fragment;
 
-    PlaylistRefreshCallback(PlaylistFragment playlistfragment)
+    RestoreActivePlaylistCallback(PlaylistFragment playlistfragment)
     {
         fragment = playlistfragment;
     }

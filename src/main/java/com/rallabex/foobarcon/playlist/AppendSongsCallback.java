@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Appends the songs at the given positions of the active playlist to the playlist picked.
  */
-final class DispatchSongsWithFlagAction extends SimpleTask implements PlaylistActionListener {
+final class AppendSongsCallback extends SimpleTask implements PlaylistActionListener {
     final Object lock;
     final List<Integer> positions;
     final boolean refresh;
@@ -22,7 +22,7 @@ final class DispatchSongsWithFlagAction extends SimpleTask implements PlaylistAc
     private int index;
     private String playlistName;
 
-    DispatchSongsWithFlagAction(Object lock, List<Integer> positions, boolean refresh, Context context) {
+    AppendSongsCallback(Object lock, List<Integer> positions, boolean refresh, Context context) {
         this.lock = lock;
         this.positions = positions;
         this.refresh = refresh;

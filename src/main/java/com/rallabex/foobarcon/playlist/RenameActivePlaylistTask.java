@@ -8,10 +8,10 @@ import com.rallabex.FooHttpControl.UtilFooControl;
 /**
  * Finds the player's active playlist, then renames it to the target's name.
  */
-final class SendPrefixedCommandTask extends ServiceAsyncTask {
+final class RenameActivePlaylistTask extends ServiceAsyncTask {
     final PlaylistTarget target;
 
-    SendPrefixedCommandTask(PlaylistTarget target) {
+    RenameActivePlaylistTask(PlaylistTarget target) {
         this.target = target;
     }
 

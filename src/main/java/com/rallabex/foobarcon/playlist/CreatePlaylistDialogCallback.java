@@ -9,11 +9,11 @@ import com.rallabex.util.dialog.SimpleDialogCallback;
 /**
  * On confirmation, creates a playlist named from the dialog's last input.
  */
-final class RenamePlaylistDialogCallback extends SimpleDialogCallback
+final class CreatePlaylistDialogCallback extends SimpleDialogCallback
 {
     final PlaylistFragment fragment;
 
-    RenamePlaylistDialogCallback(PlaylistFragment playlistfragment)
+    CreatePlaylistDialogCallback(PlaylistFragment playlistfragment)
     {
         fragment = playlistfragment;
     }
@@ -23,6 +23,6 @@ final class RenamePlaylistDialogCallback extends SimpleDialogCallback
     {
         String s = Dialogs.getLastInput();
         // The input is read at click time and handed to a background task.
-        FooRemoteClient.executeTask(new RenamePlaylistTask(this, s));
+        FooRemoteClient.executeTask(new CreatePlaylistTask(this, s));
     }
 }

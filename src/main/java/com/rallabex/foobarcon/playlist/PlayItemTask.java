@@ -9,12 +9,12 @@ import com.rallabex.FooHttpControl.UtilFooControl;
  * Plays the entry at a position: from the search results while a filter is set, otherwise from the
  * playlist.
  */
-final class PlaylistItemTask extends SimpleTask
+final class PlayItemTask extends SimpleTask
 {
     final PlaylistFragment fragment;
     final int position;
 
-    PlaylistItemTask(PlaylistFragment playlistfragment, int i)
+    PlayItemTask(PlaylistFragment playlistfragment, int i)
     {
         fragment = playlistfragment;
         position = i;
