@@ -146,7 +146,7 @@ final class BrowserActionCallback implements SelectionHandler {
 				}
 				// The target playlist is picked first; PlaylistCallback then starts the append
 				// with the chosen index and name.
-				PlaylistActions.executeDefaultAction(fragment.activity, new PlaylistCallback(this, recursive, mode, selection));
+				PlaylistActions.choosePlaylist(fragment.activity, new PlaylistCallback(this, recursive, mode, selection));
 				break;
 			default:
 				return false;

@@ -235,7 +235,7 @@ final class FolderLibraryPage extends LibraryPage {
           break;
 
         case 1:
-          PlaylistActions.executeDefaultAction(state.activity, new PlaylistChoiceListener(this, index));
+          PlaylistActions.choosePlaylist(state.activity, new PlaylistChoiceListener(this, index));
           break;
 
         case 2:
@@ -251,7 +251,7 @@ final class FolderLibraryPage extends LibraryPage {
           break;
 
         case 5:
-          PlaylistActions.executeAction(state.activity, new AddToPlaylistCallback(this, index));
+          PlaylistActions.findPlayingPlaylist(state.activity, new AddToPlaylistCallback(this, index));
           break;
       }
     }
@@ -324,7 +324,7 @@ final class FolderLibraryPage extends LibraryPage {
         break;
 
       case R.id.menu_lib_addto_playlist:
-        PlaylistActions.executeDefaultAction(state.activity, new MenuItemPlaylistCallback(this, item));
+        PlaylistActions.choosePlaylist(state.activity, new MenuItemPlaylistCallback(this, item));
         break;
 
       case R.id.menu_lib_create_playlist:

@@ -322,7 +322,7 @@ final class LibraryListController extends LibraryPage
 						break;
 
 					case 1:
-						PlaylistActions.executeDefaultAction(state.activity, new AddToPlaylistListener(this, list));
+						PlaylistActions.choosePlaylist(state.activity, new AddToPlaylistListener(this, list));
 						break;
 
 					// add to queue
@@ -340,7 +340,7 @@ final class LibraryListController extends LibraryPage
 						break;
 
 					case 5:
-						PlaylistActions.executeAction(state.activity, new NullCheckedPlaylistListener(this, list));
+						PlaylistActions.findPlayingPlaylist(state.activity, new NullCheckedPlaylistListener(this, list));
 						break;
 				}
 
@@ -445,7 +445,7 @@ final class LibraryListController extends LibraryPage
 				return true;
 
 			case R.id.menu_lib_addto_playlist:
-				PlaylistActions.executeDefaultAction(state.activity, new MenuItemPlaylistListener(this, item));
+				PlaylistActions.choosePlaylist(state.activity, new MenuItemPlaylistListener(this, item));
 				return true;
 
 			// downstream processing handlers

@@ -115,14 +115,14 @@ final class PlaylistActionCallback implements SelectionHandler {
 				if (!value) {
 					return false;
 				}
-				PlaylistActions.dispatchSongs(fragment.activity, fragment.playlistName, fragment.lock, fragment.playlistSelection.getSelectedPositions());
+				PlaylistActions.createPlaylistFromSongs(fragment.activity, fragment.playlistName, fragment.lock, fragment.playlistSelection.getSelectedPositions());
 				break;
 
 			case R.id.menu_item_append_playlist:
 				if (!value) {
 					return false;
 				}
-				PlaylistActions.dispatchSongsWithFlag(fragment.activity, fragment.playlistName, fragment.lock, false, fragment.playlistSelection.getSelectedPositions());
+				PlaylistActions.appendSongsToPlaylist(fragment.activity, fragment.playlistName, fragment.lock, false, fragment.playlistSelection.getSelectedPositions());
 				break;
 
 			case R.id.menu_item_add_to_queue:

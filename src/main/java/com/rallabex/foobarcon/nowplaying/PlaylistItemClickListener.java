@@ -33,7 +33,7 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
                     }
                     break;
                 case 1:
-                    PlaylistActions.dispatchSong(fragment.activity, fragment.playlistName, fragment.lock, false, position);
+                    PlaylistActions.appendSongToPlaylist(fragment.activity, fragment.playlistName, fragment.lock, false, position);
                     break;
                 case 2:
                     PlaylistSnackbar.showMessage(fragment.activity, R.string.track_already_in_playing_playlist);

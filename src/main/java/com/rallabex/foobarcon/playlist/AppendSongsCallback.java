@@ -30,8 +30,8 @@ final class AppendSongsCallback extends SimpleTask implements PlaylistActionList
     }
 
     @Override
-    public final void onAction(int action, String playlistName) {
-        this.index = action;
+    public final void onAction(int index, String playlistName) {
+        this.index = index;
         this.playlistName = playlistName;
         FooRemoteClient.executeTask(this);
     }

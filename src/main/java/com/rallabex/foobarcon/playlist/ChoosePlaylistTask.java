@@ -23,15 +23,15 @@ import org.json.JSONObject;
  * index and name of the one tapped.
  */
 final class ChoosePlaylistTask extends ServiceAsyncTask implements AdapterView.OnItemClickListener {
-    final String action;
+    final String checkedName;
     final Context context;
     final PlaylistActionListener listener;
     private final ArrayList<PLData> items = new ArrayList<PLData>();
     private PlaylistAdapter adapter;
     private Dialog dialog;
 
-    ChoosePlaylistTask(String action, Context context, PlaylistActionListener listener) {
-        this.action = action;
+    ChoosePlaylistTask(String checkedName, Context context, PlaylistActionListener listener) {
+        this.checkedName = checkedName;
         this.context = context;
         this.listener = listener;
     }
@@ -55,7 +55,7 @@ final class ChoosePlaylistTask extends ServiceAsyncTask implements AdapterView.O
         adapter = new PlaylistAdapter(context, R.layout.playlist_choiceitem, items, false);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(adapter);
-        listView.setItemChecked(adapter.indexOfPath(action), true);
+        listView.setItemChecked(adapter.indexOfPath(checkedName), true);
         listView.setOnItemClickListener(this);
         dialog = new DialogWrapper(context).setTitle(R.string.choose_playlist).setCustomView(listView)
                 .withCancelButton().create();

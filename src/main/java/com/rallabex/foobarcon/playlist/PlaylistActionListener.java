@@ -1,9 +1,9 @@
 package com.rallabex.foobarcon.playlist;
 
 /**
- * Callback for a playlist action, identified by an int code and the playlist name.
+ * Callback that gets a playlist's index and name, or -1 and null for none.
  */
 public interface PlaylistActionListener {
 
-    void onAction(int action, String playlistName);
+    void onAction(int index, String playlistName);
 }

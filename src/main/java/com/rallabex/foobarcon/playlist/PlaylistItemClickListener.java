@@ -33,7 +33,7 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
                         PlaylistFragment.runItemTask(fragment, position);
                         return;
                     case 1:
-                        PlaylistActions.dispatchSong(fragment.activity, fragment.getActiveName(), fragment.lock, true, position);
+                        PlaylistActions.appendSongToPlaylist(fragment.activity, fragment.getActiveName(), fragment.lock, true, position);
                         return;
                     case 2:
                         MainActivity context = fragment.activity;
@@ -41,7 +41,7 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
                         Object target = fragment.lock;
                         // The last argument tells the listener whether the shown playlist is the
                         // one now playing.
-                        PlaylistActions.executeAction(context, new SongActionListener(aName, context, target, position, fragment.activeIndex == fragment.playingIndex));
+                        PlaylistActions.findPlayingPlaylist(context, new SongActionListener(aName, context, target, position, fragment.activeIndex == fragment.playingIndex));
                         return;
                     case 3:
                         PlaylistActions.queueSong(fragment.activity, fragment.lock, fragment.isQueueActive(), position);

@@ -288,7 +288,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             if (click)
             {
                 fragment.onPlaylistSwitched();
-                PlaylistActions.dispatchSongsWithFlag(fragment.activity, fragment.getActiveName(), fragment.lock, true, fragment.queueState.getSelectedPositions());
+                PlaylistActions.appendSongsToPlaylist(fragment.activity, fragment.getActiveName(), fragment.lock, true, fragment.queueState.getSelectedPositions());
                 return true;
             } else
             {
@@ -298,7 +298,7 @@ final class PlaylistMenuCallback implements SelectionHandler
         case R.id.menu_item_create_playlist:
             if (click)
             {
-                PlaylistActions.dispatchSongs(fragment.activity, fragment.getActiveName(), fragment.lock, fragment.queueState.getSelectedPositions());
+                PlaylistActions.createPlaylistFromSongs(fragment.activity, fragment.getActiveName(), fragment.lock, fragment.queueState.getSelectedPositions());
                 return true;
             } else
             {

@@ -17,7 +17,7 @@ final class RenameDialogCallback extends SimpleDialogCallback {
 
     @Override
     public final void onPositive(DialogInterface dialog) {
-        PlaylistActions.sendPrefixedCommand(this.listener.activity, this.listener.playlistName,
+        PlaylistActions.renameActivePlaylist(this.listener.activity, this.listener.playlistName,
                 Dialogs.getLastInput(), this.listener.token);
     }
 }

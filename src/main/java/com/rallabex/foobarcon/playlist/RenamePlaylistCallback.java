@@ -43,7 +43,7 @@ final class RenamePlaylistCallback extends SimpleTask
         {
             // The name is looked up by the unadjusted row position, while apply used the adjusted
             // index.
-            PlaylistActions.sendPrefixedCommand(owner.fragment.activity, PlaylistFragment.getNameAt(owner.fragment, position), Dialogs.getLastInput(), owner.fragment.lock);
+            PlaylistActions.renameActivePlaylist(owner.fragment.activity, PlaylistFragment.getNameAt(owner.fragment, position), Dialogs.getLastInput(), owner.fragment.lock);
         }
     }
 }

@@ -254,19 +254,19 @@ public class PlaylistsTabTest {
 		support.player.command("SwitchPlaylist", "0");
 		openTab();
 		List<Object> got = new ArrayList<>();
-		PlaylistActions.executeAction(support.activity, (index, name) -> got.addAll(Arrays.asList(index, name)));
+		PlaylistActions.findPlayingPlaylist(support.activity, (index, name) -> got.addAll(Arrays.asList(index, name)));
 		support.waitUntil(() -> got.size() == 2);
 		assertEquals(Arrays.asList(1, "Evening"), got);
 
 		got.clear();
-		PlaylistActions.executeDefaultAction(support.activity, (index, name) -> got.addAll(Arrays.asList(index, name)));
+		PlaylistActions.choosePlaylist(support.activity, (index, name) -> got.addAll(Arrays.asList(index, name)));
 		pick("Evening");
 		assertEquals(Arrays.asList(1, "Evening"), got);
 
 		support.player.command("Stop");
 		support.player.command("RemovePlaylist", "1");
 		got.clear();
-		PlaylistActions.executeAction(support.activity, (index, name) -> got.addAll(Arrays.asList(index, name)));
+		PlaylistActions.findPlayingPlaylist(support.activity, (index, name) -> got.addAll(Arrays.asList(index, name)));
 		support.waitUntil(() -> got.size() == 2);
 		assertEquals(Arrays.asList(-1, null), got);
 	}
