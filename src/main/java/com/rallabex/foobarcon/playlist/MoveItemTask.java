@@ -68,7 +68,7 @@ final class MoveItemTask extends ServiceAsyncTask {
         // The moved item takes toPosition; items between shift by one toward the gap. Example:
         // from 2 to 5, a selection at 4 becomes 3; from 5 to 2, one at 3 becomes 4.
         if (success) {
-            List<Integer> positions = owner.fragment.queueState.getSelectedPositions();
+            List<Integer> positions = owner.fragment.selectionMode.getSelectedPositions();
             ArrayList<Integer> updatedPositions = new ArrayList<Integer>();
             for (Integer position : positions) {
                 int i = position.intValue();
@@ -82,8 +82,8 @@ final class MoveItemTask extends ServiceAsyncTask {
                     updatedPositions.add(Integer.valueOf(i + 1));
                 }
             }
-            owner.fragment.queueState.restoreSelection(updatedPositions);
-            owner.fragment.queueState.refreshActionMode();
+            owner.fragment.selectionMode.restoreSelection(updatedPositions);
+            owner.fragment.selectionMode.refreshActionMode();
             ListAdapter adapter = owner.fragment.listView.getAdapter();
             if (adapter instanceof BasePlaylistAdapter) {
                 ((BasePlaylistAdapter) adapter).keepOnlyPageFor(owner.fragment.listView.getFirstVisiblePosition());

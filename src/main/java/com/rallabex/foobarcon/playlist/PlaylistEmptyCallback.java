@@ -39,7 +39,7 @@ final class PlaylistEmptyCallback extends SimpleTask
         // active playlist between the two calls.
         synchronized (owner.fragment.lock)
         {
-            control.switchPlaylist(owner.fragment.toAdapterPosition(position));
+            control.switchPlaylist(owner.fragment.toPlaylistIndex(position));
             control.emptyPlaylist();
             if (confirmed)
             {
@@ -54,7 +54,7 @@ final class PlaylistEmptyCallback extends SimpleTask
         if (confirmed)
         {
             // Undo is offered only for one playlist, not for the queue item or several selections.
-            if (menuItem.getItemId() != R.id.menu_queue_empty && owner.fragment.queueState.getSelectedPositions().size() <= 1)
+            if (menuItem.getItemId() != R.id.menu_queue_empty && owner.fragment.selectionMode.getSelectedPositions().size() <= 1)
             {
                 PlaylistSnackbar.showUndoMessage(owner.fragment.activity, R.string.playlist_emptied, owner.fragment.lock, new EmptyResultRunnable(this));
                 return;

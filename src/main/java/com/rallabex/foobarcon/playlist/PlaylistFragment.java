@@ -56,11 +56,11 @@ public class PlaylistFragment extends RefreshFragment {
     boolean dirty;
     boolean playlistView;
     int indexToSelect;
-    int pendingIndex;
+    int topOffset;
     boolean needsReload;
-    boolean loading;
+    boolean selectActiveAfterLoad;
     boolean pendingRefresh;
-    int scrollOffset;
+    int switchedIndex;
     boolean hideEnabled;
     String searchFilter;
     SearchView searchView;
@@ -71,7 +71,7 @@ public class PlaylistFragment extends RefreshFragment {
     int lastPosition = -1;
     ArrayList<PLData> items = new ArrayList<>();
     final Object lock = new Object();
-    SelectionActionMode queueState = new SelectionActionMode();
+    SelectionActionMode selectionMode = new SelectionActionMode();
     private AdapterView.OnItemClickListener itemClickListener = new PlaylistItemClickListener(this);
     SelectionHandler menuHandler = new PlaylistMenuCallback(this);
 
@@ -118,7 +118,7 @@ public class PlaylistFragment extends RefreshFragment {
             }
         }
         setHasOptionsMenu(true);
-        this.queueState.startSelection(getActivity(), this.listView, this.menuHandler);
+        this.selectionMode.startSelection(getActivity(), this.listView, this.menuHandler);
         root.setTag(this);
         this.listView.setDndMoveListener(new ReorderListener(this));
         return root;
@@ -223,7 +223,7 @@ public class PlaylistFragment extends RefreshFragment {
     private void applyRefreshFlags(PlaylistState flags) {
         // While the selection action mode is open, refreshes are deferred so selected positions
         // stay valid.
-        if (queueState.isActionModeActive()) {
+        if (selectionMode.isActionModeActive()) {
             pendingRefresh = true;
             return;
         }
@@ -257,7 +257,7 @@ public class PlaylistFragment extends RefreshFragment {
      * Maps a list row to a playlist index; negative, out-of-range or non-playlist-adapter
      * positions fall back to activeIndex.
      */
-    int toAdapterPosition(int position) {
+    int toPlaylistIndex(int position) {
         if (position >= 0) {
             ListAdapter adapter = listView.getAdapter();
             if (adapter instanceof PlaylistAdapter) {
@@ -373,7 +373,7 @@ public class PlaylistFragment extends RefreshFragment {
                 }
                 break;
             default:
-                this.queueState.clearSelection();
+                this.selectionMode.clearSelection();
                 // Falls back to the selection handler with no selection; true is returned if
                 // either menu or action handling consumed the item.
                 return this.menuHandler.onMenuItemSelected(item, null, new MenuItemClickListener(this, item),
@@ -413,7 +413,7 @@ public class PlaylistFragment extends RefreshFragment {
     }
 
     final void onPendingSelectionHandled() {
-        loading = false;
+        selectActiveAfterLoad = false;
     }
 
     final void onReloadHandled() {
@@ -440,7 +440,7 @@ public class PlaylistFragment extends RefreshFragment {
     }
 
     // The queue playlist does not support this action
-    static void runItemTask(PlaylistFragment fragment, int position) {
+    static void playItem(PlaylistFragment fragment, int position) {
         // Only the exact queue name is blocked here, unlike the prefix check in isQueueActive.
         if (fragment.getActiveName().equals("@Q -Queue")) {
             PlaylistSnackbar.showMessage(fragment.activity, R.string.not_available_in_queue);
@@ -450,7 +450,7 @@ public class PlaylistFragment extends RefreshFragment {
     }
 
     static String getNameAt(PlaylistFragment fragment, int position) {
-        int index = fragment.toAdapterPosition(position);
+        int index = fragment.toPlaylistIndex(position);
         if (index >= 0 && fragment.items.size() > index) {
             return fragment.items.get(index).name;
         }
@@ -458,7 +458,7 @@ public class PlaylistFragment extends RefreshFragment {
     }
 
     static String getDetailAt(PlaylistFragment fragment, int position) {
-        int index = fragment.toAdapterPosition(position);
+        int index = fragment.toPlaylistIndex(position);
         if (index >= 0 && fragment.items.size() > index) {
             return fragment.items.get(index).detail;
         }

@@ -23,14 +23,14 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Choice mode 0 is a plain list, so taps act at once; otherwise a tap toggles the item's
-        // selection through queueState.
+        // selection through selectionMode.
         if (fragment.listView.getChoiceMode() == ListView.CHOICE_MODE_NONE) {
             if (fragment.playlistView) {
                 // The preference holds 0..3 as text; any other value opens the row's context menu
                 // instead.
                 switch (AppPrefs.getInstance().getIntValue("preferences_playlist_song_action", "0")) {
                     case 0:
-                        PlaylistFragment.runItemTask(fragment, position);
+                        PlaylistFragment.playItem(fragment, position);
                         return;
                     case 1:
                         PlaylistActions.appendSongToPlaylist(fragment.activity, fragment.getActiveName(), fragment.lock, true, position);
@@ -59,6 +59,6 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
                 return;
             }
         }
-        fragment.queueState.refreshActionMode();
+        fragment.selectionMode.refreshActionMode();
     }
 }

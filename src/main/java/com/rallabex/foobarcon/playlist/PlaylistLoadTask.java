@@ -122,15 +122,15 @@ final class PlaylistLoadTask extends AsyncTask {
                     fragment.listView.setAdapter(ab1);
                     // On entering playlist view after an external switch, the active playlist is
                     // selected at the top instead of the saved scroll.
-                    if (modeChanged && fragment.activeIndex != fragment.scrollOffset) {
+                    if (modeChanged && fragment.activeIndex != fragment.switchedIndex) {
                         fragment.indexToSelect = ab1.indexOfId(fragment.activeIndex);
-                        fragment.pendingIndex = 0;
+                        fragment.topOffset = 0;
                     }
-                    fragment.listView.setSelectionFromTop(fragment.indexToSelect, fragment.pendingIndex);
-                    if (fragment.loading) {
+                    fragment.listView.setSelectionFromTop(fragment.indexToSelect, fragment.topOffset);
+                    if (fragment.selectActiveAfterLoad) {
                         int idx = ab1.indexOfId(fragment.activeIndex);
                         if (idx >= 0) {
-                            fragment.queueState.startActionMode(fragment.getActivity(), idx);
+                            fragment.selectionMode.startActionMode(fragment.getActivity(), idx);
                         }
                         fragment.onPendingSelectionHandled();
                     } else if (modeChanged) {
@@ -205,7 +205,7 @@ final class PlaylistLoadTask extends AsyncTask {
         if (!fragment.playlistView) {
             fragment.indexToSelect = fragment.listView.getFirstVisiblePosition();
             View firstChild = fragment.listView.getChildAt(0);
-            fragment.pendingIndex = firstChild == null ? 0 : firstChild.getTop();
+            fragment.topOffset = firstChild == null ? 0 : firstChild.getTop();
         }
         modeLocked = false;
     }

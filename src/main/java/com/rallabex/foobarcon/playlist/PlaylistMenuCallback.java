@@ -82,11 +82,11 @@ final class PlaylistMenuCallback implements SelectionHandler
     public final boolean onCreateMenu(ActionMode am, Menu m)
     {
         // The track-list view and the playlist-list view use different menus. Only the track-list
-        // view tells queueState that selection is active.
+        // view tells selectionMode that selection is active.
         if (fragment.playlistView)
         {
             am.getMenuInflater().inflate(R.menu.action_playlist_item, m);
-            fragment.queueState.updateMultiSelect(fragment.activity, true);
+            fragment.selectionMode.updateMultiSelect(fragment.activity, true);
         } else
         {
             am.getMenuInflater().inflate(R.menu.action_playlist, m);
@@ -101,7 +101,7 @@ final class PlaylistMenuCallback implements SelectionHandler
         {
             int count = positions.size();
             // The title shows how many rows are checked, e.g. "3".
-            fragment.queueState.setActionTitle(String.format(fragment.getString(R.string.cnt_checked), Integer.valueOf(count)));
+            fragment.selectionMode.setActionTitle(String.format(fragment.getString(R.string.cnt_checked), Integer.valueOf(count)));
 
             if (fragment.playlistView)
             {
@@ -153,7 +153,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             {
                 // The row position is adjusted before it indexes items. The bounds check leaves
                 // hasSongs false when the adjusted index is past the end.
-                int idx = fragment.toAdapterPosition(positions.get(0));
+                int idx = fragment.toPlaylistIndex(positions.get(0));
 
                 hasSongs = false;
                 if (idx < fragment.items.size())
@@ -186,7 +186,7 @@ final class PlaylistMenuCallback implements SelectionHandler
         } catch (Exception exception)
         {
             // Any failure while building the menu resets the selection state and returns false.
-            fragment.queueState.clearSelection();
+            fragment.selectionMode.clearSelection();
             return false;
         }
 
@@ -263,13 +263,13 @@ final class PlaylistMenuCallback implements SelectionHandler
         case R.id.menu_item_view_track_info:
         {
             Intent intent = new Intent(fragment.getActivity(), TrackInfoActivity.class);
-            intent.putExtra("key_index", fragment.queueState.getSelectedPositions().get(0));
+            intent.putExtra("key_index", fragment.selectionMode.getSelectedPositions().get(0));
             fragment.startActivity(intent);
             return true;
         }
 
         case R.id.menu_playlist_add_to_queue:
-            FooRemoteClient.executeTask(new AddToQueueCallback(this, fragment.toAdapterPosition(index)));
+            FooRemoteClient.executeTask(new AddToQueueCallback(this, fragment.toPlaylistIndex(index)));
             return true;
 
         case R.id.menu_item_add_to_queue:
@@ -277,7 +277,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             if (click)
             {
                 fragment.onPlaylistSwitched();
-                PlaylistActions.queueSongs(fragment.activity, fragment.lock, true, fragment.queueState.getSelectedPositions());
+                PlaylistActions.queueSongs(fragment.activity, fragment.lock, true, fragment.selectionMode.getSelectedPositions());
                 return true;
             } else
             {
@@ -288,7 +288,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             if (click)
             {
                 fragment.onPlaylistSwitched();
-                PlaylistActions.appendSongsToPlaylist(fragment.activity, fragment.getActiveName(), fragment.lock, true, fragment.queueState.getSelectedPositions());
+                PlaylistActions.appendSongsToPlaylist(fragment.activity, fragment.getActiveName(), fragment.lock, true, fragment.selectionMode.getSelectedPositions());
                 return true;
             } else
             {
@@ -298,7 +298,7 @@ final class PlaylistMenuCallback implements SelectionHandler
         case R.id.menu_item_create_playlist:
             if (click)
             {
-                PlaylistActions.createPlaylistFromSongs(fragment.activity, fragment.getActiveName(), fragment.lock, fragment.queueState.getSelectedPositions());
+                PlaylistActions.createPlaylistFromSongs(fragment.activity, fragment.getActiveName(), fragment.lock, fragment.selectionMode.getSelectedPositions());
                 return true;
             } else
             {
@@ -306,7 +306,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             }
 
         case R.id.menu_item_play:
-            PlaylistFragment.runItemTask(fragment, index);
+            PlaylistFragment.playItem(fragment, index);
             return true;
 
         case R.id.menu_item_rating0:
@@ -315,7 +315,7 @@ final class PlaylistMenuCallback implements SelectionHandler
                 return false;
             }
             // The selected rows get the rating from the menu item, 0 to 5.
-            fragment.control.rateSongs(fragment.listView, fragment.queueState.getSelectedPositions(), 0, true);
+            fragment.control.rateSongs(fragment.listView, fragment.selectionMode.getSelectedPositions(), 0, true);
             return true;
 
         case R.id.menu_item_rating1:
@@ -323,7 +323,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             {
                 return false;
             }
-            fragment.control.rateSongs(fragment.listView, fragment.queueState.getSelectedPositions(), 1, true);
+            fragment.control.rateSongs(fragment.listView, fragment.selectionMode.getSelectedPositions(), 1, true);
             return true;
 
         case R.id.menu_item_rating2:
@@ -331,7 +331,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             {
                 return false;
             }
-            fragment.control.rateSongs(fragment.listView, fragment.queueState.getSelectedPositions(), 2, true);
+            fragment.control.rateSongs(fragment.listView, fragment.selectionMode.getSelectedPositions(), 2, true);
             return true;
 
         case R.id.menu_item_rating3:
@@ -339,7 +339,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             {
                 return false;
             }
-            fragment.control.rateSongs(fragment.listView, fragment.queueState.getSelectedPositions(), 3, true);
+            fragment.control.rateSongs(fragment.listView, fragment.selectionMode.getSelectedPositions(), 3, true);
             return true;
 
         case R.id.menu_item_rating4:
@@ -347,7 +347,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             {
                 return false;
             }
-            fragment.control.rateSongs(fragment.listView, fragment.queueState.getSelectedPositions(), 4, true);
+            fragment.control.rateSongs(fragment.listView, fragment.selectionMode.getSelectedPositions(), 4, true);
             return true;
 
         case R.id.menu_item_rating5:
@@ -355,7 +355,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             {
                 return false;
             }
-            fragment.control.rateSongs(fragment.listView, fragment.queueState.getSelectedPositions(), 5, true);
+            fragment.control.rateSongs(fragment.listView, fragment.selectionMode.getSelectedPositions(), 5, true);
             return true;
 
         case R.id.menu_item_remove:
@@ -392,7 +392,7 @@ final class PlaylistMenuCallback implements SelectionHandler
                 int k;
                 ArrayList<Integer> al;
 
-                checkedPositions = fragment.queueState.getSelectedPositions();
+                checkedPositions = fragment.selectionMode.getSelectedPositions();
                 al = new ArrayList<Integer>();
 
                 // Translate the selected rows into playlist indices, skipping the playback queue.
@@ -407,7 +407,7 @@ final class PlaylistMenuCallback implements SelectionHandler
                     i = iterator.next();
                     if (!PlaylistFragment.getNameAt(fragment, i).startsWith("@Q -"))
                     {
-                        al.add(fragment.toAdapterPosition(i));
+                        al.add(fragment.toPlaylistIndex(i));
                     }
                 } while (true);
 
@@ -415,7 +415,7 @@ final class PlaylistMenuCallback implements SelectionHandler
                 // adjustPosition.
                 if (al.size() == 0)
                 {
-                    al.add(fragment.toAdapterPosition(-1));
+                    al.add(fragment.toPlaylistIndex(-1));
                 }
 
                 // Sorting is needed for the shift below to work. Each delete moves later playlists

@@ -29,7 +29,7 @@ final class PlaylistSelectCallback extends SimpleTask {
                 control.switchPlaylist(position);
                 // Recording the id lets the next load see that the switch came from here, so it
                 // keeps the list position instead of reselecting.
-                clickListener.fragment.scrollOffset = position;
+                clickListener.fragment.switchedIndex = position;
                 FooControlService.resume();
             }
         }

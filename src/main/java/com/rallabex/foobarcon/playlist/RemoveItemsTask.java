@@ -31,8 +31,8 @@ final class RemoveItemsTask extends ServiceAsyncTask
             {
                 return null;
             }
-            // The positions are read from queueState when the task runs, not when it was created.
-            owner.fragment.control.deleteItems(owner.fragment.queueState.getSelectedPositions());
+            // The positions are read from selectionMode when the task runs, not when it was created.
+            owner.fragment.control.deleteItems(owner.fragment.selectionMode.getSelectedPositions());
             return null;
         }
     }

@@ -32,7 +32,7 @@ final class RenamePlaylistCallback extends SimpleTask
     {
         synchronized (owner.fragment.lock)
         {
-            control.switchPlaylist(owner.fragment.toAdapterPosition(position));
+            control.switchPlaylist(owner.fragment.toPlaylistIndex(position));
         }
     }
 

@@ -37,7 +37,7 @@ final class SearchExpandListener
             fragment.searchFilter = "";
         }
         fragment.searchView.setQuery(fragment.searchFilter, false);
-        fragment.queueState.setEnabled(false);
+        fragment.selectionMode.setEnabled(false);
         // The action-mode callbacks are called directly so the activity acts as it does in
         // selection mode.
         fragment.activity.onSupportActionModeStarted(null);
@@ -50,7 +50,7 @@ final class SearchExpandListener
     {
         // Clearing the filter to null ends search mode before the list is refreshed.
         fragment.searchFilter = null;
-        fragment.queueState.setEnabled(true);
+        fragment.selectionMode.setEnabled(true);
         fragment.activity.onSupportActionModeFinished(null);
         fragment.activity.setPagingEnabled(true);
         fragment.refreshIfIdle();

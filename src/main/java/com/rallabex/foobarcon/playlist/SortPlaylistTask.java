@@ -36,7 +36,7 @@ final class SortPlaylistTask extends ServiceAsyncTask
             {
                 return false;
             }
-            owner.fragment.control.switchPlaylist(owner.fragment.toAdapterPosition(position));
+            owner.fragment.control.switchPlaylist(owner.fragment.toPlaylistIndex(position));
             switch (ai[0].intValue())
             {
             case R.id.menu_playlist_sort_album:

@@ -166,7 +166,7 @@ public class PlaylistsTabTest {
 		setSongAction("4");
 		tapRow(3);
 		support.waitUntil(() -> mode() != null);
-		assertEquals(Arrays.asList(3), tab.queueState.getSelectedPositions());
+		assertEquals(Arrays.asList(3), tab.selectionMode.getSelectedPositions());
 	}
 
 	@Test public void songActions() throws Exception {
@@ -194,7 +194,7 @@ public class PlaylistsTabTest {
 		// select the same artist through the action mode's spinner, queue them all
 		longTapRow(1);
 		((Spinner) mode().getCustomView()).setSelection(2);
-		support.waitUntil(() -> tab.queueState.getSelectedPositions().size() == 6);
+		support.waitUntil(() -> tab.selectionMode.getSelectedPositions().size() == 6);
 		action(R.id.menu_item_add_to_queue);
 		support.waitUntil(() -> count("@Q -Queue") == 6);
 
@@ -245,7 +245,7 @@ public class PlaylistsTabTest {
 		tab.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, from[0], to[1] + 4, 0));
 		support.waitUntil(() -> rowText(3).startsWith("Glass Summer") && rowText(1).startsWith("Two Rivers"));
 		assertEquals("Glass Summer", song(3).getString("track"));
-		assertEquals(Arrays.asList(3), tab.queueState.getSelectedPositions());
+		assertEquals(Arrays.asList(3), tab.selectionMode.getSelectedPositions());
 	}
 
 	@Test public void entryPointsOfOtherScreens() throws Exception {
@@ -335,7 +335,7 @@ public class PlaylistsTabTest {
 	}
 
 	ActionMode mode() {
-		return (ActionMode) field(SelectionActionMode.class, tab.queueState, "actionMode");
+		return (ActionMode) field(SelectionActionMode.class, tab.selectionMode, "actionMode");
 	}
 
 	/**
