@@ -37,11 +37,11 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
                         return;
                     case 2:
                         MainActivity context = fragment.activity;
-                        String aName = fragment.getActiveName();
-                        Object target = fragment.lock;
+                        String activeName = fragment.getActiveName();
+                        Object lock = fragment.lock;
                         // The last argument tells the listener whether the shown playlist is the
                         // one now playing.
-                        PlaylistActions.findPlayingPlaylist(context, new SongActionListener(aName, context, target, position, fragment.activeIndex == fragment.playingIndex));
+                        PlaylistActions.findPlayingPlaylist(context, new SongActionListener(activeName, context, lock, position, fragment.activeIndex == fragment.playingIndex));
                         return;
                     case 3:
                         PlaylistActions.queueSong(fragment.activity, fragment.lock, fragment.isQueueActive(), position);
@@ -52,8 +52,8 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
                 }
             } else if (fragment.listView.getAdapter() instanceof PlaylistAdapter) {
                 // Rows map to server playlist ids, which need not match the row position.
-                int id2 = ((PlaylistAdapter) fragment.listView.getAdapter()).getId(position);
-                FooRemoteClient.executeTask(new PlaylistSelectCallback(this, id2));
+                int playlistId = ((PlaylistAdapter) fragment.listView.getAdapter()).getId(position);
+                FooRemoteClient.executeTask(new PlaylistSelectCallback(this, playlistId));
                 return;
             } else {
                 return;

@@ -61,10 +61,10 @@ final class PlaylistLoadTask extends AsyncTask {
                 playlistsJson = responseJson.getJSONArray("playlists");
                 fragment.items.clear();
                 for (int idx = 0; idx < playlistsJson.length(); idx++) {
-                    JSONObject obj1 = (JSONObject) playlistsJson.get(idx);
-                    fragment.items.add(new PLData(Utils.unescape(obj1.getString("name")), obj1.getInt("count")));
+                    JSONObject playlist = (JSONObject) playlistsJson.get(idx);
+                    fragment.items.add(new PLData(Utils.unescape(playlist.getString("name")), playlist.getInt("count")));
                 }
-            } catch (Exception exception2) {
+            } catch (Exception e) {
                 fragment.items.clear();
             }
             // A negative active index means the server has no active playlist, so the list is left
@@ -83,12 +83,12 @@ final class PlaylistLoadTask extends AsyncTask {
                     // The current adapter is reused only if it is clean and still shows the active
                     // playlist, so rows and scroll position survive a refresh.
                     if (!fragment.dirty) {
-                        ListAdapter adapter2 = fragment.listView.getAdapter();
-                        if ((adapter2 instanceof BasePlaylistAdapter)) {
-                            BasePlaylistAdapter adapter3 = (BasePlaylistAdapter) adapter2;
-                            if (adapter3.getPlayingIndex() == fragment.activeIndex) {
-                                adapter3.keepOnlyPageFor(fragment.listView.getFirstVisiblePosition());
-                                adapter = adapter3;
+                        ListAdapter current = fragment.listView.getAdapter();
+                        if ((current instanceof BasePlaylistAdapter)) {
+                            BasePlaylistAdapter currentPlaylistAdapter = (BasePlaylistAdapter) current;
+                            if (currentPlaylistAdapter.getPlayingIndex() == fragment.activeIndex) {
+                                currentPlaylistAdapter.keepOnlyPageFor(fragment.listView.getFirstVisiblePosition());
+                                adapter = currentPlaylistAdapter;
                             }
                         }
                     }
@@ -118,23 +118,23 @@ final class PlaylistLoadTask extends AsyncTask {
                     }
                 } else {
                     BasePlaylistAdapter.resetPlayingIndex(fragment.listView);
-                    PlaylistAdapter ab1 = new PlaylistAdapter(fragment.activity, fragment.items);
-                    fragment.listView.setAdapter(ab1);
+                    PlaylistAdapter playlistAdapter = new PlaylistAdapter(fragment.activity, fragment.items);
+                    fragment.listView.setAdapter(playlistAdapter);
                     // On entering playlist view after an external switch, the active playlist is
                     // selected at the top instead of the saved scroll.
                     if (modeChanged && fragment.activeIndex != fragment.switchedIndex) {
-                        fragment.indexToSelect = ab1.indexOfId(fragment.activeIndex);
+                        fragment.indexToSelect = playlistAdapter.indexOfId(fragment.activeIndex);
                         fragment.topOffset = 0;
                     }
                     fragment.listView.setSelectionFromTop(fragment.indexToSelect, fragment.topOffset);
                     if (fragment.selectActiveAfterLoad) {
-                        int idx = ab1.indexOfId(fragment.activeIndex);
+                        int idx = playlistAdapter.indexOfId(fragment.activeIndex);
                         if (idx >= 0) {
                             fragment.selectionMode.startActionMode(fragment.getActivity(), idx);
                         }
                         fragment.onPendingSelectionHandled();
                     } else if (modeChanged) {
-                        ab1.setSelectedId(fragment.activeIndex);
+                        playlistAdapter.setSelectedId(fragment.activeIndex);
                     }
                     fragment.activity.hideListHeader(fragment.listView);
                 }

@@ -107,9 +107,9 @@ final class PlaylistMenuCallback implements SelectionHandler
             {
                 // While the queue is active the normal and single-selection groups are hidden, and
                 // remove acts on the queue.
-                boolean selectionActive = fragment.isQueueActive();
-                m.setGroupVisible(R.id.group_normal, !selectionActive);
-                if (selectionActive)
+                boolean queueActive = fragment.isQueueActive();
+                m.setGroupVisible(R.id.group_normal, !queueActive);
+                if (queueActive)
                 {
                     m.findItem(R.id.menu_item_remove).setTitle(R.string.remove_from_playback_queue);
                 } else
@@ -117,8 +117,8 @@ final class PlaylistMenuCallback implements SelectionHandler
                     m.findItem(R.id.menu_item_remove).setTitle(R.string.remove_from_playlist);
                 }
 
-                m.setGroupVisible(R.id.group_oneselected, !selectionActive);
-                if (!selectionActive)
+                m.setGroupVisible(R.id.group_oneselected, !queueActive);
+                if (!queueActive)
                 {
                     // Single-item actions stay visible outside queue mode but are enabled only for
                     // exactly one checked row.
@@ -128,7 +128,7 @@ final class PlaylistMenuCallback implements SelectionHandler
             }
 
             // Set when any selected entry is the playback queue
-            boolean selectionActive = false;
+            boolean queueSelected = false;
             Iterator<Integer> iterator = positions.iterator();
             do
             {
@@ -137,17 +137,17 @@ final class PlaylistMenuCallback implements SelectionHandler
                     break;
                 }
                 int idx = iterator.next();
-                String s1 = PlaylistFragment.getNameAt(fragment, idx);
+                String name = PlaylistFragment.getNameAt(fragment, idx);
 
                 // Playlists whose names start with "@Q -" count as the playback queue.
-                if (s1.startsWith("@Q -"))
+                if (name.startsWith("@Q -"))
                 {
-                    selectionActive = true;
+                    queueSelected = true;
                 }
             } while (true);
 
             boolean hasSongs = false;
-            int i = R.string.empty_playlist;
+            int emptyTitle = R.string.empty_playlist;
 
             if (count == 1)
             {
@@ -163,21 +163,21 @@ final class PlaylistMenuCallback implements SelectionHandler
 
                 // For a queue entry, rename, delete and song actions are hidden and the empty item
                 // is titled for the queue.
-                m.setGroupVisible(R.id.group_oneselected, !selectionActive);
-                m.setGroupVisible(R.id.group_hassongs, hasSongs && !selectionActive);
-                m.findItem(R.id.menu_playlist_delete).setVisible(!selectionActive);
+                m.setGroupVisible(R.id.group_oneselected, !queueSelected);
+                m.setGroupVisible(R.id.group_hassongs, hasSongs && !queueSelected);
+                m.findItem(R.id.menu_playlist_delete).setVisible(!queueSelected);
                 m.findItem(R.id.menu_playlist_empty).setEnabled(hasSongs);
-                if (selectionActive)
+                if (queueSelected)
                 {
-                    i = R.string.empty_queue;
+                    emptyTitle = R.string.empty_queue;
                 }
-                m.findItem(R.id.menu_playlist_empty).setTitle(i);
+                m.findItem(R.id.menu_playlist_empty).setTitle(emptyTitle);
             } else
             {
                 // With several rows checked, single-item actions are hidden and empty and delete
                 // stay available, because track counts are not checked.
                 m.setGroupVisible(R.id.group_oneselected, false);
-                m.setGroupVisible(R.id.group_hassongs, !selectionActive);
+                m.setGroupVisible(R.id.group_hassongs, !queueSelected);
                 m.findItem(R.id.menu_playlist_delete).setVisible(true);
                 m.findItem(R.id.menu_playlist_empty).setEnabled(true);
                 m.findItem(R.id.menu_playlist_empty).setTitle(R.string.empty_playlist);
