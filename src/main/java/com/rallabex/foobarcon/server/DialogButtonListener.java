@@ -20,9 +20,9 @@ final class DialogButtonListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_ok:
-                boolean hasInput = activity.validateAndSave(true);
+                boolean valid = activity.validateAndSave(true);
                 Intent result = new Intent();
-                result.putExtra("valid", hasInput);
+                result.putExtra("valid", valid);
                 activity.setResult(Activity.RESULT_OK, result);
                 activity.finish();
                 return;

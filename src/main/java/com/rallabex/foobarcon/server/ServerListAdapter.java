@@ -78,8 +78,8 @@ final class ServerListAdapter extends BaseAdapter
     // The current server is marked with a trailing " *".
     holder.hostnameView.setText(currentServer ? server.getDisplayName() + " *" : server.getDisplayName());
     
-    boolean update = activity.ipField.getText().toString().equals(server.getHost()) && activity.portField.getText().toString().equals(String.valueOf(server.getPort()));
-    if (update) {
+    boolean inForm = activity.ipField.getText().toString().equals(server.getHost()) && activity.portField.getText().toString().equals(String.valueOf(server.getPort()));
+    if (inForm) {
       holder.hostnameView.setTextColor(highlightColor);
     } else {
       holder.hostnameView.setTextColor(normalColor);
