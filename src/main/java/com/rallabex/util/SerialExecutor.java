@@ -24,7 +24,7 @@ class SerialExecutor implements Executor
     private SerialExecutor()
     {
         // ArrayDeque is missing below platform level 9, so LinkedList is used there.
-        if (Build.VERSION.SDK_INT < 9)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
         {
             tasks = new LinkedList<Runnable>();
         } else

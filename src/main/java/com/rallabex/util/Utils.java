@@ -3,6 +3,7 @@ package com.rallabex.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.PowerManager;
@@ -176,7 +177,7 @@ public final class Utils {
 		} else {
 			// On very old platform levels the shown toast is cancelled first so the new text
 			// appears.
-			if (Build.VERSION.SDK_INT < 10) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
 				toast.cancel();
 			}
 			toastText.setText(text);
@@ -231,7 +232,7 @@ public final class Utils {
 			break;
 
 		case 2: // bright
-			wakeLock = powerManager.newWakeLock(10, "MyTag");
+			wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyTag");
 			break;
 		}
 
@@ -257,15 +258,16 @@ public final class Utils {
 		case 0: // automatic, portrait when system rotation is off
 			// Rotation is treated as enabled when the system setting is missing.
 			orientation = Settings.System.getInt(activity.getContentResolver(),
-					Settings.System.ACCELEROMETER_ROTATION, 1) != 0 ? 4 : 7;
+					Settings.System.ACCELEROMETER_ROTATION, 1) != 0 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR
+					: ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 			activity.setRequestedOrientation(orientation);
 			break;
 		case 1: // portrait
-			orientation = 7;
+			orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 			activity.setRequestedOrientation(orientation);
 			break;
 		case 2: // landscape
-			orientation = 6;
+			orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 			activity.setRequestedOrientation(orientation);
 			break;
 		}
