@@ -14,7 +14,7 @@ class TaskCallable extends WorkerCallable<Object, Object> {
 
 	@Override
 	public final Object call() {
-		((BackgroundTask) this.owner).taskInvoked.set(true);
+		this.owner.taskInvoked.set(true);
 		// 13 is a below-normal priority near background, so work does not compete with the UI
 		// thread.
 		android.os.Process.setThreadPriority(13);

@@ -50,9 +50,8 @@ public final class ColumnAdapter<T extends ColumnProvider> extends BaseAdapter {
     }
 
 
-    @SuppressWarnings("unchecked")
 	private T getItemAt(int i) {
-        return (T) items.get(i);
+        return items.get(i);
     }
 
 
