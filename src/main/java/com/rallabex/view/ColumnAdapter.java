@@ -33,9 +33,9 @@ public final class ColumnAdapter<T extends ColumnProvider> extends BaseAdapter {
         this.imageViewId = 0;
     }
 
-    public ColumnAdapter(Context context, int[] textViewIds, List<T> items2) {
+    public ColumnAdapter(Context context, int[] textViewIds, List<T> items) {
 		this(context, textViewIds);
-		this.items = items2;
+		this.items = items;
 	}
 
 	@Override
