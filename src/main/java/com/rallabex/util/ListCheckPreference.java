@@ -29,9 +29,9 @@ public class ListCheckPreference extends ListPreference {
 
         // The attribute indices follow the order of the styleable set: 0 key, 1 summary, 2 title.
         final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.attrSet92, 0, 0);
-        this.title = a.getString(2);
-        this.summary = a.getString(1);
-        this.key = a.getString(0);
+        this.title = a.getString(R.styleable.ListCheckPreference_checkTitle);
+        this.summary = a.getString(R.styleable.ListCheckPreference_checkSummary);
+        this.key = a.getString(R.styleable.ListCheckPreference_checkKey);
         a.recycle();
     }
 

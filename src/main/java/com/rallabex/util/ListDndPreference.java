@@ -42,10 +42,10 @@ public class ListDndPreference extends DialogPreference {
         super(context, attrs);
 
         final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.attrSet93, 0, 0);
-        entries = a.getTextArray(1);
-        entryValues = a.getTextArray(2);
-        emptyText = a.getText(0);
-        hasCustom = a.getBoolean(3, false);
+        entries = a.getTextArray(R.styleable.ListDndPreference_entries);
+        entryValues = a.getTextArray(R.styleable.ListDndPreference_entryValues);
+        emptyText = a.getText(R.styleable.ListDndPreference_emptyText);
+        hasCustom = a.getBoolean(R.styleable.ListDndPreference_hasCustom, false);
         a.recycle();
 
         if (emptyText == null) {

@@ -31,9 +31,9 @@ public final class SeekbarPreference extends DialogPreference implements SeekBar
         final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.attrSet94,
                 0, 0);
 
-        this.min = a.getInt(1, 0);
-        this.max = a.getInt(0, 100);
-        this.step = a.getInt(2, 1);
+        this.min = a.getInt(R.styleable.SeekbarPreference_min, 0);
+        this.max = a.getInt(R.styleable.SeekbarPreference_max, 100);
+        this.step = a.getInt(R.styleable.SeekbarPreference_step, 1);
         a.recycle();
 
         this.defaultValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "defaultValue", 50);
