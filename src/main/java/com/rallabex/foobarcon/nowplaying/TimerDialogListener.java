@@ -54,7 +54,7 @@ final class TimerDialogListener implements DialogCallback {
 	/**
 	 * The neutral (Clear) button's action: clears a running timer, then reports it cleared.
 	 */
-	@Override public void onShow() {
+	@Override public void onNeutral() {
 		if (outerFragment.selectedAction > 0) {
 			FooRemoteClient.executeTask(new ClearTimerAction(outerFragment));
 			FooControlService.cancelTimer(outerFragment.activity);

@@ -3,11 +3,11 @@ package com.rallabex.util.dialog;
 import android.content.DialogInterface;
 
 /**
- * Callbacks for a dialog being shown and its positive or negative button.
+ * Callbacks for a dialog's neutral, positive and negative buttons.
  */
 public interface DialogCallback {
 
-    void onShow();
+    void onNeutral();
 
     void onPositive(DialogInterface dialog);
 

@@ -1,11 +1,11 @@
 package com.rallabex.util.dialog;
 
 /**
- * Base where show does nothing; subclasses handle both buttons.
+ * Base where neutral does nothing; subclasses handle the other two buttons.
  */
 public abstract class DialogCallbackAdapter implements DialogCallback {
 
     @Override
-    public final void onShow() {
+    public final void onNeutral() {
     }
 }

@@ -4,7 +4,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Passes the material dialog's buttons on to a DialogCallback, hiding the keyboard first when the
- * builder showed it; the neutral button goes to onShow.
+ * builder showed it; the neutral button goes to onNeutral.
  */
 final class DialogCallbackWrapper extends MaterialDialog.ButtonCallback {
 
@@ -31,6 +31,6 @@ final class DialogCallbackWrapper extends MaterialDialog.ButtonCallback {
     @Override
     public final void onNeutral(MaterialDialog dialog) {
         wrapper.restoreSoftInput(dialog);
-        callback.onShow();
+        callback.onNeutral();
     }
 }

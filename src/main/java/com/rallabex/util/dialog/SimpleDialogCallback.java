@@ -3,12 +3,12 @@ package com.rallabex.util.dialog;
 import android.content.DialogInterface;
 
 /**
- * Base for callbacks that only need onPositive; show and negative do nothing.
+ * Base for callbacks that only need onPositive; neutral and negative do nothing.
  */
 public abstract class SimpleDialogCallback implements DialogCallback {
 
     @Override
-    public final void onShow() {
+    public final void onNeutral() {
     }
 
     @Override
