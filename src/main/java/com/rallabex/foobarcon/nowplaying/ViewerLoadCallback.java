@@ -71,7 +71,7 @@ final class ViewerLoadCallback extends ServiceTask {
 					paths[i] = new File(paths[i].replaceAll("\\\\", "/")).getName();
 				}
 				Dialog dialog = new DialogWrapper(activity).
-					setMessage("Select a file to view").
+					setTitle("Select a file to view").
 					setItemsArray(paths).
 					setItemCallback(new DocumentChooserListener(this)).
 					create();

@@ -33,7 +33,7 @@ public abstract class DialogBuilderBase {
 
     public abstract DialogBuilderBase setTitle(int string);
 
-    public abstract DialogBuilderBase setMessage(CharSequence string);
+    public abstract DialogBuilderBase setTitle(CharSequence title);
 
     public abstract DialogBuilderBase setItemsArray(Object... objectArray);
 

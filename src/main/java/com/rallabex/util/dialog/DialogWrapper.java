@@ -18,8 +18,8 @@ public final class DialogWrapper {
         return builder.setTitle(string);
     }
 
-    public final DialogBuilderBase setMessage(CharSequence string) {
-        return builder.setMessage(string);
+    public final DialogBuilderBase setTitle(CharSequence title) {
+        return builder.setTitle(title);
     }
 
     public final DialogBuilderBase clearContent() {

@@ -17,14 +17,14 @@ import com.rallabex.util.ValueCallback;
 @SuppressWarnings("WeakerAccess")
 public final class Dialogs {
 
-    public static void showAlert(Context context, CharSequence message,
+    public static void showAlert(Context context, CharSequence title,
                                  CharSequence contentText, CharSequence positiveText,
                                  DialogInterface.OnClickListener callbackOk,
                                  DialogInterface.OnClickListener callbackNegative) {
         // Null positive text falls back to the platform OK label.
         if (positiveText == null) positiveText = context.getText(android.R.string.ok);
         DialogWrapper wrapper = new DialogWrapper(context);
-        wrapper.setMessage(message).setContentText(contentText)
+        wrapper.setTitle(title).setContentText(contentText)
                 .setPositiveLabel(positiveText)
                 .withCancelButton()
                 .setCallback(new ClickButtonsCallback(callbackOk, callbackNegative))
@@ -72,7 +72,7 @@ public final class Dialogs {
         input.setHint(hint);
         // The soft input flag keeps the keyboard shown for the text field.
         Dialog dialog = new DialogWrapper(context)
-                .setMessage(title)
+                .setTitle(title)
                 .setPositiveLabel(okButton)
                 .withCancelButton()
                 .setCustomView(customView)

@@ -37,8 +37,8 @@ final class MaterialDialogBuilder extends DialogBuilderBase {
     }
 
     @Override
-    public final DialogBuilderBase setMessage(CharSequence string) {
-        builder.title(string);
+    public final DialogBuilderBase setTitle(CharSequence title) {
+        builder.title(title);
         return this;
     }
 
