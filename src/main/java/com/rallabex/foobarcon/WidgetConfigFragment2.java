@@ -159,10 +159,10 @@ public final class WidgetConfigFragment2 extends android.preference.PreferenceFr
         // Tapping the example text fills the format field with the example format.
         exampleTv.setOnClickListener(new DefaultFormatClickListener(this, formatEdit));
 
-        // keepOpenOnClick leaves the dialog open after a button press. Any closing is up to the
-        // callback.
+        // keepOpenOnTouchOutside: a touch outside the dialog does not close it; a button press
+        // still does.
         new DialogWrapper(getActivity()).setTitle(R.string.add_custom_meta)
-                .withCancelButton().keepOpenOnClick().withSoftInput()
+                .withCancelButton().keepOpenOnTouchOutside().withSoftInput()
                 .setCustomView(v).setPositiveText(R.string.add)
                 .setCallback(new CustomFormatDialogCallback(this, titleEdit, formatEdit, listPref))
                 .create().show();

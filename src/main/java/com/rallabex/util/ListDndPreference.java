@@ -204,7 +204,7 @@ public class ListDndPreference extends DialogPreference {
         editText.setText(text);
         // A touch outside the dialog does not close it.
         Dialog dialog = new DialogWrapper(context).setTitle(R.string.add_custom_meta).setPositiveText(android.R.string.ok).withCancelButton().setCustomView(view)
-                .keepOpenOnClick().setCallback(new CustomTagsEditCallback(preference, editText, callback)).create();
+                .keepOpenOnTouchOutside().setCallback(new CustomTagsEditCallback(preference, editText, callback)).create();
         dialog.show();
         return dialog;
     }

@@ -147,7 +147,7 @@ public final class SendKeysDialogFragment extends DialogFragment implements Shor
 		textView.setText(message);
 		textView.setVisibility(View.VISIBLE);
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
-		new DialogWrapper(getActivity()).setTitle(R.string.edit_send_keys).setDefaults().withSoftInput().keepOpenOnClick().setCustomView(
+		new DialogWrapper(getActivity()).setTitle(R.string.edit_send_keys).setDefaults().withSoftInput().keepOpenOnTouchOutside().setCustomView(
 				view).setCallback(new SendKeysEditDialogListener(this, editText1, editText2, i)).create().show();
 	}
 }

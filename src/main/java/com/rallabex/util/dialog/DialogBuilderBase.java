@@ -90,7 +90,7 @@ public abstract class DialogBuilderBase {
     /**
      * A touch outside the dialog does not close it.
      */
-    public abstract DialogBuilderBase keepOpenOnClick();
+    public abstract DialogBuilderBase keepOpenOnTouchOutside();
 
     public abstract DialogBuilderBase setMultiChoiceItems(Integer[] indices,
                                                           MultiChoiceListener callback);

@@ -144,7 +144,7 @@ final class MaterialDialogBuilder extends DialogBuilderBase {
     }
 
     @Override
-    public final DialogBuilderBase keepOpenOnClick() {
+    public final DialogBuilderBase keepOpenOnTouchOutside() {
         builder.canceledOnTouchOutside(false);
         return this;
     }
