@@ -98,7 +98,7 @@ public final class SearchDialog extends DialogFragment {
   public final void onStart() {
 	super.onStart();
 	// Runs in onStart because getDialog() is only populated after onCreateDialog.
-	Dialogs.setSoftInputMode2(getDialog(), true);
+	Dialogs.setSoftInputMode(getDialog(), true);
   }
 
   @Override

@@ -47,7 +47,7 @@ public final class SendKeysDialogFragment extends DialogFragment implements Shor
 			try {
 				if (shortcutDialog != null) {
 					shortcutDialog.dismiss();
-					Dialogs.setSoftInputMode2(shortcutDialog, false);
+					Dialogs.setSoftInputMode(shortcutDialog, false);
 					shortcutDialog = null;
 				}
 			} catch (Exception e) {

@@ -105,7 +105,7 @@ public abstract class DialogBuilderBase {
             softInput = false;
             return;
         }
-        if (softInput) Dialogs.setSoftInputMode2(dialog, true);
+        if (softInput) Dialogs.setSoftInputMode(dialog, true);
     }
 
     /**
@@ -113,7 +113,7 @@ public abstract class DialogBuilderBase {
      */
     protected final void restoreSoftInput(Dialog dialog) {
         if (softInput) {
-            Dialogs.setSoftInputMode2(dialog, false);
+            Dialogs.setSoftInputMode(dialog, false);
             Utils.hideKeyboard(dialog.getContext(), dialog.getWindow().getDecorView());
             softInput = false;
         }

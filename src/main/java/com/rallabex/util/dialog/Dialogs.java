@@ -130,7 +130,7 @@ public final class Dialogs {
     /**
      * Shows the keyboard when adjust is true and hides it otherwise; failures are ignored.
      */
-    public static void setSoftInputMode2(Dialog dialog, boolean adjust) {
+    public static void setSoftInputMode(Dialog dialog, boolean adjust) {
         if (dialog == null)
             return;
         try {
