@@ -25,7 +25,7 @@ final class CustomTagsSaveCallback extends SimpleDialogCallback {
             AppPrefs.getInstance().putString2(parent.task.preference.getKey() + "_custom",
                     parent.task.preference.customTags);
         else
-            AppPrefs.getInstance().remove2(parent.task.preference.getKey() + "_custom");
+            AppPrefs.getInstance().remove(parent.task.preference.getKey() + "_custom");
         CharSequence customLabel = parent.task.preference.getContext().getText(R.string.custom);
         BaseAdapter adapter = (BaseAdapter) parent.task.preference.listView.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -125,7 +125,7 @@ public class PrefsHelper {
         return values;
     }
 
-    public final void remove2(String key) {
+    public final void remove(String key) {
         prefs.edit().remove(key).apply();
     }
 }

@@ -35,12 +35,12 @@ final class SendKeysEditDialogListener extends DialogCallbackAdapter {
 			name = key;
 		}
 		if (TextUtils.isEmpty(name)) {
-			this.fragment.keyStore.remove2("name" + this.index);
+			this.fragment.keyStore.remove("name" + this.index);
 		} else {
 			this.fragment.keyStore.putString2("name" + this.index, name);
 		}
 		if (TextUtils.isEmpty(key)) {
-			this.fragment.keyStore.remove2("key" + this.index);
+			this.fragment.keyStore.remove("key" + this.index);
 		} else {
 			this.fragment.keyStore.putString2("key" + this.index, key);
 		}
