@@ -60,7 +60,7 @@ final class VersionCheckTask extends ServiceTask
         else res = false;
 
         if (lastVer != FooRemoteClient.cachedVersion) {
-            AppPrefs.getInstance().putInt2(
+            AppPrefs.getInstance().putInt(
                     "component_version", FooRemoteClient.cachedVersion);
             if (lastVer < 9719 &&
                     FooRemoteClient.cachedVersion >= 9719) {

@@ -58,7 +58,7 @@ public class PrefsHelper {
         prefs.edit().putString(key, value).apply();
     }
 
-    public final void putInt2(String key, int value) {
+    public final void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 

@@ -193,7 +193,7 @@ public class BrowseFragment extends RefreshFragment implements AdapterView.OnIte
 	@Override
 	public void onSelect(int order) {
 		sortOrder = SortOrder.values()[order];
-		AppPrefs.getInstance().putInt2("preferences_browser_sort_order", order);
+		AppPrefs.getInstance().putInt("preferences_browser_sort_order", order);
 		new BrowseTask(this, 0).execute();
 	}
 

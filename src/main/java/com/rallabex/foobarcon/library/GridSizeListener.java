@@ -18,7 +18,7 @@ final class GridSizeListener implements ValueCallback {
   public void onResult(Object value) {
     // The value must be an Integer or the cast throws.
     owner.gridSize = (Integer) value;
-    AppPrefs.getInstance().putInt2(owner.getSettingsPrefix() + "gs", owner.gridSize);
+    AppPrefs.getInstance().putInt(owner.getSettingsPrefix() + "gs", owner.gridSize);
     owner.reload();
   }
 }

@@ -15,7 +15,7 @@ final class LyricsAlphaListener implements ValueCallback {
 		// The value is a percentage from 0 to 100. Example: 75 gives 191, so the background is
 		// black with an alpha of 191.
 		int integer = (Integer) obj;
-		AppPrefs.getInstance().putInt2("preferences_lyrics_alpha", integer);
+		AppPrefs.getInstance().putInt("preferences_lyrics_alpha", integer);
 		View lyrics = owner.getLyricsView();
 		if (lyrics != null) {
 			int alpha = (integer * 255) / 100;

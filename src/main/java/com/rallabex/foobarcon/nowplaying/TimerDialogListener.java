@@ -41,9 +41,9 @@ final class TimerDialogListener implements DialogCallback {
 				Utils.showToast(outerFragment.activity, outerFragment.getString(R.string.timer_set_in_min_sec, actionName, minutes, 0));
 			}
 			// Stores the choices so the next dialog opens with them.
-			AppPrefs.getInstance().putInt2("timer_last_cmd", actionIndex + 1);
-			AppPrefs.getInstance().putInt2("timer_last_hour", hours);
-			AppPrefs.getInstance().putInt2("timer_last_min", minutes);
+			AppPrefs.getInstance().putInt("timer_last_cmd", actionIndex + 1);
+			AppPrefs.getInstance().putInt("timer_last_hour", hours);
+			AppPrefs.getInstance().putInt("timer_last_min", minutes);
 
 			EventBus.getDefault().post(new ValueHolder(1));
 		}

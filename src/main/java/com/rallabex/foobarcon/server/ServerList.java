@@ -65,12 +65,12 @@ public final class ServerList extends ArrayList<ServerEntry>
   public static void saveLastServer(ServerEntry currentServer)
   {
     AppPrefs.getInstance().putString2("preferences_last_server_ip", currentServer.host);
-    AppPrefs.getInstance().putInt2("preferences_last_server_port", currentServer.port);
+    AppPrefs.getInstance().putInt("preferences_last_server_port", currentServer.port);
     AppPrefs.getInstance().putString2("preferences_last_server_id", currentServer.userId);
     AppPrefs.getInstance().putString2("preferences_last_server_pw", currentServer.password);
     AppPrefs.getInstance().putString2("preferences_last_server_name", currentServer.displayName);
     AppPrefs.getInstance().putBoolean2("preferences_last_server_wol", currentServer.wolEnabled);
-    AppPrefs.getInstance().putInt2("preferences_last_server_control", currentServer.controlMode);
+    AppPrefs.getInstance().putInt("preferences_last_server_control", currentServer.controlMode);
   }
   
   public static ServerEntry loadLastServer()
