@@ -364,9 +364,9 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 				host += ":8888";
 			}
 
-			AppPrefs.getInstance().putString2("preferences_server_ip", host);
-			AppPrefs.getInstance().putString2("preferences_server_id", user);
-			AppPrefs.getInstance().putString2("preferences_server_pw", pass);
+			AppPrefs.getInstance().putString("preferences_server_ip", host);
+			AppPrefs.getInstance().putString("preferences_server_id", user);
+			AppPrefs.getInstance().putString("preferences_server_pw", pass);
 			AppPrefs.getInstance().putBoolean2("preferences_server_wol", useWol);
 		}
 	}

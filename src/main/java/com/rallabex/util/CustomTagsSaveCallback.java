@@ -22,7 +22,7 @@ final class CustomTagsSaveCallback extends SimpleDialogCallback {
     public final void onPositive(DialogInterface dialog) {
         // Empty tags remove the key instead of storing an empty string.
         if (!TextUtils.isEmpty(parent.task.preference.customTags))
-            AppPrefs.getInstance().putString2(parent.task.preference.getKey() + "_custom",
+            AppPrefs.getInstance().putString(parent.task.preference.getKey() + "_custom",
                     parent.task.preference.customTags);
         else
             AppPrefs.getInstance().remove(parent.task.preference.getKey() + "_custom");

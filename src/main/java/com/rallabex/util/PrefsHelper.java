@@ -54,7 +54,7 @@ public class PrefsHelper {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public final void putString2(String key, String value) {
+    public final void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 

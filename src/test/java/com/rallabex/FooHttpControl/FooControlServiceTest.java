@@ -98,7 +98,7 @@ public class FooControlServiceTest {
 
 	/** Job 1's other states: no server set is idle; a player that goes away gives retries, then lost. */
 	@Test public void idleWithoutServerAndLostWhenThePlayerGoes() {
-		AppPrefs.getInstance().putString2("preferences_server_ip", "");
+		AppPrefs.getInstance().putString("preferences_server_ip", "");
 		Recorder states = new Recorder();
 		FooControlService.addPendingAction(support.app, states);
 		support.waitUntil(() -> states.has("idle"));
@@ -180,12 +180,12 @@ public class FooControlServiceTest {
 		phone(TelephonyManager.EXTRA_STATE_IDLE, () -> info("isPlaying").equals("1"));
 		assertFalse(action.getBoolean("paused", true));
 
-		AppPrefs.getInstance().putString2("preferences_audio_focus_option", "1");
+		AppPrefs.getInstance().putString("preferences_audio_focus_option", "1");
 		phone(TelephonyManager.EXTRA_STATE_RINGING, () -> info("volume").equals("0"));
 		assertEquals(50, action.getInt("vol_level", 0));
 		phone(TelephonyManager.EXTRA_STATE_IDLE, () -> info("volume").equals("50"));
 
-		AppPrefs.getInstance().putString2("preferences_audio_focus_option", "2");
+		AppPrefs.getInstance().putString("preferences_audio_focus_option", "2");
 		phone(TelephonyManager.EXTRA_STATE_RINGING, () -> info("volumedb").equals("1000"));
 		assertTrue(action.getBoolean("master_muted", false));
 		phone(TelephonyManager.EXTRA_STATE_IDLE, () -> info("volume").equals("50"));
@@ -245,7 +245,7 @@ public class FooControlServiceTest {
 		SensorManager sensors = (SensorManager) support.app.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
-		AppPrefs.getInstance().putString2("shake_action", "1");
+		AppPrefs.getInstance().putString("shake_action", "1");
 		support.player.command("Start", "0");
 		startService();
 
@@ -266,7 +266,7 @@ public class FooControlServiceTest {
 		assertFalse(wakeLockHeld());
 		for (String action : new String[] { "2", "0" }) {
 			// as the settings screen applies a change
-			AppPrefs.getInstance().putString2("shake_action", action);
+			AppPrefs.getInstance().putString("shake_action", action);
 			ShakeDetectorService.applyShakeSettings(support.app);
 			assertEquals(action.equals("2"), wakeLockHeld());
 		}
@@ -274,7 +274,7 @@ public class FooControlServiceTest {
 
 	/** Job 6: with preferences_audio_focus_pause2 = 2, losing audio focus pauses the player, gaining it resumes. */
 	@Test public void audioFocusPausesAndResumes() throws Exception {
-		AppPrefs.getInstance().putString2("preferences_audio_focus_pause2", "2");
+		AppPrefs.getInstance().putString("preferences_audio_focus_pause2", "2");
 		support.player.command("Start", "0");
 		startService();
 		AudioManager audio = (AudioManager) support.app.getSystemService(Context.AUDIO_SERVICE);
@@ -368,7 +368,7 @@ public class FooControlServiceTest {
 	}
 
 	private void setHwKey(String mode) {
-		AppPrefs.getInstance().putString2("preferences_hw_key", mode);
+		AppPrefs.getInstance().putString("preferences_hw_key", mode);
 	}
 
 	private void press(MainActivity activity, int code, BooleanSupplier then) {
@@ -386,7 +386,7 @@ public class FooControlServiceTest {
 
 	/** The phone lies still for 0.6 s, then is shaken for 0.5 s (a sample each 20 ms). */
 	private void shake(SensorManager sensors, Sensor accelerometer, String action, BooleanSupplier then) {
-		AppPrefs.getInstance().putString2("shake_action", action);
+		AppPrefs.getInstance().putString("shake_action", action);
 		for (int i = 0; i < 55; i++)
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 					.setTimestamp(shakeTime += 20000000L).setValues(new float[] { i < 30 ? 0f : i % 2 == 0 ? 20f : -20f, 0f, 9.81f }).build());

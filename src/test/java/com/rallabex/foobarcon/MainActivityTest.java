@@ -83,7 +83,7 @@ public class MainActivityTest {
 
 	@Test
 	public void firstConnectWithoutServerPromptsForTheServerScreen() {
-		AppPrefs.getInstance().putString2("preferences_server_ip", "");
+		AppPrefs.getInstance().putString("preferences_server_ip", "");
 		MainActivity activity = support.launch();
 		support.waitUntil(() -> dialogShows("Please choose the server of the player.") && !FooControlService.isRunning());
 
@@ -179,7 +179,7 @@ public class MainActivityTest {
 		clickDrawer(activity, "setting");
 		Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
 		support.controller.pause();
-		AppPrefs.getInstance().putString2("preferences_sort_pattern", "%album% - %title%");
+		AppPrefs.getInstance().putString("preferences_sort_pattern", "%album% - %title%");
 		shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
 		support.controller.resume();
 

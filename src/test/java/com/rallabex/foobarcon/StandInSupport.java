@@ -64,7 +64,7 @@ public class StandInSupport extends ExternalResource {
 			}
 
 		player = new PlayerStandIn(new File("stubs/player-data.json")).start(0);
-		AppPrefs.getInstance().putString2("preferences_server_ip", player.getAddress());
+		AppPrefs.getInstance().putString("preferences_server_ip", player.getAddress());
 		// the server screen's subnet scan stays off (network rule)
 		AppPrefs.getInstance().putBoolean2("preferences_server_autoscan", false);
 		// a user who has seen the drawer: it does not open over the screen at the start

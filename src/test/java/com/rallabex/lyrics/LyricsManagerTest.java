@@ -95,7 +95,7 @@ public class LyricsManagerTest {
 	public void taggedLyricsComeFromThePlayer() throws Exception {
 		PlayerStandIn player = new PlayerStandIn(new File("stubs/player-data.json")).start(0);
 		player.command("Start", "0");
-		AppPrefs.getInstance().putString2("preferences_server_ip", player.getAddress());
+		AppPrefs.getInstance().putString("preferences_server_ip", player.getAddress());
 		ServiceController<FooControlService> service = Robolectric.buildService(FooControlService.class).create();
 		try {
 			// the order without "use tagged first": no site has the track, its tag has

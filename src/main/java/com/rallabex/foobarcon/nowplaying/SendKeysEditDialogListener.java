@@ -37,12 +37,12 @@ final class SendKeysEditDialogListener extends DialogCallbackAdapter {
 		if (TextUtils.isEmpty(name)) {
 			this.fragment.keyStore.remove("name" + this.index);
 		} else {
-			this.fragment.keyStore.putString2("name" + this.index, name);
+			this.fragment.keyStore.putString("name" + this.index, name);
 		}
 		if (TextUtils.isEmpty(key)) {
 			this.fragment.keyStore.remove("key" + this.index);
 		} else {
-			this.fragment.keyStore.putString2("key" + this.index, key);
+			this.fragment.keyStore.putString("key" + this.index, key);
 		}
 		// A failure while refreshing the views is ignored; the edit has already been stored.
 		try {

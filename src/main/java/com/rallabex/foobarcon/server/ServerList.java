@@ -42,7 +42,7 @@ public final class ServerList extends ArrayList<ServerEntry>
         str = str + ",";
       str = str + get(i).toString();
     }
-    AppPrefs.getInstance().putString2("preferences_server_history", str);
+    AppPrefs.getInstance().putString("preferences_server_history", str);
   }
   
   public final ServerEntry find(String host, int port)
@@ -64,11 +64,11 @@ public final class ServerList extends ArrayList<ServerEntry>
    */
   public static void saveLastServer(ServerEntry currentServer)
   {
-    AppPrefs.getInstance().putString2("preferences_last_server_ip", currentServer.host);
+    AppPrefs.getInstance().putString("preferences_last_server_ip", currentServer.host);
     AppPrefs.getInstance().putInt("preferences_last_server_port", currentServer.port);
-    AppPrefs.getInstance().putString2("preferences_last_server_id", currentServer.userId);
-    AppPrefs.getInstance().putString2("preferences_last_server_pw", currentServer.password);
-    AppPrefs.getInstance().putString2("preferences_last_server_name", currentServer.displayName);
+    AppPrefs.getInstance().putString("preferences_last_server_id", currentServer.userId);
+    AppPrefs.getInstance().putString("preferences_last_server_pw", currentServer.password);
+    AppPrefs.getInstance().putString("preferences_last_server_name", currentServer.displayName);
     AppPrefs.getInstance().putBoolean2("preferences_last_server_wol", currentServer.wolEnabled);
     AppPrefs.getInstance().putInt("preferences_last_server_control", currentServer.controlMode);
   }

@@ -343,7 +343,7 @@ public class LibraryTest {
 		assertSnackbar(activity, "Playlist Library created");
 		support.waitUntil(() -> FooControlService.getPlaybackState() != null && "Undertow".equals(FooControlService.getPlaybackState().title));
 		// 1 add to a chosen playlist
-		AppPrefs.getInstance().putString2("preferences_library_song_action", "1");
+		AppPrefs.getInstance().putString("preferences_library_song_action", "1");
 		Dialog before = ShadowDialog.getLatestDialog();
 		tap(list, 2);
 		tap(dialogList(before), 1);
@@ -351,21 +351,21 @@ public class LibraryTest {
 		assertEquals("append_1 2", sent.get("param1") + " " + sent.get("param2"));
 		assertSnackbar(activity, "Added to Evening");
 		// 2 queue, 3 dequeue
-		AppPrefs.getInstance().putString2("preferences_library_song_action", "2");
+		AppPrefs.getInstance().putString("preferences_library_song_action", "2");
 		tap(list, 3);
 		assertEquals("enqueue", command("QuerySet").get("param1"));
 		assertSnackbar(activity, "Added to the queue");
-		AppPrefs.getInstance().putString2("preferences_library_song_action", "3");
+		AppPrefs.getInstance().putString("preferences_library_song_action", "3");
 		tap(list, 3);
 		assertEquals("dequeue", command("QuerySet").get("param1"));
 		assertSnackbar(activity, "Removed from the queue");
 		// 5 add to the playing playlist ("#L -Library", index 2)
-		AppPrefs.getInstance().putString2("preferences_library_song_action", "5");
+		AppPrefs.getInstance().putString("preferences_library_song_action", "5");
 		tap(list, 0);
 		sent = command("QuerySet");
 		assertEquals("append_2 0", sent.get("param1") + " " + sent.get("param2"));
 		// 4 the row's menu: the action mode on that row
-		AppPrefs.getInstance().putString2("preferences_library_song_action", "4");
+		AppPrefs.getInstance().putString("preferences_library_song_action", "4");
 		tap(list, 0);
 		assertTrue(f.mContext.selection.isActionModeActive());
 
@@ -411,7 +411,7 @@ public class LibraryTest {
 		assertEquals("create_#L -Library", command("BrowseLib2").get("param2"));
 		assertEquals("03 Copper Wire.mp3", command("Start").get("path"));
 		support.waitUntil(() -> "Copper Wire".equals(FooControlService.getPlaybackState().title));
-		AppPrefs.getInstance().putString2("preferences_library_song_action", "2");
+		AppPrefs.getInstance().putString("preferences_library_song_action", "2");
 		support.noSnackbar();
 		tap(page.currentView.getAbsListView(), 1);
 		Map<String, String> sent = command("BrowseLib2");

@@ -69,7 +69,7 @@ public class NowPlayingPanelTest {
 	public void controlsChangeThePlayerAndThePanelShowsIt() throws Exception {
 		// the info stays shown (setting "never hide"): its 3 s on the test's fast clock would put the
 		// bar shown as the volume back to the position before the player's answer shows
-		AppPrefs.getInstance().putString2("info_hide_timeout_portrait", "0");
+		AppPrefs.getInstance().putString("info_hide_timeout_portrait", "0");
 		NowPlayingCmdFragment cmd = openPanel(1, NowPlayingCmdFragment.class);
 		View view = cmd.getView();
 		TextView barTitle = panel.findViewById(R.id.text1);
@@ -175,7 +175,7 @@ public class NowPlayingPanelTest {
 
 	@Test
 	public void albumArtGesturesAndMenu() throws Exception {
-		AppPrefs.getInstance().putString2("preferences_tap_action", "1");
+		AppPrefs.getInstance().putString("preferences_tap_action", "1");
 		AlbumArtFragment art = openPanel(1, AlbumArtFragment.class);
 		waitUntil(() -> art.albumArtView.getDrawable() != null && art.albumArtView.getBackground() instanceof ColorDrawable);
 		// the cover of Lanterns' album (Northern Lights, #2f6db5), not a placeholder
@@ -183,11 +183,11 @@ public class NowPlayingPanelTest {
 				&& ((BitmapDrawable) art.albumArtView.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF2F6DB5);
 
 		// display mode 1: the cover also fills the background, padded
-		AppPrefs.getInstance().putString2("albumart_mode", "1");
+		AppPrefs.getInstance().putString("albumart_mode", "1");
 		EventBus.getDefault().post(new PayloadHolder(this));
 		waitUntil(() -> art.albumArtBgView.getDrawable() != null && art.albumArtView.getPaddingTop() > 0);
 		// mode 2: cropped to fill, unpadded
-		AppPrefs.getInstance().putString2("albumart_mode", "2");
+		AppPrefs.getInstance().putString("albumart_mode", "2");
 		EventBus.getDefault().post(new PayloadHolder(this));
 		waitUntil(() -> art.albumArtView.getScaleType() == ImageView.ScaleType.CENTER_CROP && art.albumArtView.getPaddingTop() == 0);
 
@@ -449,7 +449,7 @@ public class NowPlayingPanelTest {
 
 	@Test
 	public void onlineSearchOpensASecureCustomEngine() {
-		AppPrefs.getInstance().putString2("preferences_custom_online_search", "https://search.example.org/find?q=%s");
+		AppPrefs.getInstance().putString("preferences_custom_online_search", "https://search.example.org/find?q=%s");
 		openPanel(1, AlbumArtFragment.class);
 		menu(R.id.menu_google);
 		AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();

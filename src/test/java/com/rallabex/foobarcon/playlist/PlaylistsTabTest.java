@@ -300,7 +300,7 @@ public class PlaylistsTabTest {
 	}
 
 	void setSongAction(String action) {
-		AppPrefs.getInstance().putString2("preferences_playlist_song_action", action);
+		AppPrefs.getInstance().putString("preferences_playlist_song_action", action);
 	}
 
 	View row(int position) {

@@ -55,7 +55,7 @@ public class ServerScreenTest {
 
 	@Test public void formConnectsWithTheRightPasswordOnly() {
 		support.player.setCredentials("user", "secret");
-		AppPrefs.getInstance().putString2("preferences_server_ip", "");      // no server yet
+		AppPrefs.getInstance().putString("preferences_server_ip", "");      // no server yet
 		MainActivity main = support.launch();
 		support.waitUntil(() -> message(R.string.enter_server_address));
 		openFromMessage();
@@ -102,7 +102,7 @@ public class ServerScreenTest {
 	@Test public void savedServersRenameDeleteWakeAndConnect() throws Exception {
 		PlayerStandIn lab = new PlayerStandIn(new File("stubs/player-data.json")).start(0);
 		try {
-			AppPrefs.getInstance().putString2("preferences_server_history", support.player.getAddress() + ":127.0.0.1:::0:0,"
+			AppPrefs.getInstance().putString("preferences_server_history", support.player.getAddress() + ":127.0.0.1:::0:0,"
 					+ lab.getAddress() + ":Lab:::1:0,127.0.0.9:8888:Old:::0:0");
 			support.app.getSharedPreferences("mac", Context.MODE_PRIVATE).edit().putString("127.0.0.1", "00:11:22:33:44:55").commit();
 			MainActivity main = support.launch();
@@ -308,7 +308,7 @@ public class ServerScreenTest {
 	/** The scan finds a server while the delete dialog is open, and it sorts above the row: the server chosen is deleted. */
 	@Config(shadows = ShadowLoopbackAddress.class, instrumentedPackages = "com.rallabex.util")
 	@Test public void deleteWhileTheScanAddsRemovesTheChosenServer() throws Exception {
-		AppPrefs.getInstance().putString2("preferences_server_history", "127.0.0.9:8888:Old:::0:0");
+		AppPrefs.getInstance().putString("preferences_server_history", "127.0.0.9:8888:Old:::0:0");
 		int port = support.player.getPort();
 		support.player.stop();
 		screen = Robolectric.buildActivity(ServerActivity.class).setup();

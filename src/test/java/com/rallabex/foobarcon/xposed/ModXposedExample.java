@@ -52,7 +52,7 @@ public class ModXposedExample {
         player.command("Start", "0");
         player.command("VolumeDB", "100");
         Application app = RuntimeEnvironment.getApplication();
-        AppPrefs.getInstance().putString2("preferences_server_ip", player.getAddress());
+        AppPrefs.getInstance().putString("preferences_server_ip", player.getAddress());
         ServiceController<FooControlService> service = Robolectric.buildService(FooControlService.class).create();
         for (int i = 0; i < 1000 && !FooControlService.isConnected(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

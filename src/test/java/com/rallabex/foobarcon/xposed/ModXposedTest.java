@@ -52,7 +52,7 @@ public class ModXposedTest {
         player = new PlayerStandIn(new File("stubs/player-data.json")).start(0);
         player.command("Start", "3");
         player.command("VolumeDB", "200");
-        AppPrefs.getInstance().putString2("preferences_server_ip", player.getAddress());
+        AppPrefs.getInstance().putString("preferences_server_ip", player.getAddress());
         service = Robolectric.buildService(FooControlService.class).create();
         waitFor(FooControlService::isConnected);
     }
