@@ -367,7 +367,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 			AppPrefs.getInstance().putString("preferences_server_ip", host);
 			AppPrefs.getInstance().putString("preferences_server_id", user);
 			AppPrefs.getInstance().putString("preferences_server_pw", pass);
-			AppPrefs.getInstance().putBoolean2("preferences_server_wol", useWol);
+			AppPrefs.getInstance().putBoolean("preferences_server_wol", useWol);
 		}
 	}
 
@@ -386,7 +386,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 	 * @param b 是否自动连接
 	 */
 	private static void setAutoConnect(boolean b) {
-		AppPrefs.getInstance().putBoolean2("preferences_server_auto", b);
+		AppPrefs.getInstance().putBoolean("preferences_server_auto", b);
 	}
 
 	/**
@@ -508,7 +508,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 				0, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			alarmManager.cancel(intent);
-			AppPrefs.getInstance().putBoolean2("alarm_set", false);
+			AppPrefs.getInstance().putBoolean("alarm_set", false);
 			timerSet = false;
 		}
 	}
@@ -526,7 +526,7 @@ public class FooControlService extends ShakeDetectorService implements AudioMana
 			0, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, intent);
-		AppPrefs.getInstance().putBoolean2("alarm_set", true);
+		AppPrefs.getInstance().putBoolean("alarm_set", true);
 		timerSet = true;
 	}
 }

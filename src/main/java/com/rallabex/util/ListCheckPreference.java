@@ -79,7 +79,7 @@ public class ListCheckPreference extends ListPreference {
             return;
         }
 
-        AppPrefs.getInstance().putBoolean2(key, checkBox.isChecked());
+        AppPrefs.getInstance().putBoolean(key, checkBox.isChecked());
         notifyChanged();
     }
 

@@ -50,7 +50,7 @@ public class PrefsHelper {
      * Writes are asynchronous via apply(), so a read straight after sees the new value in memory,
      * but it may not be on disk yet.
      */
-    public final void putBoolean2(String key, boolean value) {
+    public final void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 

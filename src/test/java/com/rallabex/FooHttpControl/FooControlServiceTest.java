@@ -142,7 +142,7 @@ public class FooControlServiceTest {
 
 	/** Job 2: media keys (when enabled) and the screen coming on (it polls at once). */
 	@Test public void mediaKeysAndScreenOn() throws Exception {
-		AppPrefs.getInstance().putBoolean2("preferences_media_button", true);
+		AppPrefs.getInstance().putBoolean("preferences_media_button", true);
 		support.player.command("Start", "0");
 		support.player.command("Volume", "50");
 		startService();

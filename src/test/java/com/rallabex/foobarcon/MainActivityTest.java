@@ -52,7 +52,7 @@ public class MainActivityTest {
 
 	@Test
 	public void launchShowsToolbarDrawerShownTabsAndPanelBarAndStartsTheService() {
-		AppPrefs.getInstance().putBoolean2("preferences_show_library", false);
+		AppPrefs.getInstance().putBoolean("preferences_show_library", false);
 		support.player.command("Start", "0");
 		MainActivity activity = support.launchConnected();
 		support.waitUntil(() -> "Lanterns".equals(text(activity.nowPlayingPanel, R.id.text1)));

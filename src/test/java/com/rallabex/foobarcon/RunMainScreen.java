@@ -37,7 +37,7 @@ public class RunMainScreen {
 	public void run() throws Exception {
 		// the player is playing the first entry of its active playlist; the user has seen the drawer
 		support.player.command("Start", "0");
-		com.rallabex.util.AppPrefs.getInstance().putBoolean2("navigation_drawer_learned", true);
+		com.rallabex.util.AppPrefs.getInstance().putBoolean("navigation_drawer_learned", true);
 		MainActivity activity = support.launch();
 		System.out.println("player stand-in on " + support.player.getAddress() + ", server setting " + com.rallabex.FooHttpControl.FooControlService.getServerIp());
 		support.waitUntil(() -> activity.pagerAdapter.getCount() > 0 && firstList(activity) != null && firstList(activity).getChildCount() > 0);

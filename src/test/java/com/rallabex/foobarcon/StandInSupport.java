@@ -66,9 +66,9 @@ public class StandInSupport extends ExternalResource {
 		player = new PlayerStandIn(new File("stubs/player-data.json")).start(0);
 		AppPrefs.getInstance().putString("preferences_server_ip", player.getAddress());
 		// the server screen's subnet scan stays off (network rule)
-		AppPrefs.getInstance().putBoolean2("preferences_server_autoscan", false);
+		AppPrefs.getInstance().putBoolean("preferences_server_autoscan", false);
 		// a user who has seen the drawer: it does not open over the screen at the start
-		AppPrefs.getInstance().putBoolean2("navigation_drawer_learned", true);
+		AppPrefs.getInstance().putBoolean("navigation_drawer_learned", true);
 	}
 
 	/** Starts MainActivity from the launcher. */

@@ -36,7 +36,7 @@ final class BrowserActionCallback implements SelectionHandler {
 		if (!mode) {
 			// The recursive choice is saved only when selection mode ends, so it survives into the
 			// next selection.
-			AppPrefs.getInstance().putBoolean2("preference_folder_recursive", recursiveCheck.isChecked());
+			AppPrefs.getInstance().putBoolean("preference_folder_recursive", recursiveCheck.isChecked());
 		}
 		((BaseAdapter) fragment.listView.getAdapter()).notifyDataSetChanged();
 		// Pull-to-refresh is off while selecting.

@@ -16,6 +16,6 @@ final class ResultOneToggle implements CompoundButton.OnCheckedChangeListener {
 
   @Override
   public final void onCheckedChanged(CompoundButton button, boolean checked) {
-	AppPrefs.getInstance().putBoolean2("search_result_in_one", checked);
+	AppPrefs.getInstance().putBoolean("search_result_in_one", checked);
   }
 }

@@ -85,7 +85,7 @@ public final class SearchDialog extends DialogFragment {
   public final void onPause() {
 	super.onPause();
 	// Only the advanced toggle is saved here; the one-playlist toggle is saved on every change.
-	AppPrefs.getInstance().putBoolean2("preferences_extende_search", extendedCheck.isChecked());
+	AppPrefs.getInstance().putBoolean("preferences_extende_search", extendedCheck.isChecked());
   }
 
   @Override

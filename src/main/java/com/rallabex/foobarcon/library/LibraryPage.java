@@ -157,21 +157,21 @@ abstract class LibraryPage {
         item.setChecked(!item.isChecked());
         // The menu's check state, not the gridMode field, is saved; reload then reads it back
         // through setGridMode.
-        AppPrefs.getInstance().putBoolean2(getSettingsPrefix() + "gm", item.isChecked());
+        AppPrefs.getInstance().putBoolean(getSettingsPrefix() + "gm", item.isChecked());
         reload();
         break;
 
       case R.id.menu_lib_albumart_view:
         boolean albumArt = !item.isChecked();
         item.setChecked(albumArt);
-        AppPrefs.getInstance().putBoolean2(getSettingsPrefix() + "am", albumArt);
+        AppPrefs.getInstance().putBoolean(getSettingsPrefix() + "am", albumArt);
         reload();
         break;
 
       case R.id.menu_lib_reverse_list:
         reverseOrder = !item.isChecked();
         item.setChecked(reverseOrder);
-        AppPrefs.getInstance().putBoolean2(getSettingsPrefix() + "rev", reverseOrder);
+        AppPrefs.getInstance().putBoolean(getSettingsPrefix() + "rev", reverseOrder);
         reload();
         break;
 

@@ -402,7 +402,7 @@ public final class AlbumArtFragment extends PanelFragment {
       case R.id.menu_lyrics_use_tagged_first: {
         final LyricsView lyricsView = getLyricsView();
         if (lyricsView != null) {
-          AppPrefs.getInstance().putBoolean2("lyrics_tagged_first", !event.menuItem.isChecked());
+          AppPrefs.getInstance().putBoolean("lyrics_tagged_first", !event.menuItem.isChecked());
           lyricsView.resetLyrics(activity, true);
         }
       }
@@ -411,7 +411,7 @@ public final class AlbumArtFragment extends PanelFragment {
       case R.id.menu_lyrics_hide: {
         final LyricsView lyricsView = getLyricsView();
         if (lyricsView != null) {
-          AppPrefs.getInstance().putBoolean2("preferences_lyrics_enabled", false);
+          AppPrefs.getInstance().putBoolean("preferences_lyrics_enabled", false);
           lyricsView.setLyricsEnabled(false);
           Utils.showToastResource(activity, R.string.lyrics_hidden);
         }

@@ -157,7 +157,7 @@ public class NowPlayingCmdFragment extends PanelFragment {
 			break;
 		case R.id.menu_play_random_mode:
 			randomPlay = !randomPlay;
-			AppPrefs.getInstance().putBoolean2("preferences_random_play", randomPlay);
+			AppPrefs.getInstance().putBoolean("preferences_random_play", randomPlay);
 			// Resetting to -1 forces the order icon to be redrawn on the next update, without a
 			// toast.
 			playbackOrder = -1;
@@ -176,7 +176,7 @@ public class NowPlayingCmdFragment extends PanelFragment {
 			break;
 		case R.id.menu_switch_seekbar:
 			seekBarVolume = !seekBarVolume;
-			AppPrefs.getInstance().putBoolean2("preferences_seekbar_vol", seekBarVolume);
+			AppPrefs.getInstance().putBoolean("preferences_seekbar_vol", seekBarVolume);
 			applyVolumeMode(false);
 			break;
 		case R.id.menu_send_keys:

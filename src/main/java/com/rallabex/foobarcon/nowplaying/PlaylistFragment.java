@@ -406,7 +406,7 @@ public final class PlaylistFragment extends PanelFragment {
                 break;
             case R.id.menu_switch_playlist:
                 queueViewEnabled = !queueViewEnabled;
-                AppPrefs.getNamedInstance("nowplaying").putBoolean2("qv_enabled", queueViewEnabled);
+                AppPrefs.getNamedInstance("nowplaying").putBoolean("qv_enabled", queueViewEnabled);
                 loadPlaylist(FooControlService.getPlayingPlaylistIndex());
                 if (listAdapter != null) {
                     listAdapter.scrollTo(listView);

@@ -17,7 +17,7 @@ final class ShowLyricsRunnable implements Runnable {
 	@Override public void run() {
 		LyricsView lyrics = owner.getLyricsView();
 		if (lyrics != null) {
-			AppPrefs.getInstance().putBoolean2("preferences_lyrics_enabled", true);
+			AppPrefs.getInstance().putBoolean("preferences_lyrics_enabled", true);
 			lyrics.setLyricsEnabled(true);
 			Utils.showToastResource(owner.activity, R.string.lyrics_shown);
 		}

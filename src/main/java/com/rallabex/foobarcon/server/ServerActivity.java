@@ -147,7 +147,7 @@ public final class ServerActivity extends BaseActivity {
             case R.id.menu_auto_connect:
                 boolean enabled = !item.isChecked();
                 item.setChecked(enabled);
-                AppPrefs.getInstance().putBoolean2("preferences_server_autoconn", enabled);
+                AppPrefs.getInstance().putBoolean("preferences_server_autoconn", enabled);
                 return true;
             case R.id.menu_auto_scan_on:
                 autoScanEnabled = !autoScanEnabled;
@@ -158,7 +158,7 @@ public final class ServerActivity extends BaseActivity {
                 } else {
                     stopScanners();
                 }
-                AppPrefs.getInstance().putBoolean2("preferences_server_autoscan", autoScanEnabled);
+                AppPrefs.getInstance().putBoolean("preferences_server_autoscan", autoScanEnabled);
                 supportInvalidateOptionsMenu();
                 return true;
             default:

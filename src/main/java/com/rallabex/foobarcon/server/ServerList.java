@@ -69,7 +69,7 @@ public final class ServerList extends ArrayList<ServerEntry>
     AppPrefs.getInstance().putString("preferences_last_server_id", currentServer.userId);
     AppPrefs.getInstance().putString("preferences_last_server_pw", currentServer.password);
     AppPrefs.getInstance().putString("preferences_last_server_name", currentServer.displayName);
-    AppPrefs.getInstance().putBoolean2("preferences_last_server_wol", currentServer.wolEnabled);
+    AppPrefs.getInstance().putBoolean("preferences_last_server_wol", currentServer.wolEnabled);
     AppPrefs.getInstance().putInt("preferences_last_server_control", currentServer.controlMode);
   }
   

@@ -82,7 +82,7 @@ public class BrowserTabTest {
 		assertEquals("C:\\Music\\Pop\\Mira Sol\\Low Tide\\", tab.path);
 
 		// files that can't be played hidden on refresh
-		AppPrefs.getInstance().putBoolean2("preferences_browser_filter_nonplayable", true);
+		AppPrefs.getInstance().putBoolean("preferences_browser_filter_nonplayable", true);
 		load(() -> tab.onRefresh());
 		assertEquals(Arrays.asList("01 Low Tide.mp3", "02 Undertow.mp3", "03 Moon Pull.mp3", "04 Shoreline.mp3"), rows());
 
@@ -191,8 +191,8 @@ public class BrowserTabTest {
 	// ---- helpers ----
 
 	void open() {
-		AppPrefs.getInstance().putBoolean2("preferences_show_playlist", false);
-		AppPrefs.getInstance().putBoolean2("preferences_show_library", false);
+		AppPrefs.getInstance().putBoolean("preferences_show_playlist", false);
+		AppPrefs.getInstance().putBoolean("preferences_show_library", false);
 		MainActivity activity = support.launchConnected();
 		support.waitUntil(() -> {
 			for (Fragment f : activity.getSupportFragmentManager().getFragments())

@@ -437,7 +437,7 @@ public class NowPlayingPanelTest {
 
 	@Test
 	public void lastPlayedSettingFollowsTheNextTrackDownTheList() {
-		AppPrefs.getInstance().putBoolean2("preferences_last_played", true);
+		AppPrefs.getInstance().putBoolean("preferences_last_played", true);
 		PlaylistFragment list = openPanel(0, PlaylistFragment.class);
 		ListView rows = list.listView;
 		waitUntil(() -> showsThePlayersPlaylist(list) && rows.getFirstVisiblePosition() == 0);
