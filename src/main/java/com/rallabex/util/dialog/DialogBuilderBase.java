@@ -37,7 +37,7 @@ public abstract class DialogBuilderBase {
 
     public abstract DialogBuilderBase setItemsArray(Object... objectArray);
 
-    public abstract DialogBuilderBase setContentText(CharSequence title);
+    public abstract DialogBuilderBase setContentText(CharSequence text);
 
     public abstract DialogBuilderBase setContent(int stringId);
 
@@ -81,7 +81,7 @@ public abstract class DialogBuilderBase {
 
     public abstract DialogBuilderBase setNeutralText(int stringRes);
 
-    public abstract DialogBuilderBase setPositiveLabel(CharSequence title);
+    public abstract DialogBuilderBase setPositiveLabel(CharSequence text);
 
     public abstract DialogBuilderBase setCustomView(View layout);
 

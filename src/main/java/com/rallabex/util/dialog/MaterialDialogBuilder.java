@@ -49,8 +49,8 @@ final class MaterialDialogBuilder extends DialogBuilderBase {
     }
 
     @Override
-    public final DialogBuilderBase setContentText(CharSequence title) {
-        builder.content(title);
+    public final DialogBuilderBase setContentText(CharSequence text) {
+        builder.content(text);
         return this;
     }
 
@@ -122,8 +122,8 @@ final class MaterialDialogBuilder extends DialogBuilderBase {
     }
 
     @Override
-    public final DialogBuilderBase setPositiveLabel(CharSequence title) {
-        builder.positiveText(title);
+    public final DialogBuilderBase setPositiveLabel(CharSequence text) {
+        builder.positiveText(text);
         return this;
     }
 
