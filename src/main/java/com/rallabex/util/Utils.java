@@ -434,12 +434,12 @@ public final class Utils {
 	public static String gzipDecompress(final byte[] data) throws IOException {
 		final GZIPInputStream gis = new GZIPInputStream(
 				new ByteArrayInputStream(data), 8192);
-		final ByteArrayOutputStream builder = new ByteArrayOutputStream();
+		final ByteArrayOutputStream output = new ByteArrayOutputStream();
 		final byte[] buf = new byte[8192];
 		for (;;) {
 			int read = gis.read(buf);
 			if (read != -1) {
-				builder.write(buf, 0, read);
+				output.write(buf, 0, read);
 			} else {
 				break;
 			}
@@ -447,6 +447,6 @@ public final class Utils {
 
 		gis.close();
 
-		return builder.toString();
+		return output.toString();
 	}
 }
