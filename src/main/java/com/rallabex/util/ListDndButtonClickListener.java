@@ -7,9 +7,9 @@ import android.view.View;
  * CustomTagsSaveCallback.
  */
 final class ListDndButtonClickListener implements View.OnClickListener {
-    final ListDndDialogShower task;
+    final ListDndCustomButtonBinder task;
 
-    ListDndButtonClickListener(ListDndDialogShower task) {
+    ListDndButtonClickListener(ListDndCustomButtonBinder task) {
         this.task = task;
     }
 

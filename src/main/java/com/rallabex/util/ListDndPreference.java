@@ -138,7 +138,7 @@ public class ListDndPreference extends DialogPreference {
         if (hasCustom) {
             // Posted rather than run directly so it runs only after the dialog view has been
             // attached.
-            listView.postDelayed(new ListDndDialogShower(this), 1);
+            listView.postDelayed(new ListDndCustomButtonBinder(this), 1);
         }
         return dialogView;
     }

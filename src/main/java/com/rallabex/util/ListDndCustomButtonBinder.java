@@ -6,10 +6,10 @@ import android.app.AlertDialog;
  * Run after the dialog is shown, since the neutral button only exists then; it opens the custom
  * tags editor.
  */
-final class ListDndDialogShower implements Runnable {
+final class ListDndCustomButtonBinder implements Runnable {
     final ListDndPreference preference;
 
-    ListDndDialogShower(ListDndPreference preference) {
+    ListDndCustomButtonBinder(ListDndPreference preference) {
         this.preference = preference;
     }
 
