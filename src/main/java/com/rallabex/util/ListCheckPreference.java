@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.rallabex.foobarcon.R;
-import com.rallabex.foobarcon.StyleableAttrs;
 
 /**
  * List preference with an extra checkbox whose state is stored as a separate boolean under the key
@@ -28,7 +27,7 @@ public class ListCheckPreference extends ListPreference {
         super(context, attrs);
 
         // The attribute indices follow the order of the styleable set: 0 key, 1 summary, 2 title.
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.attrSet92, 0, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ListCheckPreference, 0, 0);
         this.title = a.getString(R.styleable.ListCheckPreference_checkTitle);
         this.summary = a.getString(R.styleable.ListCheckPreference_checkSummary);
         this.key = a.getString(R.styleable.ListCheckPreference_checkKey);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.rallabex.foobarcon.R;
-import com.rallabex.foobarcon.StyleableAttrs;
 import com.rallabex.foobarcon.view.DndListView;
 import com.rallabex.util.dialog.DialogWrapper;
 import com.rallabex.util.dialog.SimpleDialogCallback;
@@ -41,7 +40,7 @@ public class ListDndPreference extends DialogPreference {
     public ListDndPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.attrSet93, 0, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ListDndPreference, 0, 0);
         entries = a.getTextArray(R.styleable.ListDndPreference_entries);
         entryValues = a.getTextArray(R.styleable.ListDndPreference_entryValues);
         emptyText = a.getText(R.styleable.ListDndPreference_emptyText);

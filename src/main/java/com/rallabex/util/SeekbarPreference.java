@@ -11,7 +11,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.rallabex.foobarcon.R;
-import com.rallabex.foobarcon.StyleableAttrs;
 
 /**
  * Integer slider preference with min, max and step read from the styled attributes; the default
@@ -28,7 +27,7 @@ public final class SeekbarPreference extends DialogPreference implements SeekBar
     public SeekbarPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.attrSet94,
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SeekbarPreference,
                 0, 0);
 
         this.min = a.getInt(R.styleable.SeekbarPreference_min, 0);
