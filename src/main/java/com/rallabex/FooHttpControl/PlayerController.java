@@ -69,11 +69,11 @@ public class PlayerController {
 	}
 
 	public final void setRequestTimeout(int timeoutms) {
-		http.setInterval(timeoutms);
+		http.setTimeout(timeoutms);
 	}
 
 	public final int getRequestTimeout() {
-		return http.getInterval();
+		return http.getTimeout();
 	}
 
 	private static String joinIndices(List<Integer> indices) {
@@ -122,7 +122,7 @@ public class PlayerController {
 		int t = 0;
 		// Attempt count is the timeout divided by the client interval, at least one; with timeout
 		// 10000 and interval 1000 that is 10 gets.
-		int count = Math.max(timeout / http.getInterval(), 1);
+		int count = Math.max(timeout / http.getTimeout(), 1);
 		String str;
 
 		// Only timeouts are retried; a JSONException from malformed text is thrown at once without
@@ -145,7 +145,7 @@ public class PlayerController {
 
 	private synchronized String fetchTextRetry(String query, int timeout) throws SocketTimeoutException {
 		int t = 0;
-		int count = Math.max(timeout / http.getInterval(), 1);
+		int count = Math.max(timeout / http.getTimeout(), 1);
 
 		while (t < count) {
 			try {
@@ -183,7 +183,7 @@ public class PlayerController {
 		int t = 0;
 		// Uses a fixed 10000 budget rather than the timeout field; with interval 80 this is 125
 		// attempts.
-		int count = Math.max(10000 / http.getInterval(), 1);
+		int count = Math.max(10000 / http.getTimeout(), 1);
 
 		while (t < count) {
 			try {

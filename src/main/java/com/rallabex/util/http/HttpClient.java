@@ -16,17 +16,17 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * Plain HTTP requests on HttpURLConnection. Each request waits at most the interval to connect and
+ * Plain HTTP requests on HttpURLConnection. Each request waits at most the timeout to connect and
  * to read; with credentials set it sends them as Basic authorization. A 401 reply fails with the
  * message "unauthorized".
  */
 public final class HttpClient {
-	private int interval;
+	private int timeout;
 	private String authorization;
 	private HttpURLConnection connection;
 
 	private HttpClient(int timeoutms) {
-		interval = timeoutms;
+		timeout = timeoutms;
 	}
 
 	public static HttpClient create(int timeoutms) {
@@ -41,12 +41,12 @@ public final class HttpClient {
 				: "Basic " + Base64.encodeToString((user + ":" + password).getBytes(), Base64.NO_WRAP);
 	}
 
-	public void setInterval(int timeoutms) {
-		interval = timeoutms;
+	public void setTimeout(int timeoutms) {
+		timeout = timeoutms;
 	}
 
-	public int getInterval() {
-		return interval;
+	public int getTimeout() {
+		return timeout;
 	}
 
 	/**
@@ -117,8 +117,8 @@ public final class HttpClient {
 	private HttpURLConnection open(String url, String userAgent) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		connection = conn;
-		conn.setConnectTimeout(interval);
-		conn.setReadTimeout(interval);
+		conn.setConnectTimeout(timeout);
+		conn.setReadTimeout(timeout);
 		if (authorization != null) conn.setRequestProperty("Authorization", authorization);
 		if (userAgent != null) conn.setRequestProperty("User-Agent", userAgent);
 		return conn;
