@@ -29,7 +29,7 @@ import java.util.List;
       if (client == null) return;
       List<Integer> positions = new ArrayList<>();
       positions.add(FooControlService.getPlayingItemIndex());
-      // Send the rating of the current track to foobar2000
+      // Send the rating of the current track to the player
       client.rateSongs(null, positions, (int) rating, false);
     }
   }
