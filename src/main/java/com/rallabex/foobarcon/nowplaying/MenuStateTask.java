@@ -14,17 +14,17 @@ import com.rallabex.FooHttpControl.SimpleTask;
    * Reads two flags from the player and reflects them in the menu and fragment.
    */
   final NowPlayingCmdFragment fragment;
-  final MenuItem shuffleItem;
-  final MenuItem repeatItem;
+  final MenuItem stopAfterCurrentItem;
+  final MenuItem stopAfterQueueItem;
   /**
-   * The first slot is the shuffle item, the second the repeat item.
+   * The first slot is stop after current, the second stop after queue.
    */
   boolean[] states = new boolean[2];
 
-  MenuStateTask(final NowPlayingCmdFragment fragment, final MenuItem shuffleItem, final MenuItem repeatItem) {
+  MenuStateTask(final NowPlayingCmdFragment fragment, final MenuItem stopAfterCurrentItem, final MenuItem stopAfterQueueItem) {
     this.fragment = fragment;
-    this.shuffleItem = shuffleItem;
-    this.repeatItem = repeatItem;
+    this.stopAfterCurrentItem = stopAfterCurrentItem;
+    this.stopAfterQueueItem = stopAfterQueueItem;
   }
 
   @Override
@@ -52,10 +52,10 @@ import com.rallabex.FooHttpControl.SimpleTask;
   public final void onComplete() {
     // Failures while applying are swallowed, but the request flag is cleared regardless.
     try {
-      shuffleItem.setChecked(states[0]);
-      fragment.lastPlaybackState = states[0] ? 1 : 0;
-      repeatItem.setChecked(states[1]);
-      fragment.lastTrackId = states[1] ? 1 : 0;
+      stopAfterCurrentItem.setChecked(states[0]);
+      fragment.stopAfterCurrent = states[0] ? 1 : 0;
+      stopAfterQueueItem.setChecked(states[1]);
+      fragment.stopAfterQueue = states[1] ? 1 : 0;
     } catch (Exception e) {
     }
     fragment.stopRequestPending = false;

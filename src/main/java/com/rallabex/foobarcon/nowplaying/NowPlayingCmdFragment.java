@@ -45,8 +45,8 @@ public class NowPlayingCmdFragment extends PanelFragment {
 	private boolean playing;
 	int lastSeekValue = -1;
 	int playbackOrder = -1;
-	int lastPlaybackState = -1;
-	int lastTrackId = -1;
+	int stopAfterCurrent = -1;
+	int stopAfterQueue = -1;
 	private ImageButton playPauseButton;
 	private ImageButton volumeButton;
 	private ImageButton orderButton;
@@ -163,10 +163,10 @@ public class NowPlayingCmdFragment extends PanelFragment {
 			playbackOrder = -1;
 			break;
 		case R.id.menu_stop_after_queue:
-			FooRemoteClient.executeTask(new ShuffleToggleTask(this));
+			FooRemoteClient.executeTask(new StopAfterQueueToggleTask(this));
 			break;
 		case R.id.menu_stop_after_current:
-			FooRemoteClient.executeTask(new RepeatToggleTask(this));
+			FooRemoteClient.executeTask(new StopAfterCurrentToggleTask(this));
 			break;
 		case R.id.menu_active_playlist:
 			EventBus.getDefault().post(new SwitchPanelPageEvent());

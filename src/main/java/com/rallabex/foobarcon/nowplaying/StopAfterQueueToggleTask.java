@@ -4,21 +4,21 @@ import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.FooHttpControl.SimpleTask;
 
 /**
- * Toggles the second option state and sends it to the player
+ * Toggles stop after queue and sends it to the player
  */
- final class ShuffleToggleTask extends SimpleTask {
+ final class StopAfterQueueToggleTask extends SimpleTask {
   /**
-   * Same toggle as the repeat task but on the second cached flag.
+   * Same toggle as stop after current, on the stop-after-queue flag.
    */
   final NowPlayingCmdFragment fragment;
-  ShuffleToggleTask(final NowPlayingCmdFragment fragment) {
+  StopAfterQueueToggleTask(final NowPlayingCmdFragment fragment) {
     this.fragment = fragment;
   }
 
   @Override
   public final void apply(final FooRemoteClient client) {
     // Any positive value becomes 0, and anything else becomes 1.
-    fragment.lastTrackId = fragment.lastTrackId > 0 ? 0 : 1;
-    client.setSaq(fragment.lastTrackId);
+    fragment.stopAfterQueue = fragment.stopAfterQueue > 0 ? 0 : 1;
+    client.setSaq(fragment.stopAfterQueue);
   }
 }

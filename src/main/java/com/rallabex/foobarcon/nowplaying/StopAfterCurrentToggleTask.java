@@ -4,22 +4,22 @@ import com.rallabex.FooHttpControl.FooRemoteClient;
 import com.rallabex.FooHttpControl.SimpleTask;
 
 /**
- * Toggles the first option state and sends it to the player
+ * Toggles stop after current and sends it to the player
  */
- final class RepeatToggleTask extends SimpleTask {
+ final class StopAfterCurrentToggleTask extends SimpleTask {
   /**
    * Flips the first cached flag locally and then sends it, so a failed send leaves the cache
    * flipped.
    */
   final NowPlayingCmdFragment fragment;
-  RepeatToggleTask(final NowPlayingCmdFragment fragment) {
+  StopAfterCurrentToggleTask(final NowPlayingCmdFragment fragment) {
     this.fragment = fragment;
   }
 
   @Override
   public final void apply(FooRemoteClient client) {
     // Any positive value counts as on and becomes 0; 0 or below becomes 1.
-    fragment.lastPlaybackState = fragment.lastPlaybackState > 0 ? 0 : 1;
-    client.setSac(fragment.lastPlaybackState);
+    fragment.stopAfterCurrent = fragment.stopAfterCurrent > 0 ? 0 : 1;
+    client.setSac(fragment.stopAfterCurrent);
   }
 }
