@@ -92,7 +92,7 @@ public class NowPlayingCmdFragment extends PanelFragment {
 
 	final void showPlaybackOrderDialog() {
 		new DialogWrapper(activity).setTitle(R.string.playback_order).setItems(R.array.playback_order)
-				.setSingleChoiceItems(playbackOrder, new VolumeChangeListener(this)).setPositiveText(R.string.select)
+				.setSingleChoiceItems(playbackOrder, new PlaybackOrderListener(this)).setPositiveText(R.string.select)
 				.setNegativeText(android.R.string.cancel).create().show();
 	}
 

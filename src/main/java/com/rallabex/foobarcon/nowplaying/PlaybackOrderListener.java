@@ -6,18 +6,18 @@ import com.rallabex.util.dialog.ChoiceListener;
 /**
  * Listener that sends the selected value to the player
  */
- final class VolumeChangeListener implements ChoiceListener {
+ final class PlaybackOrderListener implements ChoiceListener {
   /**
    * Forwards the chosen value to the player as a background task.
    */
   final NowPlayingCmdFragment fragment;
-  VolumeChangeListener(final NowPlayingCmdFragment fragment) {
+  PlaybackOrderListener(final NowPlayingCmdFragment fragment) {
     this.fragment = fragment;
   }
 
   @Override
-  public final void onSelect(final int volume) {
+  public final void onSelect(final int order) {
     // Runs off the calling thread through the client's task executor.
-    FooRemoteClient.executeTask(new VolumeTask(this, volume));
+    FooRemoteClient.executeTask(new PlaybackOrderTask(this, order));
   }
 }

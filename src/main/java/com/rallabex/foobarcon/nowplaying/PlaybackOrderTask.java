@@ -7,21 +7,21 @@ import com.rallabex.FooHttpControl.SimpleTask;
 /**
  * Task that applies the selected value as playback order
  */
- final class VolumeTask extends SimpleTask {
+ final class PlaybackOrderTask extends SimpleTask {
   /**
-   * The value is sent as the playback order despite the field name.
+   * The order is the position chosen in the playback order dialog.
    */
-  final VolumeChangeListener listener;
-  final int volume;
-  VolumeTask(final VolumeChangeListener l, final int volume) {
+  final PlaybackOrderListener listener;
+  final int order;
+  PlaybackOrderTask(final PlaybackOrderListener l, final int order) {
     this.listener = l;
-    this.volume = volume;
+    this.order = order;
   }
 
   @Override
   public final void apply(FooRemoteClient client) {
     // Applies the order and then requests fresh state, in that order.
-    client.setPlaybackOrder(volume);
+    client.setPlaybackOrder(order);
     FooControlService.resume();
   }
 }
