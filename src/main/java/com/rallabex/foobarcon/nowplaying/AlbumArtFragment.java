@@ -90,11 +90,11 @@ public final class AlbumArtFragment extends PanelFragment {
   /**
    * 指令執行中, 避免重複呼叫
    */
-  public boolean pendingLoad;
+  public boolean commandRunning;
   /**
    * When set, the next track info shows the volume once and then clears.
    */
-  boolean pendingPlay;
+  boolean pendingVolumeToast;
   public float pendingScroll;
   /**
    * 下次收到歌曲資訊時彈出資訊
@@ -207,8 +207,8 @@ public final class AlbumArtFragment extends PanelFragment {
    * Deltas that arrive while a command is still running build up in pendingScroll and go out with
    * the next command. For example, 3 + 3 pending sends 6 on the next call.
    */
-  final void scrollLyrics(final boolean scroll, final float delta) {
-    if (pendingLoad) {
+  final void adjustVolumeOrSeek(final boolean volume, final float delta) {
+    if (commandRunning) {
       this.pendingScroll += delta;
     } else {
       pendingScroll += delta;
@@ -216,8 +216,8 @@ public final class AlbumArtFragment extends PanelFragment {
       // resets.
       int y = (int) this.pendingScroll;
       this.pendingScroll = 0f;
-      this.pendingLoad = true;
-      FooRemoteClient.executeTask(new PlayerCommandTask(this, scroll, y));
+      this.commandRunning = true;
+      FooRemoteClient.executeTask(new PlayerCommandTask(this, volume, y));
     }
   }
 
@@ -233,14 +233,14 @@ public final class AlbumArtFragment extends PanelFragment {
   /**
    * A volume change from a gesture went through: the next state shows the volume.
    */
-  final void onCommandSuccess() {
-    pendingPlay = true;
+  final void onVolumeChanged() {
+    pendingVolumeToast = true;
   }
 
   /**
    * A seek from a gesture went through: the next state shows the new position.
    */
-  final void onCommandAlternate() {
+  final void onSeeked() {
     pendingInfoToast = true;
   }
 
@@ -251,7 +251,7 @@ public final class AlbumArtFragment extends PanelFragment {
    */
   public final void onEvent(final TapEvent event) {
     // Tap actions 1 and 2 map the tapped areas to transport controls, and 3 and 4 map them to
-    // lyrics scrolling. Only 1 and 3 use area 0 for play/pause, and any other action posts a
+    // volume steps. Only 1 and 3 use area 0 for play/pause, and any other action posts a
     // no-tap-action event.
     switch (tapAction) {
       case 1:
@@ -290,12 +290,12 @@ public final class AlbumArtFragment extends PanelFragment {
           }
           break;
           case 1: {
-            // Area 1 scrolls lyrics back 3 and area 2 scrolls forward 3.
-            scrollLyrics(true, -3.0f);
+            // Area 1 turns the volume down 3 and area 2 up 3.
+            adjustVolumeOrSeek(true, -3.0f);
           }
           break;
           case 2: {
-            scrollLyrics(true, 3.0f);
+            adjustVolumeOrSeek(true, 3.0f);
           }
           break;
           default:
@@ -328,10 +328,10 @@ public final class AlbumArtFragment extends PanelFragment {
     artist = state.artist;
     album = state.album;
     trackKey = state.composer;
-    if (pendingPlay) {
+    if (pendingVolumeToast) {
       // The volume is shown linear or in dB, per the linear volume setting.
       UtilFooControl.showVolumeToast(activity, SettingsActivity.isLinearVolume() ? state.volume : state.volumeDb);
-      pendingPlay = false;
+      pendingVolumeToast = false;
     }
     if (pendingInfoToast) {
       int elapsed = state.elapsed;

@@ -5,7 +5,7 @@ import com.rallabex.foobarcon.e.LongPressEvent;
 import com.rallabex.foobarcon.view.ImageGestureCallback;
 
 /**
- * Maps album-art gestures to lyric scrolling and panel events.
+ * Maps album-art gestures to volume or seek steps and panel events.
  */
 final class PanelTouchListener implements ImageGestureCallback {
 	final AlbumArtFragment panel;
@@ -20,25 +20,25 @@ final class PanelTouchListener implements ImageGestureCallback {
 	}
 
 	@Override
-	public final void onScrollBy(int direction, float distanceY) {
+	public final void onScrollBy(int side, float distanceY) {
 		// slide action 0 turns the gesture off
 		if (panel.slideAction == 0) {
 			return;
 		}
-		boolean forward;
-		// Action 1 scrolls forward on direction 1; any other nonzero action scrolls forward on
-		// direction 2, reversing the gesture.
+		boolean volume;
+		// Action 1 turns the volume on side 1 and seeks on the other; any other nonzero action turns
+		// the volume on side 2, reversing the gesture.
 		if (panel.slideAction == 1) {
-			forward = (direction == 1);
+			volume = (side == 1);
 		} else {
-			forward = (direction == 2);
+			volume = (side == 2);
 		}
-		panel.scrollLyrics(forward, distanceY);
+		panel.adjustVolumeOrSeek(volume, distanceY);
 	}
 
 	@Override
-	public final void onSingleTap(int direction) {
-		panel.onEvent(new TapEvent(direction));
+	public final void onSingleTap(int quadrant) {
+		panel.onEvent(new TapEvent(quadrant));
 	}
 
 	@Override

@@ -6,29 +6,29 @@ import com.rallabex.FooHttpControl.ServiceTask;
 import com.rallabex.foobarcon.settings.SettingsActivity;
 
 /**
- * Runs a volume change (alternate) or a seek by a delta.
+ * Runs a volume change or a seek by a delta.
  */
 final class PlayerCommandTask extends ServiceTask {
 	final AlbumArtFragment owner;
-	final boolean alternate;
-	final int position;
-	PlayerCommandTask(AlbumArtFragment fragment, boolean alternate, int pos) {
+	final boolean volume;
+	final int delta;
+	PlayerCommandTask(AlbumArtFragment fragment, boolean volume, int delta) {
 		owner = fragment;
-		this.alternate = alternate;
-		position = pos;
+		this.volume = volume;
+		this.delta = delta;
 	}
 
 	@Override public Object execute(FooRemoteClient client) {
-		if (alternate) {
+		if (volume) {
 			if (SettingsActivity.isLinearVolume()) {
-				client.adjustVolume(position);
+				client.adjustVolume(delta);
 			} else {
-				client.adjustVolumeDb(position);
+				client.adjustVolumeDb(delta);
 			}
 			// Result 1 means a volume change and 2 a seek; both refresh the player state.
 			return 1;
 		} else {
-			client.seekDelta(position);
+			client.seekDelta(delta);
 			return 2;
 		}
 	}
@@ -38,12 +38,12 @@ final class PlayerCommandTask extends ServiceTask {
 		if ((code != null) && (code > 0)) {
 			FooControlService.resume();
 			if (code == 1) {
-				owner.onCommandSuccess();
+				owner.onVolumeChanged();
 			} else {
-				owner.onCommandAlternate();
+				owner.onSeeked();
 			}
 		}
 		// Cleared even when the command fails, so that later commands are not blocked.
-		owner.pendingLoad = false;
+		owner.commandRunning = false;
 	}
 }
