@@ -160,12 +160,12 @@ public final class AlbumArtFragment extends PanelFragment {
       adView.loadAd(new AdRequest.Builder().build());
     }
 
-    loadLyrics();
+    registerLyricsView();
 
     return view;
   }
 
-  final void loadLyrics() {
+  final void registerLyricsView() {
     if (getLyricsView() != null) {
       this.registerView(getLyricsView());
     } else {
@@ -173,7 +173,7 @@ public final class AlbumArtFragment extends PanelFragment {
       // then gives up without registering.
       if (retryCount < 20) {
         ++retryCount;
-        albumArtView.postDelayed(new ReloadRunnable(this), 100);
+        albumArtView.postDelayed(new RegisterLyricsViewRunnable(this), 100);
       }
     }
   }
