@@ -321,7 +321,7 @@ public final class AlbumArtFragment extends PanelFragment {
     }
     if (event.changed) {
       // The cover is only reloaded when the event asks for it.
-      ImageLoader.getInstance().displayImage(event.state.albumArt, this.albumArtView, new CoverLoadListener2(this));
+      ImageLoader.getInstance().displayImage(event.state.albumArt, this.albumArtView, new AlbumArtLoadListener(this));
     }
     final PlaybackState state = event.state;
     title = state.title;

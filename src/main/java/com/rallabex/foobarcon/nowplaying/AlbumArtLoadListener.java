@@ -9,9 +9,9 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.rallabex.foobarcon.R;
 import com.rallabex.util.Utils;
 
-final class CoverLoadListener2 implements ImageLoadingListener {
+final class AlbumArtLoadListener implements ImageLoadingListener {
 	final AlbumArtFragment owner;
-	CoverLoadListener2(AlbumArtFragment fragment) {
+	AlbumArtLoadListener(AlbumArtFragment fragment) {
 		owner = fragment;
 	}
 
