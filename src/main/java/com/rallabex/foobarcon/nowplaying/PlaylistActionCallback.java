@@ -131,8 +131,8 @@ final class PlaylistActionCallback implements SelectionHandler {
 				}
 				// Set before queueing so the next load keeps the current adapter and skips
 				// auto-scrolling.
-				fragment.needsRefresh = true;
-				fragment.footerVisible = true;
+				fragment.keepAdapter = true;
+				fragment.keepScroll = true;
 				PlaylistActions.queueSongs(fragment.activity, fragment.lock, false, fragment.playlistSelection.getSelectedPositions());
 				break;
 

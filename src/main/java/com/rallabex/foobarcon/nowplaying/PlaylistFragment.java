@@ -54,10 +54,10 @@ public final class PlaylistFragment extends PanelFragment {
     int currentIndex;
 
     Activity activity;
-    int selectedIndex;
+    int playingIndex;
     String playlistName;
-    boolean needsRefresh;
-    boolean footerVisible;
+    boolean keepAdapter;
+    boolean keepScroll;
     private boolean hideQueue;
     String nowPlayingTitle;
     final Object lock = new Object();
@@ -101,14 +101,14 @@ public final class PlaylistFragment extends PanelFragment {
     // queue
     private boolean queueAvailable;
     boolean inQueue;
-    String lastFilter;
+    String lastResponse;
 
     private AdapterView.OnItemClickListener itemClickListener = new PlaylistItemClickListener(this);
 
     /**
      * 播放列表操作回调
      */
-    private SelectionHandler queueListener = new PlaylistActionCallback(this);
+    private SelectionHandler selectionHandler = new PlaylistActionCallback(this);
 
     Handler handler = new RefreshHandler(this);
 
@@ -161,7 +161,7 @@ public final class PlaylistFragment extends PanelFragment {
         footerSpace.setLayoutParams(new AbsListView.LayoutParams(-1, Dimens.dpToPx(activity, 82)));
         listView.addFooterView(footerSpace);
         initRefresh(fragmentView, listView);
-        playlistSelection.startSelection(getActivity(), listView, queueListener);
+        playlistSelection.startSelection(getActivity(), listView, selectionHandler);
         listView.setDndMoveListener(new QueueMoveListener(this));
         hideQueue = AppPrefs.getInstance().getBoolean("preferences_playlist_hide_queue", false);
         // The queue view choice is kept in the "nowplaying" preference set, so it survives
@@ -252,16 +252,16 @@ public final class PlaylistFragment extends PanelFragment {
             return; // ignore event
         }
 
-        boolean needsRefresh_internal = true;
+        boolean jumpToPlaying = true;
         PlaylistState playlistState = evt.state;
         if (playlistState.playlistsChanged || playlistState.playingIndexChanged || playlistState.activeIndexChanged) {
             this.loadPlaylist(playlistState.playingIndex);
             // A playing-index change inside the playlist that is already shown only marks it for
             // refresh. Every other case also suppresses the jump to the playing track below.
             if (!playlistState.playlistsChanged && playlistState.playingIndexChanged && currentIndex == playlistState.playingIndex) {
-                needsRefresh = true;
+                keepAdapter = true;
             } else {
-                needsRefresh_internal = false;
+                jumpToPlaying = false;
             }
         } else if (playlistState.songIndexChanged) {
             if (currentIndex == playlistState.playingIndex) {
@@ -273,7 +273,7 @@ public final class PlaylistFragment extends PanelFragment {
 
         // With the last-played setting on, the list jumps back to the playing track when the song
         // changes.
-        if (SettingsActivity.isLastPlayed() && needsRefresh_internal && playlistState.songIndexChanged) {
+        if (SettingsActivity.isLastPlayed() && jumpToPlaying && playlistState.songIndexChanged) {
             applyAction(2); // reset listview to playing track
         }
     }
@@ -286,7 +286,7 @@ public final class PlaylistFragment extends PanelFragment {
         // 2 scrolls to the current item. Other values do nothing.
         switch (actionType) {
             case 0: // 加载歌单
-                lastFilter = null;
+                lastResponse = null;
                 loadPlaylist(FooControlService.getPlayingPlaylistIndex());
                 if (listAdapter != null) {
                     listAdapter.scrollTo(listView);
@@ -371,8 +371,8 @@ public final class PlaylistFragment extends PanelFragment {
         if (toolbar != null && toolbar.getMenu() != null) {
             Menu menu = toolbar.getMenu();
             // Sorting is blocked in the queue and during a search.
-            boolean searchEnabled = !inQueue && searchQuery == null;
-            menu.findItem(R.id.menu_playlist_sort).setEnabled(searchEnabled);
+            boolean sortEnabled = !inQueue && searchQuery == null;
+            menu.findItem(R.id.menu_playlist_sort).setEnabled(sortEnabled);
             if (queueAvailable && searchQuery == null) {
                 menu.findItem(R.id.menu_switch_playlist).setVisible(true);
                 menu.findItem(R.id.menu_switch_playlist).setIcon(inQueue ? R.drawable.ic_action_playlist : R.drawable.ic_action_queue);

@@ -41,7 +41,7 @@ final class PlaylistLoadTask extends AsyncTask<Integer, Integer, Exception> {
 				// Any missing key or out-of-range playlist index falls into the catch, which
 				// resets the fragment to -1 indexes and a generic name.
 				fragment.currentIndex = UtilFooControl.parseIntOrDefault(playlistJson.getString("playlistActive"));
-				fragment.selectedIndex = UtilFooControl.parseIntOrDefault(playlistJson.getString("playlistPlaying"));
+				fragment.playingIndex = UtilFooControl.parseIntOrDefault(playlistJson.getString("playlistPlaying"));
 				StringBuilder sb = new StringBuilder();
 				sb.append(playlistJson.getString("playlistTotalTime"));
 				if (fragment.inQueue) {
@@ -57,26 +57,26 @@ final class PlaylistLoadTask extends AsyncTask<Integer, Integer, Exception> {
 					sb.append(countPlaylist);
 					sb.append("]");
 					JSONArray playlistsJson = playlistJson.getJSONArray("playlists");
-					fragment.playlistName = UtilFooControl.stripStatusPrefix(Utils.unescape(((JSONObject) playlistsJson.get(fragment.selectedIndex)).getString("name")));
+					fragment.playlistName = UtilFooControl.stripStatusPrefix(Utils.unescape(((JSONObject) playlistsJson.get(fragment.playingIndex)).getString("name")));
 				}
 				fragment.nowPlayingTitle = sb.toString();
 			} catch (Exception e2) {
 				fragment.currentIndex = -1;
-				fragment.selectedIndex = -1;
+				fragment.playingIndex = -1;
 				fragment.nowPlayingTitle = null;
 				fragment.playlistName = fragment.activity.getString(R.string.active_playlist);
 			}
 
 			// An unchanged response keeps the current adapter rather than rebuilding the list.
-			if (responseText != null && responseText.equals(fragment.lastFilter)) {
-				fragment.needsRefresh = true;
+			if (responseText != null && responseText.equals(fragment.lastResponse)) {
+				fragment.keepAdapter = true;
 			} else {
-				fragment.lastFilter = responseText;
+				fragment.lastResponse = responseText;
 			}
 
 			// Outside the queue, with no playing playlist, the empty view replaces the list after one
 			// second; the earlier message is removed so only one is pending.
-			if (!fragment.inQueue && fragment.selectedIndex < 0) {
+			if (!fragment.inQueue && fragment.playingIndex < 0) {
 				// nothing is playing now
 				fragment.handler.removeMessages(0);
 				fragment.handler.sendEmptyMessageDelayed(0, 1000);
@@ -84,7 +84,7 @@ final class PlaylistLoadTask extends AsyncTask<Integer, Integer, Exception> {
 				fragment.handler.removeMessages(0);
 				fragment.showList(true);
 
-				if (!fragment.needsRefresh || fragment.listAdapter == null) {
+				if (!fragment.keepAdapter || fragment.listAdapter == null) {
 					BasePlaylistAdapter.resetPlayingIndex((AbsListView) fragment.listView);
 					fragment.listAdapter = PlaylistAdapterFactory.createDefault(fragment.activity, fragment.currentIndex, fragment.listView);
 					fragment.listView.setAdapter(fragment.listAdapter);
@@ -94,10 +94,10 @@ final class PlaylistLoadTask extends AsyncTask<Integer, Integer, Exception> {
 				if (fragment.selectedPosition >= 0) {
 					fragment.listAdapter.scrollToPosition(fragment.listView, fragment.selectedPosition);
 					fragment.selectedPosition = -1;
-				} else if (!fragment.footerVisible) {
+				} else if (!fragment.keepScroll) {
 					// Jumps to the playing track only when the shown playlist is the playing one;
 					// otherwise goes to the top.
-					if (fragment.currentIndex == fragment.selectedIndex) {
+					if (fragment.currentIndex == fragment.playingIndex) {
 						fragment.listAdapter.scrollTo(fragment.listView);
 					} else {
 						fragment.listView.setSelection(0);
@@ -113,8 +113,8 @@ final class PlaylistLoadTask extends AsyncTask<Integer, Integer, Exception> {
 			fragment.listView.setAdapter(fragment.listAdapter);
 		}
 		// These one-shot flags are cleared after every load, whether it succeeded or failed.
-		fragment.needsRefresh = false;
-		fragment.footerVisible = false;
+		fragment.keepAdapter = false;
+		fragment.keepScroll = false;
 	}
 
 	@Override
