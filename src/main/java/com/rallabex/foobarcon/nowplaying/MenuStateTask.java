@@ -58,6 +58,6 @@ import com.rallabex.FooHttpControl.SimpleTask;
       fragment.stopAfterQueue = states[1] ? 1 : 0;
     } catch (Exception e) {
     }
-    fragment.stopRequestPending = false;
+    fragment.menuStateRequestPending = false;
   }
 }

@@ -41,7 +41,7 @@ public class NowPlayingCmdFragment extends PanelFragment {
 	boolean randomPlay;
 	boolean controlsShown;
 	private boolean seekBarVolume;
-	boolean showingDb;
+	boolean showingVolume;
 	private boolean playing;
 	int lastSeekValue = -1;
 	int playbackOrder = -1;
@@ -56,7 +56,7 @@ public class NowPlayingCmdFragment extends PanelFragment {
 	boolean seekDragging;
 	Activity activity;
 
-	boolean stopRequestPending;
+	boolean menuStateRequestPending;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,10 +103,10 @@ public class NowPlayingCmdFragment extends PanelFragment {
 		if (seekBarVolume) {
 			// In seek-bar-volume mode the bar shows volume by default and showing the controls
 			// swaps it to position; otherwise it is the reverse.
-			showingDb = !controlsShown;
+			showingVolume = !controlsShown;
 			volumeButton.setImageResource(controlsShown ? R.drawable.ic_seek_on : R.drawable.ic_seek_off);
 		} else {
-			showingDb = controlsShown;
+			showingVolume = controlsShown;
 			volumeButton.setImageResource(controlsShown ? R.drawable.ic_volume_on : R.drawable.ic_volume_off);
 		}
 	}
@@ -129,18 +129,18 @@ public class NowPlayingCmdFragment extends PanelFragment {
 		}
 		item = menu.findItem(R.id.menu_active_playlist);
 		if (item != null) {
-			boolean foundInViewPort = evt.value == 1;
-			item.setIcon(foundInViewPort ? R.drawable.ic_action_playlist : R.drawable.ic_action_nowplaying);
-			item.setTitle(foundInViewPort ? R.string.active_playlist : R.string.nowplaying);
+			boolean artPageShown = evt.value == 1;
+			item.setIcon(artPageShown ? R.drawable.ic_action_playlist : R.drawable.ic_action_nowplaying);
+			item.setTitle(artPageShown ? R.string.active_playlist : R.string.nowplaying);
 		}
 		menu.findItem(R.id.menu_play_random_mode).setChecked(randomPlay);
-		menu.findItem(R.id.menu_switch_seekbar).setChecked(showingDb);
+		menu.findItem(R.id.menu_switch_seekbar).setChecked(showingVolume);
 		MenuItem miStopAfterCurrent = menu.findItem(R.id.menu_stop_after_current);
 		MenuItem miStopAfterQueue = menu.findItem(R.id.menu_stop_after_queue);
 		// Only one menu-state request runs at a time. The flag is cleared only when that request
 		// finishes, and further calls do nothing until then.
-		if (!stopRequestPending) {
-			stopRequestPending = true;
+		if (!menuStateRequestPending) {
+			menuStateRequestPending = true;
 			FooRemoteClient.executeTask(new MenuStateTask(this, miStopAfterCurrent, miStopAfterQueue));
 		}
 	}
@@ -197,7 +197,7 @@ public class NowPlayingCmdFragment extends PanelFragment {
 			int time = track.elapsed;
 			int duration = track.length;
 
-			if (showingDb) {
+			if (showingVolume) {
 				if (SettingsActivity.isLinearVolume()) {
 					timePlayed.setText(Utils.intToString(track.volume, "0"));
 					timeTotal.setText("100");
@@ -212,7 +212,7 @@ public class NowPlayingCmdFragment extends PanelFragment {
 			}
 
 			if (!seekDragging) {
-				if (!showingDb) {
+				if (!showingVolume) {
 					if (duration > 0) {
 						// Position as a percentage: 30 s of 120 s gives 25. A non-positive length
 						// shows 0.

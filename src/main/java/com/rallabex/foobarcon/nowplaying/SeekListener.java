@@ -28,6 +28,6 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekBar) {
 		fragment.seekDragging = false;
-		FooRemoteClient.executeTask(new SeekBarTask(fragment.showingDb, seekBar.getProgress()));
+		FooRemoteClient.executeTask(new SeekBarTask(fragment.showingVolume, seekBar.getProgress()));
 	}
 }

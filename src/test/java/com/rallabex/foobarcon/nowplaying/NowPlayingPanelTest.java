@@ -110,7 +110,7 @@ public class NowPlayingPanelTest {
 		view.findViewById(R.id.btnOrder).performClick();
 
 		// (a menu click asks the player for the menu's states unless such a request is running)
-		waitUntil(() -> received("StartRandom") && !cmd.stopRequestPending);
+		waitUntil(() -> received("StartRandom") && !cmd.menuStateRequestPending);
 		menu(R.id.menu_stop_after_current);
 		waitUntil(() -> "1".equals(support.player.command("Parse", "[SAC]").trim()) && panel.toolbar.getMenu().findItem(R.id.menu_stop_after_current).isChecked());
 		menu(R.id.menu_stop_after_queue);
