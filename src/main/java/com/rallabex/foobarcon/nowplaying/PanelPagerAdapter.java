@@ -1,5 +1,7 @@
 package com.rallabex.foobarcon.nowplaying;
 
+import android.graphics.Color;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -47,8 +49,8 @@ final class PanelPagerAdapter extends FragmentPagerAdapter implements ViewPager.
 		if (panel.toolbar == null) {
 			return;
 		}
-		// Page 0 gets opaque white (-1 is 0xffffffff); the art page gets partly transparent white.
-		panel.toolbar.setBackgroundColor(position == 0 ? -1 : 0xe0ffffff);
+		// Page 0 gets opaque white; the art page gets partly transparent white.
+		panel.toolbar.setBackgroundColor(position == 0 ? Color.WHITE : 0xe0ffffff);
 		// The menu is cleared before the page event so the page can add its own items.
 		panel.toolbar.getMenu().clear();
 		de.greenrobot.event.EventBus.getDefault().post(new ToolbarHolder(panel.toolbar, position));

@@ -158,7 +158,7 @@ public final class PlaylistFragment extends PanelFragment {
         View footerSpace = new View(activity);
         // A blank footer 82 dp tall keeps the last rows from being hidden under overlaying
         // controls.
-        footerSpace.setLayoutParams(new AbsListView.LayoutParams(-1, Dimens.dpToPx(activity, 82)));
+        footerSpace.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Dimens.dpToPx(activity, 82)));
         listView.addFooterView(footerSpace);
         initRefresh(fragmentView, listView);
         playlistSelection.startSelection(getActivity(), listView, selectionHandler);

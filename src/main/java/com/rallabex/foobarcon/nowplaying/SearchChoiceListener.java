@@ -44,9 +44,9 @@ final class SearchChoiceListener implements MultiChoiceListener {
 				Intent intent = new Intent("android.intent.action.SEARCH");
 				intent.setPackage("com.google.android.youtube");
 				intent.putExtra("query", query2);
-				// This is FLAG_ACTIVITY_NEW_TASK, needed because the context may not be an
+				// FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an
 				// activity.
-				intent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			} catch (Exception e) {
 				Utils.showToastResource(context, R.string.youtube_not_installed);
