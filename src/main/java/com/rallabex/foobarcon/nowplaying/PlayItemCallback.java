@@ -25,7 +25,6 @@ final class PlayItemCallback extends SimpleTask {
 	@Override
 	public final void apply(FooRemoteClient client) {
 		synchronized (fragment.lock) {
-			int index = this.index;
 			// With an active search the index refers to the filtered list, so a different client
 			// call is needed.
 			if (fragment.searchQuery == null) {

@@ -32,18 +32,16 @@ final class SearchChoiceListener implements MultiChoiceListener {
 		String query = sb.toString();
 		if (task.online) {
 			Context context = task.context;
-			CharSequence query2 = URLEncoder.encode(query);
 			String engineUrl = AppPrefs.getInstance().getString("preferences_custom_online_search", "http://www.google.com/search?q=%s");
 			if (!engineUrl.startsWith("http://") && !engineUrl.startsWith("https://")) engineUrl = "http://" + engineUrl;
-			Uri u = Uri.parse(engineUrl.replaceAll("%s", query2.toString()));
+			Uri u = Uri.parse(engineUrl.replaceAll("%s", URLEncoder.encode(query)));
 			context.startActivity(new Intent("android.intent.action.VIEW", u));
 		} else {
 			Context context = task.context;
-			CharSequence query2 = query;
 			try {
 				Intent intent = new Intent("android.intent.action.SEARCH");
 				intent.setPackage("com.google.android.youtube");
-				intent.putExtra("query", query2);
+				intent.putExtra("query", query);
 				// FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an
 				// activity.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -45,7 +45,7 @@ final class SearchTask extends ServiceAsyncTask {
 		if ((artistQuery != null) && (artistQuery.contains(","))) {
 			execute();
 		} else {
-			showChoices((String) null);
+			showChoices(null);
 		}
 	}
 
@@ -77,7 +77,7 @@ final class SearchTask extends ServiceAsyncTask {
 
 		Dialog dialog = new DialogWrapper(context).
 				setTitle(online? R.string.search_online : R.string.search_youtube).
-				setItemsArray((String[]) values.<String>toArray(new String[values.size()])).
+				setItemsArray(values.toArray(new String[values.size()])).
 				setMultiChoiceItems(new Integer[] {0}, new SearchChoiceListener(this)).
 				setPositiveText(android.R.string.search_go).
 				setNegativeText(android.R.string.cancel).
