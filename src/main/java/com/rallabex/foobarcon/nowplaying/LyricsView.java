@@ -221,14 +221,14 @@ public class LyricsView extends ScrollView {
 		// progress.
 		if (scrollTarget != 0 && progress >= 0 && duration != 0) {
 			// Target scroll range.
-			int cs = lyricsText.getHeight() - getHeight();
+			int scrollRange = lyricsText.getHeight() - getHeight();
 			if (indexChanged) {
-				// Absolute position: with cs = 1000, progress 5000 and duration 100, this gives
+				// Absolute position: with a range of 1000, progress 5000 and duration 100, this gives
 				// 1000 * 5000 / 10000 = 500.
-				smoothScrollTo(0, cs * progress / (duration * 100));
+				smoothScrollTo(0, scrollRange * progress / (duration * 100));
 			} else {
-				// Ceiling of cs / duration, so each step scrolls at least 1 px when cs > 0.
-				smoothScrollBy(0, (cs + duration - 1) / duration);
+				// Ceiling of scrollRange / duration, so each step scrolls at least 1 px when it is > 0.
+				smoothScrollBy(0, (scrollRange + duration - 1) / duration);
 			}
 		}
 	}
@@ -244,15 +244,15 @@ public class LyricsView extends ScrollView {
 		}
 
 		int total = lyricsText.getLineCount();
-		int ss = layout.getLineForOffset(start);
-		int se = layout.getLineForOffset(end);
+		int startLine = layout.getLineForOffset(start);
+		int endLine = layout.getLineForOffset(end);
 
 		// Estimates the line's y position from its share of the total height. This assumes lines
 		// of equal height.
-		int currentScrollY = lyricsText.getHeight() * ss / total;
+		int currentScrollY = lyricsText.getHeight() * startLine / total;
 		// Half of the height left over once the range's lines are taken out, so the range sits
 		// centered.
-		int viewLines = (getHeight() - lyricsText.getLineHeight() * (se - ss)) / 2;
+		int viewLines = (getHeight() - lyricsText.getLineHeight() * (endLine - startLine)) / 2;
 		int targetScrollY = currentScrollY - viewLines;
 
 		smoothScrollTo(0, targetScrollY);
@@ -307,23 +307,23 @@ public class LyricsView extends ScrollView {
 						}
 
 						int ssIndex = 0;
-						int ss1 = -1;
-						int se2 = -1;
-						int ss3 = -1;
-						int ss4 = -1;
+						int currentStart = -1;
+						int currentEnd = -1;
+						int firstStart = -1;
+						int firstEnd = -1;
 						for (LyricLine lyricLine : currentLyrics.lines) {
 							int l = ss.length();
 							ss.append(lyricLine.text).append("\n\n");
 							int r = ss.length();
 
 							if (ssIndex == 0) {
-								ss3 = l;
-								ss4 = r;
+								firstStart = l;
+								firstEnd = r;
 							}
 
 							if (ssIndex == toDraw) {
-								ss1 = l;
-								se2 = r;
+								currentStart = l;
+								currentEnd = r;
 							}
 
 							ssIndex++;
@@ -336,12 +336,12 @@ public class LyricsView extends ScrollView {
 						if (!lyricsLocked || toDraw != 0) {
 							ss.setSpan(new AbsoluteSizeSpan(textSize), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							ss.setSpan(new ForegroundColorSpan(0xFFD8D8D8), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-							if (ss1 >= 0 && se2 >= 0) {
+							if (currentStart >= 0 && currentEnd >= 0) {
 								// Lines before the current one are dimmed and the current one is
 								// bold and highlighted. Lines after it keep the base color.
-								ss.setSpan(new ForegroundColorSpan(0x90D8D8D8), 0, ss1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-								ss.setSpan(new ForegroundColorSpan(0xFFF5DA81), ss1, se2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-								ss.setSpan(new StyleSpan(Typeface.BOLD), ss1, se2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+								ss.setSpan(new ForegroundColorSpan(0x90D8D8D8), 0, currentStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+								ss.setSpan(new ForegroundColorSpan(0xFFF5DA81), currentStart, currentEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+								ss.setSpan(new StyleSpan(Typeface.BOLD), currentStart, currentEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 
 							lyricsText.setText(ss, TextView.BufferType.SPANNABLE);
@@ -350,9 +350,9 @@ public class LyricsView extends ScrollView {
 							// delay. The layout for the new text may not exist yet, and
 							// scrollToRange returns early without one.
 							if (ssIndex == 0 || toDraw < 0) {
-								postDelayed(new ScrollToRangeTask(this, ss3, ss4), 100);
+								postDelayed(new ScrollToRangeTask(this, firstStart, firstEnd), 100);
 							} else {
-								scrollToRange(ss1, se2);
+								scrollToRange(currentStart, currentEnd);
 							}
 						}
 					}
