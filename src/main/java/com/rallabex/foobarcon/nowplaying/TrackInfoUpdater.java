@@ -81,7 +81,7 @@ final class TrackInfoUpdater extends SimpleTask {
             return;
         }
         if (queryResult != null) {
-            String saf[];
+            String fields[];
             try {
 //               解析返回结果到JSONArray
                 JSONArray jsonarray = new JSONArray(queryResult);
@@ -92,27 +92,27 @@ final class TrackInfoUpdater extends SimpleTask {
                     return; // 缺少属性直接返回
                 }
 
-                saf = new String[arrSize];
+                fields = new String[arrSize];
                 for (int i = 0; i < arrSize; i++) {
-                    saf[i] = jsonarray.getString(i);
+                    fields[i] = jsonarray.getString(i);
                 }
 
-                fragment.albumText.setText(Utils.unescape(saf[0]));
-                fragment.info1Text.setText(Utils.unescape(saf[1]));
+                fragment.albumText.setText(Utils.unescape(fields[0]));
+                fragment.info1Text.setText(Utils.unescape(fields[1]));
                 // The "?" value means the track number is unknown, and then the track line is
                 // cleared.
-                if ("?".equals(saf[8])) {
+                if ("?".equals(fields[8])) {
                     fragment.info2Text.setText("");
                 } else {
-                    fragment.info2Text.setText("Track " + saf[8]);
+                    fragment.info2Text.setText("Track " + fields[8]);
                 }
                 StringBuilder builder = new StringBuilder();
-                builder.append(saf[2]).append(" kbps | ").append(saf[3]).append(" Hz | ");
+                builder.append(fields[2]).append(" kbps | ").append(fields[3]).append(" Hz | ");
                 // When bits per sample is unknown the whole "bits |" part is left out rather than
                 // showing "?".
-                if (!(saf[4].equals("?")))
-                    builder.append(saf[4]).append(" bits | ");
-                builder.append(saf[5]);
+                if (!(fields[4].equals("?")))
+                    builder.append(fields[4]).append(" bits | ");
+                builder.append(fields[5]);
                 fragment.info3Text.setText(builder);
 
                 // Exactly 9 entries means no extra lines were configured, so the custom info view
@@ -126,13 +126,13 @@ final class TrackInfoUpdater extends SimpleTask {
                         // Each extra field goes on its own line, in the same order as the lines of
                         // the setting.
                         if (i != 9) builder.append("\n");
-                        builder.append(Utils.unescape(saf[i]));
+                        builder.append(Utils.unescape(fields[i]));
                     }
                     fragment.customInfoText.setText(builder);
                     fragment.customInfoText.setVisibility(View.VISIBLE);
                 }
-                float rating = UtilFooControl.parseFloatOrDefault(saf[6]);
-                int playCount = UtilFooControl.parseIntOrDefault(saf[7]);
+                float rating = UtilFooControl.parseFloatOrDefault(fields[6]);
+                int playCount = UtilFooControl.parseIntOrDefault(fields[7]);
 
                 if (!SettingsActivity.isNowPlayingUseStatistics()) {
                     fragment.ratingBar.setVisibility(View.GONE);
