@@ -14,11 +14,11 @@ final class LyricsAlphaListener implements ValueCallback {
 	@Override public void onResult(Object obj) {
 		// The value is a percentage from 0 to 100. Example: 75 gives 191, so the background is
 		// black with an alpha of 191.
-		int integer = (Integer) obj;
-		AppPrefs.getInstance().putInt("preferences_lyrics_alpha", integer);
+		int percent = (Integer) obj;
+		AppPrefs.getInstance().putInt("preferences_lyrics_alpha", percent);
 		View lyrics = owner.getLyricsView();
 		if (lyrics != null) {
-			int alpha = (integer * 255) / 100;
+			int alpha = (percent * 255) / 100;
 			lyrics.setBackgroundColor((alpha & 0xFF) << 24);
 		}
 	}

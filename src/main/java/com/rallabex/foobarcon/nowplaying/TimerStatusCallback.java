@@ -21,9 +21,9 @@ final class TimerStatusCallback extends ServiceTask {
 		String[] result = (String[]) ret;
 		// Any reply that is not exactly two fields counts as no active timer.
 		if (result != null && result.length == 2) {
-			Integer integer = outerFragment.actionCodes.get(result[1].trim());
+			Integer code = outerFragment.actionCodes.get(result[1].trim());
 			// An unknown action word gives 0, which also means no active timer.
-			outerFragment.selectedAction = integer != null? integer : 0;
+			outerFragment.selectedAction = code != null? code : 0;
 			// Example: "90500,pause" gives 90 seconds, since integer division drops the remainder.
 			outerFragment.remainingSeconds = Integer.parseInt(result[0]) / 1000;
 		} else {
