@@ -26,7 +26,7 @@ final class CountdownHandler extends Handler {
 		// Stops the loop, and so any further rescheduling, once the fragment is detached.
 		if (!outerFragment.isAdded()) return; //activity is gone
 
-		if ((outerFragment.selectedAction > 0) && (outerFragment.remainingSeconds > 0)) {
+		if ((outerFragment.activeAction > 0) && (outerFragment.remainingSeconds > 0)) {
 			// The next tick is scheduled before the decrement, so a value of 1 still gets one more
 			// tick that shows "no active".
 			sendEmptyMessageDelayed(0, 1000);
@@ -59,8 +59,8 @@ final class CountdownHandler extends Handler {
 			outerFragment.remainingSeconds--;
 		} else {
 			outerFragment.statusText.setText(R.string.timer_no_active);
-			// Resets selectedAction so that Set and Clear do not clear a timer that has ended.
-			outerFragment.selectedAction = 0;
+			// Resets activeAction so that Set and Clear do not clear a timer that has ended.
+			outerFragment.activeAction = 0;
 			View clearButton = DialogButtons.getDialogButton(outerFragment.dialog, DialogInterface.BUTTON_NEUTRAL);
 			if (clearButton != null) {
 				clearButton.setEnabled(false);

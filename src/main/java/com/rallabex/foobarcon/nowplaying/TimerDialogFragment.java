@@ -29,7 +29,7 @@ public final class TimerDialogFragment extends DialogFragment {
 	TextView statusText;
 
 	long remainingSeconds;
-	int selectedAction;
+	int activeAction;
 	String actionName;
 	/**
 	 * Maps the action words the remote side reports to 1-based codes; code N is spinner position
@@ -72,7 +72,7 @@ public final class TimerDialogFragment extends DialogFragment {
 		actionCodes.put("shutdown", 4);
 
 		// Asks the remote side for the current timer; the result arrives in TimerStatusCallback
-		// and fills selectedAction and remainingSeconds.
+		// and fills activeAction and remainingSeconds.
 		FooRemoteClient.executeTask(new TimerStatusCallback(this));
 	}
 

@@ -20,7 +20,7 @@ final class TimerDialogListener implements DialogCallback {
 
 	@Override public void onPositive(DialogInterface dialog) {
 		// Any running timer is cleared first, so setting a new one replaces it.
-		if (outerFragment.selectedAction > 0) {
+		if (outerFragment.activeAction > 0) {
 			FooRemoteClient.executeTask(new ClearTimerAction(outerFragment));
 			FooControlService.cancelTimer(outerFragment.activity);
 		}
@@ -55,7 +55,7 @@ final class TimerDialogListener implements DialogCallback {
 	 * The neutral (Clear) button's action: clears a running timer, then reports it cleared.
 	 */
 	@Override public void onNeutral() {
-		if (outerFragment.selectedAction > 0) {
+		if (outerFragment.activeAction > 0) {
 			FooRemoteClient.executeTask(new ClearTimerAction(outerFragment));
 			FooControlService.cancelTimer(outerFragment.activity);
 		}

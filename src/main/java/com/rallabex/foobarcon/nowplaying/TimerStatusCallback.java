@@ -23,16 +23,16 @@ final class TimerStatusCallback extends ServiceTask {
 		if (result != null && result.length == 2) {
 			Integer code = outerFragment.actionCodes.get(result[1].trim());
 			// An unknown action word gives 0, which also means no active timer.
-			outerFragment.selectedAction = code != null? code : 0;
+			outerFragment.activeAction = code != null? code : 0;
 			// Example: "90500,pause" gives 90 seconds, since integer division drops the remainder.
 			outerFragment.remainingSeconds = Integer.parseInt(result[0]) / 1000;
 		} else {
-			outerFragment.selectedAction = 0;
+			outerFragment.activeAction = 0;
 			outerFragment.remainingSeconds = 0;
 		}
 
-		if (outerFragment.selectedAction > 0) {
-			outerFragment.actionSpinner.setSelection(outerFragment.selectedAction - 1);
+		if (outerFragment.activeAction > 0) {
+			outerFragment.actionSpinner.setSelection(outerFragment.activeAction - 1);
 			outerFragment.actionName = (String) outerFragment.actionSpinner.getSelectedItem();
 		} else {
 			int lastCmd = AppPrefs.getInstance().getInt("timer_last_cmd", 1);
