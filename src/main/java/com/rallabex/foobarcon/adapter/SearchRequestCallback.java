@@ -16,12 +16,15 @@ final class SearchRequestCallback extends SimpleTask {
 	final RemotePlaylistAdapter owner;
 	final String query;
 	final HeaderView header;
+	// The hit count is fetched in the background and handed to the adapter on the main thread,
+	// together with the notification its list needs.
+	int count;
 
 	@Override
 	public final void apply(FooRemoteClient client) {
 		// pageSize must be set before any page math, because PagedAdapter.getItem divides by it.
 		owner.pageSize = 70;
-		owner.totalCount = client.searchPlaylist(query);
+		count = client.searchPlaylist(query);
 	}
 
 	@Override
@@ -33,6 +36,7 @@ final class SearchRequestCallback extends SimpleTask {
 	public final void onComplete() {
 		// The query is stored first, because SearchPageTask returns nothing while the query is null.
 		owner.query = query;
+		owner.totalCount = count;
 		owner.notifyDataSetInvalidated();
 		owner.page = 0;
 		owner.loadPage(owner.page);
